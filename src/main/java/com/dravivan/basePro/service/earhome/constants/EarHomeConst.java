@@ -1,0 +1,7 @@
+package com.dravivan.basePro.service.earhome.constants;
+
+/**
+ * 耳目相关常量
+ */
+public class EarHomeConst {
+}

@@ -1,0 +1,576 @@
+package com.dravivan.basePro.service.live;
+
+import android.util.Pair;
+import android.util.SparseArray;
+
+import com.dravivan.basePro.service.BaseService;
+import com.dravivan.basePro.service.Interface.ILiveService;
+import com.dravivan.basePro.service.JBusiCallback;
+import com.dravivan.basePro.service.JBusiService;
+import com.dravivan.basePro.service.ReqTimeLogService;
+import com.dravivan.basePro.service.database.DatabaseManager;
+import com.dravivan.basePro.service.entity.LiveEntity;
+import com.dravivan.basePro.service.json.LivePackage;
+import com.dravivan.basePro.service.json.LiveParser;
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
+import com.lidroid.xutils.exception.DbException;
+import com.lanmenix.network.ResponseParam;
+import com.lanmenix.util.InjectHandle;
+import com.lanmenix.util.LogUtil;
+import com.rm.sdk.ReqParam;
+import com.rm.sdk.RspParam;
+
+import org.json.JSONObject;
+
+import java.util.List;
+
+public class LiveServiceImpl extends BaseService implements ILiveService {
+
+    private String mSig;
+
+    // request seq -> list flag, read back when the response arrives
+    protected SparseArray<Object> params = new SparseArray<>();
+
+    @Override
+    public Object getParam(int seq) {
+        // The entry is removed as it is read, so a second call for the same sequence returns null.
+        Object object = params.get(seq);
+        params.remove(seq);
+        return object;
+    }
+
+    @Override
+    public void cleanCallBack(JBusiCallback callback) {
+    }
+
+    @Override
+    public void clearCallBack() {
+    }
+
+    @Override
+    public void notify(RspParam param) {
+        // Pushed messages and request replies both go through invokeMethod, which picks the
+        // handler by cid.
+        invokeMethod(param);
+    }
+
+    @Override
+    public void callback(ResponseParam rspParam) {
+        RspParam param = new RspParam(rspParam);
+        invokeMethod(param);
+    }
+
+    @Override
+    public void getDemandList(String keywords, int flag, String id, JBusiCallback callback) {
+        ReqParam param = getReqParam(64);
+        // The page size of 10 matches the full-page check in updateLiveDb.
+        String body = LivePackage.getDemandListBody(keywords, flag, id, 10);
+        param.setParam(body);
+        int seq = JBusiService.getInstance().asyncRequest(param, this);
+        // The flag is kept only for sequences above 1, and the handler reads it back by the same
+        // sequence.
+        if (seq > 1)
+            params.put(seq, flag);
+        onReqSend(seq, -125, callback, -8191936);
+    }
+
+    @SuppressWarnings("unchecked")
+    @InjectHandle(cid = 64)
+    public void handleGetDemandList(RspParam param) {
+        // The flag stored at send time is taken out of the map here, so each sequence is read
+        // once; it travels back to the caller in the pair so the result can be matched to how the
+        // list was asked for.
+        int flag = (Integer) getParam(param.getSeq());
+        List<LiveEntity> demandList = null;
+        // Only a successful reply is parsed and logged under cid 64, which resets the refresh
+        // timer used by getListFromDb; on error the pair carries a null list.
+        if (0 == param.getErrcode()) {
+            demandList = LiveParser.parserDemandList(param.getParam());
+            ReqTimeLogService.getInstance().addLog((byte) -125, (byte) 64, "1");
+        }
+
+        Pair<Integer, List<LiveEntity>> pair = new Pair<Integer, List<LiveEntity>>(flag, demandList);
+        onReqHandle(-125, param, -8191936, pair);
+    }
+
+
+    @Override
+    public void getLiveList(String keywords, int flag, String id, int status, JBusiCallback callback) {
+        ReqParam param = getReqParam(48);
+        // The page size of 10 matches the full-page check in updateLiveDb.
+        String body = LivePackage.getLiveListBody(keywords, flag, id, 10, status);
+        param.setParam(body);
+        int seq = JBusiService.getInstance().asyncRequest(param, this);
+        // The flag is kept under the request sequence so handleGetLiveList can return it with the
+        // list.
+        if (seq > 1)
+            params.put(seq, flag);
+        onReqSend(seq, -125, callback, -8191952);
+    }
+
+    @SuppressWarnings("unchecked")
+    @InjectHandle(cid = 48)
+    public void handleGetLiveList(RspParam param) {
+        // Same pairing as the demand list: the flag saved under this sequence is returned along
+        // with the parsed list.
+        int flag = (Integer) getParam(param.getSeq());
+        List<LiveEntity> liveList = null;
+        // A successful reply is logged under cid 48 with the same "1" key, which drives the
+        // refresh check for the live list.
+        if (0 == param.getErrcode()) {
+            liveList = LiveParser.parserLiveList(param.getParam());
+            ReqTimeLogService.getInstance().addLog((byte) -125, (byte) 48, "1");
+        }
+
+        Pair<Integer, List<LiveEntity>> pair = new Pair<Integer, List<LiveEntity>>(flag, liveList);
+        onReqHandle(-125, param, -8191952, pair);
+    }
+
+    @Override
+    public void getListFromDb(String keywords, int flag, String id, int type, int status, JBusiCallback callback) {
+        DbUtils dbUtil = DatabaseManager.getInstance().getDbUtil();
+        List<Object> resultBaks = null;
+        try {
+            resultBaks = dbUtil.findAll(Selector.from(LiveEntity.class).where("type", "=", type));
+        } catch (DbException e) {
+            LogUtil.d("getListFromDb", e);
+        }
+
+        // The server is asked again when the cached rows for this type are missing or empty, or
+        // when the request-time log says the list is due for a refresh; type 1 checks the log
+        // under cid 48 (live list) and any other type under cid 64 (demand list).
+        if (resultBaks == null || resultBaks.size() == 0 || ReqTimeLogService.getInstance().needReq((byte) -125,
+                (type == 1) ? (byte) 48 : (byte) 64, String.valueOf(type))) {
+            if (type == 1) {
+                getLiveList(keywords, flag, id, status, callback);
+            } else {
+                getDemandList(keywords, flag, id, callback);
+            }
+        }
+
+        // The cached rows are handed to the callback even when a request was just sent, so the
+        // caller may get the stored list first and the server list later through the response
+        // handler. The list may be null if the query failed.
+        if (callback != null) {
+            callback.callback(resultBaks, -125,
+                    type == 1 ? -8179711 : -8175615, 0);
+        }
+    }
+
+    @Override
+    public void updateLiveDb(List<LiveEntity> newLive, List<LiveEntity> oldLive, int flag, int type) {
+        // A null list leaves the stored rows untouched.
+        if (newLive == null) return;
+        DbUtils dbUtil = DatabaseManager.getInstance().getDbUtil();
+        // With flag 1 and a full page of 10 rows, the stored rows for this type are replaced by
+        // the new page alone.
+        if (flag == 1 && newLive.size() >= 10) {
+            try {
+                dbUtil.delete(LiveEntity.class, WhereBuilder.b("type", "=", type));
+                dbUtil.saveAll(newLive);
+            } catch (DbException e) {
+                LogUtil.d("updateLiveDb <1>", e);
+            }
+        } else if (flag == 2) {
+            try {
+                dbUtil.saveAll(newLive);
+            } catch (DbException e) {
+                LogUtil.d("updateLiveDb <2>", e);
+            }
+        } else {
+            newLive.addAll(oldLive);
+            try {
+                // Delete runs before save so the type holds only the merged list; if save fails
+                // after the delete, the type is left empty until the next update.
+                dbUtil.delete(LiveEntity.class, WhereBuilder.b("type", "=", type));
+                dbUtil.saveAll(newLive);
+            } catch (DbException e) {
+                LogUtil.d("updateLiveDb <3>", e);
+            }
+        }
+    }
+
+    @Override
+    public void getDemandVideoUrl(String id, JBusiCallback callback) {
+        ReqParam param = getReqParam(65);
+        String body = LivePackage.getDemandVideoUrlBody(id);
+        param.setParam(body);
+
+        int seq = JBusiService.getInstance().asyncRequest(param, this);
+        onReqSend(seq, -125, callback, -8191935);
+    }
+
+    @InjectHandle(cid = 65)
+    public void handleGetDemandVideoUrl(RspParam param) {
+        onReqHandle(-125, param, -8191935,
+                param.getErrcode() == 0 ? LiveParser.parserDemandVideoUrl(param.getParam()) : null);
+    }
+
+    @Override
+    public void sign(JBusiCallback callback) {
+        ReqParam param = getReqParam(1);
+        int seq = JBusiService.getInstance().asyncRequest(param, this);
+        onReqSend(seq, -125, callback, -8191999);
+    }
+
+    @InjectHandle(cid = 1)
+    public void handlesign(RspParam param) {
+        // The signature is stored only on success; on error the callback gets whatever was kept
+        // from an earlier success, or null.
+        if (param.getErrcode() == 0) {
+            mSig = LiveParser.parserString(param.getParam(), "sig");
+        }
+        onReqHandle(-125, param, -8191999, mSig);
+    }
+
+    /**
+     * Returns the signature from the last successful sign reply, or null before any.
+     */
+    @Override
+    public String getCurrentSign() {
+        return mSig;
+    }
+
+    @Override
+    public void reqRoomId(JBusiCallback callback) {
+        ReqParam param = getReqParam(2);
+        int seq = JBusiService.getInstance().asyncRequest(param, this);
+        onReqSend(seq, -125, callback, -8191998);
+    }
+
+    @InjectHandle(cid = 2)
+    public void handleReqRoomId(RspParam param) {
+        int[] roomList = null;
+        if (param.getErrcode() == 0) {
+            roomList = LiveParser.parserRoomList(param.getParam());
+        }
+        onReqHandle(-125, param, -8191998, roomList);
+    }
+
+    @Override
+    public void uploadRoomInfo(int roomId, String title, String cover, String forecast_id, JBusiCallback callback) {
+        ReqParam param = getReqParam(3);
+        String body = LivePackage.uploadRommBody(roomId, title, cover, forecast_id);
+        param.setParam(body);
+        int seq = JBusiService.getInstance().asyncRequest(param, this);
+        onReqSend(seq, -125, callback, -8191997);
+    }
+
+    @InjectHandle(cid = 3)
+    public void handleUploadRoomInfo(RspParam param) {
+        onReqHandle(-125, param, -8191997, null);
+    }
+
+    @Override
+    public void audienceEnteRoom(int roomId, int virRoomId, JBusiCallback callback) {
+        ReqParam param = getReqParam(5);
+        // Ids are written as integers with %d, so no quoting is needed.
+        param.setParam(String.format("{\"room_id\":%d,\"virt_room_id\":%d}", roomId, virRoomId));
+        int seq = JBusiService.getInstance().asyncRequest(param, this);
+        onReqSend(seq, -125, callback, -8191995);
+    }
+
+    @InjectHandle(cid = 5)
+    public void handleAudienceEnteRoom(RspParam param) {
+        onReqHandle(-125, param, -8191995, null);
+    }
+
+    @Override
+    public void audienceExitRoom(int roomId, int virRoomId, int type, JBusiCallback callback) {
+        ReqParam param = getReqParam(6);
+        param.setParam(String.format("{\"room_id\":%d,\"virt_room_id\":%d,\"exit_type\":%d}", roomId, virRoomId, type));
+        int seq = JBusiService.getInstance().asyncRequest(param, this);
+        onReqSend(seq, -125, callback, -8191994);
+    }
+
+    @InjectHandle(cid = 6)
+    public void handleAudienceExitRoom(RspParam param) {
+        onReqHandle(-125, param, -8191994, null);
+    }
+
+    @Override
+    public void anchorEnteRoom(int roomId, JBusiCallback callback) {
+    }
+
+    @Override
+    public void anchorExitRoom(int roomId, JBusiCallback callback) {
+        ReqParam param = getReqParam(7);
+        param.setParam(String.format("{\"virt_room_id\":%d}", roomId));
+        int seq = JBusiService.getInstance().asyncRequest(param, this);
+        onReqSend(seq, -125, callback, -8191993);
+    }
+
+    @InjectHandle(cid = 7)
+    public void handleAnchorExitRoom(RspParam param) {
+        onReqHandle(-125, param, -8191993, null);
+    }
+
+    @Override
+    public void reqRoomMicList(int roomId, JBusiCallback callback) {
+        ReqParam param = getReqParam(10);
+        param.setParam(String.format("{\"virt_room_id\":%d}", roomId));
+        int seq = JBusiService.getInstance().asyncRequest(param, this);
+        onReqSend(seq, -125, callback, -8191990);
+    }
+
+    @InjectHandle(cid = 10)
+    public void handleReqRoomMicList(RspParam param) {
+        int[] mics = null;
+        if (param.getErrcode() == 0) {
+            mics = LiveParser.parserMicList(param.getParam());
+        }
+        onReqHandle(-125, param, -8191990, mics);
+    }
+
+    @Override
+    public void reqMic(int roomId, JBusiCallback callback) {
+        ReqParam param = getReqParam(8);
+        param.setParam(String.format("{\"virt_room_id\":%d}", roomId));
+        int seq = JBusiService.getInstance().asyncRequest(param, this);
+        onReqSend(seq, -125, callback, -8191992);
+    }
+
+    @InjectHandle(cid = 8)
+    public void handleReqMic(RspParam param) {
+        // 0 is passed when the request failed.
+        int seq = 0;
+        if (param.getErrcode() == 0) {
+            seq = LiveParser.parserInt(param.getParam(), "seq");
+        }
+        onReqHandle(-125, param, -8191992, seq);
+    }
+
+    @Override
+    public void releaseMic(int roomId, JBusiCallback callback) {
+        ReqParam param = getReqParam(9);
+        param.setParam(String.format("{\"virt_room_id\":%d}", roomId));
+        int seq = JBusiService.getInstance().asyncRequest(param, this);
+        onReqSend(seq, -125, callback, -8191991);
+    }
+
+    @InjectHandle(cid = 9)
+    public void handleReleaseMic(RspParam param) {
+        int seq = 0;
+        if (param.getErrcode() == 0) {
+            // The next_up value from the reply is passed on, or 0 on error.
+            seq = LiveParser.parserInt(param.getParam(), "next_up");
+        }
+        onReqHandle(-125, param, -8191991, seq);
+    }
+
+    @Override
+    public void kickMic(int roomId, int audience_iid, JBusiCallback callback) {
+        ReqParam param = getReqParam(11);
+        param.setParam(String.format("{\"virt_room_id\":%d,\"audience_iid\":%d}", roomId, audience_iid));
+        int seq = JBusiService.getInstance().asyncRequest(param, this);
+        onReqSend(seq, -125, callback, -8191989);
+    }
+
+    @InjectHandle(cid = 11)
+    public void handleKickMic(RspParam param) {
+        int seq = 0;
+        if (param.getErrcode() == 0) {
+            // The next_up value from the reply is passed on, or 0 on error.
+            seq = LiveParser.parserInt(param.getParam(), "next_up");
+        }
+        onReqHandle(-125, param, -8191989, seq);
+    }
+
+    @Override
+    public void openInteract(int roomId, JBusiCallback callback) {
+        ReqParam param = getReqParam(12);
+        param.setParam(String.format("{\"virt_room_id\":%d}", roomId));
+        int seq = JBusiService.getInstance().asyncRequest(param, this);
+        onReqSend(seq, -125, callback, -8191988);
+    }
+
+    @InjectHandle(cid = 12)
+    public void handleOpenInteract(RspParam param) {
+        onReqHandle(-125, param, -8191988, null);
+    }
+
+    @Override
+    public void closeInteract(int roomId, JBusiCallback callback) {
+        ReqParam param = getReqParam(13);
+        param.setParam(String.format("{\"virt_room_id\":%d}", roomId));
+        int seq = JBusiService.getInstance().asyncRequest(param, this);
+        onReqSend(seq, -125, callback, -8191987);
+    }
+
+    @InjectHandle(cid = 13)
+    public void handleCloseInteract(RspParam param) {
+        onReqHandle(-125, param, -8191987, null);
+    }
+
+    @Override
+    public void reqRoomMemberList(int roomId, JBusiCallback callback) {
+        ReqParam param = getReqParam(14);
+        // Only the first page of 10 members is asked for.
+        param.setParam(String.format("{\"virt_room_id\":%d,\"page\":0,\"count\":10}", roomId));
+        int seq = JBusiService.getInstance().asyncRequest(param, this);
+        onReqSend(seq, -125, callback, -8191986);
+    }
+
+    @InjectHandle(cid = 14)
+    public void handleReqRoomMemberList(RspParam param) {
+        List<Member> members = null;
+        if (param.getErrcode() == 0) {
+            members = LiveParser.parserMemberList(param.getParam());
+        }
+        onReqHandle(-125, param, -8191986, members);
+    }
+
+    @Override
+    public void kickAudience(int roomId, int audienceId, JBusiCallback callback) {
+        ReqParam param = getReqParam(15);
+        param.setParam(String.format("{\"virt_room_id\":%d,\"audience_iid\":%d}", roomId, audienceId));
+        int seq = JBusiService.getInstance().asyncRequest(param, this);
+        onReqSend(seq, -125, callback, -8191985);
+    }
+
+    @InjectHandle(cid = 15)
+    public void handleKickAudience(RspParam param) {
+        onReqHandle(-125, param, -8191985, null);
+    }
+
+    @Override
+    public void addNewChannel(String forecast_id, JBusiCallback callback) {
+        ReqParam param = getReqParam(16);
+        // The id goes between quotes without escaping, so it must not hold a quote or a backslash.
+        param.setParam(String.format("{\"forecast_id\":\"%s\"}", forecast_id));
+        int seq = JBusiService.getInstance().asyncRequest(param, this);
+        onReqSend(seq, -125, callback, -8191984);
+    }
+
+    @InjectHandle(cid = 16)
+    public void handleaddNewChannel(RspParam param) {
+        LiveEntity entity = null;
+        if (param.getErrcode() == 0) {
+            entity = LiveParser.parserAddChannel(param.getParam());
+        }
+        onReqHandle(-125, param, -8191984, entity);
+    }
+
+    @Override
+    public void closeChannel(String id, JBusiCallback callback) {
+        ReqParam param = getReqParam(17);
+        param.setParam(String.format("{\"channel_id\":\"%s\"}", id));
+        int seq = JBusiService.getInstance().asyncRequest(param, this);
+        onReqSend(seq, -125, callback, -8191952);
+    }
+
+    @InjectHandle(cid = 17)
+    public void handleCloseChannel(RspParam param) {
+        onReqHandle(-125, param, -8191952, null);
+    }
+
+    @Override
+    public void reqAdvanceDetail(String id, JBusiCallback callback) {
+        ReqParam param = getReqParam(49);
+        param.setParam(String.format("{\"id\":\"%s\"}", id));
+        int seq = JBusiService.getInstance().asyncRequest(param, this);
+        onReqSend(seq, -125, callback, -8191951);
+    }
+
+    @InjectHandle(cid = 49)
+    public void handleReqChannelDetail(RspParam param) {
+        LiveEntity entity = null;
+        if (param.getErrcode() == 0) {
+            entity = LiveParser.parserLeaveDetail(param.getParam());
+            // On a successful detail reply, the stored row with the same liveId gets its status
+            // column updated, and the UI is told before the caller's callback runs.
+            if (entity != null) {
+                updateLiveListStatus(entity);
+                notifyUI(-125, entity, -8179455);
+            }
+        }
+        onReqHandle(-125, param, -8191951, entity);
+    }
+
+    @Override
+    public void reqRoomInfo(int roomId, JBusiCallback callback) {
+        ReqParam param = getReqParam(18);
+        param.setParam(String.format("{\"virt_room_id\":%d}", roomId));
+        int seq = JBusiService.getInstance().asyncRequest(param, this);
+        onReqSend(seq, -125, callback, -8191982);
+    }
+
+    @InjectHandle(cid = 18)
+    public void handleReqRoomInfo(RspParam param) {
+        LiveEntity entity = null;
+        if (param.getErrcode() == 0) {
+            entity = LiveParser.parserLeave(param.getParam());
+        }
+        onReqHandle(-125, param, -8191982, entity);
+    }
+
+    @Override
+    public void reqChannelStatus(String id, JBusiCallback callback) {
+        ReqParam param = getReqParam(19);
+        param.setParam(String.format("{\"channel_id\":\"%s\"}", id));
+        int seq = JBusiService.getInstance().asyncRequest(param, this);
+        onReqSend(seq, -125, callback, -8191981);
+    }
+
+    @InjectHandle(cid = 19)
+    public void handleReqChannelStatus(RspParam param) {
+        // -1 stands for no status when the request failed.
+        int status = -1;
+        if (param.getErrcode() == 0) {
+            status = LiveParser.parserInt(param.getParam(), "status");
+        }
+        onReqHandle(-125, param, -8191981, status);
+    }
+
+    @Override
+    public void reportRoom(int virRoomId, String roomName, String content, JBusiCallback callback) {
+        ReqParam param = getReqParam(80);
+        // user text is quoted/escaped so it cannot break out of the JSON string
+        param.setParam(String.format("{\"virtRoomId\":%d,\"content\":%s,\"roomName\":%s}", virRoomId,
+                JSONObject.quote(content), JSONObject.quote(roomName)));
+        int seq = JBusiService.getInstance().asyncRequest(param, this);
+        onReqSend(seq, -125, callback, -8191920);
+    }
+
+    @InjectHandle(cid = 80)
+    public void handleReportRoom(RspParam param) {
+        onReqHandle(-125, param, -8191920, null);
+    }
+
+    @Override
+    public void heartBeat(int virRoomId, JBusiCallback callback) {
+        ReqParam param = getReqParam(32);
+        param.setParam(String.format("{\"virt_room_id\":%d}", virRoomId));
+        int seq = JBusiService.getInstance().asyncRequest(param, this);
+        onReqSend(seq, -125, callback, -8191968);
+    }
+
+    @InjectHandle(cid = 32)
+    public void handleHeartBeat(RspParam param) {
+        onReqHandle(-125, param, -8191968, null);
+    }
+
+
+    private void updateLiveListStatus(LiveEntity entity) {
+        DbUtils db = DatabaseManager.getInstance().getDbUtil();
+        try {
+            // Only the status column is written, and the row is matched on liveId rather than its
+            // primary key.
+            db.update(entity, WhereBuilder.b("liveId", "=", entity.getLiveId()), "status");
+        } catch (DbException e) {
+            LogUtil.d("updateLiveListStatus", e);
+        }
+    }
+
+    private ReqParam getReqParam(int cid) {
+        ReqParam param = new ReqParam();
+        param.setMid(-125);
+        param.setCid(cid);
+        param.setReqType(-1);
+        param.setLen(0);
+        return param;
+    }
+
+}

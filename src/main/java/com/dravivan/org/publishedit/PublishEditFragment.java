@@ -1,0 +1,7 @@
+package com.dravivan.org.publishedit;
+
+/**
+ * Empty class with no members.
+ */
+public class PublishEditFragment {
+}

@@ -1,0 +1,4 @@
+package com.lanmenix.coreBusi.mybase;
+
+public interface MyBaseEngineDelegate {
+}

@@ -1,0 +1,5 @@
+package com.lanmenix.coreBusi.talk;
+
+public interface AtListener {
+    void atAction();
+}

@@ -1,0 +1,15 @@
+package com.lanmenix.networkbase.protocol.impl;
+
+import com.lanmenix.networkbase.protocol.LoginCallback;
+
+public class WifiConnectHandler implements StateHandler{
+	    public void onConnect(String szAccount, String szPassword, int nNetworkType, LoginCallback loginCallback,NetProtocol netProtocol){
+		   // 1: WiFi网络
+		   if(nNetworkType == 1){
+			    // Network type 1 is WiFi: release before logging in again so the old connection is
+			    // dropped.
+			    netProtocol.releaseProtocol();
+				netProtocol.asyncLogin(szAccount, szPassword, loginCallback);
+		   }
+		}
+}

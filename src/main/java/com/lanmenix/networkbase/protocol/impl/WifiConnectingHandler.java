@@ -1,0 +1,14 @@
+package com.lanmenix.networkbase.protocol.impl;
+
+import com.lanmenix.networkbase.protocol.LoginCallback;
+
+public class WifiConnectingHandler implements StateHandler {
+     public void onConnect(String szAccount, String szPassword, int nNetworkType, LoginCallback loginCallback,NetProtocol netProtocol){
+          // 1: WiFi网络
+          if(nNetworkType == 1){
+		   // Already connecting over WiFi (type 1), so login is retried without releasing; other
+		   // types are ignored.
+		   netProtocol.asyncLogin(szAccount, szPassword, loginCallback); 
+	   }
+     }	
+}
