@@ -77,6 +77,11 @@ public class TBHomeworkTable extends TableNameImpl {
         createTable(sqLiteDatabase);
     }
 
+    @Override
+    public String getTableName() {
+        return TABLE_NAME;
+    }
+
     public synchronized void insertHomework(Homework homework) {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         //此处做数据强制改变
