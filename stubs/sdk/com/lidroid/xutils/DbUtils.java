@@ -259,30 +259,32 @@ public class DbUtils {
 
     @SuppressWarnings("unchecked")
     public <T> T findFirst(Selector selector) throws DbException {
-        List<T> list = findAll(selector.limit(1));
-        return list == null || list.isEmpty() ? null : list.get(0);
+        List<?> list = findAll(selector.limit(1));
+        return list == null || list.isEmpty() ? null : (T) list.get(0);
     }
 
     public <T> T findFirst(Class<T> entityType) throws DbException {
         return findFirst(Selector.from(entityType));
     }
 
+    @SuppressWarnings("unchecked")
     public <T> List<T> findAll(Class<T> entityType) throws DbException {
         return findAll(Selector.from(entityType));
     }
 
-    @SuppressWarnings("unchecked")
-    public <T> List<T> findAll(Selector selector) throws DbException {
+    /** Rows of the selector's entity type; raw, as callers assign or cast it to their own list. */
+    @SuppressWarnings("rawtypes")
+    public List findAll(Selector selector) throws DbException {
         TableInfo table = tableOf(selector.getEntityType());
         if (!tableIsExist(table)) {
             return null;
         }
         String sql = selector.toSql(table.name);
-        List<T> result = new ArrayList<T>();
+        List<Object> result = new ArrayList<Object>();
         Cursor cursor = query(sql, selector.getArgs());
         try {
             while (cursor.moveToNext()) {
-                result.add((T) table.read(cursor));
+                result.add(table.read(cursor));
             }
         } finally {
             cursor.close();

@@ -71,11 +71,11 @@ public class OrgContentDetailActivitiy extends DetailBaseActivitiy implements
 	 */
 	public static void actionLuanch(Context context, String title, String logo,
 			String linkUrl, String sourceFromId, String sourceFromName) {
-		// The launchers with a link URL all open OrgContentDetailLinkActivity, not this class.
-		// Extras that are not passed fall back to their defaults there.
+		// The launchers with a link URL all open OrgArticleDetailActivity, the link detail screen,
+		// not this class. It reads the same extra names; the ones it has no use for are ignored.
 		LogUtil.d("actionLuanch");
 		context.startActivity(new Intent(context,
-				OrgContentDetailLinkActivity.class).putExtra(TITLE, title)
+				OrgArticleDetailActivity.class).putExtra(TITLE, title)
 				.putExtra(LOGO, logo).putExtra(LINK_URL, linkUrl)
 				.putExtra(SRC_FROM_ID, sourceFromId)
 				.putExtra(SRC_FROM_NAME, sourceFromName));
@@ -94,7 +94,7 @@ public class OrgContentDetailActivitiy extends DetailBaseActivitiy implements
 			boolean canForword) {
 		LogUtil.d("actionLuanch");
 		context.startActivity(new Intent(context,
-				OrgContentDetailLinkActivity.class).putExtra(TITLE, title)
+				OrgArticleDetailActivity.class).putExtra(TITLE, title)
 				.putExtra(LOGO, logo).putExtra(LINK_URL, linkUrl)
 				.putExtra(SRC_FROM_ID, sourceFromId)
 				.putExtra(SRC_FROM_NAME, sourceFromName)
@@ -114,7 +114,7 @@ public class OrgContentDetailActivitiy extends DetailBaseActivitiy implements
 			boolean canForword, int type, String contentId) {
 		LogUtil.d("actionLuanch");
 		context.startActivity(new Intent(context,
-				OrgContentDetailLinkActivity.class).putExtra(TITLE, title)
+				OrgArticleDetailActivity.class).putExtra(TITLE, title)
 				.putExtra(LOGO, logo).putExtra(LINK_URL, linkUrl)
 				.putExtra(SRC_FROM_ID, sourceFromId)
 				.putExtra(SRC_FROM_NAME, sourceFromName)
@@ -137,7 +137,7 @@ public class OrgContentDetailActivitiy extends DetailBaseActivitiy implements
 		// For joining an organization, the organization id travels under SRC_FROM_ID, not under a
 		// separate key.
 		context.startActivity(new Intent(context,
-				OrgContentDetailLinkActivity.class).putExtra(LINK_URL, linkUrl)
+				OrgArticleDetailActivity.class).putExtra(LINK_URL, linkUrl)
 				.putExtra(UID, uid).putExtra(SRC_FROM_ID, orgId)
 				.putExtra(TYPE, type));
 	}
@@ -156,7 +156,7 @@ public class OrgContentDetailActivitiy extends DetailBaseActivitiy implements
 			String reid, String orgId, int type, boolean isShow) {
 		LogUtil.d("actionLuanch");
 		context.startActivity(new Intent(context,
-				OrgContentDetailLinkActivity.class).putExtra(LINK_URL, linkUrl)
+				OrgArticleDetailActivity.class).putExtra(LINK_URL, linkUrl)
 				.putExtra(REID, reid).putExtra(SRC_FROM_ID, orgId)
 				.putExtra(TYPE, type).putExtra(ISSHOW, isShow));
 	}

@@ -5,6 +5,8 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.lanmenix.util.LogUtil;
+import com.rm.sdk.ReqParam;
+import com.rm.sdk.RspParam;
 
 public class RMLib {
     /**************************************************************************

@@ -153,7 +153,11 @@ public class ContactListAdapter extends GroupListStyleAdapter implements JBusiNo
 
 
     private void loadHeadDatas(ViewHolderKcbHead holder, int position, ViewGroup parent) {
-
+        // The header entries (scan, group chats, add friend) hand their clicks to the listener
+        // set by setOnIconClick.
+        for (int i = 0; i < holder.mLinear.getChildCount(); i++) {
+            holder.mLinear.getChildAt(i).setOnClickListener(mOnIconClick);
+        }
     }
 
 

@@ -181,6 +181,11 @@ public interface IErHomeService extends JTcpNotifier, IRequestCallback, INotifyH
     void reqTopicCreateWithGetFileId(TopicCreateEntity entity, JBusiCallback callback);
 
     /**
+     * Sends the create-topic request once the attachments are uploaded.
+     */
+    void reqCreateTopic(String title, String describe, String fileId, String[] picArray, String tag, int hide, JBusiCallback callBack);
+
+    /**
      * order selects how the topic list is sorted.
      */
     void reqTopicList(long orgId, String order, JBusiCallback callback);
@@ -189,6 +194,11 @@ public interface IErHomeService extends JTcpNotifier, IRequestCallback, INotifyH
      * callbackSucc is a second hook, separate from callback, that reports the file upload result.
      */
     void reqTopicCommentWithGetFileId(TopicCreateEntity entity, JBusiCallback callback, ErHomeService.UploadFileSuccess callbackSucc);
+
+    /**
+     * Sends the topic comment request once the attachments are uploaded.
+     */
+    void reqCommentTopic(long topicId, String comment, String fileId, String[] imageArray, long parentId, JBusiCallback callBack);
 
     /**
      * itemId with type identifies what is collected. The same pair is passed to reqCancelTopic to

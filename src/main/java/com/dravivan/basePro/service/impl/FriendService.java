@@ -29,7 +29,6 @@ import com.dravivan.basePro.service.xml.FriendInviteParser;
 import com.dravivan.basePro.service.xml.FullSyncParser;
 import com.dravivan.basePro.service.xml.MultiRequester;
 import com.dravivan.basePro.service.xml.PartSyncParser;
-import com.dravivan.basePro.service.xml.SearchUserParser;
 import com.dravivan.basePro.service.xml.StatusParser;
 import com.dravivan.basePro.service.xml.TimestampParser;
 import com.dravivan.basePro.service.xml.msg.MessageParser;
@@ -1294,7 +1293,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
         if (callback != null) {
             if (param.getErrcode() == 0) {
                 List<UserEntity> users = new ArrayList<UserEntity>();
-                SearchUserParser.parseBatchUsers(param.getParam(), users);
+                BatchPushParser.parseBatchUsers(param.getParam(), users);
                 callback.callback(users, 99, 6488069, 0);
             } else {
                 callback.callback(null, 99, 6488069, 12004);

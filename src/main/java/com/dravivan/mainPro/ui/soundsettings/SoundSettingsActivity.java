@@ -55,6 +55,8 @@ public class SoundSettingsActivity extends BaseActivity {
         mAdapter = new SoundSettingsAdapter(this, sp.getInt("ring",0));
         listView.setAdapter(mAdapter);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+        // The saved row starts checked, so saving without a new tap keeps it instead of storing -1.
+        listView.setItemChecked(sp.getInt("ring",0), true);
         listView.setOnItemClickListener(mOnItemClickListener);
         rm = new RingtoneManager(this);
         rm.setType(RingtoneManager.TYPE_NOTIFICATION);

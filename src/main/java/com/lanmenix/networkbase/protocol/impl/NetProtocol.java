@@ -7,6 +7,7 @@ import com.lanmenix.networkbase.protocol.EventListener;
 import com.lanmenix.networkbase.protocol.LoginCallback;
 import com.lanmenix.networkbase.protocol.LogoutCallback;
 import com.lanmenix.networkbase.protocol.VersionInfo;
+import com.lanmenix.networkbase.protocol.impl.StateHandler.PROTOCOL_STATE;
 
 public interface NetProtocol {
 	public  static final String SHARE_KEY_LAST_SUBVERSION = "SHARE_KEY_LAST_SUBVERSION";

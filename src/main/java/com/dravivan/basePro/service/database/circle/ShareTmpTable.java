@@ -59,20 +59,20 @@ public class ShareTmpTable extends ShareTable{
         // been confirmed, and the queries below compare against these two numbers.
         String sqlSb = String.format(Locale.getDefault(), "CREATE TABLE IF NOT EXISTS %s (%s TEXT PRIMARY KEY, %s INTEGER default 0, %s TEXT, %s TEXT, %s TEXT, %s INTEGER,%s TEXT, %s  TEXT, %s TEXT, %s INTEGER default 0,%s default 0,%s INTEGER DEFAULT 0,%s TEXT,%s text,%s INTEGER,%s INTEGER,%s INTEGER,%s INTEGER,%s INTEGER,%s INTEGER,%s INTEGER,%s TEXT,%s TEXT,%s int default %d)",
                 TABLE_NAME_SHARE,
-                SHARE_ID,
-                USER_ID,
-                SHARE_TITLE,
-                SHARE_CONTENT,
-                LINK_URL,
-                SROUCEFROM,
-                SROUCEFROMNO,
-                SROUCEFROMNAME,
-                TIMESTAMP,
-                PRAISE_COUNT,
-                IS_COLLECTED,
+                SHARE_ID_7,
+                SHARE_USER_ID_7,
+                SHARE_TITLE_7,
+                SHARE_CONTENT_7,
+                SHARE_LINK_URL_7,
+                SHARE_SROUCEFROM_7,
+                SHARE_SROUCEFROMNO_7,
+                SHARE_SROUCEFROMNAME_7,
+                SHARE_TIMESTAMP_7,
+                SHARE_PRAISE_COUNT_7,
+                SHARE_IS_COLLECTED_7,
                 READ_STATUS,
                 SRC_CONTENT_ID,
-                FCONTENT_ID,
+                SHARE_FCONTENT,
                 SHARE_INDEX,
                 FLAG_CONTENT,
                 FLAG_DELETE,
@@ -171,10 +171,10 @@ public class ShareTmpTable extends ShareTable{
         SQLiteDatabase sqLiteDatabase = DatabaseManager.getInstance().getDatabase();
         String sqlSb = String.format(Locale.getDefault(),"update %s set %s=?, %s=?,%s=? where %s = ?",
                 TABLE_NAME_SHARE,
-                SHARE_ID,
-                TIMESTAMP,
+                SHARE_ID_7,
+                SHARE_TIMESTAMP_7,
                 STATUS,
-                SHARE_ID
+                SHARE_ID_7
                 );
         // The time is bound as a string; the integer column affinity stores it back as a number.
         sqLiteDatabase.execSQL(sqlSb, new Object[]{entryId, String.valueOf(disposeTime), 17, localEntryId});
@@ -201,20 +201,20 @@ public class ShareTmpTable extends ShareTable{
         // The column list and the typeArgs array below must stay in the same order and count (22);
         // a mismatch silently stores values in the wrong columns.
         sqlSb = String.format(sqlSb,
-                SHARE_ID,
-                USER_ID,
-                SHARE_TITLE,
-                SHARE_CONTENT,
-                LINK_URL,
-                SROUCEFROM,
-                SROUCEFROMNO,
-                SROUCEFROMNAME,
-                TIMESTAMP,
-                PRAISE_COUNT,
-                IS_COLLECTED,
+                SHARE_ID_7,
+                SHARE_USER_ID_7,
+                SHARE_TITLE_7,
+                SHARE_CONTENT_7,
+                SHARE_LINK_URL_7,
+                SHARE_SROUCEFROM_7,
+                SHARE_SROUCEFROMNO_7,
+                SHARE_SROUCEFROMNAME_7,
+                SHARE_TIMESTAMP_7,
+                SHARE_PRAISE_COUNT_7,
+                SHARE_IS_COLLECTED_7,
                 READ_STATUS,
                 SRC_CONTENT_ID,
-                FCONTENT_ID,
+                SHARE_FCONTENT,
                 FLAG_CONTENT,
                 FLAG_DELETE,
                 FLAG_PARISEME,
@@ -273,8 +273,8 @@ public class ShareTmpTable extends ShareTable{
         SQLiteDatabase sqLiteDatabase = DatabaseManager.getInstance().getDatabase();
         String sqlSb = String.format(Locale.getDefault(),"update %s set %s=? where %s = ?",
                 TABLE_NAME_SHARE,
-                FCONTENT_ID,
-                SHARE_ID
+                SHARE_FCONTENT,
+                SHARE_ID_7
         );
 
         sqLiteDatabase.execSQL(sqlSb,new Object[]{fileId,entryId});
@@ -283,7 +283,7 @@ public class ShareTmpTable extends ShareTable{
     @Override
     public synchronized void delShareById(String shareId) {
         // Deletes only the share row; attachment rows stored under the same id are left in place.
-        String sql = String.format(Locale.getDefault(),"delete from %s where %s = ?", TABLE_NAME_SHARE, SHARE_ID);
+        String sql = String.format(Locale.getDefault(),"delete from %s where %s = ?", TABLE_NAME_SHARE, SHARE_ID_7);
         SQLiteDatabase dataBase = DatabaseManager.getInstance().getDatabase();
         LogUtil.printInfo(this.getClass().getName(), sql);
 
@@ -299,7 +299,7 @@ public class ShareTmpTable extends ShareTable{
         String sqlSb = String.format(Locale.getDefault(),"select %s from %s where %s=?",
                 COMMENT_MAXINDEX,
                 TABLE_NAME_SHARE,
-                SHARE_ID
+                SHARE_ID_7
         );
         Cursor cursor = readableDatabase.rawQuery(sqlSb, new String[]{String.valueOf(shareId)});
         try {
@@ -325,7 +325,7 @@ public class ShareTmpTable extends ShareTable{
                     TABLE_NAME_SHARE,
                     COMMENT_MAXINDEX,
                     commnentIndex,
-                    SHARE_ID
+                    SHARE_ID_7
             );
             SQLiteDatabase writableDatabase = DatabaseManager.getInstance().getDatabase();
             writableDatabase.execSQL(sqlSb, new Object[]{shareId});
@@ -341,7 +341,7 @@ public class ShareTmpTable extends ShareTable{
         if(exist(shareId)) {
             String sqlSb = String.format("select * from %s where %s=?",
                     TABLE_NAME_SHARE,
-                    SHARE_ID
+                    SHARE_ID_7
             );
             SQLiteDatabase sqLiteDatabase = DatabaseManager.getInstance().getDatabase();
             Cursor cursor = sqLiteDatabase.rawQuery(sqlSb, new String[]{shareId});

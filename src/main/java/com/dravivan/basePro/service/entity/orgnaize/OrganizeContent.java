@@ -49,6 +49,7 @@ public class OrganizeContent implements IIndexBean, IChatBox, ICommodity {
     private String subName;
     private String theme;
     private int unReadCount;
+    private int orgType;
     private List<UrlEntry> urlList = new ArrayList<UrlEntry>();
     private String fContent;
 
@@ -274,6 +275,14 @@ public class OrganizeContent implements IIndexBean, IChatBox, ICommodity {
 
     public void setfContent(String fContent) {
         this.fContent = fContent;
+    }
+
+    public int getOrgType() {
+        return orgType;
+    }
+
+    public void setOrgType(int orgType) {
+        this.orgType = orgType;
     }
 
     public void setUnReadCount(int unReadCount) {

@@ -1,0 +1,19 @@
+package com.dravivan.basePro.service.entity;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Gson form of a page of the message square (list a).
+ */
+public class MessageEntity implements Serializable {
+
+    private List<A> a;
+
+    public List<A> getA() {
+        return a;
+    }
+
+    public static class A implements Serializable {
+    }
+}

@@ -1,0 +1,41 @@
+package com.dravivan.basePro.service.entity.department;
+
+/**
+ * Request to delete a department of an enterprise.
+ */
+public class DepartmentDelEntity {
+
+    private String departmentId;
+    private String enterpriseId;
+    private String key;
+    private long time;
+
+    public String getDepartmentId() {
+        return departmentId;
+    }
+
+    public void setDepartmentId(String departmentId) {
+        this.departmentId = departmentId;
+    }
+
+    public String getEnterpriseId() {
+        return enterpriseId;
+    }
+
+    public void setEnterpriseId(String enterpriseId) {
+        this.enterpriseId = enterpriseId;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.dravivan.earhome.common;
+
+import java.util.List;
+
+public class ListUtils {
+
+    public static boolean isEmpty(List<?> list) {
+        return list == null || list.isEmpty();
+    }
+}
