@@ -7,9 +7,11 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.util.TypedValue;
+import android.view.View;
 import android.widget.Toast;
 
 import com.dravivan.baseui.R;
+import com.lanmenix.util.DialogUtil;
 
 /**
  * Shows the tips, alerts, menus and the progress dialog of a screen. One helper holds at most one
@@ -42,8 +44,8 @@ public class DialogHelper
      * 
      * @param context
      * @param tipMsg 提示信息
-     * @param confirmListener 确定监听，可为null
-     * @param cancelListener 取消监听，可为null
+     * @param confirmListener 确定监听（按钮R.id.dialog_sure_btn），可为null
+     * @param cancelListener 取消监听（按钮R.id.dialog_cancel_btn），可为null
      * @param cancelAble 是否可取消
      * @return 显示的对话框，界面已失效时为null
      */
@@ -54,34 +56,21 @@ public class DialogHelper
         {
             return null;
         }
-        final AlertDialog dialog = new AlertDialog.Builder(context).setMessage(tipMsg).create();
-        dialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.sure),
-                new DialogInterface.OnClickListener()
+        Dialog dialog = DialogUtil.showTwoButtonDialog(context, new DialogUtil.DialogParams(null, tipMsg,
+                new View.OnClickListener()
                 {
                     @Override
-                    public void onClick(DialogInterface d, int which)
+                    public void onClick(View v)
                     {
-                        if (confirmListener != null)
+                        DialogListener listener = v.getId() == R.id.dialog_sure_btn ? confirmListener : cancelListener;
+                        if (listener != null)
                         {
-                            confirmListener.onDialogClick(dialog.getButton(which));
+                            listener.onDialogClick(v);
                         }
                     }
-                });
-        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.cancel),
-                new DialogInterface.OnClickListener()
-                {
-                    @Override
-                    public void onClick(DialogInterface d, int which)
-                    {
-                        if (cancelListener != null)
-                        {
-                            cancelListener.onDialogClick(dialog.getButton(which));
-                        }
-                    }
-                });
+                }));
         dialog.setCancelable(cancelAble);
         dialog.setCanceledOnTouchOutside(cancelAble);
-        dialog.show();
         return dialog;
     }
 
@@ -106,22 +95,19 @@ public class DialogHelper
         {
             return null;
         }
-        final AlertDialog dialog = new AlertDialog.Builder(context).setMessage(tipMsg).create();
-        dialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.sure),
-                new DialogInterface.OnClickListener()
+        Dialog dialog = DialogUtil.showOneButtonDialog(context, new DialogUtil.DialogParams(null, tipMsg,
+                new View.OnClickListener()
                 {
                     @Override
-                    public void onClick(DialogInterface d, int which)
+                    public void onClick(View v)
                     {
                         if (confirmListener != null)
                         {
-                            confirmListener.onDialogClick(dialog.getButton(which));
+                            confirmListener.onDialogClick(v);
                         }
                     }
-                });
-        dialog.setCancelable(cancelAble);
+                }), cancelAble);
         dialog.setCanceledOnTouchOutside(cancelAble);
-        dialog.show();
         return dialog;
     }
 

@@ -193,7 +193,6 @@ public abstract class RMBaseMapView extends BaseActivity {
 
 	protected abstract void setViewVisable();
 
-	@Override
 	protected abstract void initLayout();
 
 	protected abstract void initData();

@@ -21,7 +21,6 @@ public class ProvincesEnty implements Serializable {
         public List<City> getCities() {
             return cities;
         }
-
     }
 
     public static class City implements Serializable {
@@ -36,6 +35,5 @@ public class ProvincesEnty implements Serializable {
         public String getName() {
             return name;
         }
-
     }
 }

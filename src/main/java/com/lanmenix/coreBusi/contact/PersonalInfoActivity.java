@@ -335,7 +335,7 @@ public class PersonalInfoActivity extends PhotoActivity implements OnClickListen
 	private void setImageIcon()
 	{
 		UserEntity myInfo = ServiceManager.getInstance().getIAuthService().getSelfInfo();
-		String userId = myInfo.getUserId();
+		String userId = String.valueOf(myInfo.getUserId());
 		// The nickname is passed as the file key for updateHead, as in RefreshTask.
 		String fileKey = myInfo.getUserNickName();
 		myHeadImg.updateHead(userId, fileKey, false, false);
@@ -576,7 +576,7 @@ public class PersonalInfoActivity extends PhotoActivity implements OnClickListen
 		protected void onPostExecute(Void result)
 		{
 			UserEntity  myInfo = ServiceManager.getInstance().getIAuthService().getSelfInfo();
-			String userId =myInfo.getUserId();
+			String userId =String.valueOf(myInfo.getUserId());
 			String fileKey = myInfo.getUserNickName();
 			myHeadImg.updateHead(userId, fileKey,false,true);
 			scroll.onRefreshComplete();

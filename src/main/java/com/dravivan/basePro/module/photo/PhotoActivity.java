@@ -63,7 +63,7 @@ public class PhotoActivity extends BaseActivity {
      * saved name until the next call.
      */
     protected void setInitPath() {
-        String temp = DateUtil.currentTime();
+        String temp = String.valueOf(DateUtil.currentTime());
         StringBuffer fileName = new StringBuffer().append(temp).append("init").append(".jpgt");
         getPShare().edit().putString(SHARE_ID_INIT_PATH, fileName.toString()).commit();
     }
@@ -73,7 +73,7 @@ public class PhotoActivity extends BaseActivity {
     }
 
     protected void setCropPath() {
-        String temp = DateUtil.currentTime();
+        String temp = String.valueOf(DateUtil.currentTime());
         StringBuffer fileName = new StringBuffer().append(temp).append("crop").append(".jpgt");
         getPShare().edit().putString(SHARE_ID_CROP_PATH, fileName.toString()).commit();
     }

@@ -53,4 +53,23 @@ public class AddContactEntity implements HavePinEntry {
         this.userId = userId;
     }
 
+    /**
+     * Two contacts are the same when they have the same phone number.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof AddContactEntity)) {
+            return false;
+        }
+        AddContactEntity other = (AddContactEntity) o;
+        return cellPhone == null ? other.cellPhone == null : cellPhone.equals(other.cellPhone);
+    }
+
+    @Override
+    public int hashCode() {
+        return cellPhone == null ? 0 : cellPhone.hashCode();
+    }
 }

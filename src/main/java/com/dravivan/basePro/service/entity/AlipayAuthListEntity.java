@@ -21,6 +21,5 @@ public class AlipayAuthListEntity implements Serializable {
         public String getA() {
             return a;
         }
-
     }
 }

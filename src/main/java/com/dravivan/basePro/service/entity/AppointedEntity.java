@@ -66,6 +66,5 @@ public class AppointedEntity implements Serializable {
         public int getR() {
             return r;
         }
-
     }
 }

@@ -31,6 +31,5 @@ public class ContactEntity implements Serializable {
         public String getC() {
             return c;
         }
-
     }
 }

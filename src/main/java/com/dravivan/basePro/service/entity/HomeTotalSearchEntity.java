@@ -37,7 +37,6 @@ public class HomeTotalSearchEntity implements Serializable {
         public String getC() {
             return c;
         }
-
     }
 
     public static class N implements Serializable {
@@ -67,7 +66,6 @@ public class HomeTotalSearchEntity implements Serializable {
         public int getE() {
             return e;
         }
-
     }
 
     public static class O implements Serializable {
@@ -82,6 +80,5 @@ public class HomeTotalSearchEntity implements Serializable {
         public String getB() {
             return b;
         }
-
     }
 }

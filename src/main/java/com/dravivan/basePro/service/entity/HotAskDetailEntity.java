@@ -86,6 +86,5 @@ public class HotAskDetailEntity implements Serializable {
         public String getP() {
             return p;
         }
-
     }
 }

@@ -18,6 +18,7 @@ public class HotAskEntity implements Serializable {
 
         private String b;
         private String d;
+        private long e;
         private String h;
 
         public String getB() {
@@ -36,6 +37,10 @@ public class HotAskEntity implements Serializable {
             this.d = d;
         }
 
+        public long getE() {
+            return e;
+        }
+
         public String getH() {
             return h;
         }
@@ -43,6 +48,5 @@ public class HotAskEntity implements Serializable {
         public void setH(String h) {
             this.h = h;
         }
-
     }
 }

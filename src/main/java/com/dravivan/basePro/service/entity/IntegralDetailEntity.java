@@ -25,6 +25,5 @@ public class IntegralDetailEntity implements Serializable {
         public String getD() {
             return d;
         }
-
     }
 }

@@ -61,6 +61,5 @@ public class MyLiveEntity implements Serializable {
         public String getK() {
             return k;
         }
-
     }
 }

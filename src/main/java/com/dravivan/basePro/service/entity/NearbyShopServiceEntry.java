@@ -48,6 +48,5 @@ public class NearbyShopServiceEntry implements Serializable {
         public long getT() {
             return t;
         }
-
     }
 }

@@ -36,6 +36,5 @@ public class NewsEventsEntity implements Serializable {
         public String getD() {
             return d;
         }
-
     }
 }

@@ -41,6 +41,5 @@ public class OrgServiceEntry implements Serializable {
         public String getUrl() {
             return url;
         }
-
     }
 }

@@ -96,6 +96,5 @@ public class TopicEntity implements Serializable {
         public String getU() {
             return u;
         }
-
     }
 }

@@ -640,7 +640,7 @@ class DepartmentService extends BaseService implements JTcpNotifier, IRequestCal
      * The ack echoes the push's mid, cid and seq with request type 0 and an empty body. It is sent
      * without a callback, so no response is matched for it.
      */
-    private void ackMessage(RspParam param) {
+    protected void ackMessage(RspParam param) {
         ReqParam rparam = new ReqParam();
         rparam.setMid(param.getMid());
         rparam.setCid(param.getCid());

@@ -701,7 +701,7 @@ public class ImService extends BaseService implements JTcpNotifier,IRequestCallb
                         0, content, DateUtil.currentTime());
                 ((ImMessage)notifyMsg).setReadStatus(0);
                 notifyMsg.setStatus(100);
-                notifyMsg.setMsgType(1000);
+                ((ImMessage)notifyMsg).setMsgType(1000);
             }
         }
 

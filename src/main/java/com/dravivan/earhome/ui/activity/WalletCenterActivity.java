@@ -186,7 +186,7 @@ public class WalletCenterActivity extends AbsListActivity<ExchangeGoods> impleme
                 // These three values are read but not passed on. getSelfInfo must not return null,
                 // or the click throws an exception.
                 String cellPhone = ServiceManager.getInstance().getIAuthService().getSelfInfo().getCellPhone();
-                String selfId = ServiceManager.getInstance().getIAuthService().getSelfId();
+                String selfId = String.valueOf(ServiceManager.getInstance().getIAuthService().getSelfId());
                 String selfName = ServiceManager.getInstance().getIAuthService().getSelfName();
                 WebViewActivity
                         .launch(this, "http://www.app.example:8080/ssm_project/userInfo/scoreRegulation", "58e0c0023319d42ac0505c26");

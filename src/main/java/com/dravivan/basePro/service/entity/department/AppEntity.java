@@ -37,6 +37,5 @@ public class AppEntity implements Serializable {
         public void setAppUrl(String appUrl) {
             this.appUrl = appUrl;
         }
-
     }
 }

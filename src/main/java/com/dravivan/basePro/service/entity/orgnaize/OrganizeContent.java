@@ -18,7 +18,7 @@ public class OrganizeContent implements IIndexBean, IChatBox, ICommodity {
     private static final long serialVersionUID = 1L;
 
     /** Commodity type of a paid content, as sent in the content url request. */
-    public static final int COMMODITY_CONTENT = 1;
+    private static final int COMMODITY_CONTENT = 1;
 
     private String addtion;
     private List<FileParam> attachs = new ArrayList<FileParam>();
@@ -337,5 +337,25 @@ public class OrganizeContent implements IIndexBean, IChatBox, ICommodity {
     public int compareTo(Object another) {
         int other = ((OrganizeContent) another).getIndex();
         return index > other ? -1 : (index == other ? 0 : 1);
+    }
+
+    /**
+     * Two contents are the same when their content ids match.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof OrganizeContent)) {
+            return false;
+        }
+        OrganizeContent other = (OrganizeContent) o;
+        return contentId == null ? other.contentId == null : contentId.equals(other.contentId);
+    }
+
+    @Override
+    public int hashCode() {
+        return contentId == null ? 0 : contentId.hashCode();
     }
 }

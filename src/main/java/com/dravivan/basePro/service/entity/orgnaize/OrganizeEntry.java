@@ -13,9 +13,9 @@ import com.lanmenix.util.HavePinEntry;
  */
 public class OrganizeEntry implements HavePinEntry {
 
-    public static final int RIGHT_SUB = 1;
-    public static final int RIGHT_VIP = 2;
-    public static final int RIGHT_USER = 4;
+    private static final int RIGHT_SUB = 1;
+    private static final int RIGHT_VIP = 2;
+    private static final int RIGHT_USER = 4;
 
     private int actor;
     private int allow;

@@ -13,13 +13,14 @@ public class FootEntity {
     private String address;
     private String content;
     private long disposeTime;
-    private String fileId;
+    protected String fileId;
     private String id;
     private String latitude;
     private String longtitude;
     private String name;
     private int userId;
-    private List<FileParam> attachs = new ArrayList<FileParam>();
+    private int pubId;
+    protected List<FileParam> attachs = new ArrayList<FileParam>();
 
     public String getAddress() {
         return address;
@@ -95,6 +96,10 @@ public class FootEntity {
 
     public List<FileParam> getAttachs() {
         return attachs;
+    }
+
+    public void setPubId(int pubId) {
+        this.pubId = pubId;
     }
 
     public void addAttach(FileParam attach) {

@@ -151,6 +151,10 @@ public class NoticeEntity implements IChatBox {
         return className;
     }
 
+    public void setClassName(String className) {
+        this.className = className;
+    }
+
     @Override
     public String getChatId() {
         return "SCMSG_ID_NOTICE";
