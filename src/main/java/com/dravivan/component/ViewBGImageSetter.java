@@ -2,26 +2,28 @@ package com.dravivan.component;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.imageaware.ViewAware;
 
 /**
- * Image loading listener that puts the loaded picture as the background of a view (the chat
- * background).
+ * Image target that puts the loaded picture as the background of a view (the chat background).
+ * It is given to ImageLoader.displayImage(uri, imageAware), so it is an ImageAware.
  */
-public class ViewBGImageSetter extends SimpleImageLoadingListener {
-
-    private View view;
+public class ViewBGImageSetter extends ViewAware {
 
     public ViewBGImageSetter(View view) {
-        this.view = view;
+        super(view);
     }
 
     @Override
-    public void onLoadingComplete(String imageUri, View imageView, Bitmap loadedImage) {
-        if (loadedImage != null) {
-            view.setBackgroundDrawable(new BitmapDrawable(view.getResources(), loadedImage));
-        }
+    protected void setImageDrawableInto(Drawable drawable, View view) {
+        view.setBackgroundDrawable(drawable);
+    }
+
+    @Override
+    protected void setImageBitmapInto(Bitmap bitmap, View view) {
+        view.setBackgroundDrawable(new BitmapDrawable(view.getResources(), bitmap));
     }
 }

@@ -27,6 +27,8 @@ import java.util.List;
 public class InviteOrgMemberFragment extends OrgMembersBaseFragment{
     protected static final String TAG = InviteOrgMemberFragment.class.getSimpleName();
     private OrganizeEntry mEntry;
+    // The org id read from the launch intent in loadView; the base class keeps the same value in id_2.
+    private String orgId;
     private SelectedUserAdapter mSelectedAdapter;
     
     /**

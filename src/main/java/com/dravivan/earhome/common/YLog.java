@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.lanmenix.util.DateUtil;
+import com.lanmenix.util.DeviceHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;

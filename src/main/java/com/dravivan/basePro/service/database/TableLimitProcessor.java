@@ -91,15 +91,15 @@ public final class TableLimitProcessor {
                 String delSql = "";
                 int overSize = size - limit;
                 if (!TextUtils.isEmpty(orderClumn)) {
-                    // DELETE with ORDER BY and LIMIT needs SQLite built with that option;
-                    // otherwise this statement fails.
+                    // SQLite as Android builds it has no DELETE ... ORDER BY ... LIMIT, so the
+                    // rows to remove are picked by rowid in a subquery.
                     delSql = String.format(
-                            "delete from %s order by %s asc limit %d",
-                            table.getTableName(), orderClumn, overSize);
+                            "delete from %s where rowid in (select rowid from %s order by %s asc limit %d)",
+                            table.getTableName(), table.getTableName(), orderClumn, overSize);
                 } else {
                     // Without an order column, which rows are removed is left to SQLite.
-                    delSql = String.format("delete from %s limit %d",
-                            table.getTableName(), overSize);
+                    delSql = String.format("delete from %s where rowid in (select rowid from %s limit %d)",
+                            table.getTableName(), table.getTableName(), overSize);
                 }
                 SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
                 if (null != db) {

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.dravivan.basePro.service.entity.Interface.INotifyEntry;
+import com.dravivan.basePro.service.entity.circle.ShareComment;
 import com.dravivan.basePro.service.entity.orgnaize.ApplyEntry;
 import com.dravivan.basePro.service.entity.orgnaize.NotifyEntry;
 import com.dravivan.basePro.service.entity.orgnaize.OrganizeContent;
+import com.dravivan.basePro.service.entity.orgnaize.OrganizeEntry;
 import com.dravivan.basePro.service.entity.orgnaize.UrlEntry;
 
 import java.util.ArrayList;
@@ -103,5 +105,48 @@ public class EntityRulesTest {
         assertTrue(org.isOrgCache());
         assertNull(org.getEnterpriseId());
         assertEquals("o1", org.getOrgId());
+    }
+
+    @Test
+    public void organizeActorBitsGiveTheRights() {
+        OrganizeEntry entry = new OrganizeEntry();
+        // creator: subscriber and member
+        entry.setActor(5);
+        assertTrue(entry.isSubed());
+        assertTrue(entry.isUser());
+        assertFalse(entry.isVip());
+        assertTrue(entry.canPub());
+
+        entry.setActor(3);
+        assertTrue(entry.isSubed());
+        assertTrue(entry.isVip());
+        assertFalse(entry.isUser());
+        assertFalse(entry.canPub());
+
+        assertTrue(OrganizeEntry.haveRight(6, 4));
+        assertFalse(OrganizeEntry.haveRight(6 & ~4, 4));
+    }
+
+    @Test
+    public void circleCommentsSortOldestFirst() {
+        List<ShareComment> list = new ArrayList<ShareComment>();
+        int[] indexes = {4, 1, 3};
+        for (int index : indexes) {
+            ShareComment comment = new ShareComment();
+            comment.setIndex(index);
+            list.add(comment);
+        }
+        Collections.sort(list);
+        assertEquals(1, list.get(0).getIndex());
+        assertEquals(3, list.get(1).getIndex());
+        assertEquals(4, list.get(2).getIndex());
+
+        ShareComment deleted = new ShareComment();
+        deleted.setDelteFlag(1);
+        deleted.setHaveMore(1);
+        assertTrue(deleted.isDeleted());
+        assertTrue(deleted.isHaveMore());
+        assertFalse(list.get(0).isDeleted());
+        assertFalse(list.get(0).isHaveMore());
     }
 }
