@@ -31,4 +31,4 @@ for a in $T/aars/*.apklib; do
 done
 PKGS="com.dravivan.baseui:com.dravivan.org:com.dravivan.pay:com.dravivan.circle:com.lanmenix.coreBusi$PKGS"
 aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml \
-  $RES -I $FW --extra-packages "$PKGS" -F $T/resources.ap_
+  $RES -A src/main/assets -I $FW --extra-packages "$PKGS" -F $T/resources.ap_

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the app's backend server, which cannot be had.
+ */
 package standin;
 
 import java.io.File;
@@ -31,14 +34,18 @@ import java.util.regex.Pattern;
  * <li>cid 5, register (second request, no code): m, w, n.</li>
  * <li>cid 4, forgotten password: m, w (new MD5), c (code). 6 for an unknown phone, 11 for a wrong
  * code.</li>
- * <li>cid 8, visitor account for a device: a (device name), c (nick). Body i (uid) and d (a
- * password the server makes for it).</li>
+ * <li>cid 8, visitor account for a device: a (device name), c (nick), d (its password: the client
+ * sends an MD5 text and signs in with that text as the password). Body i (uid) and d (the
+ * password; one the server makes when the request has none).</li>
  * <li>cid 1, sign in: m (phone, uid or device name), w (password MD5). 6 when there is no such
  * account, 8 when the password is wrong, else body f (0, no upgrade), i (uid), j (session key),
  * p and t (file server address and port), h and o (versions).</li>
  * </ul>
- * Module 99 cid 15 (change password: w new MD5, o old MD5) checks the old password of the signed-in
- * account. Module 96 cid 2 (sign out) ends the session.
+ * Module 99 cid 15 (change password: w new MD5, o old MD5 or old password text) checks the old
+ * password of the signed-in account; cid 17 (bind a phone: m, c) gives the signed-in account the
+ * phone when the code is the one issued (11 if not, 18 if the phone has an account). Module 96:
+ * cid 2 (sign out) ends the session; cid 6 (version check) answers "no upgrade" with the versions
+ * the client sent, unless the data folder has 96_6.txt.
  *
  * <h3>Everything else</h3>
  * Answered with errcode 0 and the body of the file DIR/&lt;mid&gt;_&lt;cid&gt;.txt (UTF-8), where
@@ -76,7 +83,7 @@ public class BackendServer {
     /** One account the server keeps. */
     public static final class Account {
         public final int uid;
-        public final String phone;
+        public String phone;
         public final String deviceName;
         public String name;
         public String passwordMd5;
@@ -215,8 +222,13 @@ public class BackendServer {
             session = null;
             sessionKey = null;
             return ok(0);
+        } else if (mid == MID_PERSON && cid == 6 && readData(mid, cid).length() == 0) {
+            return new Answer(0, "<r><f>0</f><h>" + field(body, "h") + "</h><o>" + field(body, "o")
+                    + "</o><u></u><m></m></r>");
         } else if (mid == MID_FRIEND && cid == 15) {
             return modifyPassword(body);
+        } else if (mid == MID_FRIEND && cid == 17) {
+            return bindPhone(body);
         }
         return new Answer(0, readData(mid, cid));
     }
@@ -283,7 +295,10 @@ public class BackendServer {
         if (device.length() == 0) {
             return ok(4);
         }
-        String password = Long.toString(Math.abs(random.nextLong()), 36);
+        String password = field(body, "d");
+        if (password.length() == 0) {
+            password = Long.toString(Math.abs(random.nextLong()), 36);
+        }
         Account a = findAccount(device);
         if (a == null) {
             a = new Account(nextUid++, null, device, field(body, "c"), md5(password));
@@ -324,6 +339,22 @@ public class BackendServer {
             return ok(ERR_PASSWORD);
         }
         session.passwordMd5 = field(body, "w");
+        return ok(0);
+    }
+
+    private Answer bindPhone(String body) {
+        if (session == null) {
+            return ok(16);
+        }
+        String phone = field(body, "m");
+        Account owner = findAccount(phone);
+        if (owner != null && owner != session) {
+            return ok(ERR_PHONE_REGISTERED);
+        }
+        if (!takeCode(phone, field(body, "c"))) {
+            return ok(ERR_CODE);
+        }
+        session.phone = phone;
         return ok(0);
     }
 

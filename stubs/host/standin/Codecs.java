@@ -1,3 +1,6 @@
+/*
+ * Helpers of the codec stand-ins.
+ */
 package standin;
 
 /**

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the native G729 voice codec of com.sollazo.jmedia.audiocodec.G729 (Robolectric
+ * shadow) (not served on Maven Central).
+ */
 package standin;
 
 import com.sollazo.jmedia.audiocodec.G729;

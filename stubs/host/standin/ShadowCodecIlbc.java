@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the native Ilbc voice codec of com.sollazo.jmedia.audiocodec.Ilbc (Robolectric
+ * shadow) (not served on Maven Central).
+ */
 package standin;
 
 import com.sollazo.jmedia.audiocodec.Ilbc;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the native Silk8 voice codec of com.sollazo.jmedia.audiocodec.Silk8 (Robolectric
+ * shadow) (not served on Maven Central).
+ */
 package standin;
 
 import com.sollazo.jmedia.audiocodec.Silk8;

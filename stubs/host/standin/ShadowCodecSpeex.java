@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the native Speex voice codec of com.sollazo.jmedia.audiocodec.Speex (Robolectric
+ * shadow) (not served on Maven Central).
+ */
 package standin;
 
 import com.sollazo.jmedia.audiocodec.Speex;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the native H.264 codec (library "jvideo") behind com.sollazo.jmedia.H264
+ * (Robolectric shadow) (not served on Maven Central).
+ */
 package standin;
 
 import com.sollazo.jmedia.H264;

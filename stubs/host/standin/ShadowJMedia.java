@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the native audio engine (libraries "audioprocess" and "JMediaEngineApm") behind
+ * com.sollazo.jmedia.JMedia (Robolectric shadow) (not served on Maven Central).
+ */
 package standin;
 
 import android.content.Context;

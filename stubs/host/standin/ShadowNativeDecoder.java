@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the native packet library "rmlib" behind NativeDecoder (Robolectric shadow).
+ */
 package standin;
 
 import com.lanmenix.networkbase.protocol.impl.NativeDecoder;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the native network library "rmnet" behind com.rm.rmlib.RMLib (Robolectric shadow
+ * of its native methods).
+ */
 package standin;
 
 import com.rm.rmlib.RMLib;

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the native MP4 library "rmmp4" behind com.rm.mp4.RMMP4Native (Robolectric shadow) (not served on Maven Central).
+ */
 package standin;
 
 import com.rm.mp4.RMMP4Native;

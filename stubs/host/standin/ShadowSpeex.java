@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the native speex codec (library "speex") behind com.dravivan.speex.Speex
+ * (Robolectric shadow).
+ */
 package standin;
 
 import com.dravivan.speex.Speex;

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the Baidu location SDK's BDLocation (not served on Maven Central) (not served on Maven Central).
+ */
 package com.baidu.location;
 
 /**

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the Baidu location SDK's listener interface (not served on Maven Central).
+ */
 package com.baidu.location;
 
 /**

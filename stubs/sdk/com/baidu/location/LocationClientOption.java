@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the Baidu location SDK's request options; LocationClient keeps them.
+ */
 package com.baidu.location;
 
 /**

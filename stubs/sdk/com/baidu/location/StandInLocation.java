@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the positioning that the Baidu location SDK does on a device (not served on Maven Central).
+ */
 package com.baidu.location;
 
 import java.util.ArrayList;

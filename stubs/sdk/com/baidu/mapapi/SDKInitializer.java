@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the Baidu map SDK's initialiser (not served on Maven Central).
+ */
 package com.baidu.mapapi;
 
 import android.content.Context;

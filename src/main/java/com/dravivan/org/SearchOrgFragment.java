@@ -89,9 +89,10 @@ public class SearchOrgFragment extends BaseFragment implements JBusiCallback, JB
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
             switch (actionId) {
-                // Search key is consumed with no further action, so the IME does not fall back to
-                // its default handling.
+                // The keyboard's search key runs the search by name and is consumed, so the IME
+                // does not fall back to its default handling.
                 case EditorInfo.IME_ACTION_SEARCH:
+                    searchImpl();
                     return true;
                 default:
                     return false;

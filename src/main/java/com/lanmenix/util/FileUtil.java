@@ -26,7 +26,7 @@ import java.util.Locale;
 /**
  * 应用目录下的文件管理。
  * 所有文件都放在外部存储的应用目录 (initDir 设定目录名) 下; "name" 是相对这个目录的名字,
- * "route" 与 "path" 是绝对路径。按文件 id 命名的规则:
+ * "route" 与 "path" 是绝对路径, 或相对外部存储根目录的路径 (如 appendBase 的结果)。按文件 id 命名的规则:
  * 图片 id.jpgt, 缩略图 id.zoom, 语音 id.a, mp3 语音 id.mp3, 视频 id.mp4, 文本 id.txt。
  */
 public class FileUtil {
@@ -70,9 +70,15 @@ public class FileUtil {
         return getBaseRoutFile().getAbsolutePath();
     }
 
-    /** 应用目录下 name 的绝对路径 */
+    /** 应用目录下 name 的路径, 相对外部存储根目录, 如 "com.dravivan.mainPro.new/SHAREFILE/" */
     public static String appendBase(String name) {
-        return getAppRootDir() + "/" + name;
+        return sDirName + "/" + name;
+    }
+
+    /** route 的文件: 绝对路径原样使用, 相对路径从外部存储根目录算起 */
+    private static File routeFile(String route) {
+        File f = new File(route);
+        return f.isAbsolute() ? f : new File(Environment.getExternalStorageDirectory(), route);
     }
 
     /** 外部存储可写, 或应用目录已经可写 */
@@ -90,7 +96,7 @@ public class FileUtil {
     public static List<String> getShareDirectory(List<String> ids, List<File> directories) {
         List<String> result = new ArrayList<String>();
         for (String id : ids) {
-            File dir = new File(appendBase(id));
+            File dir = routeFile(appendBase(id));
             if (dir.isDirectory()) {
                 result.add(id);
                 directories.add(dir);
@@ -191,21 +197,21 @@ public class FileUtil {
         return file;
     }
 
-    /** 绝对路径的文件 (不创建) */
+    /** 路径的文件 (不创建) */
     public static File getFileByRoute(String route) {
-        return new File(route);
+        return routeFile(route);
     }
 
-    /** 绝对路径的新文件: 建好上级目录, 文件本身不创建 */
+    /** 路径的新文件: 建好上级目录, 文件本身不创建 */
     public static File newFileByRoute(String route) {
-        File file = new File(route);
+        File file = routeFile(route);
         makeParent(file);
         return file;
     }
 
-    /** 绝对路径的文件; create 为 true 时建好上级目录和空文件 */
+    /** 路径的文件; create 为 true 时建好上级目录和空文件 */
     public static File getFile(String path, boolean create) {
-        File file = new File(path);
+        File file = routeFile(path);
         if (create && !file.exists()) {
             makeParent(file);
             try {
@@ -264,14 +270,14 @@ public class FileUtil {
         return file != null && file.exists();
     }
 
-    /** 绝对路径是否存在 */
+    /** 路径是否存在 */
     public static boolean existPath(String path) {
-        return path != null && new File(path).exists();
+        return path != null && routeFile(path).exists();
     }
 
-    /** 绝对路径是否是一个存在的文件 */
+    /** 路径是否是一个存在的文件 */
     public static boolean isFileExist(String path) {
-        return path != null && new File(path).isFile();
+        return path != null && routeFile(path).isFile();
     }
 
     public static boolean photoExist(String fileId) {
@@ -316,7 +322,7 @@ public class FileUtil {
     }
 
     public static long getFileSizeByAbsPath(String path) {
-        return path == null ? 0 : new File(path).length();
+        return path == null ? 0 : routeFile(path).length();
     }
 
     /** 列表上显示的大小, 如 "1.50MB" */
@@ -331,7 +337,7 @@ public class FileUtil {
         return saveContentToFile(getFileByName(name).getAbsolutePath(), content);
     }
 
-    /** 写到绝对路径, 原有内容被覆盖 */
+    /** 写到路径, 原有内容被覆盖 */
     public static boolean saveContentToFile(String path, byte[] content) {
         File file = newFileByRoute(path);
         FileOutputStream fos = null;
@@ -454,9 +460,9 @@ public class FileUtil {
         return newName;
     }
 
-    /** 绝对路径改名, 目标已有时被替换 */
+    /** 按路径改名, 目标已有时被替换 */
     public static boolean renameFileByRoute(String from, String to) {
-        File src = new File(from);
+        File src = routeFile(from);
         if (!src.exists()) {
             LogUtil.d(TAG, "rename: no file " + from);
             return false;
@@ -511,13 +517,13 @@ public class FileUtil {
 
     public static void delFileOrFolder(String path) {
         if (path != null) {
-            delFileOrFolder(new File(path));
+            delFileOrFolder(routeFile(path));
         }
     }
 
     /** 清空目录, 目录本身保留 */
     public static void cleanDirectory(String path) {
-        File dir = new File(path);
+        File dir = routeFile(path);
         File[] children = dir.listFiles();
         if (children != null) {
             for (File child : children) {

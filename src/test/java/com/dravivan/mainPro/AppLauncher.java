@@ -1,6 +1,8 @@
 package com.dravivan.mainPro;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -10,6 +12,8 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +33,11 @@ import java.util.List;
 public class AppLauncher {
 
     public static void main(String[] args) {
-        System.exit(JUnitCore.runClasses(AppLauncher.class).wasSuccessful() ? 0 : 1);
+        Result result = JUnitCore.runClasses(AppLauncher.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @Test
@@ -51,10 +59,12 @@ public class AppLauncher {
             }
         }
         intent.setClassName(RuntimeEnvironment.getApplication(), name);
+        startServices();
         Activity activity = show(intent);
         int seconds = Integer.parseInt(System.getProperty("app.seconds", "10"));
         for (int i = 0; i < seconds; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            startServices();
             Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
             if (next == null) {
                 next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -62,6 +72,22 @@ public class AppLauncher {
             if (next != null && next.getComponent() != null) {
                 activity = show(next);
             }
+        }
+    }
+
+    /**
+     * Android's part of startService and bindService, which Robolectric only records: each started
+     * service is created and started, and bindService then gets its binder.
+     */
+    private static void startServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent started;
+        while ((started = Shadows.shadowOf(app).getNextStartedService()) != null) {
+            Class<? extends Service> type = Class.forName(started.getComponent().getClassName())
+                    .asSubclass(Service.class);
+            Service service = Robolectric.buildService(type, started).create().startCommand(0, 1).get();
+            Shadows.shadowOf(app).setComponentNameAndServiceForBindService(started.getComponent(),
+                    service.onBind(started));
         }
     }
 

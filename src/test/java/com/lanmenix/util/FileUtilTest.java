@@ -61,6 +61,8 @@ public class FileUtilTest {
         assertEquals("pdf", FileUtil.getFileSuffixByRoute("dir/Report.PDF"));
         assertTrue(FileUtil.isPdf("pdf"));
         assertEquals("application/pdf", FileUtil.getMIMEType(new File("a.pdf")));
-        assertEquals(FileUtil.getAppRootDir() + "/SHAREFILE/", FileUtil.appendBase("SHAREFILE/"));
+        // appendBase is relative to the storage root, and the routes resolve it there
+        assertEquals(new File(FileUtil.getAppRootDir(), "SHAREFILE"),
+                FileUtil.getFileByRoute(FileUtil.appendBase("SHAREFILE")));
     }
 }

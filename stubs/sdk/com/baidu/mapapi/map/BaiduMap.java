@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the Baidu map SDK's map controller.
+ */
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the Baidu map SDK's icon factory.
+ */
 package com.baidu.mapapi.map;
 
 /**

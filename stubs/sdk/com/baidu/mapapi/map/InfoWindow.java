@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the Baidu map SDK's info window (not served on Maven Central).
+ */
 package com.baidu.mapapi.map;
 
 import android.view.View;

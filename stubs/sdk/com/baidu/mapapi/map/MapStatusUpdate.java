@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the Baidu map SDK's camera change (not served on Maven Central).
+ */
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the Baidu map SDK's "my location" layer settings.
+ */
 package com.baidu.mapapi.map;
 
 /**

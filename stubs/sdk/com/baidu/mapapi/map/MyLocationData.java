@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the Baidu map SDK's "my location" point.
+ */
 package com.baidu.mapapi.map;
 
 /**

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the Baidu map SDK's overlay (not served on Maven Central).
+ */
 package com.baidu.mapapi.map;
 
 import android.os.Bundle;

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the Baidu map SDK's overlay description; BaiduMap.addOverlay builds the overlay.
+ */
 package com.baidu.mapapi.map;
 
 /**

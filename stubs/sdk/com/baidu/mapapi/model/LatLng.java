@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the Baidu map SDK's LatLng (not served on Maven Central).
+ */
 package com.baidu.mapapi.model;
 
 /**

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the Baidu map SDK's coordinate converter.
+ */
 package com.baidu.mapapi.utils;
 
 import com.baidu.mapapi.model.LatLng;

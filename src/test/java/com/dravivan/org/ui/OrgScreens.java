@@ -1,4 +1,4 @@
-package com.dravivan.org;
+package com.dravivan.org.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -87,6 +87,18 @@ public class OrgScreens {
             }
         }
         return null;
+    }
+
+    /**
+     * Runs an action that sends requests while the backend is held, so that each answer comes
+     * after the service has filed the callback of its request, as over a real network. (The
+     * stand-in answers at once on the library thread, sooner than a service registers the
+     * callback that asyncRequest's sequence number keys.)
+     */
+    public static void sending(Runnable action) {
+        synchronized (BackendServer.get()) {
+            action.run();
+        }
     }
 
     /** Runs the main looper until the condition holds, at most 10 seconds. */

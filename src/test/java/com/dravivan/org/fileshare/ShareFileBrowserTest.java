@@ -1,0 +1,146 @@
+package com.dravivan.org.fileshare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.dravivan.basePro.module.file.FileUpDownUtil;
+import com.dravivan.basePro.service.entity.sharefile.ShareFile;
+import com.dravivan.basePro.service.entity.sharefile.ShareFileDir;
+import com.dravivan.org.R;
+import com.dravivan.org.ui.OrgScreens;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.concurrent.Callable;
+
+/**
+ * Shared files (job 18): the files of a folder are listed from the server, and a tap downloads
+ * one from the file server (a local HTTP server here) through FileStatusController and FHttpUtil.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShareFileBrowserTest {
+
+    private static final String CONTENT = "本周例会改到周五";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private OrgScreens host;
+    private HttpServer fileServer;
+    private String downloadQuery;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new OrgScreens(tmp.newFolder("data"));
+        host.signIn();
+        // the file server the app is set up for (the string resources point at this machine)
+        assertEquals("127.0.0.1", FileUpDownUtil.FILE_SERVER_IP);
+        fileServer = HttpServer.create(new InetSocketAddress("127.0.0.1",
+                Integer.parseInt(FileUpDownUtil.FILE_SERVER_DOWN_PORT)), 0);
+        fileServer.createContext("/file/downLoad", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws java.io.IOException {
+                downloadQuery = exchange.getRequestURI().getRawQuery();
+                byte[] body = CONTENT.getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, body.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(body);
+                out.close();
+            }
+        });
+        fileServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        fileServer.stop(0);
+        host.release();
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void aFolderIsListedAndATappedFileDownloaded() throws Exception {
+        host.answer("32_40", "{\"f\":[{\"f\":\"f1\",\"n\":\"例会通知.txt\",\"i\":10002,\"t\":1700000000000,\"c\":7,\"g\":0,\"s\":24}]}");
+        host.answer("32_42", "{\"i\":\"f1\",\"k\":\"k1\"}");
+        ShareFileDir dir = new ShareFileDir();
+        dir.setId("d1");
+        dir.setName("通知");
+        dir.setOrgId("o1");
+        final Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareFileBrowserActivity.class)
+                .putExtra("dir", dir).putExtra("actor", 4).putExtra("isCreator", false);
+        final ShareFileBrowserActivity[] started = new ShareFileBrowserActivity[1];
+        OrgScreens.sending(new Runnable() {
+            @Override
+            public void run() {
+                started[0] = Robolectric.buildActivity(ShareFileBrowserActivity.class, intent).setup().get();
+            }
+        });
+        ShareFileBrowserActivity activity = started[0];
+        assertEquals("通知", ((TextView) activity.findViewById(R.id.txt_title)).getText().toString());
+        final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.file_list)).getRefreshableView();
+        OrgScreens.until("the folder's files", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(list) == 1;
+            }
+        });
+        assertTrue(OrgScreens.sent("32_40").contains("d1"));
+        final int position = list.getHeaderViewsCount();
+        final ShareFile file = (ShareFile) list.getAdapter().getItem(position);
+        assertEquals("例会通知.txt", file.getName());
+
+        // a tap on the row downloads the file
+        final View row = list.getAdapter().getView(position, null, list);
+        OrgScreens.sending(new Runnable() {
+            @Override
+            public void run() {
+                row.findViewById(R.id.item).performClick();
+            }
+        });
+        OrgScreens.until("the download", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return FileStatusController.getInstance().getStatus("f1") == 2;
+            }
+        });
+        assertTrue(downloadQuery, downloadQuery.contains("fid=f1") && downloadQuery.contains("jup=k1"));
+        File local = new File(file.getLocalPath());
+        FileInputStream in = new FileInputStream(local);
+        ByteArrayOutputStream read = new ByteArrayOutputStream();
+        byte[] buf = new byte[256];
+        int n;
+        while ((n = in.read(buf)) != -1) {
+            read.write(buf, 0, n);
+        }
+        in.close();
+        assertEquals(CONTENT, read.toString("UTF-8"));
+        // the row now offers to open it
+        View shown = list.getAdapter().getView(position, null, list);
+        assertEquals(activity.getString(R.string.str_status_open), ((TextView) shown.findViewById(R.id.look_up)).getText().toString());
+    }
+}

@@ -1,0 +1,190 @@
+package com.dravivan.org.myattendance;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.dravivan.org.ui.OrgScreens;
+import com.dravivan.org.R;
+import com.dravivan.org.attendancestatistics.AttendanceStatisticsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.concurrent.Callable;
+
+/**
+ * Sign-in and attendance (job 16): my attendance of a month from the punches the server keeps,
+ * with its summary and the detail of a tapped day; the enterprise's monthly statistics; and the
+ * weekend and workday rules the summary counts rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AttendanceScreensTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private OrgScreens host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new OrgScreens(tmp.newFolder("data"));
+        host.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        host.release();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The first two Monday-to-Friday days of the month of cal, at 9:10 and 9:00. */
+    private static long[] firstTwoWorkdays(Calendar cal) {
+        Calendar day = (Calendar) cal.clone();
+        day.set(Calendar.DATE, 1);
+        day.set(Calendar.HOUR_OF_DAY, 9);
+        day.set(Calendar.MINUTE, 10);
+        day.set(Calendar.SECOND, 0);
+        long[] found = new long[2];
+        int n = 0;
+        while (n < 2) {
+            int weekday = day.get(Calendar.DAY_OF_WEEK);
+            if (weekday != Calendar.SATURDAY && weekday != Calendar.SUNDAY) {
+                found[n++] = day.getTimeInMillis();
+                day.set(Calendar.MINUTE, 0);
+            }
+            day.add(Calendar.DATE, 1);
+        }
+        return found;
+    }
+
+    private static int workdays(Calendar cal) {
+        Calendar day = (Calendar) cal.clone();
+        int count = 0;
+        for (int d = 1; d <= day.getActualMaximum(Calendar.DATE); d++) {
+            day.set(Calendar.DATE, d);
+            int weekday = day.get(Calendar.DAY_OF_WEEK);
+            if (weekday != Calendar.SATURDAY && weekday != Calendar.SUNDAY) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void lastMonthsPunchesAreCountedAndADayShowsItsDetail() throws Exception {
+        final MyAttendanceActivity[] started = new MyAttendanceActivity[1];
+        OrgScreens.sending(new Runnable() {
+            @Override
+            public void run() {
+                started[0] = Robolectric.buildActivity(MyAttendanceActivity.class,
+                        new Intent().putExtra("enterprise_id", "e1")).setup().get();
+            }
+        });
+        final MyAttendanceActivity activity = started[0];
+        // this month: the server keeps nothing
+        OrgScreens.until("this month's request", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return OrgScreens.lastSent("33_19") != null;
+            }
+        });
+        Calendar month = Calendar.getInstance();
+        assertTrue(OrgScreens.sent("33_19").contains("\"d\":\"" + new SimpleDateFormat("yyyyMM").format(month.getTime()) + "\""));
+
+        // last month: one late arrival and one normal day
+        month.set(Calendar.DATE, 1);
+        month.add(Calendar.MONTH, -1);
+        long[] days = firstTwoWorkdays(month);
+        host.answer("33_19", "{\"a\":[{\"i\":" + host.uid + ",\"k\":" + days[0] + ",\"x\":" + (days[0] + 8 * 3600000L)
+                + ",\"s\":1},{\"i\":" + host.uid + ",\"k\":" + days[1] + ",\"x\":" + (days[1] + 9 * 3600000L) + ",\"s\":0}]}");
+        OrgScreens.sending(new Runnable() {
+            @Override
+            public void run() {
+                activity.findViewById(R.id.calendar_left).performClick();
+            }
+        });
+        final String lastMonth = new SimpleDateFormat("yyyyMM").format(month.getTime());
+        assertEquals(new SimpleDateFormat("yyyy-M").format(month.getTime()), text(activity.getWindow().getDecorView(), R.id.calendar_center));
+        final View top = activity.findViewById(R.id.top_view);
+        OrgScreens.until("last month's summary", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "2".equals(text(top, R.id.attendance_count));
+            }
+        });
+        assertTrue(OrgScreens.sent("33_19").contains("\"d\":\"" + lastMonth + "\""));
+        assertEquals("1", text(top, R.id.work_late_or_leave_early_count));
+        assertEquals(String.valueOf(workdays(month) - 2), text(top, R.id.not_punch_count));
+
+        // a tap on the late day shows its date and status under the calendar
+        CalendarView calendar = (CalendarView) activity.findViewById(R.id.calendar_view);
+        Calendar late = Calendar.getInstance();
+        late.setTimeInMillis(days[0]);
+        calendar.clickCell(calendar.getFirstDayIndex() + late.get(Calendar.DATE) - 1);
+        View bottom = activity.findViewById(R.id.bottom_view);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(late.getTime()), text(bottom, R.id.attendance_date));
+        assertEquals(activity.getString(R.string.attendance_late), text(bottom, R.id.attendance_status));
+    }
+
+    @Test
+    public void weekendsAndWorkdaysOfAMonth() {
+        MyAttendanceActivity activity = Robolectric.buildActivity(MyAttendanceActivity.class).get();
+        Calendar march2024 = Calendar.getInstance();
+        march2024.set(2024, Calendar.MARCH, 15, 12, 0, 0);
+        // March 2024 begins on a Friday: ten weekend days, 21 workdays
+        assertArrayEquals(new Integer[]{2, 3, 9, 10, 16, 17, 23, 24, 30, 31},
+                activity.computeWeekends(march2024.getTimeInMillis()));
+        assertEquals(21, activity.computeWorkdayCount(march2024.getTimeInMillis()));
+        Calendar feb2024 = Calendar.getInstance();
+        feb2024.set(2024, Calendar.FEBRUARY, 29, 23, 0, 0);
+        assertEquals(21, activity.computeWorkdayCount(feb2024.getTimeInMillis()));
+    }
+
+    @Test
+    public void theEnterprisesMonthlyStatisticsAreListed() throws Exception {
+        host.answer("33_18", "{\"a\":[{\"i\":10002,\"a\":20,\"b\":17,\"c\":2,\"d\":1},{\"i\":10003,\"a\":22,\"b\":22,\"c\":0,\"d\":0}]}");
+        final AttendanceStatisticsActivity activity = Robolectric.buildActivity(AttendanceStatisticsActivity.class,
+                new Intent().putExtra("enterprise_id", "e1")).setup().get();
+        // everyone, this month (the defaults of the screen)
+        OrgScreens.sending(new Runnable() {
+            @Override
+            public void run() {
+                activity.findViewById(R.id.right_txt_event_layout).performClick();
+            }
+        });
+        final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.lv_attendance_statistics))
+                .getRefreshableView();
+        OrgScreens.until("the statistics", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2;
+            }
+        });
+        String body = OrgScreens.sent("33_18");
+        assertTrue(body, body.contains("\"e\":\"e1\""));
+        assertTrue(body, body.contains(new SimpleDateFormat("yyyyMM").format(Calendar.getInstance().getTime())));
+        View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("20", text(first, R.id.attendance_count));
+        assertEquals("2", text(first, R.id.work_late_count));
+        assertEquals("1", text(first, R.id.leave_early_count));
+    }
+}
