@@ -36,7 +36,9 @@ import java.util.regex.Pattern;
  * code.</li>
  * <li>cid 8, visitor account for a device: a (device name), c (nick), d (its password: the client
  * sends an MD5 text and signs in with that text as the password). Body i (uid) and d (the
- * password; one the server makes when the request has none).</li>
+ * password; one the server makes when the request has none). The app asks for one on its first
+ * start (AuthService.autoLogin, then deviceLogin) and signs the visitor in; a run that wants no
+ * visitor sets the system property {@value #PROP_VISITORS} to "off", and the answer is errcode 7.</li>
  * <li>cid 1, sign in: m (phone, uid or device name), w (password MD5). 6 when there is no such
  * account, 8 when the password is wrong, else body f (0, no upgrade), i (uid), j (session key),
  * p and t (file server address and port), h and o (versions).</li>
@@ -57,6 +59,8 @@ import java.util.regex.Pattern;
 public class BackendServer {
     public static final String PROP_DATA_DIR = "backend.data.dir";
     public static final String PROP_AUTH_CODE = "backend.authcode";
+    /** "off" makes the server refuse visitor accounts (module 101 cid 8) with errcode 7. */
+    public static final String PROP_VISITORS = "backend.visitors";
 
     public static final int MID_CA = 101;
     public static final int MID_PERSON = 96;
@@ -291,6 +295,9 @@ public class BackendServer {
     }
 
     private Answer visitor(String body) {
+        if ("off".equals(System.getProperty(PROP_VISITORS))) {
+            return ok(7);
+        }
         String device = field(body, "a");
         if (device.length() == 0) {
             return ok(4);

@@ -46,6 +46,7 @@ public class ShadowRMLib {
         return executor;
     }
 
+    /** After each test: the library thread stops and the server forgets its accounts. */
     @Resetter
     public static synchronized void reset() {
         if (executor != null) {
@@ -54,6 +55,7 @@ public class ShadowRMLib {
         }
         started = false;
         netStatus = 1;
+        BackendServer.reset();
     }
 
     /** Waits until every answer sent so far has been delivered to the app. */

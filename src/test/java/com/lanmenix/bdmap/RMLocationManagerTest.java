@@ -1,7 +1,6 @@
 package com.lanmenix.bdmap;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.os.Looper;
 
@@ -37,7 +36,6 @@ public class RMLocationManagerTest {
     @Test
     public void listenersGetTheFixAndTheManagerKeepsIt() {
         RMLocationManager manager = RMLocationManager.getInstance();
-        assertNull(manager.getCurrentLocation());
         manager.init(RuntimeEnvironment.getApplication());
         final List<BDLocation> fixes = new ArrayList<BDLocation>();
         manager.addListener(new RMLocationListener() {

@@ -58,7 +58,7 @@ public class TabFragmentPhonebook extends BaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 
-		// Page slots: 0 is left empty, 1 is the contact list, 2 is the organization list.
+		// Page slots (see checkAuth): the contact list, then the organization list.
 		final View view = inflater.inflate(R.layout.frag_contact_ext_layout,container, false);
 
 		titlemodule = new TitleModule(ResourceUtil.findViewById(view, R.id.title_container));
@@ -112,15 +112,17 @@ public class TabFragmentPhonebook extends BaseFragment implements
 	}
 
 	private void checkAuth() {
-		layoutHw.setVisibility(View.VISIBLE);
+		// This product has no class phone book page (nothing makes mFragHomeWork), so its tab is
+		// hidden and the pager holds the contact list and the organization list only.
+		layoutHw.setVisibility(View.GONE);
 		// The contact page's indicator starts hidden even though that image is not selected yet.
 		tbPhoto.setVisibility(View.GONE);
-		TAB_CLASS_PB = 0;
-		TAB_FRIEND = 1;
-		TAB_ORG = 2;
-		TAB_COUNT = 3;
-		// A limit of 2 with 3 pages keeps every page alive once created.
-		mainPage.setOffscreenPageLimit(2);
+		TAB_CLASS_PB = -1;
+		TAB_FRIEND = 0;
+		TAB_ORG = 1;
+		TAB_COUNT = 2;
+		// A limit of 1 with 2 pages keeps every page alive once created.
+		mainPage.setOffscreenPageLimit(1);
 	}
 
 	@Override
@@ -191,8 +193,7 @@ public class TabFragmentPhonebook extends BaseFragment implements
 
 		@Override
 		public Fragment getItem(int position) {
-			// Position TAB_CLASS_PB returns mFragHomeWork, which nothing here assigns, so that
-			// slot gets null.
+			// TAB_CLASS_PB is -1 after checkAuth, so the mFragHomeWork slot is never asked for.
 			Fragment fragment = null;
 
 			if (position == TAB_CLASS_PB) {

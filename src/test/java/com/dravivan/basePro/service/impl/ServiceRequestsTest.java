@@ -13,6 +13,7 @@ import com.dravivan.basePro.service.entity.ChatBox;
 import com.dravivan.basePro.service.earhome.entities.remote.rspparam.ExchangeGoods;
 import com.dravivan.basePro.service.entity.UserEntity;
 import com.dravivan.basePro.service.entity.orgnaize.OrganizeContent;
+import com.dravivan.basePro.service.person.PersonOrganizeContent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -149,6 +151,15 @@ public class ServiceRequestsTest {
         assertEquals(51, kept.getFavid());
         assertEquals("收藏一", kept.getTitle());
         assertEquals(null, ServiceManager.getInstance().getICircleService().isCollect("http://x/2"));
+
+        // removing it on the server removes the kept one too
+        Result removed = new Result();
+        synchronized (BackendServer.class) {
+            ServiceManager.getInstance().getICircleService().delCollectJson(Arrays.asList(51L), removed);
+        }
+        assertEquals(0, removed.await().code);
+        assertEquals("[{\"a\":51}]", sent("34_13"));
+        assertEquals(null, ServiceManager.getInstance().getICircleService().isCollect("http://x/1"));
     }
 
     @Test
@@ -222,5 +233,45 @@ public class ServiceRequestsTest {
 
         ServiceManager.getInstance().getIImService().setMessageReadByChatId("10002", 1);
         assertEquals(0, ServiceManager.getInstance().getIImService().queryUnreadMessageCountByChatId("10002", 1));
+    }
+
+    private static String topListAnswer(long syncTimestamp, int tops, int others) {
+        StringBuilder sb = new StringBuilder("{\"b\":").append(syncTimestamp).append(",\"a\":[");
+        for (int i = 0; i < tops + others; i++) {
+            sb.append(i == 0 ? "" : ",").append("{\"n\":\"c").append(i).append("\",\"b\":\"标题").append(i)
+                    .append("\",\"f\":").append(i < tops ? 1 : 2).append("}");
+        }
+        return sb.append("]}").toString();
+    }
+
+    @Test
+    public void topListKeepsTheNewestFourTopItemsAndTenOthers() throws Exception {
+        answer("50_5", topListAnswer(900, 6, 12));
+        Result r = new Result();
+        synchronized (BackendServer.class) {
+            ServiceManager.getInstance().getIPersonService().refreshReqTopListJson(null, r);
+        }
+        r.await();
+        assertTrue(sent("50_5"), sent("50_5").endsWith(",\"a\":0}"));
+        assertEquals(0, r.code);
+        List<?>[] lists = (List<?>[]) r.data;
+        // later items of an answer count as newer
+        assertEquals(4, lists[0].size());
+        assertEquals("c5", ((PersonOrganizeContent) lists[0].get(0)).getContentId());
+        assertEquals("c2", ((PersonOrganizeContent) lists[0].get(3)).getContentId());
+        assertEquals(10, lists[1].size());
+        assertEquals("c17", ((PersonOrganizeContent) lists[1].get(0)).getContentId());
+
+        // the next refresh starts from the answer's sync time, and what was cut stays cut
+        answer("50_5", topListAnswer(950, 0, 0));
+        Result again = new Result();
+        synchronized (BackendServer.class) {
+            ServiceManager.getInstance().getIPersonService().refreshReqTopListJson(null, again);
+        }
+        again.await();
+        assertTrue(sent("50_5"), sent("50_5").endsWith(",\"a\":900}"));
+        lists = (List<?>[]) again.data;
+        assertEquals(4, lists[0].size());
+        assertEquals(10, lists[1].size());
     }
 }

@@ -1,0 +1,58 @@
+package com.dravivan.image.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+
+import com.dravivan.baseui.R;
+import com.lanmenix.util.FileUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Job 9, the head picture: the clip screen cuts the square under its frame out of the chosen
+ * picture and saves it where the caller asked.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ClipImageActivityTest {
+
+    @Test
+    public void confirmSavesTheSquareUnderTheFrame() throws Exception {
+        File source = FileUtil.newFileByName("source.png");
+        Bitmap picture = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        FileOutputStream out = new FileOutputStream(source);
+        picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        File target = FileUtil.getFileByName("head.jpg");
+
+        Activity activity = Robolectric.buildActivity(ClipImageActivity.class, new Intent()
+                .putExtra("path", source.getAbsolutePath())
+                .putExtra("desPath", target.getAbsolutePath())).setup().get();
+        activity.findViewById(R.id.txt_right).performClick();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(target.getAbsolutePath(), bounds);
+        assertTrue(bounds.outWidth > 0);
+        // The default height/width ratio of the frame is 1.
+        assertEquals(bounds.outWidth, bounds.outHeight);
+    }
+}

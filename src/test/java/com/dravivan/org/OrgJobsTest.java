@@ -1,0 +1,156 @@
+package com.dravivan.org;
+
+import com.dravivan.org.ui.OrgScreens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dravivan.basePro.service.database.org.OrganizeTable;
+import com.dravivan.basePro.service.entity.orgnaize.OrganizeEntry;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+/**
+ * The organisation jobs through their screens, over the backend stand-in: search and subscribe
+ * (job 12), an organisation's detail (job 13), inviting a member (job 13) and publishing content
+ * (job 15).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrgJobsTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private OrgScreens host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new OrgScreens(tmp.newFolder("data"));
+        host.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        host.release();
+    }
+
+    private static <T extends Activity> T open(final Class<T> type, final Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), type);
+        final Object[] made = new Object[1];
+        act(new Runnable() {
+            @Override
+            public void run() {
+                made[0] = Robolectric.buildActivity(type, intent).setup().get();
+            }
+        });
+        return type.cast(made[0]);
+    }
+
+    /**
+     * Runs a step that sends requests with the backend held a moment, so that each answer comes
+     * after the service has filed its callback, also for requests sent from a worker thread.
+     */
+    private static void act(final Runnable step) {
+        OrgScreens.sending(new Runnable() {
+            @Override
+            public void run() {
+                step.run();
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        });
+    }
+
+    private static void click(final View view) {
+        act(new Runnable() {
+            @Override
+            public void run() {
+                view.performClick();
+            }
+        });
+    }
+
+    /** The detail the backend answers for organisation o1, created by another user. */
+    private void answerDetail() throws Exception {
+        host.answer("32_3", "{\"z\":\"o1\",\"n\":\"测试组织\",\"t\":\"\",\"i\":1,\"d\":1,"
+                + "\"c\":\"  一个用来测试的组织  \",\"g\":12,\"v\":3,\"e\":2,"
+                + "\"m\":[{\"i\":1,\"n\":\"王五\",\"d\":\"会长\"}]}");
+        host.answer("32_4", "{\"a\":0,\"n\":0,\"v\":0}");
+    }
+
+    @Test
+    public void searchAnOrganisationOpenItAndSubscribe() throws Exception {
+        host.answer("32_18", "{\"a\":[{\"z\":\"o1\",\"n\":\"测试组织\",\"t\":\"\",\"d\":1}]}");
+        answerDetail();
+        Activity search = open(SearchOrgActivity.class, new Intent());
+        final EditText keyword = (EditText) search.findViewById(R.id.search);
+        keyword.setText("测试");
+        act(new Runnable() {
+            @Override
+            public void run() {
+                keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            }
+        });
+        final ListView list = ((PullToRefreshListView) search.findViewById(R.id.msg_list_view)).getRefreshableView();
+        OrgScreens.until("the search result", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount();
+            }
+        });
+        assertTrue(OrgScreens.sent("32_18").contains("测试"));
+
+        int first = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(first, null, list), first, 0);
+        Intent next = shadowOf(search).getNextStartedActivity();
+        assertEquals(OrgDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("o1", next.getStringExtra(OrgDetailActivity.ORG_ID));
+
+        final Activity detail = open(OrgDetailActivity.class, next);
+        OrgScreens.until("the detail", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) detail.findViewById(R.id.txt_org_title)).getText().toString().contains("测试组织");
+            }
+        });
+        final TextView subLabel = (TextView) detail.findViewById(R.id.org_sub_tv);
+        assertEquals("订阅", subLabel.getText().toString());
+
+        host.answer("32_19", "");
+        click(detail.findViewById(R.id.org_sub_btn));
+        OrgScreens.until("the subscription", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "已订阅".equals(subLabel.getText().toString());
+            }
+        });
+        assertTrue(OrgScreens.sent("32_19").contains("o1"));
+        OrganizeEntry stored = OrganizeTable.getInstance().queryOrgainze("o1");
+        assertNotNull(stored);
+        assertTrue(stored.isSubed());
+    }
+}
