@@ -108,6 +108,17 @@ public class MainProHost {
         return null;
     }
 
+    /** How many requests of mid_cid the backend has had. */
+    public static int count(String midCid) {
+        int n = 0;
+        for (String line : BackendServer.get().getRequestLog()) {
+            if (line.startsWith(midCid + " ")) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     /** Runs the main looper until the condition holds, at most 10 seconds. */
     public static void until(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;

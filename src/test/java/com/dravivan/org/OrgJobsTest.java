@@ -153,4 +153,46 @@ public class OrgJobsTest {
         assertNotNull(stored);
         assertTrue(stored.isSubed());
     }
+
+    @Test
+    public void openAnOrganisationItsArticlesAndOneArticle() throws Exception {
+        answerDetail();
+        final Activity detail = open(OrgDetailActivity.class,
+                new Intent().putExtra(OrgDetailActivity.ORG_ID, "o1"));
+        OrgScreens.until("the detail", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) detail.findViewById(R.id.txt_org_title)).getText().toString().contains("测试组织");
+            }
+        });
+        // The subject comes trimmed; the counts come from the same answer.
+        assertEquals("一个用来测试的组织", ((TextView) detail.findViewById(R.id.txt_org_subject)).getText().toString());
+        assertEquals("订阅人数：12", ((TextView) detail.findViewById(R.id.org_sub_count)).getText().toString());
+        assertEquals("（3人）", ((TextView) detail.findViewById(R.id.vip_mem)).getText().toString());
+
+        click(detail.findViewById(R.id.rel_org_show_history));
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(OrgContentListActivity.class.getName(), next.getComponent().getClassName());
+
+        host.answer("32_8", "{\"z\":\"o1\",\"c\":[{\"u\":2,\"c\":\"c1\",\"n\":\"第一篇\",\"i\":1,"
+                + "\"t\":" + System.currentTimeMillis() + ",\"d\":1,"
+                + "\"x\":[{\"c\":\"第一篇文章\",\"t\":\"\",\"h\":\"http://127.0.0.1/a1\"}]}]}");
+        final Activity contents = open(OrgContentListActivity.class, next);
+        final ListView list = ((PullToRefreshListView) contents.findViewById(R.id.act_list)).getRefreshableView();
+        OrgScreens.until("the article row", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();
+            }
+        });
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        View item = row.findViewById(R.id.content_item1);
+        assertEquals("第一篇文章", ((TextView) item.findViewWithTag("content_title")).getText().toString());
+        click(item);
+        Intent article = shadowOf(contents).getNextStartedActivity();
+        assertEquals(OrgArticleDetailActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/a1", article.getStringExtra(OrgArticleDetailActivity.LINK_URL));
+        assertEquals("o1", article.getStringExtra(OrgArticleDetailActivity.SRC_FROM_ID));
+        open(OrgArticleDetailActivity.class, article);
+    }
 }

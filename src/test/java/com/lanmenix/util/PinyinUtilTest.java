@@ -28,6 +28,8 @@ public class PinyinUtilTest {
         assertEquals("toml", PinyinUtil.cn2py("Tom李"));
         assertEquals("a1", PinyinUtil.cn2py("阿1"));
         assertEquals("", PinyinUtil.cn2py(null));
+        // a less common character, outside the first GB2312 level
+        assertEquals("q", PinyinUtil.cn2py("亓"));
     }
 
     @Test

@@ -85,6 +85,9 @@ public class PurseActivity extends BaseActivity implements View.OnClickListener,
 				finish();
 			}
 		});
+		// The right title text opens the purse history (see onClick).
+		titleModule.setActionRightText(getString(R.string.history_purse));
+		titleModule.setRightEvent(this);
 	}
 	
 	private void initListener(){
@@ -174,7 +177,8 @@ public class PurseActivity extends BaseActivity implements View.OnClickListener,
 	public void onClick(View view) {
 		int id=view.getId();
 		if(id==R.id.layout1){
-			// no action for this row
+			// The balance row lists the purse's transactions.
+			TransactionHistoryActivity.actionLuanch(PurseActivity.this);
 		}else if(id==R.id.layout2){
 			ModifyPwdActivity.actionLuanch(PurseActivity.this, currentType);
 		}else if(id==R.id.layout3){

@@ -1249,6 +1249,10 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
             case 24:
                 handleBuyVIP(param);
                 break;
+            case 31:
+                // the answer to syscnContacts carries the same list as the full-sync push
+                handleNewFullSync(param.getParam());
+                break;
             default:
                 break;
         }

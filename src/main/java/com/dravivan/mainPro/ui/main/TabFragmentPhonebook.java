@@ -226,8 +226,8 @@ public class TabFragmentPhonebook extends BaseFragment implements
 	 */
 	private void restoreFragment() {
 		Fragment fragment = null;
-		// The result for the first page is overwritten right away; only pages 1 and 2 are
-		// restored.
+		// The result for the first page is overwritten right away; only the contact and the
+		// organization pages are restored.
 		fragment = getActiveFragment(R.id.main_page, TAB_CLASS_PB);
 		fragment = getActiveFragment(R.id.main_page, TAB_FRIEND);
 		if (fragment != null) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.JBusiService;
 import com.dravivan.basePro.service.Resource;
 import com.dravivan.basePro.service.database.ConfigTable;
@@ -18,9 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-
 import standin.BackendServer;
 
 /**
@@ -29,24 +25,6 @@ import standin.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
-
-    private static class Result implements JBusiCallback {
-        final CountDownLatch done = new CountDownLatch(1);
-        Object data;
-        int code = Integer.MIN_VALUE;
-
-        @Override
-        public void callback(Object data, int sid, int fid, int code) {
-            this.data = data;
-            this.code = code;
-            done.countDown();
-        }
-
-        Result await() throws InterruptedException {
-            assertTrue("no answer", done.await(10, TimeUnit.SECONDS));
-            return this;
-        }
-    }
 
     @Before
     public void start() {
@@ -62,7 +40,7 @@ public class RegistrationTest {
 
     @Test
     public void registerWithTheSentCodeOpensTheNewUsersDatabase() throws Exception {
-        Result code = new Result();
+        ServiceRequestsTest.Result code = new ServiceRequestsTest.Result();
         // held like a slow network, so the callback is filed before the answer is read
         synchronized (BackendServer.class) {
             ServiceManager.getInstance().getIAuthService().getCode(Resource.PRODUCT_ID, Resource.MAIN_VER,
@@ -73,14 +51,14 @@ public class RegistrationTest {
         assertNotNull(authCode);
 
         // a wrong code is refused
-        Result refused = new Result();
+        ServiceRequestsTest.Result refused = new ServiceRequestsTest.Result();
         synchronized (BackendServer.class) {
             ServiceManager.getInstance().getIAuthService().regist("13900000009", "pass99", "000000".equals(authCode) ? "111111" : "000000", "王五", refused);
         }
         assertEquals(BackendServer.ERR_CODE, refused.await().code);
         assertEquals(null, refused.data);
 
-        Result done = new Result();
+        ServiceRequestsTest.Result done = new ServiceRequestsTest.Result();
         synchronized (BackendServer.class) {
             ServiceManager.getInstance().getIAuthService().regist("13900000009", "pass99", authCode, "王五", done);
         }

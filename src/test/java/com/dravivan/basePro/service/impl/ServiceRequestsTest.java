@@ -48,7 +48,7 @@ public class ServiceRequestsTest {
     private File data;
 
     /** Collects what one call gets back. */
-    private static class Result implements JBusiCallback {
+    static class Result implements JBusiCallback {
         final CountDownLatch done = new CountDownLatch(1);
         Object data;
         int fid;
