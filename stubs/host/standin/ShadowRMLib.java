@@ -31,6 +31,11 @@ public class ShadowRMLib {
     private static volatile int netStatus = 1;
     private static volatile double longitude;
     private static volatile double latitude;
+    /**
+     * The round trip to the server: the app registers its callback for a sequence number just after
+     * the request call returns, as it can over a real network.
+     */
+    private static final long ROUND_TRIP_MS = 50;
 
     private static synchronized ExecutorService executor() {
         if (executor == null) {
@@ -164,6 +169,12 @@ public class ShadowRMLib {
         executor().execute(new Runnable() {
             @Override
             public void run() {
+                try {
+                    Thread.sleep(ROUND_TRIP_MS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
                 BackendServer.Answer answer = BackendServer.get().handle(mid, cid, seq, reqType, body);
                 if (answer != null) {
                     notifyApp(mid, cid, answer.errcode, seq, answer.body);

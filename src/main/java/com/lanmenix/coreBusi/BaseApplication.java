@@ -12,6 +12,7 @@ import com.dravivan.basePro.module.fhttp.FHttpUtil;
 import com.dravivan.basePro.service.Resource;
 import com.dravivan.basePro.util.HandlerUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.lanmenix.util.FileUtil;
 import com.lanmenix.util.Foreground;
 import com.lanmenix.util.LogUtil;
@@ -53,6 +54,8 @@ public class BaseApplication extends Application {
         // Fills the Resource server fields before the HTTP helper and the service below are
         // started.
         this.initServerIp();
+        // Lists, heads and chat pictures all load through the one image loader, configured here.
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         HandlerUtil.getMainHandler();
         ProductConfig.init(this);
         FHttpUtil.getInstance();

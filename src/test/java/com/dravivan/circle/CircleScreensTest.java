@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dravivan.mainPro.ui.pub.PublishActivity;
 import com.dravivan.pay.MiscHost;
 
@@ -18,11 +22,13 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-import standin.BackendServer;
+import java.util.concurrent.Callable;
 
 /**
- * The circle (job 24): publishing a share from the circle screen, commenting on a share.
+ * The circle (job 24): publishing a share from the circle screen; the shares listed there and a
+ * comment written on one of them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CircleScreensTest {
@@ -43,21 +49,91 @@ public class CircleScreensTest {
         host.release();
     }
 
-    @Test
-    public void probe() throws Exception {
-        ShareMainActivity main = Robolectric.buildActivity(ShareMainActivity.class).setup().get();
-        main.findViewById(R.id.right_img_event_layout).performClick();
-        Intent pub = shadowOf(main).getNextStartedActivity();
-        System.out.println("PUB " + pub);
-        final PublishActivity activity = Robolectric.buildActivity(PublishActivity.class, pub).setup().get();
-        ((EditText) activity.findViewById(R.id.pub_content)).setText("今天天气很好");
+    private static ShareMainActivity openCircle() {
+        final ShareMainActivity[] main = new ShareMainActivity[1];
+        MiscHost.sending(new Runnable() {
+            @Override
+            public void run() {
+                main[0] = Robolectric.buildActivity(ShareMainActivity.class).setup().get();
+            }
+        });
+        return main[0];
+    }
+
+    private static PublishActivity send(Intent intent, String text) {
+        final PublishActivity activity = Robolectric.buildActivity(PublishActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.pub_content)).setText(text);
         MiscHost.sending(new Runnable() {
             @Override
             public void run() {
                 activity.findViewById(R.id.right_txt_event_layout).performClick();
             }
         });
-        Thread.sleep(1000);
-        System.out.println("LOG " + BackendServer.get().getRequestLog());
+        return activity;
+    }
+
+    @Test
+    public void aShareIsPublishedFromTheCircle() throws Exception {
+        ShareMainActivity main = openCircle();
+        // the camera at the right of the title opens the circle's publish screen
+        main.findViewById(R.id.right_img_event_layout).performClick();
+        Intent pub = shadowOf(main).getNextStartedActivity();
+        assertEquals(PublishActivity.class.getName(), pub.getComponent().getClassName());
+        assertEquals(70, pub.getIntExtra("PUB_TYPE", 0));
+
+        PublishActivity activity = send(pub, "今天天气很好");
+        MiscHost.until("the share sent", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return MiscHost.lastSent("34_1") != null;
+            }
+        });
+        assertEquals("{\"c\":\"今天天气很好\"}", MiscHost.sent("34_1"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anEmptyShareIsNotSent() throws Exception {
+        Intent pub = new Intent().putExtra("PUB_TYPE", 70);
+        PublishActivity activity = send(pub, "   ");
+        Thread.sleep(200);
+        assertEquals(null, MiscHost.lastSent("34_1"));
+        assertTrue(!activity.isFinishing());
+    }
+
+    @Test
+    public void aListedShareIsCommented() throws Exception {
+        // the user's own share (the list leaves out senders it does not know)
+        host.answer("34_23", "{\"q\":[{\"d\":\"s1\",\"x\":1,\"c\":\"第一条分享\",\"t\":1700000000000,"
+                + "\"i\":" + host.uid + ",\"n\":2,\"j\":0}]}");
+        final ShareMainActivity main = openCircle();
+        final ListView list = ((PullToRefreshListView) main.findViewById(R.id.act_list)).getRefreshableView();
+        MiscHost.until("the share listed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1;
+            }
+        });
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("第一条分享", ((TextView) row.findViewById(R.id.expandable_text)).getText().toString());
+        assertEquals("2", ((TextView) row.findViewById(R.id.parise_count)).getText().toString());
+
+        // no comments yet: the comment button goes straight to writing one
+        row.findViewById(R.id.comment_view).performClick();
+        Intent pub = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(71, pub.getIntExtra("PUB_TYPE", 0));
+        assertEquals("s1", pub.getStringExtra("shareId"));
+
+        host.answer("34_17", "{\"m\":\"c1\",\"d\":1,\"t\":1700000100000}");
+        final PublishActivity activity = send(pub, "写得好");
+        MiscHost.until("the comment answered", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+        String body = MiscHost.sent("34_17");
+        assertTrue(body, body.contains("s1") && body.contains("写得好"));
+        assertEquals(activity.getString(R.string.share_comment_ok), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -30,8 +30,10 @@ public class ReqTimeLogServiceTest {
 
     @After
     public void release() {
-        ServiceManager.release();
+        // the protocol first: requests still open fail into their services while the user's
+        // database is still there
         JBusiService.releaseInstance();
+        ServiceManager.release();
     }
 
     @Test

@@ -2,9 +2,12 @@ package com.dravivan.org.fileshare;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -36,8 +40,9 @@ import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
 
 /**
- * Shared files (job 18): the files of a folder are listed from the server, and a tap downloads
- * one from the file server (a local HTTP server here) through FileStatusController and FHttpUtil.
+ * Shared files (job 18): the files of a folder are listed from the server, a tap downloads one
+ * from the file server (a local HTTP server here) and a typed text file is uploaded to it, through
+ * FileStatusController and FHttpUtil.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareFileBrowserTest {
@@ -50,6 +55,9 @@ public class ShareFileBrowserTest {
     private OrgScreens host;
     private HttpServer fileServer;
     private String downloadQuery;
+    private HttpServer uploadServer;
+    private String uploadQuery;
+    private String uploaded;
 
     @Before
     public void setUp() throws Exception {
@@ -71,11 +79,30 @@ public class ShareFileBrowserTest {
             }
         });
         fileServer.start();
+        uploadServer = HttpServer.create(new InetSocketAddress("127.0.0.1",
+                Integer.parseInt(FileUpDownUtil.FILE_SERVER_UP_PORT)), 0);
+        uploadServer.createContext("/file/upLoad", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws java.io.IOException {
+                uploadQuery = exchange.getRequestURI().getRawQuery();
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                byte[] buf = new byte[1024];
+                int n;
+                while ((n = exchange.getRequestBody().read(buf)) != -1) {
+                    body.write(buf, 0, n);
+                }
+                uploaded = body.toString("UTF-8");
+                exchange.sendResponseHeaders(200, -1);
+                exchange.close();
+            }
+        });
+        uploadServer.start();
     }
 
     @After
     public void tearDown() {
         fileServer.stop(0);
+        uploadServer.stop(0);
         host.release();
     }
 
@@ -83,16 +110,13 @@ public class ShareFileBrowserTest {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    @Test
-    public void aFolderIsListedAndATappedFileDownloaded() throws Exception {
-        host.answer("32_40", "{\"f\":[{\"f\":\"f1\",\"n\":\"例会通知.txt\",\"i\":10002,\"t\":1700000000000,\"c\":7,\"g\":0,\"s\":24}]}");
-        host.answer("32_42", "{\"i\":\"f1\",\"k\":\"k1\"}");
+    private static ShareFileBrowserActivity openFolder(boolean isCreator) {
         ShareFileDir dir = new ShareFileDir();
         dir.setId("d1");
         dir.setName("通知");
         dir.setOrgId("o1");
         final Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareFileBrowserActivity.class)
-                .putExtra("dir", dir).putExtra("actor", 4).putExtra("isCreator", false);
+                .putExtra("dir", dir).putExtra("actor", 4).putExtra("isCreator", isCreator);
         final ShareFileBrowserActivity[] started = new ShareFileBrowserActivity[1];
         OrgScreens.sending(new Runnable() {
             @Override
@@ -100,7 +124,48 @@ public class ShareFileBrowserTest {
                 started[0] = Robolectric.buildActivity(ShareFileBrowserActivity.class, intent).setup().get();
             }
         });
-        ShareFileBrowserActivity activity = started[0];
+        return started[0];
+    }
+
+    @Test
+    public void aTypedTextFileIsUploadedToTheFolder() throws Exception {
+        host.answer("32_40", "{\"f\":[]}");
+        host.answer("32_38", "{\"i\":\"f9\",\"k\":\"k9\"}");
+        final ShareFileBrowserActivity activity = openFolder(true);
+
+        // the title button opens the text input screen, whose text comes back as a file
+        activity.findViewById(R.id.right_txt_event_layout).performClick();
+        final Intent input = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(ShareFileInputActivity.class.getName(), input.getComponent().getClassName());
+        ShareFileInputActivity typing = Robolectric.buildActivity(ShareFileInputActivity.class, input).setup().get();
+        ((EditText) typing.findViewById(R.id.txt_edit)).setText("下周一交周报");
+        typing.findViewById(R.id.right_txt_event_layout).performClick();
+        final ShadowActivity typed = shadowOf(typing);
+        assertEquals(Activity.RESULT_OK, typed.getResultCode());
+
+        OrgScreens.sending(new Runnable() {
+            @Override
+            public void run() {
+                shadowOf(activity).receiveResult(input, Activity.RESULT_OK, typed.getResultIntent());
+            }
+        });
+        OrgScreens.until("the upload", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return FileStatusController.getInstance().getStatus("f9") == 2;
+            }
+        });
+        String asked = OrgScreens.sent("32_38");
+        assertTrue(asked, asked.contains("o1") && asked.contains("d1"));
+        assertTrue(uploadQuery, uploadQuery.contains("fid=f9") && uploadQuery.contains("jup=k9") && uploadQuery.contains("jz=o1"));
+        assertTrue(uploaded, uploaded.contains("下周一交周报"));
+    }
+
+    @Test
+    public void aFolderIsListedAndATappedFileDownloaded() throws Exception {
+        host.answer("32_40", "{\"f\":[{\"f\":\"f1\",\"n\":\"例会通知.txt\",\"i\":10002,\"t\":1700000000000,\"c\":7,\"g\":0,\"s\":24}]}");
+        host.answer("32_42", "{\"i\":\"f1\",\"k\":\"k1\"}");
+        ShareFileBrowserActivity activity = openFolder(false);
         assertEquals("通知", ((TextView) activity.findViewById(R.id.txt_title)).getText().toString());
         final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.file_list)).getRefreshableView();
         OrgScreens.until("the folder's files", new Callable<Boolean>() {

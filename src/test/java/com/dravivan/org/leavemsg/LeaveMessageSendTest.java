@@ -25,8 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.Callable;
 
 /**
- * Leave messages (job 19): a message typed on the leave-message form of the publish screen goes
- * to the organisation, and the screen closes once the server has taken it.
+ * Leave messages (job 19): a message typed on the leave-message form (LeaveMsgPublishFragment, in
+ * the publish screen for type 100) goes to the organisation, is kept as one of the user's
+ * messages, and the screen closes once the server has taken it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LeaveMessageSendTest {
@@ -51,7 +52,7 @@ public class LeaveMessageSendTest {
     public void aLeaveMessageIsSentToTheOrganisation() throws Exception {
         // the server files the message as m1
         host.answer("32_50", "{\"d\":\"m1\",\"t\":1700000000000}");
-        // as the organisation's screens open it
+        // the extras the organisation screens give a leave message
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class)
                 .putExtra("PUB_TYPE", 100).putExtra("uid", 0).putExtra("orgid", "o1");
         final PublishActivity activity = Robolectric.buildActivity(PublishActivity.class, intent).setup().get();

@@ -1144,9 +1144,8 @@ class DepartmentService extends BaseService implements JTcpNotifier, IRequestCal
     @Override
     public void reqDepartEmployeeSync(DepartEmployeeSyncEntity request, JBusiCallback callback) {
         ReqParam param = getReqParam(33);
-        // The department id is passed for both the second and third arguments of the sync body.
         param.setParam(DepartmentPackage.getDepartEmployeeSyncBody(request.getSyncTime(), request
-                .getDepartmentId(), request.getDepartmentId()));
+                .getDepartmentId(), request.getEnterpriseId()));
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         params.put(ret, request);
         onReqSend(ret, 33, callback, 33);

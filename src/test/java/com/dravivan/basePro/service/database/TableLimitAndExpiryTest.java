@@ -43,8 +43,10 @@ public class TableLimitAndExpiryTest {
 
     @After
     public void release() {
-        ServiceManager.release();
+        // the protocol first: requests still open fail into their services while the user's
+        // database is still there
         JBusiService.releaseInstance();
+        ServiceManager.release();
     }
 
     private static String examAnswer(String classId, String... exams) {

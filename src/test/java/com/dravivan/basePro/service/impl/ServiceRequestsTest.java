@@ -5,16 +5,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.dravivan.basePro.module.file.FileParam;
 import com.dravivan.basePro.service.ApiCallback;
 import com.dravivan.basePro.service.JBusiCallback;
+import com.dravivan.basePro.service.JBusiNotifier;
 import com.dravivan.basePro.service.JBusiService;
+import com.dravivan.basePro.service.database.ConfigTable;
+import com.dravivan.basePro.service.database.circle.ShareTmpTable;
+import com.dravivan.basePro.service.database.UserTable;
 import com.dravivan.basePro.service.circle.CollectionEntity;
 import com.dravivan.basePro.service.entity.ChatBox;
 import com.dravivan.basePro.service.earhome.entities.remote.rspparam.ExchangeGoods;
 import com.dravivan.basePro.service.entity.UserEntity;
+import com.dravivan.basePro.service.entity.circle.ShareCircleEntity;
 import com.dravivan.basePro.service.entity.orgnaize.OrganizeContent;
 import com.dravivan.basePro.service.person.PersonOrganizeContent;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -110,8 +117,10 @@ public class ServiceRequestsTest {
     @After
     public void release() {
         System.clearProperty(BackendServer.PROP_DATA_DIR);
-        ServiceManager.release();
+        // the protocol first: requests still open fail into their services while the user's
+        // database is still there
         JBusiService.releaseInstance();
+        ServiceManager.release();
     }
 
     @Test
@@ -273,5 +282,51 @@ public class ServiceRequestsTest {
         lists = (List<?>[]) again.data;
         assertEquals(4, lists[0].size());
         assertEquals(10, lists[1].size());
+    }
+
+    @Test
+    public void contactSyncKeepsTheFriendsTheAnswerNames() throws Exception {
+        answer("99_31", "<r><t>55</t><u><i>10002</i><m>老李</m></u><u><i>10003</i><m></m></u></r>");
+        answer("99_10", "<r><u><i>10002</i><n>李四</n></u><u><i>10003</i><n>王五</n></u></r>");
+        final CountDownLatch synced = new CountDownLatch(1);
+        ServiceManager.getInstance().getIFriendService().registNotifier(6492161, new JBusiNotifier() {
+            @Override
+            public void notify(Object object, int serviceId, int notifyId) {
+                synced.countDown();
+            }
+        });
+        synchronized (BackendServer.class) {
+            ServiceManager.getInstance().getIFriendService().syscnContacts("0");
+        }
+        assertTrue("the contact list was not synced", synced.await(10, TimeUnit.SECONDS));
+
+        assertEquals("<r><t><![CDATA[]]></t></r>", sent("99_31"));
+        assertEquals("<r><i>10002</i><i>10003</i></r>", sent("99_10"));
+        assertTrue(UserTable.getInstance().existInUser(10002));
+        assertEquals("王五", UserTable.getInstance().queryUserNick(10003));
+        assertEquals("55", ConfigTable.getInstance().getTimestamp());
+    }
+
+    @Test
+    public void publishedShareWaitsInThePendingTableUntilTheServerNamesIt() throws Exception {
+        answer("34_1", "{\"f\":\"s900\",\"t\":8000}");
+        Result r = new Result();
+        synchronized (BackendServer.class) {
+            ServiceManager.getInstance().getICircleService().shareJson("周末活动", "一起去爬山", null,
+                    "http://x/s", new ArrayList<FileParam>(), r);
+            // kept as pending until the answer is read
+            List<ShareCircleEntity> pending = ShareTmpTable.getInstance().queryUnSendShares();
+            assertEquals(1, pending.size());
+            assertEquals("周末活动", pending.get(0).getTitle());
+            assertEquals("一起去爬山", pending.get(0).getpContent());
+        }
+        assertEquals(0, r.await().code);
+
+        assertEquals("一起去爬山", new JSONObject(sent("34_1")).getString("p"));
+        assertTrue(ShareTmpTable.getInstance().queryUnSendShares().isEmpty());
+        List<ShareCircleEntity> local = ShareTmpTable.getInstance().queryLocalShares();
+        assertEquals(1, local.size());
+        assertEquals("s900", local.get(0).getCircleId());
+        assertEquals(8000, local.get(0).getSponsorTime());
     }
 }
