@@ -41,6 +41,8 @@ public class MiscHost {
         BackendServer.reset();
         System.setProperty(BackendServer.PROP_DATA_DIR, data.getAbsolutePath());
         uid = BackendServer.get().addAccount("13800000002", "secret2", "李四").uid;
+        // the account's own details, which the client asks for once signed in
+        answer("99_11", "<r><s><i>" + uid + "</i><n>李四</n><h>0</h><p>13800000002</p></s></r>");
         ServiceManager.getInstance().init(RuntimeEnvironment.getApplication());
         final CountDownLatch done = new CountDownLatch(1);
         final int[] code = {Integer.MIN_VALUE};

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.dravivan.basePro.BaseFragment;
 import com.dravivan.basePro.module.baseUI.SelectedUserAdapter;
 import com.dravivan.basePro.service.JBusiCallback;
+import com.dravivan.basePro.service.database.GroupTable;
 import com.dravivan.basePro.service.entity.GroupEntity;
 import com.dravivan.basePro.service.entity.UserEntity;
 import com.dravivan.basePro.service.impl.ServiceManager;
@@ -187,6 +188,8 @@ public class CreateGroupFragment extends BaseFragment implements JBusiCallback {
 		int selfId = ServiceManager.getInstance().getIAuthService().getSelfId();
 		String selfName = ServiceManager.getInstance().getIAuthService().getSelfName();
 		if (!TextUtils.isEmpty(groupId)) {
+			GroupEntity group = GroupTable.getInstance().queryGroupEntry(groupId);
+			mGroupName = group == null ? "" : group.getGroupName();
 			showProgress(getString(R.string.invite_member_ing));
 			ServiceManager.getInstance().getIGroupService().inviteMembers(selfId, groupId, mGroupName, ids, this);
 			return;

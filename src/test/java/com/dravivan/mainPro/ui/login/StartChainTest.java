@@ -1,0 +1,243 @@
+package com.dravivan.mainPro.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+
+import com.dravivan.basePro.service.impl.ServiceManager;
+import com.dravivan.basePro.util.ResourceUtil;
+import com.dravivan.mainPro.MainProHost;
+import com.dravivan.mainPro.R;
+import com.dravivan.mainPro.ui.home.HomeFragment;
+import com.dravivan.mainPro.ui.main.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.BackendServer;
+
+/**
+ * The start chain (jobs 1, 2, 3, 5): splash, the guide on a first run, registering with an auth
+ * code from the sign-in screen, signing in, and the main screen with its four tabs; then the
+ * sign-in and register checks that keep a request from going out or the form from closing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartChainTest {
+
+    private static final String PHONE = "13900000009";
+    private static final String PASSWORD = "secret9";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private MainProHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new MainProHost(tmp.newFolder("data"));
+        // The topic tab reads the Alipay binding list that the main screen asks for.
+        host.answer("65_3", "{\"a\":[]}");
+        host.start();
+    }
+
+    @After
+    public void tearDown() {
+        host.release();
+    }
+
+    /** The activity that the given one started last, built and shown. */
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void firstRunShowsTheGuideThenTheMainTabsAsAVisitor() throws Exception {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        // Nothing is saved yet: MgrService signs the device in as a visitor, and after the splash
+        // the guide comes first.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        BootPageActivity guide = next(welcome, BootPageActivity.class);
+        guide.findViewById(R.id.jump).performClick();
+
+        final MainActivity main = next(guide, MainActivity.class);
+        assertTrue(ServiceManager.getInstance().getIAuthService().isVisitor());
+        ViewPager tabs = (ViewPager) main.findViewById(R.id.main_tab_pager);
+        assertEquals(4, tabs.getAdapter().getCount());
+        assertEquals(MainActivity.TAB_HOME, tabs.getCurrentItem());
+        List<Fragment> pages = main.getSupportFragmentManager().getFragments();
+        assertEquals(4, pages.size());
+        assertTrue(pages.get(MainActivity.TAB_HOME) instanceof HomeFragment);
+
+        // The visitor's sign-in link on the personal tab ends the visitor session and opens the
+        // sign-in screen.
+        main.findViewById(R.id.main_tab_personal).performClick();
+        pages.get(MainActivity.TAB_PERSONAL).getView().findViewById(R.id.text_login).performClick();
+        MainProHost.until("the sign-in screen", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(main).peekNextStartedActivity() != null;
+            }
+        });
+        next(main, LoginUI.class);
+    }
+
+    @Test
+    public void registeringFromTheSignInScreenThenSigningInOpensTheMainTabs() throws Exception {
+        LoginUI login = Robolectric.buildActivity(LoginUI.class).setup().get();
+        login.findViewById(R.id.external_register).performClick();
+        final RegisterActivity register = next(login, RegisterActivity.class);
+        type(register, R.id.nick_edit, "王五");
+        type(register, R.id.tel, PHONE);
+        type(register, R.id.pwd_first_et, PASSWORD);
+        register.findViewById(R.id.btn_get_code).performClick();
+        MainProHost.until("the auth code", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return BackendServer.get().getAuthCode(PHONE) != null;
+            }
+        });
+        type(register, R.id.yanzhengma, BackendServer.get().getAuthCode(PHONE));
+        register.findViewById(R.id.btn_sure).performClick();
+        MainProHost.until("the registration", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return register.isFinishing();
+            }
+        });
+        assertEquals("王五", BackendServer.get().findAccount(PHONE).name);
+
+        type(login, R.id.et_user_name, PHONE);
+        type(login, R.id.et_password, PASSWORD);
+        login.findViewById(R.id.btn_login).performClick();
+        final LoginUI form = login;
+        MainProHost.until("the main screen", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(form).peekNextStartedActivity() != null;
+            }
+        });
+        MainActivity main = next(login, MainActivity.class);
+        assertFalse(ServiceManager.getInstance().getIAuthService().isVisitor());
+        assertEquals(BackendServer.get().findAccount(PHONE).uid,
+                ServiceManager.getInstance().getIAuthService().getSelfId());
+        assertEquals(4, main.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void signInChecksTheFormAndTheServersAnswer() throws Exception {
+        BackendServer.get().addAccount(PHONE, PASSWORD, "王五");
+        final LoginUI login = Robolectric.buildActivity(LoginUI.class).setup().get();
+
+        // An empty field sends nothing.
+        int signIns = MainProHost.count("101_1");
+        type(login, R.id.et_user_name, PHONE);
+        login.findViewById(R.id.btn_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(signIns, MainProHost.count("101_1"));
+
+        // A wrong password is refused by the server, and the form stays.
+        type(login, R.id.et_password, "wrong99");
+        login.findViewById(R.id.btn_login).performClick();
+        MainProHost.until("the refusal", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        });
+        assertEquals(ResourceUtil.getErrorString(BackendServer.ERR_PASSWORD),
+                ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void registerChecksEachFieldBeforeSending() {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+
+        register.findViewById(R.id.btn_sure).performClick();
+        assertEquals(register.getString(R.string.external_register_nick_err_hint),
+                ShadowToast.getTextOfLatestToast());
+
+        type(register, R.id.nick_edit, "王五");
+        type(register, R.id.pwd_first_et, "12345");
+        register.findViewById(R.id.btn_sure).performClick();
+        assertEquals(register.getString(R.string.external_register_pwd_err_hint),
+                ShadowToast.getTextOfLatestToast());
+        assertEquals("", ((EditText) register.findViewById(R.id.pwd_first_et)).getText().toString());
+
+        type(register, R.id.pwd_first_et, PASSWORD);
+        type(register, R.id.tel, "1390000");
+        register.findViewById(R.id.btn_sure).performClick();
+        assertEquals(register.getString(R.string.external_register_tel_hint),
+                ShadowToast.getTextOfLatestToast());
+        register.findViewById(R.id.btn_get_code).performClick();
+        assertEquals(register.getString(R.string.external_register_tel_hint),
+                ShadowToast.getTextOfLatestToast());
+
+        type(register, R.id.tel, PHONE);
+        type(register, R.id.yanzhengma, "123");
+        register.findViewById(R.id.btn_sure).performClick();
+        assertEquals(register.getString(R.string.pwd_forget_code_err_hint),
+                ShadowToast.getTextOfLatestToast());
+        assertEquals("", ((EditText) register.findViewById(R.id.yanzhengma)).getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, MainProHost.count("101_2"));
+        assertEquals(0, MainProHost.count("101_3"));
+    }
+
+    @Test
+    public void aWrongAuthCodeKeepsTheRegisterForm() throws Exception {
+        final RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(register, R.id.nick_edit, "王五");
+        type(register, R.id.tel, PHONE);
+        type(register, R.id.pwd_first_et, PASSWORD);
+        register.findViewById(R.id.btn_get_code).performClick();
+        MainProHost.until("the auth code", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return BackendServer.get().getAuthCode(PHONE) != null;
+            }
+        });
+        String wrong = BackendServer.get().getAuthCode(PHONE).equals("000000") ? "111111" : "000000";
+        type(register, R.id.yanzhengma, wrong);
+        register.findViewById(R.id.btn_sure).performClick();
+        MainProHost.until("the refusal", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return register.getString(R.string.pwd_forget_code_2err_hint)
+                        .equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertFalse(register.isFinishing());
+        assertNull(BackendServer.get().findAccount(PHONE));
+    }
+}

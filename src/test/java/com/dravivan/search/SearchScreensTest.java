@@ -1,0 +1,80 @@
+package com.dravivan.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.dravivan.org.R;
+import com.dravivan.pay.MiscHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+/**
+ * The organisation search (job 12): a key of fewer than two letters searches nothing; a longer
+ * one asks the server and lists what it finds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchScreensTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private MiscHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new MiscHost(tmp.newFolder("data"));
+        host.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        host.release();
+    }
+
+    @Test
+    public void onlyKeysOfTwoLettersOrMoreAreSearched() throws Exception {
+        host.answer("32_18", "{\"a\":[{\"z\":\"o1\",\"n\":\"阳光小学\",\"t\":\"\",\"d\":1},"
+                + "{\"z\":\"o2\",\"n\":\"阳光中学\",\"t\":\"\",\"d\":1}]}");
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        final EditText key = (EditText) activity.findViewById(R.id.et_condition);
+        final PullToRefreshListView result = (PullToRefreshListView) activity.findViewById(R.id.lv_result);
+        assertEquals(View.GONE, result.getVisibility());
+
+        // one letter (and blanks around it) is too short to search
+        key.setText(" 阳 ");
+        Thread.sleep(300);
+        assertNull(MiscHost.lastSent("32_18"));
+
+        MiscHost.sending(new Runnable() {
+            @Override
+            public void run() {
+                key.setText("阳光");
+            }
+        });
+        final ListView list = result.getRefreshableView();
+        MiscHost.until("the organisations found", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return result.getVisibility() == View.VISIBLE
+                        && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2;
+            }
+        });
+        String body = MiscHost.sent("32_18");
+        assertTrue(body, body.contains("阳光"));
+    }
+}

@@ -1,0 +1,143 @@
+package com.lanmenix.coreBusi.talk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dravivan.basePro.service.entity.ChatBox;
+import com.dravivan.basePro.service.entity.Interface.IMessageInterface;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lanmenix.coreBusi.CoreScreens;
+import com.lanmenix.coreBusi.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import standin.BackendServer;
+
+/**
+ * Chat (job 6): a message typed in a single chat goes out to the server and shows in the list; a
+ * message the server pushes from the other user comes in and shows too.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatScreensTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private CoreScreens host;
+    private int friendId;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new CoreScreens(tmp.newFolder("data"));
+        host.signIn();
+        friendId = BackendServer.get().addAccount("13800000002", "secret2", "李四").uid;
+    }
+
+    @After
+    public void tearDown() {
+        host.release();
+    }
+
+    private ChatUI openChat() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatUI.class)
+                .putExtra(BaseChatFragment.EXTRA_ID, friendId).putExtra("EXTRA_NAME", "李四");
+        return Robolectric.buildActivity(ChatUI.class, intent).setup().get();
+    }
+
+    private static IMessageInterface row(ListView list, int i) {
+        return (IMessageInterface) list.getAdapter().getItem(list.getHeaderViewsCount() + i);
+    }
+
+    @Test
+    public void aTypedMessageGoesOutAndAPushedOneComesIn() throws Exception {
+        ChatUI activity = openChat();
+        assertEquals("李四", ((TextView) activity.findViewById(R.id.txt_title)).getText().toString());
+        final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.lv_msg)).getRefreshableView();
+        final int headers = list.getHeaderViewsCount() + list.getFooterViewsCount();
+
+        ((EditText) activity.findViewById(R.id.et_content)).setText("你好");
+        // Holding the server keeps its answer behind the send, as the network's delay does.
+        // The send runs from the chat's handler, so the looper is run while the server is held.
+        synchronized (BackendServer.class) {
+            activity.findViewById(R.id.btn_send).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        CoreScreens.until("the sent message", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() - headers == 1;
+            }
+        });
+        assertEquals("你好", row(list, 0).getMsgContent());
+        // the server's answer marks it sent
+        CoreScreens.until("the sent status", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return row(list, 0).getStatus() == IMessageInterface.SENT;
+            }
+        });
+        assertEquals("", ((EditText) activity.findViewById(R.id.et_content)).getText().toString());
+        assertTrue(BackendServer.get().getRequestLog().toString(),
+                BackendServer.get().getRequestLog().toString().contains("你好"));
+
+        // the other user answers: the server pushes a word message (module 97, command 1)
+        assertTrue(BackendServer.get().push(97, 1,
+                "<r><f>" + friendId + "</f><m t=\"" + System.currentTimeMillis() + "\">在呢</m></r>"));
+        CoreScreens.until("the received message", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() - headers == 2;
+            }
+        });
+        IMessageInterface received = row(list, 1);
+        assertEquals("在呢", received.getMsgContent());
+        assertEquals(friendId, received.getSenderId());
+    }
+
+    /** A screen of the app's own kind to hold the message tab's list. */
+    public static class TabHost extends FragmentActivity {
+    }
+
+    @Test
+    public void theMessageTabListsTheChatAndOpensIt() throws Exception {
+        assertTrue(BackendServer.get().push(97, 1,
+                "<r><f>" + friendId + "</f><m t=\"" + System.currentTimeMillis() + "\">在吗</m></r>"));
+        TabHost tab = Robolectric.buildActivity(TabHost.class).setup().get();
+        MessageListFragment fragment = new MessageListFragment();
+        tab.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        final ListView list = (ListView) fragment.getView().findViewById(R.id.lv_chat_box);
+        CoreScreens.until("the chat in the list", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() == 1;
+            }
+        });
+        ChatBox box = (ChatBox) list.getAdapter().getItem(0);
+        assertEquals(String.valueOf(friendId), box.getChatId());
+        assertEquals(1, box.getUnreadCounte());
+
+        list.performItemClick(null, 0, 0);
+        Intent next = shadowOf(tab).getNextStartedActivity();
+        assertEquals(ChatUI.class.getName(), next.getComponent().getClassName());
+        assertEquals(friendId, next.getIntExtra(BaseChatFragment.EXTRA_ID, 0));
+    }
+}

@@ -1,0 +1,140 @@
+package com.lanmenix.coreBusi.talk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.dravivan.basePro.service.database.UserTable;
+import com.dravivan.basePro.service.entity.UserEntity;
+import com.dravivan.basePro.service.impl.ServiceManager;
+import com.dravivan.component.PinYingBaseFragment;
+import com.lanmenix.coreBusi.CoreScreens;
+import com.lanmenix.coreBusi.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.BackendServer;
+
+/**
+ * Groups (job 7) and @ mentions: two friends chosen in the create-group screen become a group on
+ * the server and its chat opens; in a group chat, typing "@" asks for a member and the chosen
+ * nick is put after it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupScreensTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private CoreScreens host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new CoreScreens(tmp.newFolder("data"));
+        host.signIn();
+        // two friends, as the friend sync leaves them in the user table
+        UserTable.getInstance().syncId(Arrays.asList("10002", "10003"), false);
+        List<UserEntity> users = new ArrayList<UserEntity>();
+        users.add(user(10002, "李四", "lisi"));
+        users.add(user(10003, "王五", "wangwu"));
+        UserTable.getInstance().syncBaseInfo(users);
+    }
+
+    private static UserEntity user(int id, String name, String pinyin) {
+        UserEntity u = new UserEntity();
+        u.setUserId(id);
+        u.setUserNickName(name);
+        u.setPinyin(pinyin);
+        u.setCellPhone("1380000" + id);
+        return u;
+    }
+
+    @After
+    public void tearDown() {
+        host.release();
+    }
+
+    @Test
+    public void twoChosenFriendsBecomeAGroupWhoseChatOpens() throws Exception {
+        host.answer("98_1", "<r><g>g100</g></r>");
+        CreateGroupActivity activity = Robolectric.buildActivity(CreateGroupActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CreateGroupActivity.class)).setup().get();
+        CreateGroupFragment fragment = (CreateGroupFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_create_group);
+        PinYingBaseFragment pinyin = (PinYingBaseFragment) fragment.getChildFragmentManager()
+                .findFragmentById(R.id.fragment_pinyin);
+        ListView list = pinyin.getListView().getRefreshableView();
+        int header = list.getHeaderViewsCount();
+        assertEquals(2, list.getAdapter().getCount() - header - list.getFooterViewsCount());
+
+        // nothing chosen: no request
+        activity.findViewById(R.id.right_txt_event_layout).performClick();
+        assertEquals(null, CoreScreens.lastSent("98_1"));
+
+        list.performItemClick(null, header, 0);
+        list.performItemClick(null, header + 1, 0);
+        assertEquals(2, fragment.getmSelectedAdapter().getCount());
+        // Holding the server keeps its answer behind the send, as the network's delay does.
+        synchronized (BackendServer.class) {
+            activity.findViewById(R.id.right_txt_event_layout).performClick();
+        }
+
+        final CreateGroupActivity screen = activity;
+        CoreScreens.until("the group chat", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(screen).peekNextStartedActivity() != null;
+            }
+        });
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GroupChatUI.class.getName(), next.getComponent().getClassName());
+        assertEquals("g100", next.getStringExtra(BaseChatFragment.EXTRA_ID));
+        String sent = CoreScreens.sent("98_1");
+        assertTrue(sent, sent.contains("<u>10002</u>") && sent.contains("<u>10003</u>"));
+        // the group is named after the owner and the members
+        String self = ServiceManager.getInstance().getIAuthService().getSelfName();
+        assertTrue(sent, sent.contains("<![CDATA[" + self + "、李四、王五]]>"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void typingAtAsksForAMemberAndPutsTheNickAfterIt() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupChatUI.class)
+                .putExtra(BaseChatFragment.EXTRA_ID, "g100").putExtra("EXTRA_NAME", "群");
+        GroupChatUI activity = Robolectric.buildActivity(GroupChatUI.class, intent).setup().get();
+        EditText input = (EditText) activity.findViewById(R.id.et_content);
+
+        input.getText().append("你好 ");
+        assertEquals(null, shadowOf(activity).getNextStartedActivityForResult());
+        input.getText().append("@");
+        Intent at = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(AtUI.class.getName(), at.getComponent().getClassName());
+        assertEquals("g100", at.getStringExtra("EXTRA_GROUP_ID"));
+
+        shadowOf(activity).receiveResult(at, Activity.RESULT_OK, new Intent().putExtra("nick", "李四"));
+        assertEquals("你好 @李四 ", input.getText().toString());
+
+        // pasted text holding "@" among other characters is not a mention
+        input.getText().append("a@b");
+        assertEquals(null, shadowOf(activity).getNextStartedActivityForResult());
+    }
+}
