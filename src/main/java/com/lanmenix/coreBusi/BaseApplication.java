@@ -11,6 +11,7 @@ import com.dravivan.basePro.ProductConfig;
 import com.dravivan.basePro.module.fhttp.FHttpUtil;
 import com.dravivan.basePro.service.Resource;
 import com.dravivan.basePro.util.HandlerUtil;
+import com.dravivan.earhome.common.YueyunClient;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.lanmenix.util.FileUtil;
@@ -40,6 +41,7 @@ public class BaseApplication extends Application {
         _crashHandler.init(this);
 
         Foreground.init(this);
+        YueyunClient.init(this);
         //初始化友盟
         initMobClickAgent();
         //设置目录

@@ -1,16 +1,20 @@
 package com.dravivan.circle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.dravivan.mainPro.ui.main.PersonalCenterFragment;
 import com.dravivan.mainPro.ui.pub.PublishActivity;
 import com.dravivan.pay.MiscHost;
 
@@ -27,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 /**
- * The circle (job 24): publishing a share from the circle screen; the shares listed there and a
+ * The circle (job 24), opened from the personal centre: publishing a share from the circle screen; the shares listed there and a
  * comment written on one of them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +78,16 @@ public class CircleScreensTest {
 
     @Test
     public void aShareIsPublishedFromTheCircle() throws Exception {
+        // the circle is the first module of the personal centre
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PersonalCenterFragment centre = new PersonalCenterFragment();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, centre).commitNow();
+        centre.setUserVisibleHint(true);
+        ListView modules = (ListView) centre.getView().findViewById(com.dravivan.mainPro.R.id.list);
+        modules.performItemClick(null, 0, 0);
+        assertEquals(ShareMainActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
         ShareMainActivity main = openCircle();
         // the camera at the right of the title opens the circle's publish screen
         main.findViewById(R.id.right_img_event_layout).performClick();
@@ -97,8 +111,8 @@ public class CircleScreensTest {
         Intent pub = new Intent().putExtra("PUB_TYPE", 70);
         PublishActivity activity = send(pub, "   ");
         Thread.sleep(200);
-        assertEquals(null, MiscHost.lastSent("34_1"));
-        assertTrue(!activity.isFinishing());
+        assertNull(MiscHost.lastSent("34_1"));
+        assertFalse(activity.isFinishing());
     }
 
     @Test

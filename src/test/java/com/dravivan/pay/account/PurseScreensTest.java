@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
@@ -15,8 +17,10 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dravivan.basePro.util.ResourceUtil;
+import com.dravivan.mainPro.ui.main.PersonalCenterFragment;
 import com.dravivan.pay.MiscHost;
 import com.dravivan.pay.R;
+import com.lanmenix.util.StringCommonUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +37,7 @@ import java.security.KeyPairGenerator;
 import java.util.concurrent.Callable;
 
 /**
- * The purse (job 25): a recharge paid through Alipay, which the billing stand-in leaves unpaid;
+ * The purse (job 25), opened from the personal centre: a recharge paid through Alipay, which the billing stand-in leaves unpaid;
  * the transaction history; the cash password's six digits and their confirmation; the amounts the
  * purse shows and reads back.
  */
@@ -80,6 +84,36 @@ public class PurseScreensTest {
         });
         assertEquals("{\"a\":1250,\"b\":1}", MiscHost.sent("38_1"));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void thePurseOpensFromThePersonalCentreAndItsBalanceRowListsTheTransactions() throws Exception {
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PersonalCenterFragment centre = new PersonalCenterFragment();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, centre).commitNow();
+        // the main screen's pager shows the tab, which reads whether the user is a visitor
+        centre.setUserVisibleHint(true);
+        ListView modules = (ListView) centre.getView().findViewById(com.dravivan.mainPro.R.id.list);
+        int purse = -1;
+        for (int i = 0; i < modules.getAdapter().getCount(); i++) {
+            View row = modules.getAdapter().getView(i, null, modules);
+            TextView name = (TextView) row.findViewById(com.dravivan.mainPro.R.id.name_txt);
+            if (home.getString(R.string.purse_title).equals(name.getText().toString())) {
+                purse = i;
+            }
+        }
+        assertTrue("no purse in the personal centre", purse >= 0);
+        modules.performItemClick(null, purse, purse);
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(PurseActivity.class.getName(), open.getComponent().getClassName());
+
+        final PurseActivity activity = Robolectric.buildActivity(PurseActivity.class, open).setup().get();
+        activity.findViewById(R.id.layout1).performClick();
+        assertEquals(TransactionHistoryActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.right_txt_event_layout).performClick();
+        assertEquals(HistoryActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -170,7 +204,7 @@ public class PurseScreensTest {
             }
         });
         String body = MiscHost.sent("38_7");
-        assertTrue(body, body.contains(com.lanmenix.util.StringCommonUtil.getMd5Password("135790")));
+        assertTrue(body, body.contains(StringCommonUtil.getMd5Password("135790")));
         assertFalse(body, body.contains("135790\""));
     }
 
@@ -188,7 +222,7 @@ public class PurseScreensTest {
 
     @Test
     public void amountsAreShownInYuanAndReadBackInFen() {
-        android.content.Context context = RuntimeEnvironment.getApplication();
+        Context context = RuntimeEnvironment.getApplication();
         assertEquals("12.34元", ResourceUtil.getPriceViewForPurse(context, 1234, R.string.money_unit_china));
         assertEquals("¥0.50", ResourceUtil.getPriceViewLimitForPurse(context, 50, R.string.money_unit_letter));
         assertEquals("¥2", ResourceUtil.getPriceViewLimit(context, 200, R.string.money_unit_letter));

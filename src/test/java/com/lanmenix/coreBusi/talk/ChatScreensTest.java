@@ -1,13 +1,13 @@
 package com.lanmenix.coreBusi.talk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.Callable;
 
 import standin.BackendServer;
+import standin.ShadowRMLib;
 
 /**
  * Chat (job 6): a message typed in a single chat goes out to the server and shows in the list; a
@@ -139,5 +140,38 @@ public class ChatScreensTest {
         Intent next = shadowOf(tab).getNextStartedActivity();
         assertEquals(ChatUI.class.getName(), next.getComponent().getClassName());
         assertEquals(friendId, next.getIntExtra(BaseChatFragment.EXTRA_ID, 0));
+    }
+
+    @Test
+    public void aWordSearchFindsTheChatAndOpensItFiltered() throws Exception {
+        assertTrue(BackendServer.get().push(97, 1,
+                "<r><f>" + friendId + "</f><m t=\"" + System.currentTimeMillis() + "\">明天开会</m></r>"));
+        // the push is stored by the time the library has delivered it
+        ShadowRMLib.awaitDelivered();
+        SearchActivity2 search = Robolectric.buildActivity(SearchActivity2.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchActivity2.class)).setup().get();
+        final ListView result = (ListView) search.findViewById(R.id.lv_result);
+        ((EditText) search.findViewById(R.id.et_condition)).setText("开会");
+        CoreScreens.until("the found chat", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return result.getVisibility() == View.VISIBLE && result.getAdapter().getCount() == 1;
+            }
+        });
+        ChatBox box = (ChatBox) result.getAdapter().getItem(0);
+        assertEquals(String.valueOf(friendId), box.getChatId());
+        assertEquals(search.getString(R.string.contains_content, 1, "开会"), box.getChatContent());
+
+        result.performItemClick(null, 0, 0);
+        Intent chat = shadowOf(search).getNextStartedActivity();
+        assertEquals(ChatUI.class.getName(), chat.getComponent().getClassName());
+        assertEquals("开会", chat.getStringExtra(BaseChatFragment.EXTRA_CONDITION));
+        assertTrue(search.isFinishing());
+
+        // a text that no message holds hides the list
+        SearchActivity2 none = Robolectric.buildActivity(SearchActivity2.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchActivity2.class)).setup().get();
+        ((EditText) none.findViewById(R.id.et_condition)).setText("没有的话");
+        assertEquals(View.GONE, none.findViewById(R.id.lv_result).getVisibility());
     }
 }

@@ -1,15 +1,18 @@
 package com.lanmenix.coreBusi.talk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
+import com.dravivan.basePro.service.database.GroupMemberTable;
 import com.dravivan.basePro.service.database.UserTable;
 import com.dravivan.basePro.service.entity.UserEntity;
 import com.dravivan.basePro.service.impl.ServiceManager;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -137,4 +141,48 @@ public class GroupScreensTest {
         input.getText().append("a@b");
         assertEquals(null, shadowOf(activity).getNextStartedActivityForResult());
     }
+
+    @Test
+    public void leavingTheGroupFromItsSettingsClosesTheChat() throws Exception {
+        GroupMemberTable.getInstance().insertMembers(Arrays.asList(user(10002, "李四", "lisi")), "g100");
+        // the server's member list, which the settings ask for again
+        host.answer("98_7", "<r><g>g100</g><i>" + host.uid + "</i><u>" + host.uid + "</u><u>10002</u></r>");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatSettingUI.class)
+                .putExtra(ChatSettingFragment.EXTRA_ID, "g100").putExtra("EXTRA_TYPE", ChatSettingUI.TYPE_GROUP);
+        ChatSettingUI activity;
+        // Holding the server keeps its answer behind the send, as the network's delay does.
+        synchronized (BackendServer.class) {
+            activity = Robolectric.buildActivity(ChatSettingUI.class, intent).setup().get();
+        }
+        final GridView members = (GridView) activity.findViewById(R.id.gv_members);
+        // the two members and the add cell
+        CoreScreens.until("the members", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return members.getAdapter().getCount() == 3;
+            }
+        });
+        Button leave = (Button) activity.findViewById(R.id.btn_delete);
+        assertEquals(activity.getString(R.string.exit_group), leave.getText().toString());
+
+        leave.performClick();
+        Dialog sure = ShadowDialog.getLatestDialog();
+        synchronized (BackendServer.class) {
+            sure.findViewById(R.id.dialog_sure_btn).performClick();
+        }
+        final ChatSettingUI screen = activity;
+        CoreScreens.until("the left group", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        });
+        assertEquals("<r><g>g100</g><i>" + host.uid + "</i></r>", CoreScreens.sent("98_4"));
+        boolean closed = false;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            closed |= ChatUI.ACTION_CLOSE_CHAT.equals(sent.getAction());
+        }
+        assertTrue(closed);
+    }
 }
+

@@ -1,0 +1,121 @@
+package com.dravivan.mainPro.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import android.support.v4.app.Fragment;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.dravivan.basePro.service.entity.RecomTopicEntity;
+import com.dravivan.basePro.service.entity.TopicEntity;
+import com.dravivan.basePro.service.person.PersonOrganizeContent;
+import com.dravivan.mainPro.MainProHost;
+import com.dravivan.mainPro.R;
+import com.dravivan.mainPro.ui.main.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Home (job 11): the topic page of the home tab lists the topics the server returns for the
+ * topic list request (module 81, command 22); and the rule by which the hot-article page slots
+ * recommended topics into the article list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreensTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private MainProHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new MainProHost(tmp.newFolder("data"));
+        host.answer("65_3", "{\"a\":[]}");
+        host.signIn();
+        // Every user the topic rows ask about is this one.
+        host.answer("99_11", "<r><s><i>" + host.uid + "</i><n>张三</n><h>0</h><p>"
+                + MainProHost.PHONE + "</p></s></r>");
+    }
+
+    @After
+    public void tearDown() {
+        host.release();
+    }
+
+    private static ListAdapter rows(Fragment page) {
+        ListView list = ((MyPullToRefreshListView) page.getView()
+                .findViewById(R.id.fragment_pull_list_view)).getRefreshableView();
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    @Test
+    public void theTopicPageListsTheTopicsTheServerReturns() throws Exception {
+        host.answer("81_22", "{\"a\":["
+                + "{\"a\":101,\"b\":" + host.uid + ",\"d\":\"周末去爬山\",\"e\":1700000000000,"
+                + "\"u\":\"http://127.0.0.1/topic/101\",\"y\":0},"
+                + "{\"a\":102,\"b\":" + host.uid + ",\"d\":\"推荐一本书\",\"e\":1690000000000,"
+                + "\"u\":\"http://127.0.0.1/topic/102\",\"y\":5}]}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().getFragments()
+                .get(MainActivity.TAB_HOME);
+        TopicFragment topics = null;
+        for (Fragment f : home.getChildFragmentManager().getFragments()) {
+            if (f instanceof TopicFragment) {
+                topics = (TopicFragment) f;
+            }
+        }
+        final ListAdapter adapter = rows(topics);
+        MainProHost.until("the topics", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return adapter.getCount() == 2;
+            }
+        });
+        assertEquals("{\"t\":\"0\",\"i\":\"\"}", MainProHost.lastSent("81_22"));
+        assertEquals("周末去爬山", ((TopicEntity.A) adapter.getItem(0)).getD());
+        assertEquals(102L, ((TopicEntity.A) adapter.getItem(1)).getA());
+    }
+
+    private static RecomTopicEntity.A topicAt(int h) {
+        RecomTopicEntity.A topic = new RecomTopicEntity().new A();
+        topic.setH(h);
+        return topic;
+    }
+
+    @Test
+    public void recommendedTopicsGoInAtTheirPlacesAndPastTheEndAreDropped() {
+        List<PersonOrganizeContent> articles = new ArrayList<PersonOrganizeContent>();
+        for (int i = 0; i < 4; i++) {
+            articles.add(new PersonOrganizeContent());
+        }
+        List<RecomTopicEntity.A> recommended = new ArrayList<RecomTopicEntity.A>();
+        recommended.add(topicAt(1));
+        recommended.add(topicAt(2));
+        recommended.add(topicAt(9));
+
+        List<Serializable> merged = new HotArticleFragment().mergeTowList(articles, recommended);
+
+        // Each topic already placed shifts the later places by one: 1 stays 1, 2 becomes 3.
+        assertEquals(6, merged.size());
+        assertSame(recommended.get(0), merged.get(1));
+        assertSame(recommended.get(1), merged.get(3));
+        assertSame(articles.get(3), merged.get(5));
+        assertNull(new HotArticleFragment().mergeTowList(articles, null));
+    }
+}

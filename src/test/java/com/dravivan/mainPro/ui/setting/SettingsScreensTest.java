@@ -1,0 +1,127 @@
+package com.dravivan.mainPro.ui.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dravivan.basePro.module.file.FileParam;
+import com.dravivan.basePro.service.database.circle.ShareAttachTable;
+import com.dravivan.mainPro.MainProHost;
+import com.dravivan.mainPro.R;
+import com.dravivan.mainPro.ui.login.LoginUI;
+import com.dravivan.mainPro.ui.setting.clearcache.ClearCacheActivity;
+import com.lanmenix.util.FileUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Settings (job 28): the storage row leads to the cache screen, whose circle entry deletes the
+ * files of the circle's attachments (and only those), and whose "clear all data" entry (this
+ * product is a KCB one) empties the app folder and signs out to the sign-in screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreensTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private MainProHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new MainProHost(tmp.newFolder("data"));
+        host.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        host.release();
+    }
+
+    private static File write(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(new byte[1024]);
+        out.close();
+        return file;
+    }
+
+    private static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure_btn).performClick();
+    }
+
+    private static ClearCacheActivity openStorage() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ListView rows = (ListView) settings.findViewById(R.id.drawer2);
+        assertEquals("存储空间", ((TextView) rows.getChildAt(5).findViewById(R.id.my_message_xiao))
+                .getText().toString());
+        rows.performItemClick(rows.getChildAt(5), 5, 5);
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(ClearCacheActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(ClearCacheActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void clearingTheCircleCacheDeletesTheCirclesAttachmentFiles() throws Exception {
+        List<FileParam> attaches = new ArrayList<FileParam>();
+        FileParam picture = new FileParam();
+        picture.setFileId("circlepic1");
+        picture.setFileType(1);
+        attaches.add(picture);
+        ShareAttachTable.getInstance().insertAttachs("share1", attaches, 1);
+        File circleFile = write(FileUtil.getFileByName(FileUtil.getPhotoName("circlepic1")));
+        File otherFile = write(FileUtil.getFileByName(FileUtil.getPhotoName("chatpic1")));
+
+        ClearCacheActivity storage = openStorage();
+        storage.findViewById(R.id.clear_circle_cache).performClick();
+        confirm();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertFalse(circleFile.exists());
+        assertTrue(otherFile.exists());
+    }
+
+    @Test
+    public void clearingAllDataEmptiesTheAppFolderAndSignsOut() throws Exception {
+        File cached = write(FileUtil.getFileByName(FileUtil.getPhotoName("chatpic1")));
+        assertTrue(cached.getPath().startsWith(FileUtil.getAppRootDir()));
+
+        final Activity storage = openStorage();
+        TextView entry = (TextView) storage.findViewById(R.id.clear_share_file_cache);
+        assertEquals(storage.getString(R.string.del_all_cache), entry.getText().toString());
+        entry.performClick();
+        confirm();
+        MainProHost.until("the sign-in screen", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(storage).peekNextStartedActivity() != null;
+            }
+        });
+
+        assertEquals(LoginUI.class.getName(),
+                shadowOf(storage).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(cached.exists());
+    }
+}

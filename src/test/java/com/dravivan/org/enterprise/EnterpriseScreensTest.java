@@ -1,0 +1,150 @@
+package com.dravivan.org.enterprise;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.dravivan.org.ui.OrgScreens;
+import com.dravivan.org.R;
+import com.lanmenix.util.DateUtil;
+import com.lanmenix.util.StringCommonUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Enterprise departments (job 17): a department's employees are synced from the server and
+ * listed; adding a department needs an enterprise authorisation that lasts 25 minutes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EnterpriseScreensTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private OrgScreens host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new OrgScreens(tmp.newFolder("data"));
+        host.signIn();
+        // the enterprise the user works in, as the enterprise sync leaves it
+        prefs("EZJ_SHARE_FILE_CURRENT_ENTERPRISE").edit()
+                .putString(host.uid + "SHARE_CURRENT_ENTERPRISE_ID", "e1").commit();
+    }
+
+    @After
+    public void tearDown() {
+        host.release();
+    }
+
+    private static SharedPreferences prefs(String name) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    @Test
+    public void aDepartmentsEmployeesAreSyncedAndListed() throws Exception {
+        host.answer("33_33", "{\"u\":[{\"i\":10002,\"t\":5},{\"i\":10003,\"t\":5}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DepartmentEmployeeActivity.class)
+                .putExtra("enterprise_id", "e1").putExtra("department_id", "d1")
+                .putExtra("department_name", "研发部");
+        DepartmentEmployeeActivity activity = Robolectric.buildActivity(DepartmentEmployeeActivity.class, intent)
+                .setup().get();
+        assertEquals("研发部", ((TextView) activity.findViewById(R.id.txt_title)).getText().toString());
+        final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.list_department_employee))
+                .getRefreshableView();
+        assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+
+        // a pull on the list: the fragment is its refresh listener
+        final PullToRefreshBase.OnRefreshListener2 fragment = (PullToRefreshBase.OnRefreshListener2) activity
+                .getSupportFragmentManager().findFragmentById(R.id.department_employee_fragment);
+        OrgScreens.sending(new Runnable() {
+            @Override
+            public void run() {
+                fragment.onPullDownToRefresh(null);
+            }
+        });
+        OrgScreens.until("the employees", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2;
+            }
+        });
+
+        assertTrue(OrgScreens.sent("33_33"), OrgScreens.sent("33_33").contains("\"d\":\"d1\""));
+        // the names are asked for once the members are stored
+        assertTrue(OrgScreens.sent("99_10").contains("<i>10002</i><i>10003</i>"));
+    }
+
+    private Dialog tapAddDepartment(DepartmentActivity activity) {
+        activity.findViewById(R.id.right_img_event_layout).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void addingADepartmentAsksForAnAuthorisationThatExpiresAfter25Minutes() throws Exception {
+        host.answer("33_38", "{\"k\":\"key-1\"}");
+        // the enterprise has no departments yet
+        host.answer("33_40", "{\"d\":[],\"t\":1}");
+        final SharedPreferences auth = prefs("EZJ_SHARE_FILE_ENTERPRISE_AUTH");
+        DepartmentActivity activity = Robolectric.buildActivity(DepartmentActivity.class,
+                new Intent().putExtra("enterprise_id", "e1")).setup().get();
+
+        // never authorised: the authorisation dialog comes first
+        Dialog dialog = tapAddDepartment(activity);
+        assertNotNull(dialog.findViewById(R.id.input_username));
+        ((EditText) dialog.findViewById(R.id.input_username)).setText("admin");
+        ((EditText) dialog.findViewById(R.id.input_password)).setText("pass1");
+        final Dialog authDialog = dialog;
+        OrgScreens.sending(new Runnable() {
+            @Override
+            public void run() {
+                authDialog.findViewById(R.id.dialog_sure_btn).performClick();
+            }
+        });
+        final String keyName = host.uid + "_SHARE_AUTHORITY_KEY_e1";
+        OrgScreens.until("the authorisation key", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "key-1".equals(auth.getString(keyName, ""));
+            }
+        });
+        String body = OrgScreens.sent("33_38");
+        assertTrue(body, body.contains("\"a\":\"admin\""));
+        assertTrue(body, body.contains(StringCommonUtil.getMd5Password("pass1")));
+        assertFalse(body, body.contains("pass1\""));
+
+        // authorised a minute ago: the name of the new department is asked for
+        String timeName = host.uid + "_SHARE_AUTHORITY_TIME_e1";
+        auth.edit().putLong(timeName, DateUtil.currentTime() - 60 * 1000).commit();
+        dialog = tapAddDepartment(activity);
+        assertNotNull(dialog.findViewById(R.id.dialog_content));
+        dialog.dismiss();
+
+        // 26 minutes ago: expired, the authorisation dialog again
+        auth.edit().putLong(timeName, DateUtil.currentTime() - 26 * 60 * 1000).commit();
+        dialog = tapAddDepartment(activity);
+        assertNotNull(dialog.findViewById(R.id.input_username));
+    }
+}
