@@ -169,13 +169,13 @@ public class ShadowRMLib {
         executor().execute(new Runnable() {
             @Override
             public void run() {
+                BackendServer.Answer answer = BackendServer.get().handle(mid, cid, seq, reqType, body);
                 try {
                     Thread.sleep(ROUND_TRIP_MS);
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                     return;
                 }
-                BackendServer.Answer answer = BackendServer.get().handle(mid, cid, seq, reqType, body);
                 if (answer != null) {
                     notifyApp(mid, cid, answer.errcode, seq, answer.body);
                 }

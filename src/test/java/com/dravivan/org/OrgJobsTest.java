@@ -1,0 +1,310 @@
+package com.dravivan.org;
+
+import com.dravivan.org.ui.OrgScreens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dravivan.basePro.service.database.org.OrganizeTable;
+import com.dravivan.basePro.service.entity.orgnaize.OrganizeEntry;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+/**
+ * The organisation jobs through their screens, over the backend stand-in: search and subscribe
+ * (job 12), an organisation's detail (job 13), inviting a member (job 13) and publishing content
+ * (job 15).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrgJobsTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private OrgScreens host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new OrgScreens(tmp.newFolder("data"));
+        host.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        host.release();
+    }
+
+    private static <T extends Activity> T open(final Class<T> type, final Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), type);
+        final Object[] made = new Object[1];
+        act(new Runnable() {
+            @Override
+            public void run() {
+                made[0] = Robolectric.buildActivity(type, intent).setup().get();
+            }
+        });
+        return type.cast(made[0]);
+    }
+
+    /**
+     * Runs a step that sends requests with the backend held a moment, so that each answer comes
+     * after the service has filed its callback, also for requests sent from a worker thread.
+     */
+    private static void act(final Runnable step) {
+        OrgScreens.sending(new Runnable() {
+            @Override
+            public void run() {
+                step.run();
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        });
+    }
+
+    private static void click(final View view) {
+        act(new Runnable() {
+            @Override
+            public void run() {
+                view.performClick();
+            }
+        });
+    }
+
+    /** The detail the backend answers for organisation o1, created by another user. */
+    private void answerDetail() throws Exception {
+        host.answer("32_3", "{\"z\":\"o1\",\"n\":\"测试组织\",\"t\":\"\",\"i\":1,\"d\":1,"
+                + "\"c\":\"  一个用来测试的组织  \",\"g\":12,\"v\":3,\"e\":2,"
+                + "\"m\":[{\"i\":1,\"n\":\"王五\",\"d\":\"会长\"}]}");
+        host.answer("32_4", "{\"a\":0,\"n\":0,\"v\":0}");
+    }
+
+    @Test
+    public void searchAnOrganisationOpenItAndSubscribe() throws Exception {
+        host.answer("32_18", "{\"a\":[{\"z\":\"o1\",\"n\":\"测试组织\",\"t\":\"\",\"d\":1}]}");
+        answerDetail();
+        Activity search = open(SearchOrgActivity.class, new Intent());
+        final EditText keyword = (EditText) search.findViewById(R.id.search);
+        keyword.setText("测试");
+        act(new Runnable() {
+            @Override
+            public void run() {
+                keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            }
+        });
+        final ListView list = ((PullToRefreshListView) search.findViewById(R.id.msg_list_view)).getRefreshableView();
+        final int[] row = {-1};
+        OrgScreens.until("the search result", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                    Object item = list.getAdapter().getItem(i);
+                    if (item instanceof OrganizeEntry && "o1".equals(((OrganizeEntry) item).getId())) {
+                        row[0] = i;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        assertTrue(OrgScreens.sent("32_18").contains("测试"));
+
+        list.performItemClick(list.getAdapter().getView(row[0], null, list), row[0], 0);
+        Intent next = shadowOf(search).getNextStartedActivity();
+        assertEquals(OrgDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("o1", next.getStringExtra(OrgDetailActivity.ORG_ID));
+
+        final Activity detail = open(OrgDetailActivity.class, next);
+        OrgScreens.until("the detail", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) detail.findViewById(R.id.txt_org_title)).getText().toString().contains("测试组织");
+            }
+        });
+        final TextView subLabel = (TextView) detail.findViewById(R.id.org_sub_tv);
+        assertEquals("订阅", subLabel.getText().toString());
+
+        host.answer("32_19", "");
+        click(detail.findViewById(R.id.org_sub_btn));
+        OrgScreens.until("the subscription", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "已订阅".equals(subLabel.getText().toString());
+            }
+        });
+        assertTrue(OrgScreens.sent("32_19").contains("o1"));
+        OrganizeEntry stored = OrganizeTable.getInstance().queryOrgainze("o1");
+        assertNotNull(stored);
+        assertTrue(stored.isSubed());
+    }
+
+    @Test
+    public void openAnOrganisationItsArticlesAndOneArticle() throws Exception {
+        answerDetail();
+        final Activity detail = open(OrgDetailActivity.class,
+                new Intent().putExtra(OrgDetailActivity.ORG_ID, "o1"));
+        OrgScreens.until("the detail", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) detail.findViewById(R.id.txt_org_title)).getText().toString().contains("测试组织");
+            }
+        });
+        // The subject comes trimmed; the counts come from the same answer.
+        assertEquals("一个用来测试的组织", ((TextView) detail.findViewById(R.id.txt_org_subject)).getText().toString());
+        assertEquals("订阅人数：12", ((TextView) detail.findViewById(R.id.org_sub_count)).getText().toString());
+        assertEquals("（3人）", ((TextView) detail.findViewById(R.id.vip_mem)).getText().toString());
+
+        click(detail.findViewById(R.id.rel_org_show_history));
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(OrgContentListActivity.class.getName(), next.getComponent().getClassName());
+
+        host.answer("32_8", "{\"z\":\"o1\",\"c\":[{\"u\":2,\"c\":\"c1\",\"n\":\"第一篇\",\"i\":1,"
+                + "\"t\":" + System.currentTimeMillis() + ",\"d\":1,"
+                + "\"x\":[{\"c\":\"第一篇文章\",\"t\":\"\",\"h\":\"http://127.0.0.1/a1\"}]}]}");
+        final Activity contents = open(OrgContentListActivity.class, next);
+        final ListView list = ((PullToRefreshListView) contents.findViewById(R.id.act_list)).getRefreshableView();
+        OrgScreens.until("the article row", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();
+            }
+        });
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        View item = row.findViewById(R.id.content_item1);
+        assertEquals("第一篇文章", ((TextView) item.findViewWithTag("content_title")).getText().toString());
+        click(item);
+        Intent article = shadowOf(contents).getNextStartedActivity();
+        assertEquals(OrgArticleDetailActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/a1", article.getStringExtra(OrgArticleDetailActivity.LINK_URL));
+        assertEquals("o1", article.getStringExtra(OrgArticleDetailActivity.SRC_FROM_ID));
+        open(OrgArticleDetailActivity.class, article);
+    }
+
+    @Test
+    public void inviteAFriendIntoTheOrganisation() throws Exception {
+        // A friend made earlier, and the organisation subscribed earlier: both come from the
+        // backend into the local tables through the services.
+        final int friendId = standin.BackendServer.get().addAccount("13800000002", "secret2", "李四").uid;
+        host.answer("99_21", "");
+        answerDetail();
+        host.answer("32_19", "");
+        act(new Runnable() {
+            @Override
+            public void run() {
+                com.dravivan.basePro.service.impl.ServiceManager.getInstance().getIFriendService().addFriendPass(friendId, null);
+                com.dravivan.basePro.service.impl.ServiceManager.getInstance().getIOrganizeService().reqSubOrganize("o1", null);
+            }
+        });
+        OrgScreens.until("the friend and the organisation stored", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                OrganizeEntry org = OrganizeTable.getInstance().queryOrgainze("o1");
+                return com.dravivan.basePro.service.database.UserTable.getInstance().existInUser(friendId)
+                        && org != null && "测试组织".equals(org.getName());
+            }
+        });
+
+        host.answer("32_21", "{\"m\":[{\"i\":1}]}");
+        host.answer("32_10", "");
+        final Activity invite = open(InviteOrgMemberUI.class, new Intent()
+                .putExtra("EXTRA_ORG_ID", "o1").putExtra("EXTRA_ORG_CREATER", 1)
+                .putExtra("KEY_CREATE_ADD", InviteOrgMemberUI.ShowType.INVITE));
+        final ListView list = ((PullToRefreshListView) invite.findViewById(R.id.list)).getRefreshableView();
+        final int[] row = {-1};
+        OrgScreens.until("the friend in the list", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+                    Object item = list.getAdapter().getItem(i);
+                    if (item instanceof com.dravivan.basePro.service.entity.UserEntity
+                            && ((com.dravivan.basePro.service.entity.UserEntity) item).getUserId() == friendId) {
+                        row[0] = i;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        list.performItemClick(null, row[0], 0);
+        click(invite.findViewById(R.id.right_txt_event_layout));
+        OrgScreens.until("the invite sent and the screen closed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return invite.isFinishing();
+            }
+        });
+        String sent = OrgScreens.sent("32_10");
+        assertTrue(sent, sent.contains("o1") && sent.contains(String.valueOf(friendId)));
+        assertEquals("邀请成员成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void publishTextContentFromTheArticleList() throws Exception {
+        answerDetail();
+        host.answer("32_19", "");
+        host.answer("32_8", "{\"z\":\"o1\",\"c\":[]}");
+        act(new Runnable() {
+            @Override
+            public void run() {
+                com.dravivan.basePro.service.impl.ServiceManager.getInstance().getIOrganizeService().reqSubOrganize("o1", null);
+            }
+        });
+        OrgScreens.until("the organisation stored", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                OrganizeEntry org = OrganizeTable.getInstance().queryOrgainze("o1");
+                return org != null && "测试组织".equals(org.getName());
+            }
+        });
+        Activity contents = open(OrgContentListActivity.class, new Intent()
+                .putExtra(OrgContentListActivity.ORG_ID, "o1").putExtra(OrgContentListActivity.NEED_REQ, true));
+        // "更多发布" offers the two ways to publish; the second one is text with media files.
+        click(contents.findViewById(R.id.img_btn));
+        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull(menu);
+        click(menu.findViewById(R.id.item2));
+        Intent next = shadowOf(contents).getNextStartedActivity();
+        assertEquals("com.dravivan.mainPro.ui.pub.PublishActivity", next.getComponent().getClassName());
+        assertEquals(82, next.getIntExtra("PUB_TYPE", 0));
+
+        host.answer("32_5", "{\"c\":\"c9\"}");
+        final Activity publish = open(com.dravivan.mainPro.ui.pub.PublishActivity.class, next);
+        ((EditText) publish.findViewById(R.id.pub_title)).setText("通知");
+        ((EditText) publish.findViewById(R.id.pub_content)).setText("周五下午三点开会，请大家准时参加。");
+        click(publish.findViewById(R.id.right_txt_event_layout));
+        OrgScreens.until("the content published and the screen closed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return publish.isFinishing();
+            }
+        });
+        String sent = OrgScreens.sent("32_5");
+        assertTrue(sent, sent.contains("o1") && sent.contains("通知") && sent.contains("周五下午三点开会"));
+        assertEquals("发布成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        // The service keeps the new content under the id the server gave it.
+        assertNotNull(com.dravivan.basePro.service.database.org.OrganizeContentTable.getInstance().queryContentsByContentId("c9"));
+    }
+}
