@@ -48,10 +48,12 @@ public class MainProHost {
         this.data = data;
     }
 
+    /** A fresh backend holding one account (not signed in), and the started MgrService. */
     public void start() {
         Application app = RuntimeEnvironment.getApplication();
         BackendServer.reset();
         System.setProperty(BackendServer.PROP_DATA_DIR, data.getAbsolutePath());
+        uid = BackendServer.get().addAccount(PHONE, PASSWORD, "张三").uid;
         mgrService = Robolectric.buildService(MgrService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, MgrService.class),
@@ -60,10 +62,11 @@ public class MainProHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Starts, then signs one account in through the auth service. */
+    /** Starts (unless started), then signs the account in through the auth service. */
     public void signIn() throws Exception {
-        start();
-        uid = BackendServer.get().addAccount(PHONE, PASSWORD, "张三").uid;
+        if (mgrService == null) {
+            start();
+        }
         final CountDownLatch done = new CountDownLatch(1);
         final int[] code = {Integer.MIN_VALUE};
         ServiceManager.getInstance().getIAuthService().login(PHONE, PASSWORD, true, true,

@@ -85,6 +85,20 @@ public class OrgJobsTest {
         });
     }
 
+    /** Waits until the app has sent nothing new for half a second and every answer is in. */
+    private static void settle() throws Exception {
+        int seen = -1;
+        while (seen != standin.BackendServer.get().getRequestLog().size()) {
+            seen = standin.BackendServer.get().getRequestLog().size();
+            for (int i = 0; i < 10; i++) {
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            standin.ShadowRMLib.awaitDelivered();
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     private static void click(final View view) {
         act(new Runnable() {
             @Override
@@ -209,6 +223,8 @@ public class OrgJobsTest {
         // backend into the local tables through the services.
         final int friendId = standin.BackendServer.get().addAccount("13800000002", "secret2", "李四").uid;
         host.answer("99_21", "");
+        // Base info answers carry the friend (the stand-in answers every user the same).
+        host.answer("99_11", "<r><s><i>" + friendId + "</i><n>李四</n></s></r>");
         answerDetail();
         host.answer("32_19", "");
         act(new Runnable() {
@@ -227,6 +243,9 @@ public class OrgJobsTest {
             }
         });
 
+        // What adding the friend set going (its base info and the friend sync) has to be in
+        // before the screen opens, or a late answer lands in the open member list.
+        settle();
         host.answer("32_21", "{\"m\":[{\"i\":1}]}");
         host.answer("32_10", "");
         final Activity invite = open(InviteOrgMemberUI.class, new Intent()

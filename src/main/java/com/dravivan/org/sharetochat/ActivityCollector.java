@@ -11,7 +11,7 @@ import java.util.List;
  * Base of the share-to-chat screens. Each screen adds itself in onCreate and removes itself in
  * onDestroy, so finishAll closes the whole selection flow once a chat is chosen.
  */
-public class ActivityCollector extends BaseActivity {
+public abstract class ActivityCollector extends BaseActivity {
 
     private static List<Activity> activities = new ArrayList<Activity>();
 

@@ -20,7 +20,7 @@ import com.dravivan.mainPro.ui.login.BootImageService;
 import com.lanmenix.util.LogUtil;
 
 /**
- * 主界面：首页、消息、通讯录、我的四个标签页，由底部标签切换。
+ * The main screen: home, messages, address book and personal tabs, switched by the bottom bar.
  * Reached after sign-in, auto sign-in or the boot guide; it also fetches the next boot image.
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
@@ -33,7 +33,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public static final int TAB_PERSONAL = 3;
     private static final int TAB_COUNT = 4;
 
-    /** 启动图请求的设备类型，与协议的客户端类型一致（2：Android） */
+    /** Device type of the boot image request, the protocol's client type (2: Android). */
     private static final int BOOT_IMAGE_DEVICE_TYPE = 2;
 
     private ViewPager mPager;
@@ -91,7 +91,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * 获取下一次启动显示的图片；图片与已保存的不同时由 BootImageService 下载。
+     * Asks for the image of the next splash; one other than the saved image is downloaded by
+     * BootImageService.
      */
     private void reqBootImage() {
         try {

@@ -3,8 +3,11 @@ package com.dravivan.mainPro.ui.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -12,9 +15,11 @@ import android.widget.ListView;
 import com.dravivan.basePro.service.entity.RecomTopicEntity;
 import com.dravivan.basePro.service.entity.TopicEntity;
 import com.dravivan.basePro.service.person.PersonOrganizeContent;
+import com.dravivan.config.ConfigRuntime;
 import com.dravivan.mainPro.MainProHost;
 import com.dravivan.mainPro.R;
 import com.dravivan.mainPro.ui.main.MainActivity;
+import com.lanmenix.util.DateUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +29,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -32,8 +39,8 @@ import java.util.concurrent.Callable;
 
 /**
  * Home (job 11): the topic page of the home tab lists the topics the server returns for the
- * topic list request (module 81, command 22); and the rule by which the hot-article page slots
- * recommended topics into the article list.
+ * topic list request (module 81, command 22); the rule by which the hot-article page slots
+ * recommended topics into the article list; and the daily sign-in's streak count.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreensTest {
@@ -47,10 +54,11 @@ public class HomeScreensTest {
     public void setUp() throws Exception {
         host = new MainProHost(tmp.newFolder("data"));
         host.answer("65_3", "{\"a\":[]}");
-        host.signIn();
-        // Every user the topic rows ask about is this one.
+        host.start();
+        // Every user asked about is the one signed in, with the phone the daily sign-in needs.
         host.answer("99_11", "<r><s><i>" + host.uid + "</i><n>张三</n><h>0</h><p>"
                 + MainProHost.PHONE + "</p></s></r>");
+        host.signIn();
     }
 
     @After
@@ -117,5 +125,38 @@ public class HomeScreensTest {
         assertSame(recommended.get(1), merged.get(3));
         assertSame(articles.get(3), merged.get(5));
         assertNull(new HotArticleFragment().mergeTowList(articles, null));
+    }
+
+    /** Signs in for the day on the home tab, the last sign-in having been days ago with count. */
+    private String signInAfter(int daysAgo, int count) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ConfigRuntime.getInstance().configSignTime(context,
+                DateUtil.formatYMD(DateUtil.currentTime() - daysAgo * 86400000L));
+        ConfigRuntime.getInstance().configSignNumber(context, count);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final View icon = main.getSupportFragmentManager().getFragments().get(MainActivity.TAB_HOME)
+                .getView().findViewById(R.id.home_fragment_icon_left);
+        assertTrue(icon.isEnabled());
+        icon.performClick();
+        MainProHost.until("the sign-in answer", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !icon.isEnabled();
+            }
+        });
+        assertEquals("{\"a\":\"1\"}", MainProHost.lastSent("81_32"));
+        assertEquals(DateUtil.formatYMD(DateUtil.currentTime()),
+                ConfigRuntime.getInstance().getSignTime(context));
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void signingInTheDayAfterAddsToTheStreak() throws Exception {
+        assertEquals("已连续签到5天", signInAfter(1, 4));
+    }
+
+    @Test
+    public void aMissedDayStartsTheStreakAgain() throws Exception {
+        assertEquals("已连续签到1天", signInAfter(3, 4));
     }
 }

@@ -12,14 +12,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.applicationconfig.ApplicationConstants;
 import com.dravivan.basePro.service.impl.ServiceManager;
 import com.dravivan.basePro.util.ResourceUtil;
 import com.dravivan.mainPro.MainProHost;
 import com.dravivan.mainPro.R;
 import com.dravivan.mainPro.ui.home.HomeFragment;
 import com.dravivan.mainPro.ui.main.MainActivity;
+import com.dravivan.mainPro.ui.setting.RegisterProtocol;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +44,8 @@ import standin.BackendServer;
 /**
  * The start chain (jobs 1, 2, 3, 5): splash, the guide on a first run, registering with an auth
  * code from the sign-in screen, signing in, and the main screen with its four tabs; then the
- * sign-in and register checks that keep a request from going out or the form from closing.
+ * sign-in and register checks that keep a request from going out or the form from closing, and
+ * the agreement that registering needs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartChainTest {
@@ -239,5 +244,23 @@ public class StartChainTest {
         });
         assertFalse(register.isFinishing());
         assertNull(BackendServer.get().findAccount(PHONE));
+    }
+
+    @Test
+    public void theAgreementGatesRegisteringAndItsLinkShowsTheProtocol() {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        assertTrue(register.findViewById(R.id.btn_sure).isEnabled());
+        register.findViewById(R.id.select).performClick();
+        assertFalse(register.findViewById(R.id.btn_sure).isEnabled());
+        register.findViewById(R.id.select).performClick();
+        assertTrue(register.findViewById(R.id.btn_sure).isEnabled());
+
+        register.findViewById(R.id.select_hint).performClick();
+        RegisterProtocol protocol = next(register, RegisterProtocol.class);
+        ViewGroup page = (ViewGroup) ((ViewGroup) protocol.findViewById(R.id.webview_contaner))
+                .getChildAt(0);
+        WebView web = (WebView) page.getChildAt(0);
+        assertEquals(ApplicationConstants.UserAgreement.USER_REGISTER_PROTOCOL_RELEASE,
+                shadowOf(web).getLastLoadedUrl());
     }
 }

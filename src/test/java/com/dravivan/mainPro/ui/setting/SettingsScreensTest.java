@@ -12,11 +12,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dravivan.basePro.module.file.FileParam;
+import com.dravivan.basePro.service.database.MessageTable;
 import com.dravivan.basePro.service.database.circle.ShareAttachTable;
+import com.dravivan.basePro.service.entity.ImMessage;
 import com.dravivan.mainPro.MainProHost;
 import com.dravivan.mainPro.R;
 import com.dravivan.mainPro.ui.login.LoginUI;
 import com.dravivan.mainPro.ui.setting.clearcache.ClearCacheActivity;
+import com.dravivan.mainPro.ui.setting.clearcache.ClearChatCacheActivity;
 import com.lanmenix.util.FileUtil;
 
 import org.junit.After;
@@ -38,8 +41,9 @@ import java.util.concurrent.Callable;
 
 /**
  * Settings (job 28): the storage row leads to the cache screen, whose circle entry deletes the
- * files of the circle's attachments (and only those), and whose "clear all data" entry (this
- * product is a KCB one) empties the app folder and signs out to the sign-in screen.
+ * files of the circle's attachments (and only those), whose chat entry lists the chats holding
+ * pictures and deletes those of the chats ticked, and whose "clear all data" entry (this product
+ * is a KCB one) empties the app folder and signs out to the sign-in screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
@@ -123,5 +127,38 @@ public class SettingsScreensTest {
         assertEquals(LoginUI.class.getName(),
                 shadowOf(storage).getNextStartedActivity().getComponent().getClassName());
         assertFalse(cached.exists());
+    }
+
+    @Test
+    public void clearingAChatsCacheDeletesItsPictures() throws Exception {
+        ImMessage message = new ImMessage();
+        message.setMessageId("m1");
+        message.setMsgType(2);
+        message.setChatType(1);
+        message.setChatId(String.valueOf(host.uid));
+        message.setSenderId(host.uid);
+        message.setMsgContent("chatpic9");
+        message.setTimestamp(1700000000000L);
+        new MessageTable().insertMessage(message);
+        File picture = write(FileUtil.getFileByName(FileUtil.getPhotoName("chatpic9")));
+
+        ClearCacheActivity storage = openStorage();
+        storage.findViewById(R.id.clear_chat_cache).performClick();
+        Intent next = shadowOf(storage).getNextStartedActivity();
+        ClearChatCacheActivity chats = Robolectric.buildActivity(ClearChatCacheActivity.class, next)
+                .setup().get();
+        ListView rows = (ListView) chats.findViewById(R.id.listview);
+        assertEquals(1, rows.getAdapter().getCount());
+        TextView delete = (TextView) chats.findViewById(R.id.clear_cache);
+        assertFalse(delete.isClickable());
+        rows.getChildAt(0).findViewById(R.id.choose).performClick();
+        assertTrue(delete.isClickable());
+        delete.performClick();
+        confirm();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertFalse(picture.exists());
+        assertEquals(0, rows.getAdapter().getCount());
+        assertTrue(chats.findViewById(R.id.no_cache_tip).isShown());
     }
 }
