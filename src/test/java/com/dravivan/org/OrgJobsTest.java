@@ -1,7 +1,5 @@
 package com.dravivan.org;
 
-import com.dravivan.org.ui.OrgScreens;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,14 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dravivan.basePro.service.database.UserTable;
+import com.dravivan.basePro.service.database.org.OrganizeContentTable;
 import com.dravivan.basePro.service.database.org.OrganizeTable;
+import com.dravivan.basePro.service.entity.UserEntity;
 import com.dravivan.basePro.service.entity.orgnaize.OrganizeEntry;
+import com.dravivan.basePro.service.impl.ServiceManager;
+import com.dravivan.mainPro.ui.pub.PublishActivity;
+import com.dravivan.org.ui.OrgScreens;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
@@ -28,8 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
+
+import standin.BackendServer;
+import standin.ShadowRMLib;
 
 /**
  * The organisation jobs through their screens, over the backend stand-in: search and subscribe
@@ -88,15 +98,15 @@ public class OrgJobsTest {
     /** Waits until the app has sent nothing new for half a second and every answer is in. */
     private static void settle() throws Exception {
         int seen = -1;
-        while (seen != standin.BackendServer.get().getRequestLog().size()) {
-            seen = standin.BackendServer.get().getRequestLog().size();
+        while (seen != BackendServer.get().getRequestLog().size()) {
+            seen = BackendServer.get().getRequestLog().size();
             for (int i = 0; i < 10; i++) {
-                shadowOf(android.os.Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(50);
             }
-            standin.ShadowRMLib.awaitDelivered();
+            ShadowRMLib.awaitDelivered();
         }
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void click(final View view) {
@@ -221,7 +231,7 @@ public class OrgJobsTest {
     public void inviteAFriendIntoTheOrganisation() throws Exception {
         // A friend made earlier, and the organisation subscribed earlier: both come from the
         // backend into the local tables through the services.
-        final int friendId = standin.BackendServer.get().addAccount("13800000002", "secret2", "李四").uid;
+        final int friendId = BackendServer.get().addAccount("13800000002", "secret2", "李四").uid;
         host.answer("99_21", "");
         // Base info answers carry the friend (the stand-in answers every user the same).
         host.answer("99_11", "<r><s><i>" + friendId + "</i><n>李四</n></s></r>");
@@ -230,15 +240,15 @@ public class OrgJobsTest {
         act(new Runnable() {
             @Override
             public void run() {
-                com.dravivan.basePro.service.impl.ServiceManager.getInstance().getIFriendService().addFriendPass(friendId, null);
-                com.dravivan.basePro.service.impl.ServiceManager.getInstance().getIOrganizeService().reqSubOrganize("o1", null);
+                ServiceManager.getInstance().getIFriendService().addFriendPass(friendId, null);
+                ServiceManager.getInstance().getIOrganizeService().reqSubOrganize("o1", null);
             }
         });
         OrgScreens.until("the friend and the organisation stored", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 OrganizeEntry org = OrganizeTable.getInstance().queryOrgainze("o1");
-                return com.dravivan.basePro.service.database.UserTable.getInstance().existInUser(friendId)
+                return UserTable.getInstance().existInUser(friendId)
                         && org != null && "测试组织".equals(org.getName());
             }
         });
@@ -258,8 +268,8 @@ public class OrgJobsTest {
             public Boolean call() {
                 for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
                     Object item = list.getAdapter().getItem(i);
-                    if (item instanceof com.dravivan.basePro.service.entity.UserEntity
-                            && ((com.dravivan.basePro.service.entity.UserEntity) item).getUserId() == friendId) {
+                    if (item instanceof UserEntity
+                            && ((UserEntity) item).getUserId() == friendId) {
                         row[0] = i;
                         return true;
                     }
@@ -277,7 +287,7 @@ public class OrgJobsTest {
         });
         String sent = OrgScreens.sent("32_10");
         assertTrue(sent, sent.contains("o1") && sent.contains(String.valueOf(friendId)));
-        assertEquals("邀请成员成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("邀请成员成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -288,7 +298,7 @@ public class OrgJobsTest {
         act(new Runnable() {
             @Override
             public void run() {
-                com.dravivan.basePro.service.impl.ServiceManager.getInstance().getIOrganizeService().reqSubOrganize("o1", null);
+                ServiceManager.getInstance().getIOrganizeService().reqSubOrganize("o1", null);
             }
         });
         OrgScreens.until("the organisation stored", new Callable<Boolean>() {
@@ -302,15 +312,15 @@ public class OrgJobsTest {
                 .putExtra(OrgContentListActivity.ORG_ID, "o1").putExtra(OrgContentListActivity.NEED_REQ, true));
         // "更多发布" offers the two ways to publish; the second one is text with media files.
         click(contents.findViewById(R.id.img_btn));
-        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.app.Dialog menu = ShadowDialog.getLatestDialog();
         assertNotNull(menu);
         click(menu.findViewById(R.id.item2));
         Intent next = shadowOf(contents).getNextStartedActivity();
-        assertEquals("com.dravivan.mainPro.ui.pub.PublishActivity", next.getComponent().getClassName());
+        assertEquals(PublishActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(82, next.getIntExtra("PUB_TYPE", 0));
 
         host.answer("32_5", "{\"c\":\"c9\"}");
-        final Activity publish = open(com.dravivan.mainPro.ui.pub.PublishActivity.class, next);
+        final Activity publish = open(PublishActivity.class, next);
         ((EditText) publish.findViewById(R.id.pub_title)).setText("通知");
         ((EditText) publish.findViewById(R.id.pub_content)).setText("周五下午三点开会，请大家准时参加。");
         click(publish.findViewById(R.id.right_txt_event_layout));
@@ -322,8 +332,8 @@ public class OrgJobsTest {
         });
         String sent = OrgScreens.sent("32_5");
         assertTrue(sent, sent.contains("o1") && sent.contains("通知") && sent.contains("周五下午三点开会"));
-        assertEquals("发布成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         // The service keeps the new content under the id the server gave it.
-        assertNotNull(com.dravivan.basePro.service.database.org.OrganizeContentTable.getInstance().queryContentsByContentId("c9"));
+        assertNotNull(OrganizeContentTable.getInstance().queryContentsByContentId("c9"));
     }
 }
