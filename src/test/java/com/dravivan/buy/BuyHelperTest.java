@@ -12,7 +12,7 @@ import com.dravivan.basePro.service.entity.orgnaize.OrganizeContent;
 import com.dravivan.basePro.service.entity.orgnaize.PayReqEntry;
 import com.dravivan.basePro.service.entity.sharefile.ICommodity;
 import com.dravivan.org.R;
-import com.dravivan.pay.MiscHost;
+import com.dravivan.TestHost;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,12 +37,15 @@ public class BuyHelperTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private MiscHost host;
+    private TestHost host;
     private final int[] result = {Integer.MIN_VALUE};
 
     @Before
     public void setUp() throws Exception {
-        host = new MiscHost(tmp.newFolder("data"));
+        host = new TestHost(tmp.newFolder("data"), "13800000002", "secret2", "李四");
+        host.backend();
+        // the account's own details, which the client asks for once signed in
+        host.answerOwnDetails();
         host.signIn();
     }
 
@@ -58,7 +61,7 @@ public class BuyHelperTest {
         content.setName("期末复习资料");
         content.setPrice(300);
         final BuyHelper helper = new BuyHelper(activity);
-        MiscHost.sending(new Runnable() {
+        TestHost.sending(new Runnable() {
             @Override
             public void run() {
                 helper.reqContentUrl(content, new BuyHelper.BuyCallBack() {
@@ -75,14 +78,14 @@ public class BuyHelperTest {
     public void contentTheServerCountsAsPaidIsOpenedAtOnce() throws Exception {
         host.answer("32_49", "{\"a\":1,\"b\":\"http://127.0.0.1/c9\",\"c\":\"order-9\",\"e\":300}");
         buy(Robolectric.buildActivity(Activity.class).setup().get());
-        MiscHost.until("the purchase answered", new Callable<Boolean>() {
+        TestHost.until("the purchase answered", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return result[0] != Integer.MIN_VALUE;
             }
         });
         assertEquals(0, result[0]);
-        assertEquals("{\"a\":1,\"b\":\"c9\",\"d\":0,\"z\":\"o1\"}", MiscHost.sent("32_49"));
+        assertEquals("{\"a\":1,\"b\":\"c9\",\"d\":0,\"z\":\"o1\"}", TestHost.sent("32_49"));
         assertNull(ShadowDialog.getLatestDialog());
     }
 
@@ -94,7 +97,7 @@ public class BuyHelperTest {
         host.answer("32_49", "{\"a\":0,\"c\":\"order-9\",\"d\":\"http://127.0.0.1/notify\",\"e\":300,"
                 + "\"f\":\"partner-1\",\"g\":\"seller@example.com\",\"h\":\"" + key + "\"}");
         buy(Robolectric.buildActivity(Activity.class).setup().get());
-        MiscHost.until("the price", new Callable<Boolean>() {
+        TestHost.until("the price", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ShadowDialog.getLatestDialog() != null;
@@ -104,7 +107,7 @@ public class BuyHelperTest {
         // the price dialog offers the purse first; one tap changes to Alipay
         price.findViewById(R.id.dailog_hit_pay_type_change).performClick();
         price.findViewById(R.id.dialog_confim_btn).performClick();
-        MiscHost.until("Alipay's answer", new Callable<Boolean>() {
+        TestHost.until("Alipay's answer", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return result[0] != Integer.MIN_VALUE;
@@ -112,7 +115,7 @@ public class BuyHelperTest {
         });
         assertEquals(10005, result[0]);
         // nothing was paid out of the purse, and the content was not asked for again
-        assertNull(MiscHost.lastSent("38_2"));
+        assertNull(TestHost.lastSent("38_2"));
         int asked = 0;
         for (String line : standin.BackendServer.get().getRequestLog()) {
             if (line.startsWith("32_49 ")) {

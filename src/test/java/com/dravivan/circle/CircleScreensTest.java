@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dravivan.mainPro.ui.main.PersonalCenterFragment;
 import com.dravivan.mainPro.ui.pub.PublishActivity;
-import com.dravivan.pay.MiscHost;
+import com.dravivan.TestHost;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,11 +40,14 @@ public class CircleScreensTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private MiscHost host;
+    private TestHost host;
 
     @Before
     public void setUp() throws Exception {
-        host = new MiscHost(tmp.newFolder("data"));
+        host = new TestHost(tmp.newFolder("data"), "13800000002", "secret2", "李四");
+        host.backend();
+        // the account's own details, which the client asks for once signed in
+        host.answerOwnDetails();
         host.signIn();
     }
 
@@ -55,7 +58,7 @@ public class CircleScreensTest {
 
     private static ShareMainActivity openCircle() {
         final ShareMainActivity[] main = new ShareMainActivity[1];
-        MiscHost.sending(new Runnable() {
+        TestHost.sending(new Runnable() {
             @Override
             public void run() {
                 main[0] = Robolectric.buildActivity(ShareMainActivity.class).setup().get();
@@ -67,7 +70,7 @@ public class CircleScreensTest {
     private static PublishActivity send(Intent intent, String text) {
         final PublishActivity activity = Robolectric.buildActivity(PublishActivity.class, intent).setup().get();
         ((EditText) activity.findViewById(R.id.pub_content)).setText(text);
-        MiscHost.sending(new Runnable() {
+        TestHost.sending(new Runnable() {
             @Override
             public void run() {
                 activity.findViewById(R.id.right_txt_event_layout).performClick();
@@ -96,13 +99,13 @@ public class CircleScreensTest {
         assertEquals(70, pub.getIntExtra("PUB_TYPE", 0));
 
         PublishActivity activity = send(pub, "今天天气很好");
-        MiscHost.until("the share sent", new Callable<Boolean>() {
+        TestHost.until("the share sent", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return MiscHost.lastSent("34_1") != null;
+                return TestHost.lastSent("34_1") != null;
             }
         });
-        assertEquals("{\"c\":\"今天天气很好\"}", MiscHost.sent("34_1"));
+        assertEquals("{\"c\":\"今天天气很好\"}", TestHost.sent("34_1"));
         assertTrue(activity.isFinishing());
     }
 
@@ -111,7 +114,7 @@ public class CircleScreensTest {
         Intent pub = new Intent().putExtra("PUB_TYPE", 70);
         PublishActivity activity = send(pub, "   ");
         Thread.sleep(200);
-        assertNull(MiscHost.lastSent("34_1"));
+        assertNull(TestHost.lastSent("34_1"));
         assertFalse(activity.isFinishing());
     }
 
@@ -122,7 +125,7 @@ public class CircleScreensTest {
                 + "\"i\":" + host.uid + ",\"n\":2,\"j\":0}]}");
         final ShareMainActivity main = openCircle();
         final ListView list = ((PullToRefreshListView) main.findViewById(R.id.act_list)).getRefreshableView();
-        MiscHost.until("the share listed", new Callable<Boolean>() {
+        TestHost.until("the share listed", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1;
@@ -140,13 +143,13 @@ public class CircleScreensTest {
 
         host.answer("34_17", "{\"m\":\"c1\",\"d\":1,\"t\":1700000100000}");
         final PublishActivity activity = send(pub, "写得好");
-        MiscHost.until("the comment answered", new Callable<Boolean>() {
+        TestHost.until("the comment answered", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return activity.isFinishing();
             }
         });
-        String body = MiscHost.sent("34_17");
+        String body = TestHost.sent("34_17");
         assertTrue(body, body.contains("s1") && body.contains("写得好"));
         assertEquals(activity.getString(R.string.share_comment_ok), ShadowToast.getTextOfLatestToast());
     }

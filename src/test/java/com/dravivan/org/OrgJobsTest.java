@@ -21,7 +21,7 @@ import com.dravivan.basePro.service.entity.UserEntity;
 import com.dravivan.basePro.service.entity.orgnaize.OrganizeEntry;
 import com.dravivan.basePro.service.impl.ServiceManager;
 import com.dravivan.mainPro.ui.pub.PublishActivity;
-import com.dravivan.org.ui.OrgScreens;
+import com.dravivan.TestHost;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
@@ -52,11 +52,11 @@ public class OrgJobsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private OrgScreens host;
+    private TestHost host;
 
     @Before
     public void setUp() throws Exception {
-        host = new OrgScreens(tmp.newFolder("data"));
+        host = new TestHost(tmp.newFolder("data"));
         host.signIn();
     }
 
@@ -82,7 +82,7 @@ public class OrgJobsTest {
      * after the service has filed its callback, also for requests sent from a worker thread.
      */
     private static void act(final Runnable step) {
-        OrgScreens.sending(new Runnable() {
+        TestHost.sending(new Runnable() {
             @Override
             public void run() {
                 step.run();
@@ -141,7 +141,7 @@ public class OrgJobsTest {
         });
         final ListView list = ((PullToRefreshListView) search.findViewById(R.id.msg_list_view)).getRefreshableView();
         final int[] row = {-1};
-        OrgScreens.until("the search result", new Callable<Boolean>() {
+        TestHost.until("the search result", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
@@ -154,7 +154,7 @@ public class OrgJobsTest {
                 return false;
             }
         });
-        assertTrue(OrgScreens.sent("32_18").contains("测试"));
+        assertTrue(TestHost.sent("32_18").contains("测试"));
 
         list.performItemClick(list.getAdapter().getView(row[0], null, list), row[0], 0);
         Intent next = shadowOf(search).getNextStartedActivity();
@@ -162,7 +162,7 @@ public class OrgJobsTest {
         assertEquals("o1", next.getStringExtra(OrgDetailActivity.ORG_ID));
 
         final Activity detail = open(OrgDetailActivity.class, next);
-        OrgScreens.until("the detail", new Callable<Boolean>() {
+        TestHost.until("the detail", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ((TextView) detail.findViewById(R.id.txt_org_title)).getText().toString().contains("测试组织");
@@ -173,13 +173,13 @@ public class OrgJobsTest {
 
         host.answer("32_19", "");
         click(detail.findViewById(R.id.org_sub_btn));
-        OrgScreens.until("the subscription", new Callable<Boolean>() {
+        TestHost.until("the subscription", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "已订阅".equals(subLabel.getText().toString());
             }
         });
-        assertTrue(OrgScreens.sent("32_19").contains("o1"));
+        assertTrue(TestHost.sent("32_19").contains("o1"));
         OrganizeEntry stored = OrganizeTable.getInstance().queryOrgainze("o1");
         assertNotNull(stored);
         assertTrue(stored.isSubed());
@@ -190,7 +190,7 @@ public class OrgJobsTest {
         answerDetail();
         final Activity detail = open(OrgDetailActivity.class,
                 new Intent().putExtra(OrgDetailActivity.ORG_ID, "o1"));
-        OrgScreens.until("the detail", new Callable<Boolean>() {
+        TestHost.until("the detail", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ((TextView) detail.findViewById(R.id.txt_org_title)).getText().toString().contains("测试组织");
@@ -210,7 +210,7 @@ public class OrgJobsTest {
                 + "\"x\":[{\"c\":\"第一篇文章\",\"t\":\"\",\"h\":\"http://127.0.0.1/a1\"}]}]}");
         final Activity contents = open(OrgContentListActivity.class, next);
         final ListView list = ((PullToRefreshListView) contents.findViewById(R.id.act_list)).getRefreshableView();
-        OrgScreens.until("the article row", new Callable<Boolean>() {
+        TestHost.until("the article row", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();
@@ -244,7 +244,7 @@ public class OrgJobsTest {
                 ServiceManager.getInstance().getIOrganizeService().reqSubOrganize("o1", null);
             }
         });
-        OrgScreens.until("the friend and the organisation stored", new Callable<Boolean>() {
+        TestHost.until("the friend and the organisation stored", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 OrganizeEntry org = OrganizeTable.getInstance().queryOrgainze("o1");
@@ -263,7 +263,7 @@ public class OrgJobsTest {
                 .putExtra("KEY_CREATE_ADD", InviteOrgMemberUI.ShowType.INVITE));
         final ListView list = ((PullToRefreshListView) invite.findViewById(R.id.list)).getRefreshableView();
         final int[] row = {-1};
-        OrgScreens.until("the friend in the list", new Callable<Boolean>() {
+        TestHost.until("the friend in the list", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
@@ -279,13 +279,13 @@ public class OrgJobsTest {
         });
         list.performItemClick(null, row[0], 0);
         click(invite.findViewById(R.id.right_txt_event_layout));
-        OrgScreens.until("the invite sent and the screen closed", new Callable<Boolean>() {
+        TestHost.until("the invite sent and the screen closed", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return invite.isFinishing();
             }
         });
-        String sent = OrgScreens.sent("32_10");
+        String sent = TestHost.sent("32_10");
         assertTrue(sent, sent.contains("o1") && sent.contains(String.valueOf(friendId)));
         assertEquals("邀请成员成功", ShadowToast.getTextOfLatestToast());
     }
@@ -301,7 +301,7 @@ public class OrgJobsTest {
                 ServiceManager.getInstance().getIOrganizeService().reqSubOrganize("o1", null);
             }
         });
-        OrgScreens.until("the organisation stored", new Callable<Boolean>() {
+        TestHost.until("the organisation stored", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 OrganizeEntry org = OrganizeTable.getInstance().queryOrgainze("o1");
@@ -324,13 +324,13 @@ public class OrgJobsTest {
         ((EditText) publish.findViewById(R.id.pub_title)).setText("通知");
         ((EditText) publish.findViewById(R.id.pub_content)).setText("周五下午三点开会，请大家准时参加。");
         click(publish.findViewById(R.id.right_txt_event_layout));
-        OrgScreens.until("the content published and the screen closed", new Callable<Boolean>() {
+        TestHost.until("the content published and the screen closed", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return publish.isFinishing();
             }
         });
-        String sent = OrgScreens.sent("32_5");
+        String sent = TestHost.sent("32_5");
         assertTrue(sent, sent.contains("o1") && sent.contains("通知") && sent.contains("周五下午三点开会"));
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         // The service keeps the new content under the id the server gave it.

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.dravivan.basePro.service.database.org.OrganizeTable;
 import com.dravivan.basePro.service.entity.orgnaize.OrganizeEntry;
 import com.dravivan.basePro.service.impl.ServiceManager;
-import com.dravivan.org.ui.OrgScreens;
+import com.dravivan.TestHost;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
@@ -46,11 +46,11 @@ public class OrgRulesTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private OrgScreens host;
+    private TestHost host;
 
     @Before
     public void setUp() throws Exception {
-        host = new OrgScreens(tmp.newFolder("data"));
+        host = new TestHost(tmp.newFolder("data"));
         host.signIn();
     }
 
@@ -73,7 +73,7 @@ public class OrgRulesTest {
 
     /** Runs a step that sends requests, the backend held until the callbacks are filed. */
     private static void act(final Runnable step) {
-        OrgScreens.sending(new Runnable() {
+        TestHost.sending(new Runnable() {
             @Override
             public void run() {
                 step.run();
@@ -159,7 +159,7 @@ public class OrgRulesTest {
                 ServiceManager.getInstance().getIOrganizeService().reqGetActor("o1", initRight, null);
             }
         });
-        OrgScreens.until("the role stored", new Callable<Boolean>() {
+        TestHost.until("the role stored", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return OrganizeTable.getInstance().queryOrgainze("o1").getActor() == expected;
@@ -177,7 +177,7 @@ public class OrgRulesTest {
                 ServiceManager.getInstance().getIOrganizeService().reqSubOrganize("o1", null);
             }
         });
-        OrgScreens.until("the organisation stored", new Callable<Boolean>() {
+        TestHost.until("the organisation stored", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 OrganizeEntry org = OrganizeTable.getInstance().queryOrgainze("o1");
@@ -192,7 +192,7 @@ public class OrgRulesTest {
                 .putExtra(OrgContentListActivity.ORG_ID, "o1").putExtra(OrgContentListActivity.NEED_REQ, true)
                 .putExtra(OrgContentListActivity.DATA_TYPE, 1));
         final ListView list = ((PullToRefreshListView) contents.findViewById(R.id.act_list)).getRefreshableView();
-        OrgScreens.until("the paid article", new Callable<Boolean>() {
+        TestHost.until("the paid article", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();
@@ -242,7 +242,7 @@ public class OrgRulesTest {
         subject.setText("一个足够长的组织简介文字");
         click(send);
         assertTrue(dialogText(), dialogText().contains("请上传组织图标"));
-        assertNull(OrgScreens.lastSent("32_26"));
+        assertNull(TestHost.lastSent("32_26"));
     }
 
     @Test
@@ -266,7 +266,7 @@ public class OrgRulesTest {
         text.setText("短");
         edit.onTitleRightClick(null);
         assertEquals("请输入组织简介", ShadowToast.getTextOfLatestToast());
-        assertNull(OrgScreens.lastSent("32_31"));
+        assertNull(TestHost.lastSent("32_31"));
 
         host.answer("32_31", "");
         text.setText("新的组织简介");
@@ -276,13 +276,13 @@ public class OrgRulesTest {
                 edit.onTitleRightClick(null);
             }
         });
-        OrgScreens.until("the introduction saved", new Callable<Boolean>() {
+        TestHost.until("the introduction saved", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return edit.isFinishing();
             }
         });
-        assertTrue(OrgScreens.sent("32_31").contains("新的组织简介"));
+        assertTrue(TestHost.sent("32_31").contains("新的组织简介"));
         assertEquals("修改简介成功", ShadowToast.getTextOfLatestToast());
     }
 
@@ -297,6 +297,6 @@ public class OrgRulesTest {
         ((EditText) publish.findViewById(R.id.pub_content)).setText("   ");
         click(send);
         assertTrue(dialogText(), dialogText().contains("请输入内容"));
-        assertNull(OrgScreens.lastSent("32_5"));
+        assertNull(TestHost.lastSent("32_5"));
     }
 }

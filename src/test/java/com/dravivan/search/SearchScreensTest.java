@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dravivan.org.R;
-import com.dravivan.pay.MiscHost;
+import com.dravivan.TestHost;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,11 +33,14 @@ public class SearchScreensTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private MiscHost host;
+    private TestHost host;
 
     @Before
     public void setUp() throws Exception {
-        host = new MiscHost(tmp.newFolder("data"));
+        host = new TestHost(tmp.newFolder("data"), "13800000002", "secret2", "李四");
+        host.backend();
+        // the account's own details, which the client asks for once signed in
+        host.answerOwnDetails();
         host.signIn();
     }
 
@@ -58,23 +61,23 @@ public class SearchScreensTest {
         // one letter (and blanks around it) is too short to search
         key.setText(" 阳 ");
         Thread.sleep(300);
-        assertNull(MiscHost.lastSent("32_18"));
+        assertNull(TestHost.lastSent("32_18"));
 
-        MiscHost.sending(new Runnable() {
+        TestHost.sending(new Runnable() {
             @Override
             public void run() {
                 key.setText("阳光");
             }
         });
         final ListView list = result.getRefreshableView();
-        MiscHost.until("the organisations found", new Callable<Boolean>() {
+        TestHost.until("the organisations found", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return result.getVisibility() == View.VISIBLE
                         && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2;
             }
         });
-        String body = MiscHost.sent("32_18");
+        String body = TestHost.sent("32_18");
         assertTrue(body, body.contains("阳光"));
     }
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.dravivan.org.ui.OrgScreens;
+import com.dravivan.TestHost;
 import com.dravivan.org.R;
 import com.lanmenix.util.DateUtil;
 import com.lanmenix.util.StringCommonUtil;
@@ -43,11 +43,11 @@ public class EnterpriseScreensTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private OrgScreens host;
+    private TestHost host;
 
     @Before
     public void setUp() throws Exception {
-        host = new OrgScreens(tmp.newFolder("data"));
+        host = new TestHost(tmp.newFolder("data"));
         host.signIn();
         // the enterprise the user works in, as the enterprise sync leaves it
         prefs("EZJ_SHARE_FILE_CURRENT_ENTERPRISE").edit()
@@ -79,22 +79,22 @@ public class EnterpriseScreensTest {
         // a pull on the list: the fragment is its refresh listener
         final PullToRefreshBase.OnRefreshListener2 fragment = (PullToRefreshBase.OnRefreshListener2) activity
                 .getSupportFragmentManager().findFragmentById(R.id.department_employee_fragment);
-        OrgScreens.sending(new Runnable() {
+        TestHost.sending(new Runnable() {
             @Override
             public void run() {
                 fragment.onPullDownToRefresh(null);
             }
         });
-        OrgScreens.until("the employees", new Callable<Boolean>() {
+        TestHost.until("the employees", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2;
             }
         });
 
-        assertTrue(OrgScreens.sent("33_33"), OrgScreens.sent("33_33").contains("\"d\":\"d1\""));
+        assertTrue(TestHost.sent("33_33"), TestHost.sent("33_33").contains("\"d\":\"d1\""));
         // the names are asked for once the members are stored
-        assertTrue(OrgScreens.sent("99_10").contains("<i>10002</i><i>10003</i>"));
+        assertTrue(TestHost.sent("99_10").contains("<i>10002</i><i>10003</i>"));
     }
 
     private Dialog tapAddDepartment(DepartmentActivity activity) {
@@ -117,20 +117,20 @@ public class EnterpriseScreensTest {
         ((EditText) dialog.findViewById(R.id.input_username)).setText("admin");
         ((EditText) dialog.findViewById(R.id.input_password)).setText("pass1");
         final Dialog authDialog = dialog;
-        OrgScreens.sending(new Runnable() {
+        TestHost.sending(new Runnable() {
             @Override
             public void run() {
                 authDialog.findViewById(R.id.dialog_sure_btn).performClick();
             }
         });
         final String keyName = host.uid + "_SHARE_AUTHORITY_KEY_e1";
-        OrgScreens.until("the authorisation key", new Callable<Boolean>() {
+        TestHost.until("the authorisation key", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "key-1".equals(auth.getString(keyName, ""));
             }
         });
-        String body = OrgScreens.sent("33_38");
+        String body = TestHost.sent("33_38");
         assertTrue(body, body.contains("\"a\":\"admin\""));
         assertTrue(body, body.contains(StringCommonUtil.getMd5Password("pass1")));
         assertFalse(body, body.contains("pass1\""));

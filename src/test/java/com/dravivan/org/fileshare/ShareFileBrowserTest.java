@@ -16,7 +16,7 @@ import com.dravivan.basePro.module.file.FileUpDownUtil;
 import com.dravivan.basePro.service.entity.sharefile.ShareFile;
 import com.dravivan.basePro.service.entity.sharefile.ShareFileDir;
 import com.dravivan.org.R;
-import com.dravivan.org.ui.OrgScreens;
+import com.dravivan.TestHost;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -52,7 +52,7 @@ public class ShareFileBrowserTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private OrgScreens host;
+    private TestHost host;
     private HttpServer fileServer;
     private String downloadQuery;
     private HttpServer uploadServer;
@@ -61,7 +61,7 @@ public class ShareFileBrowserTest {
 
     @Before
     public void setUp() throws Exception {
-        host = new OrgScreens(tmp.newFolder("data"));
+        host = new TestHost(tmp.newFolder("data"));
         host.signIn();
         // the file server the app is set up for (the string resources point at this machine)
         assertEquals("127.0.0.1", FileUpDownUtil.FILE_SERVER_IP);
@@ -118,7 +118,7 @@ public class ShareFileBrowserTest {
         final Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareFileBrowserActivity.class)
                 .putExtra("dir", dir).putExtra("actor", 4).putExtra("isCreator", isCreator);
         final ShareFileBrowserActivity[] started = new ShareFileBrowserActivity[1];
-        OrgScreens.sending(new Runnable() {
+        TestHost.sending(new Runnable() {
             @Override
             public void run() {
                 started[0] = Robolectric.buildActivity(ShareFileBrowserActivity.class, intent).setup().get();
@@ -143,19 +143,19 @@ public class ShareFileBrowserTest {
         final ShadowActivity typed = shadowOf(typing);
         assertEquals(Activity.RESULT_OK, typed.getResultCode());
 
-        OrgScreens.sending(new Runnable() {
+        TestHost.sending(new Runnable() {
             @Override
             public void run() {
                 shadowOf(activity).receiveResult(input, Activity.RESULT_OK, typed.getResultIntent());
             }
         });
-        OrgScreens.until("the upload", new Callable<Boolean>() {
+        TestHost.until("the upload", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return FileStatusController.getInstance().getStatus("f9") == 2;
             }
         });
-        String asked = OrgScreens.sent("32_38");
+        String asked = TestHost.sent("32_38");
         assertTrue(asked, asked.contains("o1") && asked.contains("d1"));
         assertTrue(uploadQuery, uploadQuery.contains("fid=f9") && uploadQuery.contains("jup=k9") && uploadQuery.contains("jz=o1"));
         assertTrue(uploaded, uploaded.contains("下周一交周报"));
@@ -168,26 +168,26 @@ public class ShareFileBrowserTest {
         ShareFileBrowserActivity activity = openFolder(false);
         assertEquals("通知", ((TextView) activity.findViewById(R.id.txt_title)).getText().toString());
         final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.file_list)).getRefreshableView();
-        OrgScreens.until("the folder's files", new Callable<Boolean>() {
+        TestHost.until("the folder's files", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return rows(list) == 1;
             }
         });
-        assertTrue(OrgScreens.sent("32_40").contains("d1"));
+        assertTrue(TestHost.sent("32_40").contains("d1"));
         final int position = list.getHeaderViewsCount();
         final ShareFile file = (ShareFile) list.getAdapter().getItem(position);
         assertEquals("例会通知.txt", file.getName());
 
         // a tap on the row downloads the file
         final View row = list.getAdapter().getView(position, null, list);
-        OrgScreens.sending(new Runnable() {
+        TestHost.sending(new Runnable() {
             @Override
             public void run() {
                 row.findViewById(R.id.item).performClick();
             }
         });
-        OrgScreens.until("the download", new Callable<Boolean>() {
+        TestHost.until("the download", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return FileStatusController.getInstance().getStatus("f1") == 2;

@@ -10,7 +10,7 @@ import com.dravivan.basePro.service.database.org.LeaveMsgPushTable;
 import com.dravivan.basePro.service.entity.orgnaize.LeaveEntity;
 import com.dravivan.mainPro.ui.pub.PublishActivity;
 import com.dravivan.org.R;
-import com.dravivan.org.ui.OrgScreens;
+import com.dravivan.TestHost;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,11 +35,11 @@ public class LeaveMessageSendTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private OrgScreens host;
+    private TestHost host;
 
     @Before
     public void setUp() throws Exception {
-        host = new OrgScreens(tmp.newFolder("data"));
+        host = new TestHost(tmp.newFolder("data"));
         host.signIn();
     }
 
@@ -58,19 +58,19 @@ public class LeaveMessageSendTest {
         final PublishActivity activity = Robolectric.buildActivity(PublishActivity.class, intent).setup().get();
         ((EditText) activity.findViewById(R.id.pub_content)).setText("请问周末开放吗");
 
-        OrgScreens.sending(new Runnable() {
+        TestHost.sending(new Runnable() {
             @Override
             public void run() {
                 activity.findViewById(R.id.right_txt_event_layout).performClick();
             }
         });
-        OrgScreens.until("the screen to close", new Callable<Boolean>() {
+        TestHost.until("the screen to close", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return activity.isFinishing();
             }
         });
-        String body = OrgScreens.sent("32_50");
+        String body = TestHost.sent("32_50");
         assertTrue(body, body.contains("\"z\":\"o1\""));
         assertTrue(body, body.contains("请问周末开放吗"));
         // kept as one of my messages, under the id the server gave it

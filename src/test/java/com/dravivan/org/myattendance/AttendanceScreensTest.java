@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.dravivan.org.ui.OrgScreens;
+import com.dravivan.TestHost;
 import com.dravivan.org.R;
 import com.dravivan.org.attendancestatistics.AttendanceStatisticsActivity;
 
@@ -39,11 +39,11 @@ public class AttendanceScreensTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private OrgScreens host;
+    private TestHost host;
 
     @Before
     public void setUp() throws Exception {
-        host = new OrgScreens(tmp.newFolder("data"));
+        host = new TestHost(tmp.newFolder("data"));
         host.signIn();
     }
 
@@ -92,7 +92,7 @@ public class AttendanceScreensTest {
     @Test
     public void lastMonthsPunchesAreCountedAndADayShowsItsDetail() throws Exception {
         final MyAttendanceActivity[] started = new MyAttendanceActivity[1];
-        OrgScreens.sending(new Runnable() {
+        TestHost.sending(new Runnable() {
             @Override
             public void run() {
                 started[0] = Robolectric.buildActivity(MyAttendanceActivity.class,
@@ -101,14 +101,14 @@ public class AttendanceScreensTest {
         });
         final MyAttendanceActivity activity = started[0];
         // this month: the server keeps nothing
-        OrgScreens.until("this month's request", new Callable<Boolean>() {
+        TestHost.until("this month's request", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return OrgScreens.lastSent("33_19") != null;
+                return TestHost.lastSent("33_19") != null;
             }
         });
         Calendar month = Calendar.getInstance();
-        assertTrue(OrgScreens.sent("33_19").contains("\"d\":\"" + new SimpleDateFormat("yyyyMM").format(month.getTime()) + "\""));
+        assertTrue(TestHost.sent("33_19").contains("\"d\":\"" + new SimpleDateFormat("yyyyMM").format(month.getTime()) + "\""));
 
         // last month: one late arrival and one normal day
         month.set(Calendar.DATE, 1);
@@ -116,7 +116,7 @@ public class AttendanceScreensTest {
         long[] days = firstTwoWorkdays(month);
         host.answer("33_19", "{\"a\":[{\"i\":" + host.uid + ",\"k\":" + days[0] + ",\"x\":" + (days[0] + 8 * 3600000L)
                 + ",\"s\":1},{\"i\":" + host.uid + ",\"k\":" + days[1] + ",\"x\":" + (days[1] + 9 * 3600000L) + ",\"s\":0}]}");
-        OrgScreens.sending(new Runnable() {
+        TestHost.sending(new Runnable() {
             @Override
             public void run() {
                 activity.findViewById(R.id.calendar_left).performClick();
@@ -125,13 +125,13 @@ public class AttendanceScreensTest {
         final String lastMonth = new SimpleDateFormat("yyyyMM").format(month.getTime());
         assertEquals(new SimpleDateFormat("yyyy-M").format(month.getTime()), text(activity.getWindow().getDecorView(), R.id.calendar_center));
         final View top = activity.findViewById(R.id.top_view);
-        OrgScreens.until("last month's summary", new Callable<Boolean>() {
+        TestHost.until("last month's summary", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "2".equals(text(top, R.id.attendance_count));
             }
         });
-        assertTrue(OrgScreens.sent("33_19").contains("\"d\":\"" + lastMonth + "\""));
+        assertTrue(TestHost.sent("33_19").contains("\"d\":\"" + lastMonth + "\""));
         assertEquals("1", text(top, R.id.work_late_or_leave_early_count));
         assertEquals(String.valueOf(workdays(month) - 2), text(top, R.id.not_punch_count));
 
@@ -165,7 +165,7 @@ public class AttendanceScreensTest {
         final AttendanceStatisticsActivity activity = Robolectric.buildActivity(AttendanceStatisticsActivity.class,
                 new Intent().putExtra("enterprise_id", "e1")).setup().get();
         // everyone, this month (the defaults of the screen)
-        OrgScreens.sending(new Runnable() {
+        TestHost.sending(new Runnable() {
             @Override
             public void run() {
                 activity.findViewById(R.id.right_txt_event_layout).performClick();
@@ -173,13 +173,13 @@ public class AttendanceScreensTest {
         });
         final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.lv_attendance_statistics))
                 .getRefreshableView();
-        OrgScreens.until("the statistics", new Callable<Boolean>() {
+        TestHost.until("the statistics", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2;
             }
         });
-        String body = OrgScreens.sent("33_18");
+        String body = TestHost.sent("33_18");
         assertTrue(body, body.contains("\"e\":\"e1\""));
         assertTrue(body, body.contains(new SimpleDateFormat("yyyyMM").format(Calendar.getInstance().getTime())));
         View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.dravivan.basePro.service.database.ChatboxTable;
 import com.dravivan.basePro.service.entity.ChatBox;
 import com.dravivan.org.R;
-import com.dravivan.org.ui.OrgScreens;
+import com.dravivan.TestHost;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,11 +34,11 @@ public class ShareToChatTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private OrgScreens host;
+    private TestHost host;
 
     @Before
     public void setUp() throws Exception {
-        host = new OrgScreens(tmp.newFolder("data"));
+        host = new TestHost(tmp.newFolder("data"));
         host.signIn();
     }
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dravivan.basePro.util.ResourceUtil;
 import com.dravivan.mainPro.ui.main.PersonalCenterFragment;
-import com.dravivan.pay.MiscHost;
+import com.dravivan.TestHost;
 import com.dravivan.pay.R;
 import com.lanmenix.util.StringCommonUtil;
 
@@ -47,11 +47,14 @@ public class PurseScreensTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private MiscHost host;
+    private TestHost host;
 
     @Before
     public void setUp() throws Exception {
-        host = new MiscHost(tmp.newFolder("data"));
+        host = new TestHost(tmp.newFolder("data"), "13800000002", "secret2", "李四");
+        host.backend();
+        // the account's own details, which the client asks for once signed in
+        host.answerOwnDetails();
         host.signIn();
     }
 
@@ -70,19 +73,19 @@ public class PurseScreensTest {
                 + "\"d\":\"seller@example.com\",\"e\":\"" + key + "\"}");
         final AccountRechargeActivity activity = Robolectric.buildActivity(AccountRechargeActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.account_amount)).setText("12.5");
-        MiscHost.sending(new Runnable() {
+        TestHost.sending(new Runnable() {
             @Override
             public void run() {
                 activity.findViewById(R.id.account_commit).performClick();
             }
         });
-        MiscHost.until("the unpaid tip", new Callable<Boolean>() {
+        TestHost.until("the unpaid tip", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return activity.getString(R.string.account_recharge_unpaid).equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        assertEquals("{\"a\":1250,\"b\":1}", MiscHost.sent("38_1"));
+        assertEquals("{\"a\":1250,\"b\":1}", TestHost.sent("38_1"));
         assertFalse(activity.isFinishing());
     }
 
@@ -122,7 +125,7 @@ public class PurseScreensTest {
         ((EditText) activity.findViewById(R.id.account_amount)).setText("0");
         activity.findViewById(R.id.account_commit).performClick();
         assertEquals(activity.getString(R.string.account_amount_error), ShadowToast.getTextOfLatestToast());
-        assertNull(MiscHost.lastSent("38_1"));
+        assertNull(TestHost.lastSent("38_1"));
     }
 
     @Test
@@ -130,21 +133,21 @@ public class PurseScreensTest {
         host.answer("38_4", "{\"a\":[{\"b\":1700000000000,\"c\":5,\"d\":1250,\"e\":\"支付宝充值\",\"f\":1},"
                 + "{\"b\":1700000100000,\"c\":6,\"d\":300,\"e\":\"提到支付宝\",\"f\":0}]}");
         final TransactionHistoryActivity[] activity = new TransactionHistoryActivity[1];
-        MiscHost.sending(new Runnable() {
+        TestHost.sending(new Runnable() {
             @Override
             public void run() {
                 activity[0] = Robolectric.buildActivity(TransactionHistoryActivity.class).setup().get();
             }
         });
         final ListView list = ((PullToRefreshListView) activity[0].findViewById(R.id.list)).getRefreshableView();
-        MiscHost.until("the two transactions", new Callable<Boolean>() {
+        TestHost.until("the two transactions", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2;
             }
         });
         // a pull-down sync from the newest stored time (none yet), purse records only
-        String body = MiscHost.sent("38_4");
+        String body = TestHost.sent("38_4");
         assertTrue(body, body.contains("\"a\":0") && body.contains("\"b\":1") && body.contains("\"c\":1"));
         assertEquals(View.GONE, activity[0].findViewById(R.id.null_hint).getVisibility());
 
@@ -186,24 +189,24 @@ public class PurseScreensTest {
         complete.performClick();
         assertEquals(activity.getString(R.string.purse_pwd_not_same), ShadowToast.getTextOfLatestToast());
         assertEquals(activity.getString(R.string.purse_pwd_set_hint), hint.getText().toString());
-        assertNull(MiscHost.lastSent("38_7"));
+        assertNull(TestHost.lastSent("38_7"));
 
         // the same one twice opens the purse with the password's MD5
         type(activity, "135790");
         type(activity, "135790");
-        MiscHost.sending(new Runnable() {
+        TestHost.sending(new Runnable() {
             @Override
             public void run() {
                 complete.performClick();
             }
         });
-        MiscHost.until("the purse opened", new Callable<Boolean>() {
+        TestHost.until("the purse opened", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return MiscHost.lastSent("38_7") != null;
+                return TestHost.lastSent("38_7") != null;
             }
         });
-        String body = MiscHost.sent("38_7");
+        String body = TestHost.sent("38_7");
         assertTrue(body, body.contains(StringCommonUtil.getMd5Password("135790")));
         assertFalse(body, body.contains("135790\""));
     }

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.dravivan.basePro.service.entity.UserEntity;
-import com.lanmenix.coreBusi.CoreScreens;
+import com.dravivan.TestHost;
 import com.lanmenix.coreBusi.R;
 
 import org.junit.After;
@@ -34,12 +34,12 @@ public class ContactListGroupingTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private CoreScreens host;
+    private TestHost host;
 
     @Before
     public void setUp() throws Exception {
         // the phone book shows only after sign-in
-        host = new CoreScreens(tmp.newFolder("data"));
+        host = new TestHost(tmp.newFolder("data"));
         host.signIn();
     }
 

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dravivan.basePro.service.impl.ServiceManager;
-import com.lanmenix.coreBusi.CoreScreens;
+import com.dravivan.TestHost;
 import com.lanmenix.coreBusi.R;
 
 import org.junit.After;
@@ -41,11 +41,11 @@ public class ContactScreensTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private CoreScreens host;
+    private TestHost host;
 
     @Before
     public void setUp() throws Exception {
-        host = new CoreScreens(tmp.newFolder("data"));
+        host = new TestHost(tmp.newFolder("data"));
         host.signIn();
         // the own profile, as the main screen loads it after sign-in
         ServiceManager.getInstance().getIAuthService().getSelfInfo();
@@ -83,13 +83,13 @@ public class ContactScreensTest {
             results = Robolectric.buildActivity(SearchContactActivity.class, search).setup().get();
         }
         final ListView list = (ListView) results.findViewById(R.id.msg_list_view);
-        CoreScreens.until("the search result", new Callable<Boolean>() {
+        TestHost.until("the search result", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return list.getAdapter().getCount() == 1;
             }
         });
-        assertEquals("<r><x>李四</x></r>", CoreScreens.sent("99_5"));
+        assertEquals("<r><x>李四</x></r>", TestHost.sent("99_5"));
         list.performItemClick(null, 0, 0);
         Intent info = shadowOf(results).getNextStartedActivity();
         assertEquals(ContactInfoActivity.class.getName(), info.getComponent().getClassName());
@@ -101,13 +101,13 @@ public class ContactScreensTest {
             add.performClick();
         }
         final String done = contact.getString(R.string.add_friend_success);
-        CoreScreens.until("the invite answer", new Callable<Boolean>() {
+        TestHost.until("the invite answer", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return done.equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        assertTrue(CoreScreens.sent("99_1"), CoreScreens.sent("99_1").startsWith("<r><i>10002</i>"));
+        assertTrue(TestHost.sent("99_1"), TestHost.sent("99_1").startsWith("<r><i>10002</i>"));
     }
 
     @Test
@@ -117,7 +117,7 @@ public class ContactScreensTest {
         FriendInviteActivity activity = Robolectric.buildActivity(FriendInviteActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FriendInviteActivity.class)).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.msg_list_view);
-        CoreScreens.until("the invite", new Callable<Boolean>() {
+        TestHost.until("the invite", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return list.getAdapter() != null && list.getAdapter().getCount() == 1;
@@ -134,14 +134,14 @@ public class ContactScreensTest {
         }
         final ListView shown = list;
         final String agreed = activity.getString(R.string.str_agreed);
-        CoreScreens.until("the accepted invite", new Callable<Boolean>() {
+        TestHost.until("the accepted invite", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 shadowOf(shown).populateItems();
                 return agreed.equals(((TextView) shown.getChildAt(0).findViewById(R.id.txt_agree)).getText().toString());
             }
         });
-        String sent = CoreScreens.sent("99_7");
+        String sent = TestHost.sent("99_7");
         assertTrue(sent, sent.startsWith("<r><f>1</f><i>10002</i>"));
     }
 
@@ -155,13 +155,13 @@ public class ContactScreensTest {
         synchronized (BackendServer.class) {
             activity.findViewById(R.id.right_txt_event_layout).performClick();
         }
-        CoreScreens.until("the saved signature", new Callable<Boolean>() {
+        TestHost.until("the saved signature", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return activity.isFinishing();
             }
         });
-        assertTrue(CoreScreens.sent("99_14"), CoreScreens.sent("99_14").contains("天天向上"));
+        assertTrue(TestHost.sent("99_14"), TestHost.sent("99_14").contains("天天向上"));
         assertEquals("天天向上", ServiceManager.getInstance().getIAuthService().getSelfInfo().getSignature());
 
         PersonalNicName again = Robolectric.buildActivity(PersonalNicName.class, intent).setup().get();

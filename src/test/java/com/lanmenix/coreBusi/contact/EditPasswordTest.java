@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.lanmenix.coreBusi.CoreScreens;
+import com.dravivan.TestHost;
 import com.lanmenix.coreBusi.R;
 
 import org.junit.After;
@@ -37,7 +37,7 @@ public class EditPasswordTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private CoreScreens host;
+    private TestHost host;
     private EditPsdScreen screen;
 
     /** The three fields and the done button of the screen. */
@@ -62,7 +62,7 @@ public class EditPasswordTest {
 
     @Before
     public void setUp() throws Exception {
-        host = new CoreScreens(tmp.newFolder("data"));
+        host = new TestHost(tmp.newFolder("data"));
         host.signIn();
         screen = new EditPsdScreen(Robolectric.buildActivity(EdiePsdActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), EdiePsdActivity.class)).setup().get());
@@ -83,7 +83,7 @@ public class EditPasswordTest {
         assertEquals(text(R.string.pass_len_unpro), screen.submit("secret1", "secret22", "secret33"));
         assertEquals(text(R.string.old_psd_wrong), screen.submit("secret9", "secret22", "secret22"));
         assertEquals(text(R.string.new_psw_can_not_equals_old), screen.submit("secret1", "secret1", "secret1"));
-        assertNull(CoreScreens.lastSent("99_15"));
+        assertNull(TestHost.lastSent("99_15"));
         assertFalse(screen.activity.isFinishing());
     }
 
@@ -91,7 +91,7 @@ public class EditPasswordTest {
     public void aGoodNewPasswordIsKeptByTheServer() throws Exception {
         String before = BackendServer.get().findAccount("13800000001").passwordMd5;
         screen.submit("secret1", "secret22", "secret22");
-        CoreScreens.until("the changed password", new Callable<Boolean>() {
+        TestHost.until("the changed password", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return screen.activity.isFinishing();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.dravivan.basePro.service.entity.AppointedEntity;
 import com.dravivan.basePro.service.impl.ServiceManager;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.lanmenix.coreBusi.CoreScreens;
+import com.dravivan.TestHost;
 import com.lanmenix.coreBusi.R;
 import com.lanmenix.coreBusi.appointed.AppointedActivity;
 
@@ -40,18 +40,18 @@ public class MyFindScreensTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private CoreScreens host;
+    private TestHost host;
 
     @Before
     public void setUp() throws Exception {
-        host = new CoreScreens(tmp.newFolder("data"));
+        host = new TestHost(tmp.newFolder("data"));
         host.signIn();
         // the own profile with the phone, as the server answers it after sign-in
         host.answer("99_11", "<r><s><i>" + host.uid + "</i><n>张三</n><p>13800000001</p></s></r>");
         synchronized (BackendServer.class) {
             ServiceManager.getInstance().getIFriendService().getBaseMaterial(host.uid, null);
         }
-        CoreScreens.until("the own phone", new Callable<Boolean>() {
+        TestHost.until("the own phone", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "13800000001".equals(ServiceManager.getInstance().getIAuthService().getSelfInfo().getCellPhone());
@@ -85,13 +85,13 @@ public class MyFindScreensTest {
         final ListView list = ((PullToRefreshListView) appointed.findViewById(R.id.appointed_list_view))
                 .getRefreshableView();
         final int extra = list.getHeaderViewsCount() + list.getFooterViewsCount();
-        CoreScreens.until("the appointments", new Callable<Boolean>() {
+        TestHost.until("the appointments", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return list.getAdapter().getCount() - extra == 1;
             }
         });
-        String sent = CoreScreens.sent("81_9");
+        String sent = TestHost.sent("81_9");
         assertTrue(sent, sent.startsWith("{\"i\":\"0\",\"m\":\"13800000001\"}"));
         AppointedEntity.A row = (AppointedEntity.A) list.getAdapter().getItem(list.getHeaderViewsCount());
         assertEquals("李四", row.getE());

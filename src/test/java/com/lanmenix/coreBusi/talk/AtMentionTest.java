@@ -12,7 +12,7 @@ import android.widget.ListView;
 import com.dravivan.basePro.service.database.GroupMemberTable;
 import com.dravivan.basePro.service.database.UserTable;
 import com.dravivan.basePro.service.entity.UserEntity;
-import com.lanmenix.coreBusi.CoreScreens;
+import com.dravivan.TestHost;
 import com.lanmenix.coreBusi.R;
 
 import org.junit.After;
@@ -41,11 +41,11 @@ public class AtMentionTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private CoreScreens host;
+    private TestHost host;
 
     @Before
     public void setUp() throws Exception {
-        host = new CoreScreens(tmp.newFolder("data"));
+        host = new TestHost(tmp.newFolder("data"));
         host.signIn();
         UserTable.getInstance().syncId(Arrays.asList("10002", "10003"), false);
         List<UserEntity> users = new ArrayList<UserEntity>();

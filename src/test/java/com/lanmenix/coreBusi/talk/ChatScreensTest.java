@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.dravivan.basePro.service.entity.ChatBox;
 import com.dravivan.basePro.service.entity.Interface.IMessageInterface;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.lanmenix.coreBusi.CoreScreens;
+import com.dravivan.TestHost;
 import com.lanmenix.coreBusi.R;
 
 import org.junit.After;
@@ -43,12 +43,12 @@ public class ChatScreensTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private CoreScreens host;
+    private TestHost host;
     private int friendId;
 
     @Before
     public void setUp() throws Exception {
-        host = new CoreScreens(tmp.newFolder("data"));
+        host = new TestHost(tmp.newFolder("data"));
         host.signIn();
         friendId = BackendServer.get().addAccount("13800000002", "secret2", "李四").uid;
     }
@@ -82,7 +82,7 @@ public class ChatScreensTest {
             activity.findViewById(R.id.btn_send).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
-        CoreScreens.until("the sent message", new Callable<Boolean>() {
+        TestHost.until("the sent message", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return list.getAdapter().getCount() - headers == 1;
@@ -90,7 +90,7 @@ public class ChatScreensTest {
         });
         assertEquals("你好", row(list, 0).getMsgContent());
         // the server's answer marks it sent
-        CoreScreens.until("the sent status", new Callable<Boolean>() {
+        TestHost.until("the sent status", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return row(list, 0).getStatus() == IMessageInterface.SENT;
@@ -103,7 +103,7 @@ public class ChatScreensTest {
         // the other user answers: the server pushes a word message (module 97, command 1)
         assertTrue(BackendServer.get().push(97, 1,
                 "<r><f>" + friendId + "</f><m t=\"" + System.currentTimeMillis() + "\">在呢</m></r>"));
-        CoreScreens.until("the received message", new Callable<Boolean>() {
+        TestHost.until("the received message", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return list.getAdapter().getCount() - headers == 2;
@@ -126,7 +126,7 @@ public class ChatScreensTest {
         MessageListFragment fragment = new MessageListFragment();
         tab.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         final ListView list = (ListView) fragment.getView().findViewById(R.id.lv_chat_box);
-        CoreScreens.until("the chat in the list", new Callable<Boolean>() {
+        TestHost.until("the chat in the list", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return list.getAdapter().getCount() == 1;
@@ -152,7 +152,7 @@ public class ChatScreensTest {
                 new Intent(RuntimeEnvironment.getApplication(), SearchActivity2.class)).setup().get();
         final ListView result = (ListView) search.findViewById(R.id.lv_result);
         ((EditText) search.findViewById(R.id.et_condition)).setText("开会");
-        CoreScreens.until("the found chat", new Callable<Boolean>() {
+        TestHost.until("the found chat", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return result.getVisibility() == View.VISIBLE && result.getAdapter().getCount() == 1;

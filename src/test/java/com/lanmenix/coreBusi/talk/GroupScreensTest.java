@@ -17,7 +17,7 @@ import com.dravivan.basePro.service.database.UserTable;
 import com.dravivan.basePro.service.entity.UserEntity;
 import com.dravivan.basePro.service.impl.ServiceManager;
 import com.dravivan.component.PinYingBaseFragment;
-import com.lanmenix.coreBusi.CoreScreens;
+import com.dravivan.TestHost;
 import com.lanmenix.coreBusi.R;
 
 import org.junit.After;
@@ -49,11 +49,11 @@ public class GroupScreensTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private CoreScreens host;
+    private TestHost host;
 
     @Before
     public void setUp() throws Exception {
-        host = new CoreScreens(tmp.newFolder("data"));
+        host = new TestHost(tmp.newFolder("data"));
         host.signIn();
         // two friends, as the friend sync leaves them in the user table
         UserTable.getInstance().syncId(Arrays.asList("10002", "10003"), false);
@@ -92,7 +92,7 @@ public class GroupScreensTest {
 
         // nothing chosen: no request
         activity.findViewById(R.id.right_txt_event_layout).performClick();
-        assertEquals(null, CoreScreens.lastSent("98_1"));
+        assertEquals(null, TestHost.lastSent("98_1"));
 
         list.performItemClick(null, header, 0);
         list.performItemClick(null, header + 1, 0);
@@ -103,7 +103,7 @@ public class GroupScreensTest {
         }
 
         final CreateGroupActivity screen = activity;
-        CoreScreens.until("the group chat", new Callable<Boolean>() {
+        TestHost.until("the group chat", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return shadowOf(screen).peekNextStartedActivity() != null;
@@ -112,7 +112,7 @@ public class GroupScreensTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(GroupChatUI.class.getName(), next.getComponent().getClassName());
         assertEquals("g100", next.getStringExtra(BaseChatFragment.EXTRA_ID));
-        String sent = CoreScreens.sent("98_1");
+        String sent = TestHost.sent("98_1");
         assertTrue(sent, sent.contains("<u>10002</u>") && sent.contains("<u>10003</u>"));
         // the group is named after the owner and the members
         String self = ServiceManager.getInstance().getIAuthService().getSelfName();
@@ -156,7 +156,7 @@ public class GroupScreensTest {
         }
         final GridView members = (GridView) activity.findViewById(R.id.gv_members);
         // the two members and the add cell
-        CoreScreens.until("the members", new Callable<Boolean>() {
+        TestHost.until("the members", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return members.getAdapter().getCount() == 3;
@@ -171,13 +171,13 @@ public class GroupScreensTest {
             sure.findViewById(R.id.dialog_sure_btn).performClick();
         }
         final ChatSettingUI screen = activity;
-        CoreScreens.until("the left group", new Callable<Boolean>() {
+        TestHost.until("the left group", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return screen.isFinishing();
             }
         });
-        assertEquals("<r><g>g100</g><i>" + host.uid + "</i></r>", CoreScreens.sent("98_4"));
+        assertEquals("<r><g>g100</g><i>" + host.uid + "</i></r>", TestHost.sent("98_4"));
         boolean closed = false;
         for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             closed |= ChatUI.ACTION_CLOSE_CHAT.equals(sent.getAction());

@@ -12,10 +12,9 @@ import android.widget.EditText;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dravivan.earhome.common.YueyunClient;
 import com.dravivan.earhome.utils.SPUtils;
 import com.dravivan.org.R;
-import com.dravivan.pay.MiscHost;
+import com.dravivan.TestHost;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +24,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,14 +39,15 @@ public class WalletCenterScreensTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private MiscHost host;
+    private TestHost host;
 
     @Before
     public void setUp() throws Exception {
-        host = new MiscHost(tmp.newFolder("data"));
+        host = new TestHost(tmp.newFolder("data"), "13800000002", "secret2", "李四");
+        host.backend();
+        // the account's own details, which the client asks for once signed in
+        host.answerOwnDetails();
         host.signIn();
-        // the application's start does not call this yet (see the report)
-        YueyunClient.init(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -58,7 +57,7 @@ public class WalletCenterScreensTest {
 
     /** Waits for the toast, which ToastUtils shows through its pool and the main looper. */
     private static void toast(final String text) throws Exception {
-        MiscHost.until("the toast " + text, new Callable<Boolean>() {
+        TestHost.until("the toast " + text, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return text.equals(ShadowToast.getTextOfLatestToast());
@@ -73,7 +72,7 @@ public class WalletCenterScreensTest {
                 + "{\"a\":\"k2\",\"b\":\"图书\",\"c\":\"f2\",\"d\":500,\"e\":1}]}");
         host.answer("81_51", "{\"a\":\"充值到填写的手机号\"}");
         final WalletCenterActivity[] center = new WalletCenterActivity[1];
-        MiscHost.sending(new Runnable() {
+        TestHost.sending(new Runnable() {
             @Override
             public void run() {
                 center[0] = Robolectric.buildActivity(WalletCenterActivity.class).setup().get();
@@ -81,13 +80,13 @@ public class WalletCenterScreensTest {
         });
         final TextView score = (TextView) center[0].findViewById(R.id.tv_my_score);
         final RecyclerView list = (RecyclerView) center[0].findViewById(R.id.recyclerview);
-        MiscHost.until("the score and the goods", new Callable<Boolean>() {
+        TestHost.until("the score and the goods", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "150".equals(score.getText().toString()) && list.getAdapter().getItemCount() == 3;
             }
         });
-        assertEquals("{\"i\":\"0\"}", MiscHost.sent("81_50"));
+        assertEquals("{\"i\":\"0\"}", TestHost.sent("81_50"));
 
         // the first goods' row (row 0 is the list's empty header)
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -102,14 +101,14 @@ public class WalletCenterScreensTest {
 
         final ExchangeGoodsDetailActivity[] activity = new ExchangeGoodsDetailActivity[1];
         final Intent intent = detail;
-        MiscHost.sending(new Runnable() {
+        TestHost.sending(new Runnable() {
             @Override
             public void run() {
                 activity[0] = Robolectric.buildActivity(ExchangeGoodsDetailActivity.class, intent).setup().get();
             }
         });
         final TextView desc = (TextView) activity[0].findViewById(R.id.tv_goods_desc);
-        MiscHost.until("the goods' description", new Callable<Boolean>() {
+        TestHost.until("the goods' description", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "充值到填写的手机号".equals(desc.getText().toString());
@@ -122,14 +121,14 @@ public class WalletCenterScreensTest {
         activity[0].findViewById(R.id.tv_redeem_now).performClick();
         final Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.dialog_content)).setText("13912345678");
-        MiscHost.sending(new Runnable() {
+        TestHost.sending(new Runnable() {
             @Override
             public void run() {
                 dialog.findViewById(R.id.dialog_sure_btn).performClick();
             }
         });
         toast("提交成功");
-        String body = MiscHost.sent("81_52");
+        String body = TestHost.sent("81_52");
         assertTrue(body, body.contains("\"a\":3") && body.contains("\"e\":13912345678")
                 && body.contains("\"i\":100") && body.contains("\"j\":\"话费充值\"")
                 && body.contains("\"c\":13800000002"));
@@ -173,6 +172,6 @@ public class WalletCenterScreensTest {
         dialog.findViewById(R.id.dialog_sure_btn).performClick();
         toast("请填写完整");
         Thread.sleep(200);
-        assertNull(MiscHost.lastSent("81_52"));
+        assertNull(TestHost.lastSent("81_52"));
     }
 }

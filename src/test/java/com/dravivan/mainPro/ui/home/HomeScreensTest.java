@@ -16,7 +16,7 @@ import com.dravivan.basePro.service.entity.RecomTopicEntity;
 import com.dravivan.basePro.service.entity.TopicEntity;
 import com.dravivan.basePro.service.person.PersonOrganizeContent;
 import com.dravivan.config.ConfigRuntime;
-import com.dravivan.mainPro.MainProHost;
+import com.dravivan.TestHost;
 import com.dravivan.mainPro.R;
 import com.dravivan.mainPro.ui.main.MainActivity;
 import com.lanmenix.util.DateUtil;
@@ -48,16 +48,15 @@ public class HomeScreensTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private MainProHost host;
+    private TestHost host;
 
     @Before
     public void setUp() throws Exception {
-        host = new MainProHost(tmp.newFolder("data"));
+        host = new TestHost(tmp.newFolder("data"));
         host.answer("65_3", "{\"a\":[]}");
         host.start();
         // Every user asked about is the one signed in, with the phone the daily sign-in needs.
-        host.answer("99_11", "<r><s><i>" + host.uid + "</i><n>张三</n><h>0</h><p>"
-                + MainProHost.PHONE + "</p></s></r>");
+        host.answerOwnDetails();
         host.signIn();
     }
 
@@ -89,13 +88,13 @@ public class HomeScreensTest {
             }
         }
         final ListAdapter adapter = rows(topics);
-        MainProHost.until("the topics", new Callable<Boolean>() {
+        TestHost.until("the topics", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return adapter.getCount() == 2;
             }
         });
-        assertEquals("{\"t\":\"0\",\"i\":\"\"}", MainProHost.lastSent("81_22"));
+        assertEquals("{\"t\":\"0\",\"i\":\"\"}", TestHost.lastSent("81_22"));
         assertEquals("周末去爬山", ((TopicEntity.A) adapter.getItem(0)).getD());
         assertEquals(102L, ((TopicEntity.A) adapter.getItem(1)).getA());
     }
@@ -138,13 +137,13 @@ public class HomeScreensTest {
                 .getView().findViewById(R.id.home_fragment_icon_left);
         assertTrue(icon.isEnabled());
         icon.performClick();
-        MainProHost.until("the sign-in answer", new Callable<Boolean>() {
+        TestHost.until("the sign-in answer", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return !icon.isEnabled();
             }
         });
-        assertEquals("{\"a\":\"1\"}", MainProHost.lastSent("81_32"));
+        assertEquals("{\"a\":\"1\"}", TestHost.lastSent("81_32"));
         assertEquals(DateUtil.formatYMD(DateUtil.currentTime()),
                 ConfigRuntime.getInstance().getSignTime(context));
         return ShadowToast.getTextOfLatestToast();

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.dravivan.mainPro.MainProHost;
+import com.dravivan.TestHost;
 import com.dravivan.mainPro.R;
 
 import org.junit.After;
@@ -38,11 +38,11 @@ public class ForgetAccountPwdActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private MainProHost host;
+    private TestHost host;
 
     @Before
     public void setUp() throws Exception {
-        host = new MainProHost(tmp.newFolder("data"));
+        host = new TestHost(tmp.newFolder("data"));
         host.start();
         BackendServer.get().addAccount(PHONE, "oldpass1", "赵六");
     }
@@ -67,7 +67,7 @@ public class ForgetAccountPwdActivityTest {
 
         type(activity, R.id.tel, PHONE);
         activity.findViewById(R.id.btn_get_code).performClick();
-        MainProHost.until("the auth code", new Callable<Boolean>() {
+        TestHost.until("the auth code", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return BackendServer.get().getAuthCode(PHONE) != null;
@@ -76,7 +76,7 @@ public class ForgetAccountPwdActivityTest {
         type(activity, R.id.yanzhengma, BackendServer.get().getAuthCode(PHONE));
         type(activity, R.id.pwd_first_et, "newpass2");
         activity.findViewById(R.id.btn_sure).performClick();
-        MainProHost.until("the reset", new Callable<Boolean>() {
+        TestHost.until("the reset", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return activity.isFinishing();
@@ -107,7 +107,7 @@ public class ForgetAccountPwdActivityTest {
         assertEquals("", ((EditText) activity.findViewById(R.id.pwd_first_et)).getText().toString());
 
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, MainProHost.count("101_4"));
+        assertEquals(0, TestHost.count("101_4"));
         assertFalse(activity.isFinishing());
     }
 }

@@ -19,7 +19,7 @@ import android.widget.EditText;
 import com.applicationconfig.ApplicationConstants;
 import com.dravivan.basePro.service.impl.ServiceManager;
 import com.dravivan.basePro.util.ResourceUtil;
-import com.dravivan.mainPro.MainProHost;
+import com.dravivan.TestHost;
 import com.dravivan.mainPro.R;
 import com.dravivan.mainPro.ui.home.HomeFragment;
 import com.dravivan.mainPro.ui.main.MainActivity;
@@ -56,11 +56,11 @@ public class StartChainTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private MainProHost host;
+    private TestHost host;
 
     @Before
     public void setUp() throws Exception {
-        host = new MainProHost(tmp.newFolder("data"));
+        host = new TestHost(tmp.newFolder("data"));
         // The topic tab reads the Alipay binding list that the main screen asks for.
         host.answer("65_3", "{\"a\":[]}");
         host.start();
@@ -105,7 +105,7 @@ public class StartChainTest {
         // sign-in screen.
         main.findViewById(R.id.main_tab_personal).performClick();
         pages.get(MainActivity.TAB_PERSONAL).getView().findViewById(R.id.text_login).performClick();
-        MainProHost.until("the sign-in screen", new Callable<Boolean>() {
+        TestHost.until("the sign-in screen", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return shadowOf(main).peekNextStartedActivity() != null;
@@ -123,7 +123,7 @@ public class StartChainTest {
         type(register, R.id.tel, PHONE);
         type(register, R.id.pwd_first_et, PASSWORD);
         register.findViewById(R.id.btn_get_code).performClick();
-        MainProHost.until("the auth code", new Callable<Boolean>() {
+        TestHost.until("the auth code", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return BackendServer.get().getAuthCode(PHONE) != null;
@@ -131,7 +131,7 @@ public class StartChainTest {
         });
         type(register, R.id.yanzhengma, BackendServer.get().getAuthCode(PHONE));
         register.findViewById(R.id.btn_sure).performClick();
-        MainProHost.until("the registration", new Callable<Boolean>() {
+        TestHost.until("the registration", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return register.isFinishing();
@@ -143,7 +143,7 @@ public class StartChainTest {
         type(login, R.id.et_password, PASSWORD);
         login.findViewById(R.id.btn_login).performClick();
         final LoginUI form = login;
-        MainProHost.until("the main screen", new Callable<Boolean>() {
+        TestHost.until("the main screen", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return shadowOf(form).peekNextStartedActivity() != null;
@@ -162,16 +162,16 @@ public class StartChainTest {
         final LoginUI login = Robolectric.buildActivity(LoginUI.class).setup().get();
 
         // An empty field sends nothing.
-        int signIns = MainProHost.count("101_1");
+        int signIns = TestHost.count("101_1");
         type(login, R.id.et_user_name, PHONE);
         login.findViewById(R.id.btn_login).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(signIns, MainProHost.count("101_1"));
+        assertEquals(signIns, TestHost.count("101_1"));
 
         // A wrong password is refused by the server, and the form stays.
         type(login, R.id.et_password, "wrong99");
         login.findViewById(R.id.btn_login).performClick();
-        MainProHost.until("the refusal", new Callable<Boolean>() {
+        TestHost.until("the refusal", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ShadowToast.getLatestToast() != null;
@@ -215,8 +215,8 @@ public class StartChainTest {
         assertEquals("", ((EditText) register.findViewById(R.id.yanzhengma)).getText().toString());
 
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, MainProHost.count("101_2"));
-        assertEquals(0, MainProHost.count("101_3"));
+        assertEquals(0, TestHost.count("101_2"));
+        assertEquals(0, TestHost.count("101_3"));
     }
 
     @Test
@@ -226,7 +226,7 @@ public class StartChainTest {
         type(register, R.id.tel, PHONE);
         type(register, R.id.pwd_first_et, PASSWORD);
         register.findViewById(R.id.btn_get_code).performClick();
-        MainProHost.until("the auth code", new Callable<Boolean>() {
+        TestHost.until("the auth code", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return BackendServer.get().getAuthCode(PHONE) != null;
@@ -235,7 +235,7 @@ public class StartChainTest {
         String wrong = BackendServer.get().getAuthCode(PHONE).equals("000000") ? "111111" : "000000";
         type(register, R.id.yanzhengma, wrong);
         register.findViewById(R.id.btn_sure).performClick();
-        MainProHost.until("the refusal", new Callable<Boolean>() {
+        TestHost.until("the refusal", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return register.getString(R.string.pwd_forget_code_2err_hint)

@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import com.dravivan.basePro.service.database.ConfigFile;
-import com.dravivan.mainPro.MainProHost;
+import com.dravivan.TestHost;
 import com.dravivan.mainPro.R;
 import com.dravivan.mainPro.ui.login.BootImageService;
 
@@ -39,15 +39,16 @@ public class MainActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private MainProHost host;
+    private TestHost host;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        host = new MainProHost(tmp.newFolder("data"));
+        host = new TestHost(tmp.newFolder("data"));
         host.answer("65_3", "{\"a\":[]}");
         host.answer("81_40", "{\"a\":{\"b\":1700000000000,\"c\":\"bootimg2\"}}");
+        host.start();
         host.signIn();
     }
 
@@ -58,10 +59,10 @@ public class MainActivityTest {
 
     private MainActivity open() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MainProHost.until("the splash image request", new Callable<Boolean>() {
+        TestHost.until("the splash image request", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return MainProHost.lastSent("81_40") != null;
+                return TestHost.lastSent("81_40") != null;
             }
         });
         return main;
@@ -71,7 +72,7 @@ public class MainActivityTest {
     public void aNewSplashImageIsDownloadedAndTheTabsSwitchPages() throws Exception {
         MainActivity main = open();
         final Intent[] download = {null};
-        MainProHost.until("the download", new Callable<Boolean>() {
+        TestHost.until("the download", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 Intent started;

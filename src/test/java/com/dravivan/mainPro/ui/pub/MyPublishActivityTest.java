@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.dravivan.basePro.service.database.org.OrganizeTable;
 import com.dravivan.basePro.service.entity.orgnaize.OrganizeEntry;
-import com.dravivan.mainPro.MainProHost;
+import com.dravivan.TestHost;
 import com.dravivan.mainPro.R;
 
 import org.junit.After;
@@ -40,11 +40,12 @@ public class MyPublishActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private MainProHost host;
+    private TestHost host;
 
     @Before
     public void setUp() throws Exception {
-        host = new MainProHost(tmp.newFolder("data"));
+        host = new TestHost(tmp.newFolder("data"));
+        host.start();
         host.signIn();
         OrganizeEntry org = new OrganizeEntry();
         org.setId("org1");
@@ -75,14 +76,14 @@ public class MyPublishActivityTest {
                 .getText().toString());
         ((EditText) activity.findViewById(R.id.pub_ask_content)).setText("老师您好，孩子最近总失眠怎么办");
         activity.findViewById(R.id.pub_ask_submit).performClick();
-        MainProHost.until("the leave message", new Callable<Boolean>() {
+        TestHost.until("the leave message", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return activity.isFinishing();
             }
         });
 
-        String sent = MainProHost.lastSent("32_50");
+        String sent = TestHost.lastSent("32_50");
         assertTrue(sent, sent.contains("org1"));
         assertTrue(sent, sent.contains("20001"));
         assertTrue(sent, sent.contains("老师您好，孩子最近总失眠怎么办"));
@@ -94,7 +95,7 @@ public class MyPublishActivityTest {
         activity.findViewById(R.id.pub_ask_submit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(0, MainProHost.count("32_50"));
+        assertEquals(0, TestHost.count("32_50"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(activity.isFinishing());
     }

@@ -15,7 +15,7 @@ import com.dravivan.basePro.module.file.FileParam;
 import com.dravivan.basePro.service.database.MessageTable;
 import com.dravivan.basePro.service.database.circle.ShareAttachTable;
 import com.dravivan.basePro.service.entity.ImMessage;
-import com.dravivan.mainPro.MainProHost;
+import com.dravivan.TestHost;
 import com.dravivan.mainPro.R;
 import com.dravivan.mainPro.ui.login.LoginUI;
 import com.dravivan.mainPro.ui.setting.clearcache.ClearCacheActivity;
@@ -51,11 +51,12 @@ public class SettingsScreensTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private MainProHost host;
+    private TestHost host;
 
     @Before
     public void setUp() throws Exception {
-        host = new MainProHost(tmp.newFolder("data"));
+        host = new TestHost(tmp.newFolder("data"));
+        host.start();
         host.signIn();
     }
 
@@ -117,7 +118,7 @@ public class SettingsScreensTest {
         assertEquals(storage.getString(R.string.del_all_cache), entry.getText().toString());
         entry.performClick();
         confirm();
-        MainProHost.until("the sign-in screen", new Callable<Boolean>() {
+        TestHost.until("the sign-in screen", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return shadowOf(storage).peekNextStartedActivity() != null;

@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.dravivan.mainPro.MainProHost;
+import com.dravivan.TestHost;
 import com.dravivan.mainPro.R;
 
 import org.json.JSONObject;
@@ -37,11 +37,12 @@ public class TopicCreateScreensTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private MainProHost host;
+    private TestHost host;
 
     @Before
     public void setUp() throws Exception {
-        host = new MainProHost(tmp.newFolder("data"));
+        host = new TestHost(tmp.newFolder("data"));
+        host.start();
         host.signIn();
     }
 
@@ -63,13 +64,13 @@ public class TopicCreateScreensTest {
         ((CheckBox) activity.findViewById(R.id.check_ni_ming)).setChecked(true);
         publish(activity);
 
-        MainProHost.until("the created topic", new Callable<Boolean>() {
+        TestHost.until("the created topic", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return activity.isFinishing();
             }
         });
-        JSONObject sent = new JSONObject(MainProHost.lastSent("81_21"));
+        JSONObject sent = new JSONObject(TestHost.lastSent("81_21"));
         assertEquals("周末一起去爬山吗", sent.getString("c"));
         assertEquals("1", sent.getString("j"));
         Intent detail = shadowOf(activity).getNextStartedActivity();
@@ -83,13 +84,13 @@ public class TopicCreateScreensTest {
         TopicCreateActivity activity = Robolectric.buildActivity(TopicCreateActivity.class).setup().get();
         publish(activity);
         // The tip goes through ToastUtils' worker thread before it shows.
-        MainProHost.until("the tip", new Callable<Boolean>() {
+        TestHost.until("the tip", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "内容不能为空！".equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        assertNull(MainProHost.lastSent("81_21"));
+        assertNull(TestHost.lastSent("81_21"));
         assertFalse(activity.isFinishing());
         assertTrue(((EditText) activity.findViewById(R.id.comment_edit)).getText().length() == 0);
     }
