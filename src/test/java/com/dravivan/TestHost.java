@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.dravivan.basePro.MgrService;
 import com.dravivan.basePro.service.JBusiCallback;
@@ -210,6 +212,46 @@ public class TestHost {
         synchronized (BackendServer.get()) {
             action.run();
         }
+    }
+
+    /**
+     * Runs a step that sends requests with the backend held a moment, so that each answer comes
+     * after the service has filed its callback, also for requests sent from a worker thread.
+     */
+    public static void act(final Runnable step) {
+        sending(new Runnable() {
+            @Override
+            public void run() {
+                step.run();
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        });
+    }
+
+    /** Builds and shows the activity, its start-up requests sent as act sends them. */
+    public static <T extends Activity> T open(final Class<T> type, final Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), type);
+        final Object[] made = new Object[1];
+        act(new Runnable() {
+            @Override
+            public void run() {
+                made[0] = Robolectric.buildActivity(type, intent).setup().get();
+            }
+        });
+        return type.cast(made[0]);
+    }
+
+    public static void click(final View view) {
+        act(new Runnable() {
+            @Override
+            public void run() {
+                view.performClick();
+            }
+        });
     }
 
     /** Runs the main looper until the condition holds, at most 10 seconds. */

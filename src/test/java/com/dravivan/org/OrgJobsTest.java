@@ -65,36 +65,6 @@ public class OrgJobsTest {
         host.release();
     }
 
-    private static <T extends Activity> T open(final Class<T> type, final Intent intent) {
-        intent.setClass(RuntimeEnvironment.getApplication(), type);
-        final Object[] made = new Object[1];
-        act(new Runnable() {
-            @Override
-            public void run() {
-                made[0] = Robolectric.buildActivity(type, intent).setup().get();
-            }
-        });
-        return type.cast(made[0]);
-    }
-
-    /**
-     * Runs a step that sends requests with the backend held a moment, so that each answer comes
-     * after the service has filed its callback, also for requests sent from a worker thread.
-     */
-    private static void act(final Runnable step) {
-        TestHost.sending(new Runnable() {
-            @Override
-            public void run() {
-                step.run();
-                try {
-                    Thread.sleep(200);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-            }
-        });
-    }
-
     /** Waits until the app has sent nothing new for half a second and every answer is in. */
     private static void settle() throws Exception {
         int seen = -1;
@@ -109,15 +79,6 @@ public class OrgJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void click(final View view) {
-        act(new Runnable() {
-            @Override
-            public void run() {
-                view.performClick();
-            }
-        });
-    }
-
     /** The detail the backend answers for organisation o1, created by another user. */
     private void answerDetail() throws Exception {
         host.answer("32_3", "{\"z\":\"o1\",\"n\":\"测试组织\",\"t\":\"\",\"i\":1,\"d\":1,"
@@ -130,10 +91,10 @@ public class OrgJobsTest {
     public void searchAnOrganisationOpenItAndSubscribe() throws Exception {
         host.answer("32_18", "{\"a\":[{\"z\":\"o1\",\"n\":\"测试组织\",\"t\":\"\",\"d\":1}]}");
         answerDetail();
-        Activity search = open(SearchOrgActivity.class, new Intent());
+        Activity search = TestHost.open(SearchOrgActivity.class, new Intent());
         final EditText keyword = (EditText) search.findViewById(R.id.search);
         keyword.setText("测试");
-        act(new Runnable() {
+        TestHost.act(new Runnable() {
             @Override
             public void run() {
                 keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -161,7 +122,7 @@ public class OrgJobsTest {
         assertEquals(OrgDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("o1", next.getStringExtra(OrgDetailActivity.ORG_ID));
 
-        final Activity detail = open(OrgDetailActivity.class, next);
+        final Activity detail = TestHost.open(OrgDetailActivity.class, next);
         TestHost.until("the detail", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -172,7 +133,7 @@ public class OrgJobsTest {
         assertEquals("订阅", subLabel.getText().toString());
 
         host.answer("32_19", "");
-        click(detail.findViewById(R.id.org_sub_btn));
+        TestHost.click(detail.findViewById(R.id.org_sub_btn));
         TestHost.until("the subscription", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -188,7 +149,7 @@ public class OrgJobsTest {
     @Test
     public void openAnOrganisationItsArticlesAndOneArticle() throws Exception {
         answerDetail();
-        final Activity detail = open(OrgDetailActivity.class,
+        final Activity detail = TestHost.open(OrgDetailActivity.class,
                 new Intent().putExtra(OrgDetailActivity.ORG_ID, "o1"));
         TestHost.until("the detail", new Callable<Boolean>() {
             @Override
@@ -201,14 +162,14 @@ public class OrgJobsTest {
         assertEquals("订阅人数：12", ((TextView) detail.findViewById(R.id.org_sub_count)).getText().toString());
         assertEquals("（3人）", ((TextView) detail.findViewById(R.id.vip_mem)).getText().toString());
 
-        click(detail.findViewById(R.id.rel_org_show_history));
+        TestHost.click(detail.findViewById(R.id.rel_org_show_history));
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(OrgContentListActivity.class.getName(), next.getComponent().getClassName());
 
         host.answer("32_8", "{\"z\":\"o1\",\"c\":[{\"u\":2,\"c\":\"c1\",\"n\":\"第一篇\",\"i\":1,"
                 + "\"t\":" + System.currentTimeMillis() + ",\"d\":1,"
                 + "\"x\":[{\"c\":\"第一篇文章\",\"t\":\"\",\"h\":\"http://127.0.0.1/a1\"}]}]}");
-        final Activity contents = open(OrgContentListActivity.class, next);
+        final Activity contents = TestHost.open(OrgContentListActivity.class, next);
         final ListView list = ((PullToRefreshListView) contents.findViewById(R.id.act_list)).getRefreshableView();
         TestHost.until("the article row", new Callable<Boolean>() {
             @Override
@@ -219,12 +180,12 @@ public class OrgJobsTest {
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         View item = row.findViewById(R.id.content_item1);
         assertEquals("第一篇文章", ((TextView) item.findViewWithTag("content_title")).getText().toString());
-        click(item);
+        TestHost.click(item);
         Intent article = shadowOf(contents).getNextStartedActivity();
         assertEquals(OrgArticleDetailActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("http://127.0.0.1/a1", article.getStringExtra(OrgArticleDetailActivity.LINK_URL));
         assertEquals("o1", article.getStringExtra(OrgArticleDetailActivity.SRC_FROM_ID));
-        open(OrgArticleDetailActivity.class, article);
+        TestHost.open(OrgArticleDetailActivity.class, article);
     }
 
     @Test
@@ -237,7 +198,7 @@ public class OrgJobsTest {
         host.answer("99_11", "<r><s><i>" + friendId + "</i><n>李四</n></s></r>");
         answerDetail();
         host.answer("32_19", "");
-        act(new Runnable() {
+        TestHost.act(new Runnable() {
             @Override
             public void run() {
                 ServiceManager.getInstance().getIFriendService().addFriendPass(friendId, null);
@@ -258,7 +219,7 @@ public class OrgJobsTest {
         settle();
         host.answer("32_21", "{\"m\":[{\"i\":1}]}");
         host.answer("32_10", "");
-        final Activity invite = open(InviteOrgMemberUI.class, new Intent()
+        final Activity invite = TestHost.open(InviteOrgMemberUI.class, new Intent()
                 .putExtra("EXTRA_ORG_ID", "o1").putExtra("EXTRA_ORG_CREATER", 1)
                 .putExtra("KEY_CREATE_ADD", InviteOrgMemberUI.ShowType.INVITE));
         final ListView list = ((PullToRefreshListView) invite.findViewById(R.id.list)).getRefreshableView();
@@ -278,7 +239,7 @@ public class OrgJobsTest {
             }
         });
         list.performItemClick(null, row[0], 0);
-        click(invite.findViewById(R.id.right_txt_event_layout));
+        TestHost.click(invite.findViewById(R.id.right_txt_event_layout));
         TestHost.until("the invite sent and the screen closed", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -295,7 +256,7 @@ public class OrgJobsTest {
         answerDetail();
         host.answer("32_19", "");
         host.answer("32_8", "{\"z\":\"o1\",\"c\":[]}");
-        act(new Runnable() {
+        TestHost.act(new Runnable() {
             @Override
             public void run() {
                 ServiceManager.getInstance().getIOrganizeService().reqSubOrganize("o1", null);
@@ -308,22 +269,22 @@ public class OrgJobsTest {
                 return org != null && "测试组织".equals(org.getName());
             }
         });
-        Activity contents = open(OrgContentListActivity.class, new Intent()
+        Activity contents = TestHost.open(OrgContentListActivity.class, new Intent()
                 .putExtra(OrgContentListActivity.ORG_ID, "o1").putExtra(OrgContentListActivity.NEED_REQ, true));
         // "更多发布" offers the two ways to publish; the second one is text with media files.
-        click(contents.findViewById(R.id.img_btn));
+        TestHost.click(contents.findViewById(R.id.img_btn));
         android.app.Dialog menu = ShadowDialog.getLatestDialog();
         assertNotNull(menu);
-        click(menu.findViewById(R.id.item2));
+        TestHost.click(menu.findViewById(R.id.item2));
         Intent next = shadowOf(contents).getNextStartedActivity();
         assertEquals(PublishActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(82, next.getIntExtra("PUB_TYPE", 0));
 
         host.answer("32_5", "{\"c\":\"c9\"}");
-        final Activity publish = open(PublishActivity.class, next);
+        final Activity publish = TestHost.open(PublishActivity.class, next);
         ((EditText) publish.findViewById(R.id.pub_title)).setText("通知");
         ((EditText) publish.findViewById(R.id.pub_content)).setText("周五下午三点开会，请大家准时参加。");
-        click(publish.findViewById(R.id.right_txt_event_layout));
+        TestHost.click(publish.findViewById(R.id.right_txt_event_layout));
         TestHost.until("the content published and the screen closed", new Callable<Boolean>() {
             @Override
             public Boolean call() {

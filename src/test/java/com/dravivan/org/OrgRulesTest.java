@@ -59,42 +59,6 @@ public class OrgRulesTest {
         host.release();
     }
 
-    private static <T extends Activity> T open(final Class<T> type, final Intent intent) {
-        intent.setClass(RuntimeEnvironment.getApplication(), type);
-        final Object[] made = new Object[1];
-        act(new Runnable() {
-            @Override
-            public void run() {
-                made[0] = Robolectric.buildActivity(type, intent).setup().get();
-            }
-        });
-        return type.cast(made[0]);
-    }
-
-    /** Runs a step that sends requests, the backend held until the callbacks are filed. */
-    private static void act(final Runnable step) {
-        TestHost.sending(new Runnable() {
-            @Override
-            public void run() {
-                step.run();
-                try {
-                    Thread.sleep(200);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-            }
-        });
-    }
-
-    private static void click(final View view) {
-        act(new Runnable() {
-            @Override
-            public void run() {
-                view.performClick();
-            }
-        });
-    }
-
     /** Every text shown in the latest dialog, joined. */
     private static String dialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -153,7 +117,7 @@ public class OrgRulesTest {
     /** Sets the own role in o1 through the actor request, as the detail screen does. */
     private void actor(String answer, final int initRight, final int expected) throws Exception {
         host.answer("32_4", answer);
-        act(new Runnable() {
+        TestHost.act(new Runnable() {
             @Override
             public void run() {
                 ServiceManager.getInstance().getIOrganizeService().reqGetActor("o1", initRight, null);
@@ -171,7 +135,7 @@ public class OrgRulesTest {
     public void paidContentOpensOnlyForMembersAndVips() throws Exception {
         host.answer("32_3", "{\"z\":\"o1\",\"n\":\"测试组织\",\"i\":1,\"d\":1}");
         host.answer("32_19", "");
-        act(new Runnable() {
+        TestHost.act(new Runnable() {
             @Override
             public void run() {
                 ServiceManager.getInstance().getIOrganizeService().reqSubOrganize("o1", null);
@@ -188,7 +152,7 @@ public class OrgRulesTest {
         host.answer("32_9", "{\"z\":\"o1\",\"c\":[{\"u\":2,\"c\":\"c2\",\"n\":\"会员文章\",\"i\":1,"
                 + "\"t\":" + System.currentTimeMillis() + ",\"d\":1,"
                 + "\"x\":[{\"c\":\"会员文章\",\"t\":\"\",\"h\":\"http://127.0.0.1/vip\"}]}]}");
-        final Activity contents = open(OrgContentListActivity.class, new Intent()
+        final Activity contents = TestHost.open(OrgContentListActivity.class, new Intent()
                 .putExtra(OrgContentListActivity.ORG_ID, "o1").putExtra(OrgContentListActivity.NEED_REQ, true)
                 .putExtra(OrgContentListActivity.DATA_TYPE, 1));
         final ListView list = ((PullToRefreshListView) contents.findViewById(R.id.act_list)).getRefreshableView();
@@ -201,21 +165,21 @@ public class OrgRulesTest {
         View item = list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.content_item1);
 
         // Only subscribed: the organisation's VIP is asked for, nothing opens.
-        click(item);
+        TestHost.click(item);
         assertTrue(dialogText(), dialogText().contains("成为该组织的会员后才能使用此功能"));
         assertNull(shadowOf(contents).getNextStartedActivity());
         ShadowDialog.getLatestDialog().dismiss();
 
         // An organisation VIP who never bought the platform VIP is offered to buy it.
         actor("{\"v\":1}", 1, 3);
-        click(item);
+        TestHost.click(item);
         assertTrue(dialogText(), dialogText().contains("开通会员后才能使用此功能"));
         assertNull(shadowOf(contents).getNextStartedActivity());
         ShadowDialog.getLatestDialog().dismiss();
 
         // A member opens it.
         actor("{\"n\":1}", 1, 5);
-        click(item);
+        TestHost.click(item);
         Intent article = shadowOf(contents).getNextStartedActivity();
         assertEquals(OrgArticleDetailActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("http://127.0.0.1/vip", article.getStringExtra(OrgArticleDetailActivity.LINK_URL));
@@ -223,31 +187,31 @@ public class OrgRulesTest {
 
     @Test
     public void createOrganisationRefusesEmptyAndShortInput() throws Exception {
-        Activity create = open(CreateOrgActivity.class, new Intent());
+        Activity create = TestHost.open(CreateOrgActivity.class, new Intent());
         EditText title = (EditText) create.findViewById(R.id.org_title);
         EditText subject = (EditText) create.findViewById(R.id.org_subject);
         View send = create.findViewById(R.id.right_txt_event_layout);
 
-        click(send);
+        TestHost.click(send);
         assertTrue(dialogText(), dialogText().contains("请输入组织名称"));
         title.setText(" A ");
-        click(send);
+        TestHost.click(send);
         assertTrue(dialogText(), dialogText().contains("组织名称至少2个字"));
         title.setText("测试组织");
-        click(send);
+        TestHost.click(send);
         assertTrue(dialogText(), dialogText().contains("请输入组织简介"));
         subject.setText("太短的简介");
-        click(send);
+        TestHost.click(send);
         assertTrue(dialogText(), dialogText().contains("组织简介至少8个字"));
         subject.setText("一个足够长的组织简介文字");
-        click(send);
+        TestHost.click(send);
         assertTrue(dialogText(), dialogText().contains("请上传组织图标"));
         assertNull(TestHost.lastSent("32_26"));
     }
 
     @Test
     public void introductionIsCutAtThreeHundredAndMustHaveTwo() throws Exception {
-        final OrgIntroduceEditActivity edit = open(OrgIntroduceEditActivity.class, new Intent()
+        final OrgIntroduceEditActivity edit = TestHost.open(OrgIntroduceEditActivity.class, new Intent()
                 .putExtra("ord_id", "o1").putExtra("org_intro", "旧简介"));
         EditText text = (EditText) edit.findViewById(R.id.info_detail_edit);
         TextView count = (TextView) edit.findViewById(R.id.fontNum);
@@ -270,7 +234,7 @@ public class OrgRulesTest {
 
         host.answer("32_31", "");
         text.setText("新的组织简介");
-        act(new Runnable() {
+        TestHost.act(new Runnable() {
             @Override
             public void run() {
                 edit.onTitleRightClick(null);
@@ -288,14 +252,14 @@ public class OrgRulesTest {
 
     @Test
     public void mediaContentNeedsATitleAndSomeContent() throws Exception {
-        Activity publish = open(com.dravivan.mainPro.ui.pub.PublishActivity.class, new Intent()
+        Activity publish = TestHost.open(com.dravivan.mainPro.ui.pub.PublishActivity.class, new Intent()
                 .putExtra("PUB_TYPE", 82).putExtra("strWorkId", "o1"));
         View send = publish.findViewById(R.id.right_txt_event_layout);
-        click(send);
+        TestHost.click(send);
         assertTrue(dialogText(), dialogText().contains("请输入标题"));
         ((EditText) publish.findViewById(R.id.pub_title)).setText("通知");
         ((EditText) publish.findViewById(R.id.pub_content)).setText("   ");
-        click(send);
+        TestHost.click(send);
         assertTrue(dialogText(), dialogText().contains("请输入内容"));
         assertNull(TestHost.lastSent("32_5"));
     }
