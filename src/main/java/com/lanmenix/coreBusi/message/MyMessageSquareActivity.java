@@ -76,11 +76,15 @@ public class MyMessageSquareActivity extends MyBaseActivity implements View.OnCl
 	}
 
 	@Override
-	public void callback(Object object, int serviceId, int funcId, int errorDesc) {
+	public void callback(final Object object, int serviceId, int funcId, int errorDesc) {
 		if (errorDesc == 0) {
-			// This local variable hides the field of the same name and is not passed to the
-			// adapter, so the list on screen does not change.
-			List<MessageEntity> _list = (List<MessageEntity>)object;
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					_list = (List<MessageEntity>)object;
+					mAdapter.setData(_list);
+				}
+			});
 		}
 	}
 }

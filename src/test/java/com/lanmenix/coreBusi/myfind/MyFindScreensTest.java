@@ -15,6 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dravivan.TestHost;
 import com.lanmenix.coreBusi.R;
 import com.lanmenix.coreBusi.appointed.AppointedActivity;
+import com.lanmenix.coreBusi.message.MyMessageSquareActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,5 +100,21 @@ public class MyFindScreensTest {
         View shown = list.getChildAt(list.getHeaderViewsCount());
         assertEquals("李四", ((TextView) shown.findViewById(R.id.item_appointed_name)).getText().toString());
         assertEquals("已预约", ((TextView) shown.findViewById(R.id.item_appointed_state)).getText().toString());
+    }
+
+    @Test
+    public void theMessageSquareListsTheServersEntries() throws Exception {
+        host.answer("81_18", "{\"a\":[{},{}]}");
+        MyMessageSquareActivity square = TestHost.open(MyMessageSquareActivity.class, new Intent());
+        final ListView list = ((PullToRefreshListView) square.findViewById(R.id.my_message_square_list_view))
+                .getRefreshableView();
+        final int extra = list.getHeaderViewsCount() + list.getFooterViewsCount();
+        TestHost.until("the two entries", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() - extra == 2;
+            }
+        });
+        shadowOf(list).populateItems();
     }
 }

@@ -18,6 +18,7 @@ import com.dravivan.basePro.service.entity.UserEntity;
 import com.dravivan.basePro.service.impl.ServiceManager;
 import com.dravivan.component.PinYingBaseFragment;
 import com.dravivan.TestHost;
+import com.lanmenix.coreBusi.contact.GroupListActivity;
 import com.lanmenix.coreBusi.R;
 
 import org.junit.After;
@@ -118,6 +119,20 @@ public class GroupScreensTest {
         String self = ServiceManager.getInstance().getIAuthService().getSelfName();
         assertTrue(sent, sent.contains("<![CDATA[" + self + "、李四、王五]]>"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theServersGroupsAreListed() throws Exception {
+        host.answer("98_9", "<r><g><d>g1</d><n>一群</n><p>{\"f\":0}</p></g>"
+                + "<g><d>g2</d><n>二群</n><p>{\"f\":0}</p></g></r>");
+        GroupListActivity activity = TestHost.open(GroupListActivity.class, new Intent());
+        final ListView list = (ListView) activity.findViewById(R.id.msg_list_view);
+        TestHost.until("the two groups", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() == 2;
+            }
+        });
     }
 
     @Test

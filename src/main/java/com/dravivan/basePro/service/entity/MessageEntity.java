@@ -14,6 +14,7 @@ public class MessageEntity implements Serializable {
         return a;
     }
 
-    public static class A implements Serializable {
+    /** One entry of the page; the list's adapter reads it as a MessageEntity. */
+    public static class A extends MessageEntity {
     }
 }

@@ -485,8 +485,8 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
         JBusiCallback callback = getCallback(param.getSeq());
         if (param.getErrcode() == 0) {
             List<GroupEntity> data = GroupParser.parseGetMyGroups(param.getParam());
-            // The parsed list is passed straight to the caller. Nothing is written to the local
-            // tables here.
+            // stored before the caller re-reads the local table
+            GroupTable.getInstance().insertGroups(data);
             callback.callback(data, 98, 6422535, 0);
         } else {
             callback.callback(null, 98, 6422535, getErrorMsgRes(param.getErrcode()));
