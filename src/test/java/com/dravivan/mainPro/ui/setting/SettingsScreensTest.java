@@ -2,6 +2,7 @@ package com.dravivan.mainPro.ui.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -146,6 +148,9 @@ public class SettingsScreensTest {
         ClearCacheActivity storage = openStorage();
         storage.findViewById(R.id.clear_chat_cache).performClick();
         Intent next = shadowOf(storage).getNextStartedActivity();
+        // a device starts only what the manifest declares
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(next, 0));
         ClearChatCacheActivity chats = Robolectric.buildActivity(ClearChatCacheActivity.class, next)
                 .setup().get();
         ListView rows = (ListView) chats.findViewById(R.id.listview);
