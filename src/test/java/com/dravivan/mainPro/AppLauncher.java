@@ -19,9 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Starts the app under Robolectric, the Android host here: Robolectric creates the Application that
@@ -75,19 +78,29 @@ public class AppLauncher {
         }
     }
 
+    /** The started services by class name, each created once as Android does. */
+    private static final Map<String, ServiceController<? extends Service>> running =
+            new HashMap<String, ServiceController<? extends Service>>();
+    private static int starts;
+
     /**
-     * Android's part of startService and bindService, which Robolectric only records: each started
-     * service is created and started, and bindService then gets its binder.
+     * Android's part of startService and bindService, which Robolectric only records: a service is
+     * created at its first start, and bindService then gets its binder; a later start of a running
+     * service only reaches its onStartCommand.
      */
     private static void startServices() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent started;
         while ((started = Shadows.shadowOf(app).getNextStartedService()) != null) {
-            Class<? extends Service> type = Class.forName(started.getComponent().getClassName())
-                    .asSubclass(Service.class);
-            Service service = Robolectric.buildService(type, started).create().startCommand(0, 1).get();
-            Shadows.shadowOf(app).setComponentNameAndServiceForBindService(started.getComponent(),
-                    service.onBind(started));
+            String name = started.getComponent().getClassName();
+            ServiceController<? extends Service> service = running.get(name);
+            if (service == null) {
+                service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), started).create();
+                running.put(name, service);
+                Shadows.shadowOf(app).setComponentNameAndServiceForBindService(started.getComponent(),
+                        service.get().onBind(started));
+            }
+            service.withIntent(started).startCommand(0, ++starts);
         }
     }
 
