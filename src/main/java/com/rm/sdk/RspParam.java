@@ -5,7 +5,8 @@ import com.lanmenix.network.ResponseParam;
 
 /**
  * 服务器的一个应答或推送: 服务号 (mid) 与命令号 (cid) 是有符号字节, 如 0xFE 为 -2;
- * errcode 为 0 表示成功, -1 表示推送, 其他见 Define_Error_Code。
+ * errcode 为 0 表示成功, 其他见 Define_Error_Code; 库送来的推送带 -1 (NetNativeImpl 据此分出推送),
+ * 交给各服务时为 0, 因为推送处理只认 0。
  */
 public class RspParam {
     private byte mid;
@@ -33,7 +34,7 @@ public class RspParam {
     public RspParam(PushParam push) {
         this.mid = push.getModuleId();
         this.cid = push.getCommondId();
-        this.errcode = Define_Error_Code.ERRCODE_PUSH;
+        this.errcode = Define_Error_Code.ERRCODE_SUCCESS;
         this.seq = push.getSeq();
         this.param = push.getPushBody();
     }

@@ -43,8 +43,8 @@ import standin.ShadowRMLib;
 
 /**
  * The organisation jobs through their screens, over the backend stand-in: search and subscribe
- * (job 12), an organisation's detail (job 13), inviting a member (job 13) and publishing content
- * (job 15).
+ * (job 12), an organisation's detail (job 13), inviting a member (job 13), publishing content
+ * (job 15) and a pushed apply in the organisation notices (job 10).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrgJobsTest {
@@ -296,5 +296,23 @@ public class OrgJobsTest {
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         // The service keeps the new content under the id the server gave it.
         assertNotNull(OrganizeContentTable.getInstance().queryContentsByContentId("c9"));
+    }
+
+    @Test
+    public void aPushedApplyIsListedInTheOrganisationNotices() throws Exception {
+        final Activity notices = TestHost.open(OrgNotifyActivity.class, new Intent());
+        final ListView list = ((PullToRefreshListView) notices.findViewById(R.id.act_list)).getRefreshableView();
+        // another user applies to join the organisation (module 32, command 14)
+        assertTrue(BackendServer.get().push(32, 14, "{\"z\":\"o1\",\"i\":10002,\"n\":\"李四\",\"x\":\"测试组织\"}"));
+        TestHost.until("the apply in the list", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount() + 1;
+            }
+        });
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("李四", ((TextView) row.findViewById(R.id.txt_name)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.txt_content)).getText().toString().contains("测试组织"));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.txt_agree).getVisibility());
     }
 }
