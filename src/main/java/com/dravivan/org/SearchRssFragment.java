@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.dravivan.basePro.BaseFragment;
 import com.dravivan.basePro.service.JBusiCallback;
+import com.dravivan.basePro.service.entity.orgnaize.OrganizeContent;
 import com.dravivan.basePro.service.entity.orgnaize.SearchOrgEntry;
 import com.dravivan.basePro.service.impl.ServiceManager;
 import com.dravivan.component.HeadView;
@@ -35,13 +36,29 @@ public class SearchRssFragment extends BaseFragment implements View.OnClickListe
     private String condition = null;
 
     /**
-     * Receives the keyword search replies; its body is empty, so data is never filled from them.
+     * Receives the keyword search replies and puts the contents into data on the UI thread.
      */
     JBusiCallback jBusiCallback=new JBusiCallback() {
         @Override
-        public void callback(Object o, int serviceId, int funcId, int errCode) {
-
-
+        public void callback(final Object o, int serviceId, int funcId, int errCode) {
+            if (errCode == 0 && !isInvalid()) {
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        data.clear();
+                        for (OrganizeContent content : (List<OrganizeContent>) o) {
+                            SearchOrgEntry entry = new SearchOrgEntry();
+                            entry.setOrgName(content.getName());
+                            entry.setLogoId(content.getLogoId());
+                            entry.setContentId(content.getContentId());
+                            entry.setLinkUrl(content.getLinkUrl());
+                            entry.setContent(content.getContent());
+                            data.add(entry);
+                        }
+                        adapter.notifyDataSetChanged();
+                    }
+                });
+            }
         }
     };
 

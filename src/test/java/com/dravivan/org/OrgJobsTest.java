@@ -147,6 +147,30 @@ public class OrgJobsTest {
     }
 
     @Test
+    public void searchSubscriptionContentListsTheAnswer() throws Exception {
+        host.answer("32_82", "{\"c\":[{\"u\":2,\"c\":\"c1\",\"n\":\"测试组织\",\"k\":\"周五测试开会\",\"m\":\"f1\"},"
+                + "{\"u\":2,\"c\":\"c2\",\"n\":\"测试组织\",\"k\":\"测试成绩公布\",\"m\":\"f1\"}]}");
+        Activity search = TestHost.open(SearchRssActivity.class, new Intent());
+        final EditText keyword = (EditText) search.findViewById(R.id.et_condition);
+        TestHost.act(new Runnable() {
+            @Override
+            public void run() {
+                keyword.setText("测试");
+            }
+        });
+        final ListView list = (ListView) search.findViewById(R.id.lv_result);
+        TestHost.until("the two contents", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() == 2;
+            }
+        });
+        assertTrue(TestHost.sent("32_82").contains("测试"));
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("测试成绩公布", ((TextView) row.findViewById(R.id.title_desc)).getText().toString());
+    }
+
+    @Test
     public void openAnOrganisationItsArticlesAndOneArticle() throws Exception {
         answerDetail();
         final Activity detail = TestHost.open(OrgDetailActivity.class,
