@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -14,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dravivan.basePro.module.file.FileUpDownUtil;
 import com.dravivan.basePro.service.database.UserTable;
 import com.dravivan.basePro.service.database.org.OrganizeContentTable;
 import com.dravivan.basePro.service.database.org.OrganizeTable;
@@ -21,8 +23,12 @@ import com.dravivan.basePro.service.entity.UserEntity;
 import com.dravivan.basePro.service.entity.orgnaize.OrganizeEntry;
 import com.dravivan.basePro.service.impl.ServiceManager;
 import com.dravivan.mainPro.ui.pub.PublishActivity;
+import com.dravivan.org.publishedit.PublishEditActivity;
 import com.dravivan.TestHost;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +42,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import standin.BackendServer;
@@ -296,5 +308,86 @@ public class OrgJobsTest {
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         // The service keeps the new content under the id the server gave it.
         assertNotNull(OrganizeContentTable.getInstance().queryContentsByContentId("c9"));
+    }
+
+    @Test
+    public void publishFromTheContentListThroughTheTitleBar() throws Exception {
+        // A member's organisation: the one the user creates.
+        host.answer("32_26", "{\"z\":\"o1\",\"t\":\"1700000000000\"}");
+        TestHost.act(new Runnable() {
+            @Override
+            public void run() {
+                OrganizeEntry org = new OrganizeEntry();
+                org.setName("测试组织");
+                ServiceManager.getInstance().getIOrganizeService().reqCreateOrganize(org, false, null);
+            }
+        });
+        TestHost.until("the organisation stored", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return OrganizeTable.getInstance().queryOrgainze("o1") != null;
+            }
+        });
+        host.answer("32_8", "{\"z\":\"o1\",\"c\":[]}");
+        Activity contents = TestHost.open(OrgContentListActivity.class, new Intent()
+                .putExtra(OrgContentListActivity.ORG_ID, "o1").putExtra(OrgContentListActivity.NEED_REQ, true));
+        TestHost.click(contents.findViewById(R.id.org_publish));
+        Intent next = shadowOf(contents).getNextStartedActivity();
+        assertEquals(PublishEditActivity.class.getName(), next.getComponent().getClassName());
+
+        // The left icon closes the screen.
+        Activity first = TestHost.open(PublishEditActivity.class, new Intent(next));
+        TestHost.click(first.findViewById(R.id.left_img_event_layout));
+        assertTrue(first.isFinishing());
+
+        final Activity publish = TestHost.open(PublishEditActivity.class, next);
+        // The logo picked from the album.
+        File picture = new File(tmp.getRoot(), "logo.png");
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        TestHost.click(publish.findViewById(R.id.org_pub_add_logo));
+        TestHost.click(ShadowDialog.getLatestDialog().findViewById(R.id.item1));
+        Intent album = shadowOf(publish).getNextStartedActivityForResult().intent;
+        shadowOf(publish).receiveResult(album, Activity.RESULT_OK,
+                new Intent().putExtra("photos", new ArrayList<String>(Arrays.asList(picture.getAbsolutePath()))));
+        ((EditText) publish.findViewById(R.id.pub_title)).setText("通知");
+        ((EditText) publish.findViewById(R.id.pub_content)).setText("周五下午三点开会");
+
+        // The logo and then the body go up to the file server, each under a file id of its own.
+        host.answer("34_15", "{\"f\":\"f1\",\"k\":\"k1\"}");
+        HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1",
+                Integer.parseInt(FileUpDownUtil.FILE_SERVER_UP_PORT)), 0);
+        files.createContext("/file/upLoad", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                while (exchange.getRequestBody().read(new byte[1024]) != -1) {
+                    // the upload
+                }
+                try {
+                    host.answer("34_15", "{\"f\":\"f2\",\"k\":\"k2\"}");
+                } catch (Exception e) {
+                    throw new IOException(e);
+                }
+                exchange.sendResponseHeaders(200, -1);
+                exchange.close();
+            }
+        });
+        files.start();
+        host.answer("32_60", "");
+        try {
+            TestHost.click(publish.findViewById(R.id.right_txt_event_layout));
+            TestHost.until("the content published and the screen closed", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return publish.isFinishing();
+                }
+            });
+        } finally {
+            files.stop(0);
+        }
+        String sent = TestHost.sent("32_60");
+        assertTrue(sent, sent.contains("o1") && sent.contains("通知"));
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -2,8 +2,11 @@ package com.dravivan.org.publishedit;
 
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.dravivan.basePro.SecondaryActivity;
+import com.dravivan.basePro.module.baseUI.PublishBaseFragmentCache;
+import com.dravivan.component.TitleModule;
 import com.dravivan.org.R;
 
 /**
@@ -15,6 +18,20 @@ public class PublishEditActivity extends SecondaryActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_publish_edit);
+        // The title bar of PublishActivity's type 81; the right text reaches onTitleRightClick.
+        TitleModule titleModule = new TitleModule(findViewById(R.id.title_container));
+        titleModule.setActionTitle(getString(R.string.myinfo_orgnization_title));
+        titleModule.setActionRightText(getString(R.string.app_write));
+        titleModule.setActionLeftIcon(R.drawable.icon_back);
+        titleModule.setLeftEvent(new View.OnClickListener() {
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+
+    public void onTitleRightClick(View v) {
+        ((PublishBaseFragmentCache) getSupportFragmentManager().findFragmentById(R.id.publish_edit_fragment)).send();
     }
 
     @Override
