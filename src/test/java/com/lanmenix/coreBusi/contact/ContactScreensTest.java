@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,9 +12,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dravivan.basePro.service.database.UserTable;
 import com.dravivan.basePro.service.impl.ServiceManager;
 import com.dravivan.TestHost;
+import com.dravivan.mainPro.ui.contact.PhoneBookActivity;
 import com.lanmenix.coreBusi.R;
+import com.rm.zbar.scan.ZBarCaptureActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -32,8 +37,8 @@ import standin.BackendServer;
 
 /**
  * Contacts (job 8) and personal info (job 9): a user found by the add-friend search gets an
- * invite; an invite pushed by the server is listed and accepted; a new signature is saved on the
- * server and shown again.
+ * invite; an invite pushed by the server is listed and accepted; a scanned code of a user not yet a
+ * friend adds the friend with its name; a new signature is saved on the server and shown again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactScreensTest {
@@ -143,6 +148,36 @@ public class ContactScreensTest {
         });
         String sent = TestHost.sent("99_7");
         assertTrue(sent, sent.startsWith("<r><f>1</f><i>10002</i>"));
+    }
+
+    @Test
+    public void aScannedUserCodeAddsTheFriendWithItsName() throws Exception {
+        host.answer("99_21", "<r><t>1700000000</t></r>");
+        host.answer("99_11", "<r><s><i>10002</i><n>李四</n><h>0</h><p>13800000002</p></s></r>");
+        PhoneBookActivity book = TestHost.open(PhoneBookActivity.class, new Intent());
+        book.findViewById(R.id.right_img_event_layout).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.relayout3).performClick();
+        final ShadowActivity.IntentForResult scan = shadowOf(book).getNextStartedActivityForResult();
+        assertEquals(ZBarCaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+
+        final ShadowActivity shown = shadowOf(book);
+        TestHost.act(new Runnable() {
+            @Override
+            public void run() {
+                shown.receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", "add:10002"));
+            }
+        });
+        final String added = book.getString(R.string.add_friend_success_pass);
+        TestHost.until("the added friend", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return added.equals(ShadowToast.getTextOfLatestToast())
+                        && UserTable.getInstance().queryUserDetail(10002) != null
+                        && "李四".equals(UserTable.getInstance().queryUserDetail(10002).getUserNickName());
+            }
+        });
+        assertEquals("<r><i>10002</i></r>", TestHost.sent("99_21"));
     }
 
     @Test
