@@ -177,8 +177,7 @@ public class PurseActivity extends BaseActivity implements View.OnClickListener,
 	public void onClick(View view) {
 		int id=view.getId();
 		if(id==R.id.layout1){
-			// The balance row lists the purse's transactions.
-			TransactionHistoryActivity.actionLuanch(PurseActivity.this);
+			// no action for this row
 		}else if(id==R.id.layout2){
 			ModifyPwdActivity.actionLuanch(PurseActivity.this, currentType);
 		}else if(id==R.id.layout3){

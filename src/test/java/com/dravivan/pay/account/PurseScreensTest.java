@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dravivan.basePro.util.ResourceUtil;
-import com.dravivan.mainPro.ui.main.PersonalCenterFragment;
 import com.dravivan.TestHost;
 import com.dravivan.pay.R;
 import com.lanmenix.util.StringCommonUtil;
@@ -37,7 +35,7 @@ import java.security.KeyPairGenerator;
 import java.util.concurrent.Callable;
 
 /**
- * The purse (job 25), opened from the personal centre: a recharge paid through Alipay, which the billing stand-in leaves unpaid;
+ * The purse (job 25), which nothing in the app opens (the launcher starts it): a recharge paid through Alipay, which the billing stand-in leaves unpaid;
  * the transaction history; the cash password's six digits and their confirmation; the amounts the
  * purse shows and reads back.
  */
@@ -90,30 +88,10 @@ public class PurseScreensTest {
     }
 
     @Test
-    public void thePurseOpensFromThePersonalCentreAndItsBalanceRowListsTheTransactions() throws Exception {
-        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        PersonalCenterFragment centre = new PersonalCenterFragment();
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, centre).commitNow();
-        // the main screen's pager shows the tab, which reads whether the user is a visitor
-        centre.setUserVisibleHint(true);
-        ListView modules = (ListView) centre.getView().findViewById(com.dravivan.mainPro.R.id.list);
-        int purse = -1;
-        for (int i = 0; i < modules.getAdapter().getCount(); i++) {
-            View row = modules.getAdapter().getView(i, null, modules);
-            TextView name = (TextView) row.findViewById(com.dravivan.mainPro.R.id.name_txt);
-            if (home.getString(R.string.purse_title).equals(name.getText().toString())) {
-                purse = i;
-            }
-        }
-        assertTrue("no purse in the personal centre", purse >= 0);
-        modules.performItemClick(null, purse, purse);
-        Intent open = shadowOf(home).getNextStartedActivity();
-        assertEquals(PurseActivity.class.getName(), open.getComponent().getClassName());
-
-        final PurseActivity activity = Robolectric.buildActivity(PurseActivity.class, open).setup().get();
+    public void thePursesBalanceRowOpensNothingAndItsTitleTheHistory() throws Exception {
+        final PurseActivity activity = Robolectric.buildActivity(PurseActivity.class).setup().get();
         activity.findViewById(R.id.layout1).performClick();
-        assertEquals(TransactionHistoryActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
         activity.findViewById(R.id.right_txt_event_layout).performClick();
         assertEquals(HistoryActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

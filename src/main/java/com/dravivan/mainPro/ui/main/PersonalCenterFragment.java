@@ -45,7 +45,6 @@ import com.dravivan.mainPro.ui.topic.PublishTopicActivity;
 import com.dravivan.org.CreateFocus.CreateFocusActivity;
 import com.dravivan.org.OrgDetailActivity;
 import com.dravivan.org.fileshare.FileStatusController;
-import com.dravivan.pay.account.PurseActivity;
 import com.dravivan.widget.AddGuideUtils;
 import com.lanmenix.android.SimpleAdapter;
 import com.lanmenix.coreBusi.contact.ContactInfoActivity;
@@ -193,7 +192,6 @@ public class PersonalCenterFragment extends BaseFragment implements
         models.add(new Model(Model.ID_FAV, R.drawable.shoucang, R.string.org_member_collect));
         models.add(new Model(Model.ID_MY_TOPIC, R.drawable.wofadehuati, R.string.org_member_my_topic));
         models.add(new Model(Model.ID_REN_ZHENG, R.drawable.shenqingrenzheng, R.string.shenqingrenzheng));
-        models.add(new Model(Model.ID_ACCOUNT, R.drawable.misc_purse, R.string.purse_title));
 
         models.add(new Model(Model.ID_SETTING, R.drawable.shezhi, R.string.app_edit));
 
@@ -350,13 +348,6 @@ public class PersonalCenterFragment extends BaseFragment implements
                     }
                     MyCollectionActivity.actionLaunch(getActivity());
                     break;
-                case Model.ID_ACCOUNT:
-                    if (mIsVisitor) {
-                        verifyLogin();
-                        return;
-                    }
-                    PurseActivity.actionLuanch(getActivity());
-                    break;
                 case Model.ID_REN_ZHENG:
                     if (mIsVisitor) {
                         verifyLogin();
@@ -438,7 +429,7 @@ public class PersonalCenterFragment extends BaseFragment implements
 
     /**
      * Row descriptor. id selects the click action, while iconId and name are resource ids. Only
-     * seven of the ids below are added by updateRule.
+     * six of the ids below are added by updateRule.
      */
     class Model {
 

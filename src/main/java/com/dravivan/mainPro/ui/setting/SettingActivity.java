@@ -23,7 +23,6 @@ import com.dravivan.basePro.util.SoundUtil;
 import com.dravivan.component.TitleModule;
 import com.dravivan.mainPro.R;
 import com.dravivan.mainPro.ui.login.LoginUI;
-import com.dravivan.mainPro.ui.setting.clearcache.ClearCacheActivity;
 import com.dravivan.org.fileshare.FileStatusController;
 import com.dravivan.pay.AlipayUtils;
 import com.dravivan.pay.AuthResult;
@@ -72,7 +71,7 @@ public class SettingActivity extends SecondaryActivity implements
         });
         initCompenent();
         mAdapter = new SettingAdapter(this);
-        // The footer must be added before setAdapter on older platforms; it occupies position 6,
+        // The footer must be added before setAdapter on older platforms; it occupies position 5,
         // which the switch ignores.
         listView.addFooterView(footerView);
         listView.setAdapter(mAdapter);
@@ -102,9 +101,6 @@ public class SettingActivity extends SecondaryActivity implements
                         break;
                     case 4:
                         AboutActivity.actionLuanch(SettingActivity.this, 0);
-                        break;
-                    case 5:
-                        startActivity(new Intent(SettingActivity.this, ClearCacheActivity.class));
                         break;
                     default:
                         break;

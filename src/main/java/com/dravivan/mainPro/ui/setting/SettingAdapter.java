@@ -23,7 +23,6 @@ public class SettingAdapter extends BaseAdapter {
     protected static final int POSITION_MODIFY_PWD = 2;
     protected static final int POSITION_UDPATE_VERSION = 3;
     protected static final int POSITION_ABOUT = 4;
-    protected static final int POSITION_CLEAR_CACHE = 5;
 
     private Context context;
     private String[] list;

@@ -40,10 +40,10 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Settings (job 28): the storage row leads to the cache screen, whose circle entry deletes the
- * files of the circle's attachments (and only those), whose chat entry lists the chats holding
- * pictures and deletes those of the chats ticked, and whose "clear all data" entry (this product
- * is a KCB one) empties the app folder and signs out to the sign-in screen.
+ * Settings (job 28): the cache screen, which nothing in the app opens (the launcher starts it).
+ * Its circle entry deletes the files of the circle's attachments (and only those), its chat entry
+ * lists the chats holding pictures and deletes those of the chats ticked, and its "clear all data"
+ * entry (this product is a KCB one) empties the app folder and signs out to the sign-in screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
@@ -78,14 +78,7 @@ public class SettingsScreensTest {
     }
 
     private static ClearCacheActivity openStorage() {
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        ListView rows = (ListView) settings.findViewById(R.id.drawer2);
-        assertEquals("存储空间", ((TextView) rows.getChildAt(5).findViewById(R.id.my_message_xiao))
-                .getText().toString());
-        rows.performItemClick(rows.getChildAt(5), 5, 5);
-        Intent next = shadowOf(settings).getNextStartedActivity();
-        assertEquals(ClearCacheActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(ClearCacheActivity.class, next).setup().get();
+        return Robolectric.buildActivity(ClearCacheActivity.class).setup().get();
     }
 
     @Test
