@@ -31,11 +31,12 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import standin.BackendServer;
+import standin.FileServer;
 import standin.ShadowRMLib;
 
 /**
  * The host's part for the tests of the app's own screens: a fresh backend stand-in answering from
- * a data folder, the MgrService that BaseApplication starts and the screens bind (Robolectric only
+ * a data folder (and the file server stand-in keeping files there), the MgrService that BaseApplication starts and the screens bind (Robolectric only
  * records startService and bindService, so start() makes it as Android would), signing in an
  * account (over that service, or over ServiceManager alone when not started), answers fed to the
  * backend by mid_cid, the request log, and running the main looper while answers come back from
@@ -68,10 +69,14 @@ public class TestHost {
         this.name = name;
     }
 
-    /** A fresh backend holding the account (not signed in), answering from the data folder. */
+    /**
+     * A fresh backend holding the account (not signed in), answering from the data folder, and the
+     * file server, keeping files there.
+     */
     public void backend() {
         BackendServer.reset();
         System.setProperty(BackendServer.PROP_DATA_DIR, data.getAbsolutePath());
+        FileServer.start();
         uid = BackendServer.get().addAccount(phone, password, name).uid;
         // ToastUtils keeps its toast and context in static fields, which outlive a test in this
         // JVM: each test starts as a fresh process would, with no toast and this application.

@@ -23,6 +23,8 @@ import org.robolectric.Shadows;
 import java.time.Duration;
 import java.util.List;
 
+import standin.FileServer;
+
 /**
  * Starts the app under Robolectric, the Android host here: Robolectric creates the Application that
  * the manifest names, this starts the launcher Activity (or the one that -Dapp.activity names, with
@@ -59,6 +61,7 @@ public class AppLauncher {
             }
         }
         intent.setClassName(RuntimeEnvironment.getApplication(), name);
+        FileServer.start();
         startServices();
         Activity activity = show(intent);
         int seconds = Integer.parseInt(System.getProperty("app.seconds", "10"));

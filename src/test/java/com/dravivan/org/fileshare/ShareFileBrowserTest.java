@@ -12,14 +12,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.dravivan.basePro.module.file.FileUpDownUtil;
 import com.dravivan.basePro.service.entity.sharefile.ShareFile;
 import com.dravivan.basePro.service.entity.sharefile.ShareFileDir;
 import com.dravivan.org.R;
 import com.dravivan.TestHost;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,16 +28,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.Callable;
+
+import standin.FileServer;
 
 /**
  * Shared files (job 18): the files of a folder are listed from the server, a tap downloads one
- * from the file server (a local HTTP server here) and a typed text file is uploaded to it, through
+ * from the file server (its stand-in here) and a typed text file is uploaded to it, through
  * FileStatusController and FHttpUtil.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,57 +49,24 @@ public class ShareFileBrowserTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private TestHost host;
-    private HttpServer fileServer;
-    private String downloadQuery;
-    private HttpServer uploadServer;
-    private String uploadQuery;
-    private String uploaded;
+    private File data;
 
     @Before
     public void setUp() throws Exception {
-        host = new TestHost(tmp.newFolder("data"));
+        data = tmp.newFolder("data");
+        host = new TestHost(data);
         host.signIn();
-        // the file server the app is set up for (the string resources point at this machine)
-        assertEquals("127.0.0.1", FileUpDownUtil.FILE_SERVER_IP);
-        fileServer = HttpServer.create(new InetSocketAddress("127.0.0.1",
-                Integer.parseInt(FileUpDownUtil.FILE_SERVER_DOWN_PORT)), 0);
-        fileServer.createContext("/file/downLoad", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws java.io.IOException {
-                downloadQuery = exchange.getRequestURI().getRawQuery();
-                byte[] body = CONTENT.getBytes("UTF-8");
-                exchange.sendResponseHeaders(200, body.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(body);
-                out.close();
-            }
-        });
-        fileServer.start();
-        uploadServer = HttpServer.create(new InetSocketAddress("127.0.0.1",
-                Integer.parseInt(FileUpDownUtil.FILE_SERVER_UP_PORT)), 0);
-        uploadServer.createContext("/file/upLoad", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws java.io.IOException {
-                uploadQuery = exchange.getRequestURI().getRawQuery();
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                byte[] buf = new byte[1024];
-                int n;
-                while ((n = exchange.getRequestBody().read(buf)) != -1) {
-                    body.write(buf, 0, n);
-                }
-                uploaded = body.toString("UTF-8");
-                exchange.sendResponseHeaders(200, -1);
-                exchange.close();
-            }
-        });
-        uploadServer.start();
     }
 
     @After
     public void tearDown() {
-        fileServer.stop(0);
-        uploadServer.stop(0);
         host.release();
+    }
+
+    /** The path and query of the file server's last request. */
+    private static String lastFileRequest() {
+        List<String> requests = FileServer.requests();
+        return requests.get(requests.size() - 1);
     }
 
     private static int rows(ListView list) {
@@ -157,14 +120,17 @@ public class ShareFileBrowserTest {
         });
         String asked = TestHost.sent("32_38");
         assertTrue(asked, asked.contains("o1") && asked.contains("d1"));
-        assertTrue(uploadQuery, uploadQuery.contains("fid=f9") && uploadQuery.contains("jup=k9") && uploadQuery.contains("jz=o1"));
-        assertTrue(uploaded, uploaded.contains("下周一交周报"));
+        String upload = lastFileRequest();
+        assertTrue(upload, upload.startsWith("/file/upLoad?") && upload.contains("jup=k9") && upload.contains("jz=o1"));
+        assertEquals("下周一交周报", new String(Files.readAllBytes(new File(data, "files/f9").toPath()), "UTF-8"));
     }
 
     @Test
     public void aFolderIsListedAndATappedFileDownloaded() throws Exception {
         host.answer("32_40", "{\"f\":[{\"f\":\"f1\",\"n\":\"例会通知.txt\",\"i\":10002,\"t\":1700000000000,\"c\":7,\"g\":0,\"s\":24}]}");
         host.answer("32_42", "{\"i\":\"f1\",\"k\":\"k1\"}");
+        new File(data, "files").mkdir();
+        Files.write(new File(data, "files/f1").toPath(), CONTENT.getBytes("UTF-8"));
         ShareFileBrowserActivity activity = openFolder(false);
         assertEquals("通知", ((TextView) activity.findViewById(R.id.txt_title)).getText().toString());
         final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.file_list)).getRefreshableView();
@@ -193,17 +159,8 @@ public class ShareFileBrowserTest {
                 return FileStatusController.getInstance().getStatus("f1") == 2;
             }
         });
-        assertTrue(downloadQuery, downloadQuery.contains("fid=f1") && downloadQuery.contains("jup=k1"));
-        File local = new File(file.getLocalPath());
-        FileInputStream in = new FileInputStream(local);
-        ByteArrayOutputStream read = new ByteArrayOutputStream();
-        byte[] buf = new byte[256];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            read.write(buf, 0, n);
-        }
-        in.close();
-        assertEquals(CONTENT, read.toString("UTF-8"));
+        assertTrue(lastFileRequest(), lastFileRequest().contains("jup=k1"));
+        assertEquals(CONTENT, new String(Files.readAllBytes(new File(file.getLocalPath()).toPath()), "UTF-8"));
         // the row now offers to open it
         View shown = list.getAdapter().getView(position, null, list);
         assertEquals(activity.getString(R.string.str_status_open), ((TextView) shown.findViewById(R.id.look_up)).getText().toString());

@@ -1,10 +1,15 @@
 package com.lanmenix.coreBusi.talk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -17,6 +22,7 @@ import com.dravivan.basePro.service.entity.Interface.IMessageInterface;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dravivan.TestHost;
 import com.lanmenix.coreBusi.R;
+import com.lanmenix.util.FileUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import standin.BackendServer;
@@ -35,7 +44,8 @@ import standin.ShadowRMLib;
 
 /**
  * Chat (job 6): a message typed in a single chat goes out to the server and shows in the list; a
- * message the server pushes from the other user comes in and shows too.
+ * message the server pushes from the other user comes in and shows too; a chosen picture goes up
+ * to the file server and then out as a message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreensTest {
@@ -44,11 +54,13 @@ public class ChatScreensTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private TestHost host;
+    private File data;
     private int friendId;
 
     @Before
     public void setUp() throws Exception {
-        host = new TestHost(tmp.newFolder("data"));
+        data = tmp.newFolder("data");
+        host = new TestHost(data);
         host.signIn();
         friendId = BackendServer.get().addAccount("13800000002", "secret2", "李四").uid;
     }
@@ -112,6 +124,44 @@ public class ChatScreensTest {
         IMessageInterface received = row(list, 1);
         assertEquals("在呢", received.getMsgContent());
         assertEquals(friendId, received.getSenderId());
+    }
+
+    @Test
+    public void aChosenPictureIsUploadedAndSent() throws Exception {
+        File picture = FileUtil.newFileByName("album.png");
+        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        FileOutputStream out = new FileOutputStream(picture);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        // the server's file id and key for the picture
+        host.answer("97_9", "<s><f>p1</f><k>k1</k></s>");
+        final ChatUI activity = openChat();
+        final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.lv_msg)).getRefreshableView();
+
+        // the album button asks the system's album for a picture, which answers with the file
+        activity.findViewById(R.id.ibtn_picture).performClick();
+        final Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        final Intent chosen = new Intent().setData(Uri.fromFile(picture));
+        TestHost.act(new Runnable() {
+            @Override
+            public void run() {
+                shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, chosen);
+            }
+        });
+        TestHost.until("the sent picture", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()
+                        && row(list, 0).getStatus() == IMessageInterface.SENT;
+            }
+        });
+        assertEquals("p1", row(list, 0).getMsgContent());
+        assertTrue(TestHost.sent("97_2").contains("p1"));
+        // the file server holds the picture the message names
+        assertArrayEquals(Files.readAllBytes(FileUtil.getFileByName(FileUtil.getFileName("p1", 1)).toPath()),
+                Files.readAllBytes(new File(data, "files/p1").toPath()));
     }
 
     /** A screen of the app's own kind to hold the message tab's list. */

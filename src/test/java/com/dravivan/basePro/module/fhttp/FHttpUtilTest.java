@@ -1,45 +1,44 @@
 package com.dravivan.basePro.module.fhttp;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
+import com.dravivan.TestHost;
+import com.dravivan.basePro.module.file.FileUpDownUtil;
 import com.lanmenix.util.FileUtil;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
+
+import standin.FileServer;
 
 /**
  * Shared files (job 18): FHttpUtil runs one transfer per file id, tells every observer of that id
- * the result once, and then forgets the id.
+ * the result once, and then forgets the id; what it uploads to the file server downloads again.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FHttpUtilTest {
 
-    private HttpServer server;
-    private final AtomicInteger posts = new AtomicInteger();
-    private String baseUrl;
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private TestHost host;
     private File upload;
 
     /** Records what one observer was told. */
@@ -53,33 +52,35 @@ public class FHttpUtilTest {
     }
 
     @Before
-    public void setUp() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/up", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                posts.incrementAndGet();
-                InputStream in = exchange.getRequestBody();
-                byte[] buf = new byte[1024];
-                while (in.read(buf) != -1) {
-                    // drain the upload
-                }
-                int status = exchange.getRequestURI().getPath().endsWith("fail") ? 500 : 200;
-                exchange.sendResponseHeaders(status, -1);
-                exchange.close();
-            }
-        });
-        server.start();
-        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+    public void setUp() throws Exception {
+        host = new TestHost(tmp.newFolder("data"));
+        host.signIn();
         upload = FileUtil.newFileByName("up.jpg");
         FileOutputStream out = new FileOutputStream(upload);
-        out.write(new byte[4096]);
+        for (int i = 0; i < 4096; i++) {
+            out.write(i);
+        }
         out.close();
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
+        host.release();
+    }
+
+    private static String uploadUrl(String fileId) {
+        return FileUpDownUtil.getUploadUrl(fileId, 1, 0, "", 1);
+    }
+
+    /** How many uploads of the id the file server has had. */
+    private static int posts(String fileId) {
+        int n = 0;
+        for (String request : new ArrayList<String>(FileServer.requests())) {
+            if (request.startsWith("/file/upLoad?") && request.contains("&fid=" + fileId + "&")) {
+                n++;
+            }
+        }
+        return n;
     }
 
     private static void waitFor(Observer o, int count) throws InterruptedException {
@@ -95,22 +96,22 @@ public class FHttpUtilTest {
         Observer first = new Observer();
         Observer second = new Observer();
 
-        util.upload("f1", upload.getAbsolutePath(), baseUrl + "/up", null, first);
-        util.upload("f1", upload.getAbsolutePath(), baseUrl + "/up", null, second);
+        util.upload("f1", upload.getAbsolutePath(), uploadUrl("f1"), null, first);
+        util.upload("f1", upload.getAbsolutePath(), uploadUrl("f1"), null, second);
         assertTrue(util.isDownloading("f1"));
         waitFor(first, 1);
         waitFor(second, 1);
 
-        assertEquals(1, posts.get());
+        assertEquals(1, posts("f1"));
         assertEquals("[true f1 0]", first.results.toString());
         assertEquals("[true f1 0]", second.results.toString());
         assertFalse(util.isDownloading("f1"));
 
         // Once done the id starts afresh, and the old observers hear nothing more.
         Observer third = new Observer();
-        util.upload("f1", upload.getAbsolutePath(), baseUrl + "/up", null, third);
+        util.upload("f1", upload.getAbsolutePath(), uploadUrl("f1"), null, third);
         waitFor(third, 1);
-        assertEquals(2, posts.get());
+        assertEquals(2, posts("f1"));
         assertEquals(1, first.results.size());
     }
 
@@ -118,7 +119,8 @@ public class FHttpUtilTest {
     public void failedUploadReportsUploadError() throws Exception {
         Observer observer = new Observer();
 
-        FHttpUtil.getInstance().upload("f2", upload.getAbsolutePath(), baseUrl + "/up/fail", null, observer);
+        // nothing listens on port 1
+        FHttpUtil.getInstance().upload("f2", upload.getAbsolutePath(), "http://127.0.0.1:1/file/upLoad?fid=f2", null, observer);
         waitFor(observer, 1);
 
         assertEquals("[true f2 10002]", observer.results.toString());
@@ -129,9 +131,24 @@ public class FHttpUtilTest {
     public void downloadOfAFileAlreadyThereAnswersAtOnce() throws Exception {
         Observer observer = new Observer();
 
-        FHttpUtil.getInstance().download("f3", upload.getAbsolutePath(), baseUrl + "/nothing", null, observer);
+        FHttpUtil.getInstance().download("f3", upload.getAbsolutePath(), FileUpDownUtil.getDownloadUrl("f3", 1, "", 1), null, observer);
 
         assertEquals("[false f3 0]", observer.results.toString());
         assertFalse(FHttpUtil.getInstance().isDownloading("f3"));
+    }
+
+    @Test
+    public void anUploadedFileDownloadsAgain() throws Exception {
+        Observer up = new Observer();
+        FHttpUtil.getInstance().upload("f4", upload.getAbsolutePath(), uploadUrl("f4"), null, up);
+        waitFor(up, 1);
+        assertEquals("[true f4 0]", up.results.toString());
+
+        Observer down = new Observer();
+        File copy = FileUtil.getFileByName("down.jpg");
+        FHttpUtil.getInstance().download("f4", copy.getAbsolutePath(), FileUpDownUtil.getDownloadUrl("f4", 1, "", 1), null, down);
+        waitFor(down, 1);
+        assertEquals("[false f4 0]", down.results.toString());
+        assertArrayEquals(Files.readAllBytes(upload.toPath()), Files.readAllBytes(copy.toPath()));
     }
 }
