@@ -26,6 +26,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import standin.FileServer;
+
 /**
  * Starts the app under Robolectric, the Android host here: Robolectric creates the Application that
  * the manifest names, this starts the launcher Activity (or the one that -Dapp.activity names, with
@@ -62,6 +64,7 @@ public class AppLauncher {
             }
         }
         intent.setClassName(RuntimeEnvironment.getApplication(), name);
+        FileServer.start();
         startServices();
         Activity activity = show(intent);
         int seconds = Integer.parseInt(System.getProperty("app.seconds", "10"));
