@@ -47,7 +47,9 @@ import java.util.regex.Pattern;
  * password of the signed-in account; cid 17 (bind a phone: m, c) gives the signed-in account the
  * phone when the code is the one issued (11 if not, 18 if the phone has an account). Module 96:
  * cid 2 (sign out) ends the session; cid 6 (version check) answers "no upgrade" with the versions
- * the client sent, unless the data folder has 96_6.txt.
+ * the client sent, unless the data folder has 96_6.txt. The file id requests before an upload
+ * (34_15 for circle and organisation files, 97_9 for chat media, 99_16 for the avatar) get a new
+ * id and key each, unless the data folder has an answer for them.
  *
  * <h3>Everything else</h3>
  * Answered with errcode 0 and the body of the file DIR/&lt;mid&gt;_&lt;cid&gt;.txt (UTF-8), where
@@ -233,8 +235,19 @@ public class BackendServer {
             return modifyPassword(body);
         } else if (mid == MID_FRIEND && cid == 17) {
             return bindPhone(body);
+        } else if (((mid == 34 && cid == 15) || (mid == 97 && cid == 9) || (mid == MID_FRIEND && cid == 16))
+                && readData(mid, cid).length() == 0) {
+            return newFileId(mid);
         }
         return new Answer(0, readData(mid, cid));
+    }
+
+    /** A new file id and key for an upload: JSON for module 34, XML for 97 and 99. */
+    private Answer newFileId(int mid) {
+        String id = Long.toHexString(random.nextLong());
+        String key = Long.toHexString(random.nextLong());
+        return new Answer(0, mid == 34 ? "{\"f\":\"" + id + "\",\"k\":\"" + key + "\"}"
+                : "<s><f>" + id + "</f><k>" + key + "</k></s>");
     }
 
     private static Answer ok(int errcode) {

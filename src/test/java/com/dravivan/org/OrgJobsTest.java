@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dravivan.basePro.module.file.FileUpDownUtil;
 import com.dravivan.basePro.service.database.UserTable;
 import com.dravivan.basePro.service.database.org.OrganizeContentTable;
 import com.dravivan.basePro.service.database.org.OrganizeTable;
@@ -26,9 +25,6 @@ import com.dravivan.mainPro.ui.pub.PublishActivity;
 import com.dravivan.org.publishedit.PublishEditActivity;
 import com.dravivan.TestHost;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,8 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -397,37 +391,14 @@ public class OrgJobsTest {
         ((EditText) publish.findViewById(R.id.pub_content)).setText("周五下午三点开会");
 
         // The logo and then the body go up to the file server, each under a file id of its own.
-        host.answer("34_15", "{\"f\":\"f1\",\"k\":\"k1\"}");
-        HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1",
-                Integer.parseInt(FileUpDownUtil.FILE_SERVER_UP_PORT)), 0);
-        files.createContext("/file/upLoad", new HttpHandler() {
+        TestHost.click(publish.findViewById(R.id.right_txt_event_layout));
+        TestHost.until("the content published and the screen closed", new Callable<Boolean>() {
             @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                while (exchange.getRequestBody().read(new byte[1024]) != -1) {
-                    // the upload
-                }
-                try {
-                    host.answer("34_15", "{\"f\":\"f2\",\"k\":\"k2\"}");
-                } catch (Exception e) {
-                    throw new IOException(e);
-                }
-                exchange.sendResponseHeaders(200, -1);
-                exchange.close();
+            public Boolean call() {
+                return publish.isFinishing();
             }
         });
-        files.start();
-        host.answer("32_60", "");
-        try {
-            TestHost.click(publish.findViewById(R.id.right_txt_event_layout));
-            TestHost.until("the content published and the screen closed", new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return publish.isFinishing();
-                }
-            });
-        } finally {
-            files.stop(0);
-        }
+        assertEquals(2, TestHost.count("34_15"));
         String sent = TestHost.sent("32_60");
         assertTrue(sent, sent.contains("o1") && sent.contains("通知"));
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());

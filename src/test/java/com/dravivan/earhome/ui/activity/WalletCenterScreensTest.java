@@ -55,12 +55,15 @@ public class WalletCenterScreensTest {
         host.release();
     }
 
-    /** Waits for the toast, which ToastUtils shows through its pool and the main looper. */
+    /**
+     * Waits for the toast, which ToastUtils shows through its pool and the main looper (another,
+     * such as the detail's 暂无数据 for an empty answer, may come after it).
+     */
     private static void toast(final String text) throws Exception {
         TestHost.until("the toast " + text, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
+                return ShadowToast.showedToast(text);
             }
         });
     }
