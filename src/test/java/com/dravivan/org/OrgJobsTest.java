@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -378,10 +376,7 @@ public class OrgJobsTest {
 
         final Activity publish = TestHost.open(PublishEditActivity.class, next);
         // The logo picked from the album.
-        File picture = new File(tmp.getRoot(), "logo.png");
-        FileOutputStream out = new FileOutputStream(picture);
-        Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        File picture = TestHost.picture(new File(tmp.getRoot(), "logo.png"), 60, 40);
         TestHost.click(publish.findViewById(R.id.org_pub_add_logo));
         TestHost.click(ShadowDialog.getLatestDialog().findViewById(R.id.item1));
         Intent album = shadowOf(publish).getNextStartedActivityForResult().intent;

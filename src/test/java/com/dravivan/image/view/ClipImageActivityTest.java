@@ -7,10 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 
+import com.dravivan.TestHost;
 import com.dravivan.baseui.R;
 import com.lanmenix.util.FileUtil;
 
@@ -21,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * Job 9, the head picture: the clip screen cuts the square under its frame out of the chosen
@@ -33,12 +31,7 @@ public class ClipImageActivityTest {
 
     @Test
     public void confirmSavesTheSquareUnderTheFrame() throws Exception {
-        File source = FileUtil.newFileByName("source.png");
-        Bitmap picture = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.BLUE);
-        FileOutputStream out = new FileOutputStream(source);
-        picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        File source = TestHost.picture(FileUtil.newFileByName("source.png"), 600, 400);
         File target = FileUtil.getFileByName("head.jpg");
 
         Activity activity = Robolectric.buildActivity(ClipImageActivity.class, new Intent()

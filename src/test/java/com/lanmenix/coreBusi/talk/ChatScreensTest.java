@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -35,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
@@ -128,12 +125,7 @@ public class ChatScreensTest {
 
     @Test
     public void aChosenPictureIsUploadedAndSent() throws Exception {
-        File picture = FileUtil.newFileByName("album.png");
-        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        FileOutputStream out = new FileOutputStream(picture);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        File picture = TestHost.picture(FileUtil.newFileByName("album.png"), 60, 40);
         // the server's file id and key for the picture
         host.answer("97_9", "<s><f>p1</f><k>k1</k></s>");
         final ChatUI activity = openChat();
