@@ -340,7 +340,8 @@ public class OrgJobsTest {
         });
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("李四", ((TextView) row.findViewById(R.id.txt_name)).getText().toString());
-        assertTrue(((TextView) row.findViewById(R.id.txt_content)).getText().toString().contains("测试组织"));
+        // the text after the applicant's name is the request, not "您已加入"
+        assertEquals("申请加入测试组织", ((TextView) row.findViewById(R.id.txt_content)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.txt_agree).getVisibility());
     }
 
