@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -32,7 +34,7 @@ import standin.FileServer;
  * Starts the app under Robolectric, the Android host here: Robolectric creates the Application that
  * the manifest names, this starts the launcher Activity (or the one that -Dapp.activity names, with
  * -Dapp.extras=key=value,key=value), runs the main looper for -Dapp.seconds (default 10) and prints
- * each Activity that shows with the texts on its screen.
+ * each Activity that shows with the texts on its screen, and each toast.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
@@ -71,6 +73,7 @@ public class AppLauncher {
         for (int i = 0; i < seconds; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             startServices();
+            printToasts();
             Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
             if (next == null) {
                 next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -110,11 +113,23 @@ public class AppLauncher {
     private static Activity show(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class);
+        printToasts();
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         System.out.println("== Activity: " + type.getName());
         print(activity.getWindow().getDecorView());
+        printToasts();
         return activity;
+    }
+
+    private static int toasts;
+
+    /** Prints the toasts shown since the last call, in order (ShadowToast keeps the text unexposed). */
+    private static void printToasts() {
+        List<Toast> shown = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            System.out.println("== Toast: " + ReflectionHelpers.getField(Shadows.shadowOf(shown.get(toasts)), "text"));
+        }
     }
 
     private static void print(View view) {
