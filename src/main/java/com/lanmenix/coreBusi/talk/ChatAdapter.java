@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.dravivan.basePro.module.audio.PlayerWrapper;
 import com.dravivan.basePro.service.entity.Interface.IMessageInterface;
+import com.dravivan.basePro.service.Interface.IImService;
+import com.dravivan.basePro.service.impl.ImService;
 import com.dravivan.basePro.service.impl.ServiceManager;
 import com.dravivan.basePro.util.MediaFileHelper;
 import com.dravivan.basePro.util.ResourceUtil;
@@ -245,7 +247,8 @@ public class ChatAdapter extends BaseAdapter implements IChatAdapter {
 			holder.imgPicture.setVisibility(View.VISIBLE);
 			holder.imgPicture.setTag(msg);
 			holder.imgPicture.setOnClickListener(mOnClick);
-			mediaFileHelper.showImgFile(content, 1, holder.imgPicture, true);
+			// The chat keeps the picture itself (sent or downloaded), not a thumbnail.
+			mediaFileHelper.showImgFile(content, 1, holder.imgPicture, false);
 			break;
 		case IMessageInterface.TYPE_VIDEO:
 			holder.imgVideo.setVisibility(View.VISIBLE);
@@ -272,6 +275,15 @@ public class ChatAdapter extends BaseAdapter implements IChatAdapter {
 			holder.tvWord.setText(ResourceUtil.getChatInfo(msg.getMsgtype(), content,
 					(int) holder.tvWord.getTextSize()));
 			break;
+		}
+		// A received voice, picture or video is fetched once, while its file is missing.
+		IImService imService = ServiceManager.getInstance().getIImService();
+		if (type == TYPE_RECEIVE && msg.getStatus() == IMessageInterface.REC_STEP_INIT
+				&& msg.getMsgtype() >= IMessageInterface.TYPE_AUDIO
+				&& msg.getMsgtype() <= IMessageInterface.TYPE_VIDEO
+				&& !FileUtil.exist(ImService.getFileNameByMessageType(msg.getMsgtype(), content))
+				&& !imService.isDownloading(content)) {
+			imService.downloadFile(msg);
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.lanmenix.coreBusi.talk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +13,11 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dravivan.basePro.module.video.VideoPlayActivity;
 import com.dravivan.basePro.service.entity.ChatBox;
 import com.dravivan.basePro.service.entity.Interface.IMessageInterface;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -31,18 +34,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import standin.BackendServer;
+import standin.FileServer;
 import standin.ShadowRMLib;
 
 /**
  * Chat (job 6): a message typed in a single chat goes out to the server and shows in the list; a
  * message the server pushes from the other user comes in and shows too; a chosen picture goes up
- * to the file server and then out as a message.
+ * to the file server and then out as a message; a picture, voice and video that the other user
+ * sends download from the file server and open (jobs 30, 31).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreensTest {
@@ -154,6 +160,66 @@ public class ChatScreensTest {
         // the file server holds the picture the message names
         assertArrayEquals(Files.readAllBytes(FileUtil.getFileByName(FileUtil.getFileName("p1", 1)).toPath()),
                 Files.readAllBytes(new File(data, "files/p1").toPath()));
+    }
+
+    @Test
+    public void filesAFriendSendsDownloadAndOpen() throws Exception {
+        // the friend's picture, voice and video wait on the file server
+        File files = new File(data, "files");
+        files.mkdir();
+        TestHost.picture(new File(files, "rp1"), 60, 40);
+        Files.write(new File(files, "ra1").toPath(), new byte[390]);
+        Files.write(new File(files, "rv1").toPath(), new byte[1024]);
+        final ChatUI activity = openChat();
+        final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.lv_msg)).getRefreshableView();
+
+        long t = System.currentTimeMillis();
+        assertTrue(BackendServer.get().push(97, 2,
+                "<r><f>" + friendId + "</f><m t=\"" + t + "\" i=\"rp1\"/></r>"));
+        assertTrue(BackendServer.get().push(97, 3,
+                "<r><f>" + friendId + "</f><m t=\"" + (t + 1) + "\" i=\"ra1\" l=\"3\"/></r>"));
+        assertTrue(BackendServer.get().push(97, 4,
+                "<r><f>" + friendId + "</f><m t=\"" + (t + 2) + "\" i=\"rv1\" l=\"5\"/></r>"));
+        TestHost.until("the downloaded files", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                if (list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() < 3) {
+                    return false;
+                }
+                for (int i = 0; i < 3; i++) {
+                    if (row(list, i).getStatus() != IMessageInterface.REC_STEP_FILE_DOWLOADING_OK) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
+        assertArrayEquals(Files.readAllBytes(new File(files, "rp1").toPath()),
+                Files.readAllBytes(FileUtil.getFileByName(FileUtil.getPhotoName("rp1")).toPath()));
+        assertTrue(FileUtil.audioExist("ra1"));
+        assertTrue(FileUtil.videoExist("rv1"));
+        // each is asked of the file server once, however often its row is drawn
+        String asked = FileServer.requests().toString();
+        for (String fid : new String[] {"rp1", "ra1", "rv1"}) {
+            assertEquals(asked, 1, asked.split("&fid=" + fid + "&", -1).length - 1);
+        }
+
+        // the picture shows, the voice plays and the video opens in the player
+        final ImageView picture = (ImageView) list.getChildAt(list.getHeaderViewsCount()
+                - list.getFirstVisiblePosition()).findViewById(R.id.img_picture);
+        TestHost.until("the shown picture", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return picture.getDrawable() != null;
+            }
+        });
+        View voice = list.getChildAt(list.getHeaderViewsCount() + 1 - list.getFirstVisiblePosition());
+        voice.findViewById(R.id.ibtn_play_pause).performClick();
+        assertFalse(ShadowToast.showedToast(activity.getString(R.string.audio_not_exist)));
+        View video = list.getChildAt(list.getHeaderViewsCount() + 2 - list.getFirstVisiblePosition());
+        video.findViewById(R.id.img_video).performClick();
+        assertEquals(VideoPlayActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** A screen of the app's own kind to hold the message tab's list. */
