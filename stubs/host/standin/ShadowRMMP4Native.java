@@ -5,6 +5,8 @@ package standin;
 
 import com.rm.mp4.RMMP4Native;
 
+import android.os.SystemClock;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -15,13 +17,17 @@ import java.io.IOException;
  * Stand-in for the native MP4 library "rmmp4" behind com.rm.mp4.RMMP4Native (Robolectric shadow):
  * the encoders pass their input through and the muxer writes every encoded audio and video chunk
  * it is given, in order, to the file opened with Mp4Open, so a recording leaves a file of the
- * data recorded. Decoding yields no picture.
+ * data recorded. The audio encoder takes its input at the real-time pace of the rate AudioEncOpen
+ * gives, as a microphone delivers it. Decoding yields no picture.
  */
 @Implements(value = RMMP4Native.class, isInAndroidSdk = false)
 public class ShadowRMMP4Native {
     private static final int AUDIO_MAX_INPUT = 2048;
 
     private FileOutputStream out;
+    private long audioBytesPerSecond;
+    private long audioStart;
+    private long audioBytes;
 
     private synchronized void write(byte[] data, int len) {
         if (out == null) {
@@ -116,12 +122,26 @@ public class ShadowRMMP4Native {
 
     @Implementation
     protected int AudioEncOpen(int bitrate, int channels, int samplerate, int bitsPerSample) {
+        audioBytesPerSecond = (long) samplerate * channels * bitsPerSample / 8;
+        audioStart = SystemClock.uptimeMillis();
+        audioBytes = 0;
         return 0;
     }
 
     @Implementation
     protected int AudioEncEncode(byte[] src, long nTimestamp, byte[] out) {
         write(src, src.length);
+        // A device delivers samples in real time; a source that answers at once is held to that
+        // pace.
+        audioBytes += src.length;
+        long wait = audioStart + audioBytes * 1000 / audioBytesPerSecond - SystemClock.uptimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         return Codecs.copy(src, src.length, out);
     }
 

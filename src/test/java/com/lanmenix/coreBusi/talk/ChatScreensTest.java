@@ -7,14 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dravivan.basePro.module.video.RMVideoRecordActivity;
 import com.dravivan.basePro.service.entity.ChatBox;
 import com.dravivan.basePro.service.entity.Interface.IMessageInterface;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -34,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import standin.BackendServer;
@@ -42,7 +46,8 @@ import standin.ShadowRMLib;
 /**
  * Chat (job 6): a message typed in a single chat goes out to the server and shows in the list; a
  * message the server pushes from the other user comes in and shows too; a chosen picture goes up
- * to the file server and then out as a message.
+ * to the file server and then out as a message. Video (job 31): a recording of 2 s goes up and out
+ * the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreensTest {
@@ -154,6 +159,60 @@ public class ChatScreensTest {
         // the file server holds the picture the message names
         assertArrayEquals(Files.readAllBytes(FileUtil.getFileByName(FileUtil.getFileName("p1", 1)).toPath()),
                 Files.readAllBytes(new File(data, "files/p1").toPath()));
+    }
+
+    @Test
+    public void aRecordedVideoIsUploadedAndSent() throws Exception {
+        // the recorder's sound: 44100 Hz, mono, 16 bits (the camera stand-in gives no frames)
+        final long second = 44100 * 2;
+        host.answer("97_9", "<s><f>v1</f><k>k1</k></s>");
+        final ChatUI activity = openChat();
+        final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.lv_msg)).getRefreshableView();
+
+        activity.findViewById(R.id.ibtn_vcamera).performClick();
+        final Intent record = shadowOf(activity).getNextStartedActivityForResult().intent;
+        final RMVideoRecordActivity recorder = Robolectric.buildActivity(RMVideoRecordActivity.class, record)
+                .setup().get();
+        // Android tells the screen its surface is ready, which opens the camera
+        recorder.surfaceChanged(((SurfaceView) recorder.findViewById(R.id.surface)).getHolder(),
+                PixelFormat.OPAQUE, 480, 640);
+        recorder.findViewById(R.id.btrecord).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final File video = new File(record.getStringExtra("path"));
+        TestHost.until("the recording", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return video.length() > 0;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TestHost.until("2 s of sound", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return video.length() >= second * 2 * 9 / 10;
+            }
+        });
+        recorder.findViewById(R.id.ibtn_ok).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(recorder).getResultCode());
+        TestHost.act(new Runnable() {
+            @Override
+            public void run() {
+                shadowOf(activity).receiveResult(record, Activity.RESULT_OK, shadowOf(recorder).getResultIntent());
+            }
+        });
+        TestHost.until("the sent video", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()
+                        && row(list, 0).getStatus() == IMessageInterface.SENT;
+            }
+        });
+        assertEquals("v1", row(list, 0).getMsgContent());
+        assertEquals(2, row(list, 0).getDuration());
+        assertTrue(TestHost.sent("97_4").contains("v1"));
+        // the file server holds about 2 s of sound
+        long size = new File(data, "files/v1").length();
+        assertTrue(size + " bytes", size >= second * 2 * 9 / 10 && size <= second * 2 * 13 / 10);
     }
 
     /** A screen of the app's own kind to hold the message tab's list. */
