@@ -84,6 +84,24 @@ public class ChatScreensTest {
         return Robolectric.buildActivity(ChatUI.class, intent).setup().get();
     }
 
+    /** Hands the chat the result of the screen it started and waits until the message it makes is sent. */
+    private static void receiveAndSend(final ChatUI activity, final ListView list, final Intent request,
+            final Intent result) throws Exception {
+        TestHost.act(new Runnable() {
+            @Override
+            public void run() {
+                shadowOf(activity).receiveResult(request, Activity.RESULT_OK, result);
+            }
+        });
+        TestHost.until("the sent message", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()
+                        && row(list, 0).getStatus() == IMessageInterface.SENT;
+            }
+        });
+    }
+
     private static IMessageInterface row(ListView list, int i) {
         return (IMessageInterface) list.getAdapter().getItem(list.getHeaderViewsCount() + i);
     }
@@ -146,20 +164,7 @@ public class ChatScreensTest {
         activity.findViewById(R.id.ibtn_picture).performClick();
         final Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        final Intent chosen = new Intent().setData(Uri.fromFile(picture));
-        TestHost.act(new Runnable() {
-            @Override
-            public void run() {
-                shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, chosen);
-            }
-        });
-        TestHost.until("the sent picture", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()
-                        && row(list, 0).getStatus() == IMessageInterface.SENT;
-            }
-        });
+        receiveAndSend(activity, list, pick, new Intent().setData(Uri.fromFile(picture)));
         assertEquals("p1", row(list, 0).getMsgContent());
         assertTrue(TestHost.sent("97_2").contains("p1"));
         // the file server holds the picture the message names
@@ -260,19 +265,7 @@ public class ChatScreensTest {
         });
         recorder.findViewById(R.id.ibtn_ok).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(recorder).getResultCode());
-        TestHost.act(new Runnable() {
-            @Override
-            public void run() {
-                shadowOf(activity).receiveResult(record, Activity.RESULT_OK, shadowOf(recorder).getResultIntent());
-            }
-        });
-        TestHost.until("the sent video", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()
-                        && row(list, 0).getStatus() == IMessageInterface.SENT;
-            }
-        });
+        receiveAndSend(activity, list, record, shadowOf(recorder).getResultIntent());
         assertEquals("v1", row(list, 0).getMsgContent());
         assertEquals(2, row(list, 0).getDuration());
         assertTrue(TestHost.sent("97_4").contains("v1"));
