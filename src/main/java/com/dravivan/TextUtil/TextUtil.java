@@ -46,8 +46,8 @@ public class TextUtil
         if (paint.measureText(content) > maxWidth)
         {
             // start is the first character of the line being measured, i extends the substring,
-            // and j counts lines. Note that j is compared against maxWidth below but against
-            // maxLines in the loop condition.
+            // and j counts lines. Note that j is compared against maxLines below and in the
+            // loop condition.
             int start = 0, i = 1, j = 1;
             boolean imG = false;
             do
@@ -56,7 +56,7 @@ public class TextUtil
                 float width = paint.measureText(s);
                 if (width < maxWidth)
                 {
-                    if (j == maxWidth)
+                    if (j == maxLines)
                     {
                         if (imageWidth + width < maxWidth)
                         {
@@ -75,7 +75,10 @@ public class TextUtil
                             }
                             else
                             {
+                                // "..." no longer fits after the icon, so the substring is
+                                // shortened by one character and truncation begins.
                                 i--;
+                                imG = true;
                             }
                         }
                         else
