@@ -130,7 +130,7 @@ public class BaseFragment extends Fragment
     public void hideSoftKeyboard()
     {
         // Sets the flag to true even when hiding; nothing shown reads this field, because
-        // isSoftShowing() asks the input method manager instead.
+        // isSoftShowing() measures the visible window frame instead.
         isSoftShowing = true;
 
         Activity ack = getActivity();
@@ -154,10 +154,9 @@ public class BaseFragment extends Fragment
      */
     protected boolean isSoftShowing()
     {
-        InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Reports whether the input method is active for this window, not strictly whether the
-        // keyboard is visible.
-        return inputMethodManager.isActive();
+        Rect visibleFrame = new Rect();
+        getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
+        return visibleFrame.bottom < screenHeight();
 
     }
 
