@@ -148,6 +148,7 @@ public class Mp3PlayerWrapper extends Handler {
 			// so bound views show the start position.
 			doUpdateProgress(0, player.getDuration());
 			player.stop();
+			player.release();
 			player = null;
 		}
 		isPlaying = false;
