@@ -139,6 +139,8 @@ public class Mp3RecorderPanel {
                         LogUtil.print("YKBTAG", "up onStopRecord()",true);
                         onStopRecord();
                     }
+                } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    onMoveOutDel();
                 } else if (event.getY() < 0) {
                     onMoveOut();
                 } else if(event.getY()> 0) {
@@ -181,12 +183,14 @@ public class Mp3RecorderPanel {
         txtCancel.setText(R.string.publish_audio_tip);
     }
 
-    private void onMoveOutDel() {
-        LogUtil.d(TAG, "onMoveOutDel..");
-        touchIcon.setImageResource(audioResId);
-        handler.removeCallbacks(updater);
-        stopRecord(-1);
-        release();
+    private synchronized void onMoveOutDel() {
+        if(recorder != null) {
+            LogUtil.d(TAG, "onMoveOutDel..");
+            touchIcon.setImageResource(audioResId);
+            handler.removeCallbacks(updater);
+            stopRecord(-1);
+            release();
+        }
     }
 
     /**

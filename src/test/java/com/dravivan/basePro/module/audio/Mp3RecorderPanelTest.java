@@ -130,4 +130,17 @@ public class Mp3RecorderPanelTest {
         seconds(40);
         assertEquals(Long.MIN_VALUE, endDuration);
     }
+
+    @Test
+    public void aCancelledGestureCancelsTheRecording() {
+        touch(MotionEvent.ACTION_DOWN, 10);
+        seconds(2);
+
+        touch(MotionEvent.ACTION_CANCEL, 10);
+
+        assertEquals(-1, endDuration);
+        endDuration = Long.MIN_VALUE;
+        seconds(40);
+        assertEquals(Long.MIN_VALUE, endDuration);
+    }
 }
