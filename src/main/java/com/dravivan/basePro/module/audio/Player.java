@@ -338,9 +338,8 @@ public class Player {
 
 						byte[] bytes = bytesTransUtils.Shorts2Bytes(lin);
 
-						// len is a sample count, while bytes holds two bytes per sample, so only
-						// the first len bytes of the PCM are written.
-						fos.write(bytes, 0, len);
+						// bytes holds two bytes per sample, so the whole PCM buffer is written.
+						fos.write(bytes, 0, bytes.length);
 						curFrame++;
 					}
 				}
