@@ -146,6 +146,9 @@ public class RecorderPanel {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					onStartRecord();
 				}
+				else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+					onMoveOutDel();
+				}
 				else if (event.getAction() == MotionEvent.ACTION_UP) {
 					// A negative y means the finger has moved above the button, which counts as
 					// cancelling.
@@ -199,6 +202,10 @@ public class RecorderPanel {
 	}
 
 	private void onMoveOutDel() {
+		// A recording the time limit already ended is not reported again as cancelled.
+		if (recorder == null) {
+			return;
+		}
 		LogUtil.d(TAG, "onMoveOutDel..");
 		touchIcon.setImageResource(audioResId);
 		handler.removeCallbacks(updater);
