@@ -115,6 +115,10 @@ public class RecorderWrapper {
                     // reads it.
                     handler.removeCallbacks( updater );
                     RecorderWrapper.this.stopRecord();
+                } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    // A cancelled gesture stops the timer and the recorder without reporting.
+                    handler.removeCallbacks( updater );
+                    RecorderWrapper.this.releaseAudioUtil();
                 }
                 LogUtil.d("action ====== " + (event.getAction() & 0xff));
                 // Returning false leaves the event unconsumed, so further events depend on the
