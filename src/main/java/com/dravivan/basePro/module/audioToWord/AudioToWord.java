@@ -93,6 +93,8 @@ public class AudioToWord {
     private ExportHtml exportHtml;
     // 标志是否为第一条音频
     private boolean isFirstConvert = true;
+    // 已开始转化的音频个数
+    private int audioStarted;
 
     /*
      * 用于同步音频转化的锁及条件
@@ -237,6 +239,9 @@ public class AudioToWord {
                 LogUtil.d(TAG, "in convert() 3");
                 if (ret != 0) {
                     showTip("识别失败,错误码：" + ret);
+                    if (null != onConvertCompleteListener) {
+                        onConvertCompleteListener.onConvertComplete("");
+                    }
                 } else {
                     LogUtil.d(TAG, "in convert() 4");
                     if (audioData != null) {
@@ -248,6 +253,10 @@ public class AudioToWord {
                         LogUtil.d(TAG, "in convert() 6");
                     } else {
                         showTip("读取音频流失败");
+                        speechRecognizer.cancel();
+                        if (null != onConvertCompleteListener) {
+                            onConvertCompleteListener.onConvertComplete("");
+                        }
                     }
                 }
             }
@@ -430,10 +439,13 @@ public class AudioToWord {
                                 // clip signals.
                                 if (!isFirstConvert) { // 仅在第一条音频开始转化时不执行，其他情况下执行等待转化完成
                                     LogUtil.d(TAG, "lastConvertComplete.await()");
-                                    lastConvertComplete.await(); // 当前线程等待上一条音频转化完成
+                                    while (audioIndex < audioStarted) {
+                                        lastConvertComplete.await(); // 当前线程等待上一条音频转化完成
+                                    }
                                 } else {
                                     isFirstConvert = false; // 后续音频线程需等待
                                 }
+                                audioStarted++;
 
                                 Player player = new Player(0);
                                 player.setDecodeCompleteListener(new Player.OnDecodeCompleteListener() {
