@@ -1,5 +1,7 @@
 package com.dravivan.basePro.module.audioToWord;
 
+import java.nio.charset.Charset;
+
 import com.lanmenix.util.FileUtil;
 
 /**
@@ -56,9 +58,9 @@ public class ExportHtml {
 	 * @param fileName
 	 */
 	public void writeHtml(String fileName) {
-		// getBytes() uses the platform default charset while the page declares utf-8, so the two
-		// must agree for non-ASCII text to show correctly.
-		FileUtil.createWriteFileContent(fileName + ".html", this.sb.toString().getBytes());
+		// The bytes are encoded as UTF-8 to match the charset the page declares, so non-ASCII
+		// text shows correctly.
+		FileUtil.createWriteFileContent(fileName + ".html", this.sb.toString().getBytes(Charset.forName("UTF-8")));
 	}
 
 	/**
