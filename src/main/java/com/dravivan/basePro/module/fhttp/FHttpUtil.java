@@ -102,8 +102,8 @@ public class FHttpUtil {
         }
         fileIds.add(fileId);
         // doDownload is called directly only on the main thread; other threads post to
-        // HttpHandler. That handler is created while this singleton is initialised, so the posted
-        // work runs on whichever looper that thread had.
+        // HttpHandler. That handler is bound to the main looper, so the posted work runs on the
+        // main thread.
         if (Looper.myLooper() == Looper.getMainLooper()) {// main thread
             doDownload(fileId, url, path);
         } else {
@@ -292,6 +292,7 @@ public class FHttpUtil {
             addRequestHandle(fileId, requestHandle);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            callback(true, fileId, 10002);
         }
 
     }
@@ -395,12 +396,13 @@ public class FHttpUtil {
     }
 
     /**
-     * Cancel path: only handles and callbacks are dropped, and only FHttpRspCallback observers are
-     * told. The id stays in fileIds and its progressors stay registered, so isDownloading keeps
-     * returning true and later download or upload calls for this id register observers but start
-     * nothing.
+     * Cancel path: handles, callbacks, progressors and the in-flight mark are dropped, and only
+     * FHttpRspCallback observers are told, so a later download or upload call for this id starts
+     * a fresh transfer.
      */
     private synchronized void onCancel(String fileId) {
+        progressors.remove(fileId);
+        fileIds.remove(fileId);
         if (requestHandles != null) {
             requestHandles.remove(fileId);
         }
@@ -425,6 +427,10 @@ public class FHttpUtil {
          */
         public static final int EVENT_HANDLE_UPLOAD = 101;
         public static final int EVENT_HANDLE_DOWNLOAD = 102;
+
+        HttpHandler() {
+            super(Looper.getMainLooper());
+        }
 
         @Override
         public void handleMessage(Message msg) {

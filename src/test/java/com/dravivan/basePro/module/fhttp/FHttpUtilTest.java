@@ -128,6 +128,17 @@ public class FHttpUtilTest {
     }
 
     @Test
+    public void uploadOfAMissingFileReportsUploadError() throws Exception {
+        Observer observer = new Observer();
+        String gone = FileUtil.getFileByName("gone.jpg").getAbsolutePath();
+
+        FHttpUtil.getInstance().upload("f5", gone, uploadUrl("f5"), null, observer);
+
+        assertEquals("[true f5 10002]", observer.results.toString());
+        assertFalse(FHttpUtil.getInstance().isDownloading("f5"));
+    }
+
+    @Test
     public void downloadOfAFileAlreadyThereAnswersAtOnce() throws Exception {
         Observer observer = new Observer();
 
