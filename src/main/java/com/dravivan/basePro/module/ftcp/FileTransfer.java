@@ -5,11 +5,13 @@ import com.lanmenix.util.FileUtil;
 import com.lanmenix.util.LogUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Singleton that tracks active transfers by fileId and fans out progress, completion and error
@@ -42,12 +44,12 @@ public class FileTransfer {
         return instance;
     }
 
-    private Map<String, List<IFileTransferCallBack>> callbacks = new HashMap<String, List<IFileTransferCallBack>>();
+    private Map<String, List<IFileTransferCallBack>> callbacks = Collections.synchronizedMap(new HashMap<String, List<IFileTransferCallBack>>());
 
     /**
      * key:fileId
      */
-    private Map<String, IFileTransferParam> fileIds = new HashMap<String, IFileTransferParam>();
+    private Map<String, IFileTransferParam> fileIds = Collections.synchronizedMap(new HashMap<String, IFileTransferParam>());
 
     /**
      * A single worker thread, so transfers run one at a time in submission order.
@@ -105,12 +107,11 @@ public class FileTransfer {
             downloader.setOffset(size);
         }
         downloader.setFHttpCallback(mCallback);
-        eserv.execute(downloader);
-        // The callback and the fileId entry are registered after execute(). The listener methods
-        // read these maps without locking, so they must already hold this id by the time the
-        // worker reports.
+        // The callback and the fileId entry are registered before execute(), so the listener
+        // methods already find this id by the time the worker reports.
         addCallback(fileParam.getFileId(), callBack);
         fileIds.put(fileParam.getFileId(), fileParam);
+        eserv.execute(downloader);
         return OK;
     }
 
@@ -145,13 +146,13 @@ public class FileTransfer {
      * A null callback is ignored, and the same callback is never added twice for one id.
      */
     private void addCallback(String fileId, IFileTransferCallBack callBack) {
-        if (callBack == null) {
-            return;
-        }
         List<IFileTransferCallBack> callBacks = callbacks.get(fileId);
         if (callBacks == null) {
-            callBacks = new ArrayList<IFileTransferCallBack>();
+            callBacks = new CopyOnWriteArrayList<IFileTransferCallBack>();
             callbacks.put(fileId, callBacks);
+        }
+        if (callBack == null) {
+            return;
         }
 
         if (!callBacks.contains(callBack)) {
