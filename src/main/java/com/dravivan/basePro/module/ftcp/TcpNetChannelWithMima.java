@@ -62,6 +62,7 @@ public class TcpNetChannelWithMima implements ITcpNetChannel {
             if (mCurrentSession != null) {
                 LogUtil.d("session.close(true)");
                 mCurrentSession.session.close(true);
+                mCurrentSession.session.getService().dispose();
                 mCurrentSession = null;
             }
             IoSession session = aSyncCreateSession(serverIp, serverPort);
@@ -98,10 +99,11 @@ public class TcpNetChannelWithMima implements ITcpNetChannel {
      */
     private IoSession aSyncCreateSession(String serverIp, int serverPort) {
         IoSession session = null;
+        IoConnector connector = null;
 
         try {
             // Create TCP/IP connection
-            IoConnector connector = new NioSocketConnector();
+            connector = new NioSocketConnector();
 
             // Set connect timeout.
             connector.setConnectTimeoutMillis(5000);
@@ -182,6 +184,9 @@ public class TcpNetChannelWithMima implements ITcpNetChannel {
         } catch (Exception e) {
             LogUtil.e(e);
             session = null;
+            if (connector != null) {
+                connector.dispose();
+            }
         }
         return session;
     }
