@@ -255,6 +255,7 @@ public class Uploader implements Runnable{
         mFileTotalSize=file.length();
         try {
              mInputStream=new FileInputStream(file);
+             mInputStream.skip(offset);
             int ret;
 
            // Each read happens before the ack wait, so the next buffer is already filled while the
@@ -317,6 +318,14 @@ public class Uploader implements Runnable{
         } catch (Exception e) {
             // Read errors and interrupts are only logged here; no callback is made.
             LogUtil.e(e);
+        } finally {
+            if(mInputStream!=null){
+                try {
+                    mInputStream.close();
+                } catch (Exception e) {
+                    LogUtil.e(e);
+                }
+            }
         }
 
     }
