@@ -58,6 +58,11 @@ public class JHttpUtil {
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     callback.callback(errorResponse,statusCode);
                 }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    callback.callback(null,statusCode);
+                }
             });
         }
     }
