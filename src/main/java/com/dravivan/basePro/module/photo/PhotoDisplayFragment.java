@@ -185,11 +185,12 @@ public class PhotoDisplayFragment extends BaseFragment implements FHttpCallback,
                     iv.setImage(ImageSource.resource(R.drawable.ic_picture));
                 }
 
-				if (PhotoService.isNotExist(fileId))
+				if (PhotoService.isNotExist(fileId)) {
                     tvPicNotExist.setVisibility(View.VISIBLE);
-				else if (FHttpUtil.getInstance().isDownloading(fileId)) {
+				} else if (FHttpUtil.getInstance().isDownloading(fileId)) {
                     progress.setVisibility(View.VISIBLE);
 					progress.setProgress(getProgress());
+                    return;
                 }
 
                 // A bare id builds a server URL, which requires userId to parse as an int;
@@ -284,6 +285,8 @@ public class PhotoDisplayFragment extends BaseFragment implements FHttpCallback,
 
 	        			@Override
 	        			public void run() {
+	        				if (progress == null)
+	        					return;
 	        				if(errorDesc != 0){
                                 progress.setVisibility(View.GONE);
                             }else{
