@@ -139,6 +139,9 @@ public class RMVideoRecordActivity extends SecondaryActivity implements SurfaceH
         backMode = !backMode;
 
         initCamera();
+        if (mCamera == null) {
+            return;
+        }
         try {
             mCamera.setPreviewDisplay(holder);
             startPreview();
@@ -359,16 +362,16 @@ public class RMVideoRecordActivity extends SecondaryActivity implements SurfaceH
         } else {
             Camera.Parameters parameters = mCamera.getParameters();
 
-            // The fixed 640x480 preview size is used as is, whether or not the camera reports it
-            // as supported.
-            parameters.setPreviewSize(mPreviewWidth, mPreviewHeight);
-            mCamera.setParameters(parameters);
             try {
+                // The recorder's frame buffer is sized for the fixed 640x480 preview, so a camera
+                // that refuses that size closes the screen like any other camera failure.
+                parameters.setPreviewSize(mPreviewWidth, mPreviewHeight);
+                mCamera.setParameters(parameters);
                 // Has to be called before starting preview.
                 mCamera.setPreviewDisplay(surface.getHolder());
                 // Start the camera preview.
                 mCamera.startPreview();
-            } catch (IOException exception) {
+            } catch (Exception exception) {
                 exception.printStackTrace();
                 Toast.makeText(getBaseContext(), R.string.init_camera_error, Toast.LENGTH_SHORT).show();
                 finish();
