@@ -161,6 +161,14 @@ public class VideoPlayActivity extends SecondaryActivity implements MediaPlayer.
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (mMediaPlayer == null && holder.getSurface() != null && holder.getSurface().isValid()) {
+            play(getIntent().getStringExtra("path"));
+        }
+    }
+
+    @Override
     protected void onPause() {
 
         // The position must be read before release, because a released player can no longer be
