@@ -149,6 +149,9 @@ public class VideoRecordActivity extends SecondaryActivity implements SurfaceHol
     private void switchCamera() {
         backMode = !backMode;
         initCamera();
+        if (mCamera == null) {
+            return;
+        }
         try {
             mCamera.setPreviewDisplay(holder);
             startPreview();
@@ -353,12 +356,15 @@ public class VideoRecordActivity extends SecondaryActivity implements SurfaceHol
 
     private synchronized void releaseRecorder() throws Exception {
         if (recorder != null) {
-            if (record) {
-                recorder.stop();
+            try {
+                if (record) {
+                    recorder.stop();
+                }
+            } finally {
+                recorder.release();
+                recorder = null;
+                record = false;
             }
-            recorder.release();
-            recorder = null;
-            record = false;
         }
     }
 
