@@ -385,7 +385,7 @@ public class JBusiService {
 
 	/**
 	 * Returns true on the first run or after an app version increase, and then stores the new
-	 * version. Versions are compared as strings, so "10" sorts before "9".
+	 * version. Versions made only of digits are compared by value, so "10" sorts after "9".
 	 */
 	private boolean needPost() {
 		boolean needPost = false;
@@ -396,9 +396,9 @@ public class JBusiService {
 		if (TextUtils.isEmpty(lastMainVersion)) {
 			needPost = true;
 		} else {
-			if (Resource.MAIN_VER.compareTo(lastMainVersion) > 0) {
+			if (compareVersion(Resource.MAIN_VER, lastMainVersion) > 0) {
 				needPost = true;
-			} else if (Resource.MAIN_VER.compareTo(lastMainVersion) == 0 && Resource.SUB_VER.compareTo(lastSubVersion) > 0) {
+			} else if (compareVersion(Resource.MAIN_VER, lastMainVersion) == 0 && compareVersion(Resource.SUB_VER, lastSubVersion) > 0) {
 				needPost = true;
 			}
 		}
@@ -411,6 +411,13 @@ public class JBusiService {
 		}
 
 		return needPost;
+	}
+
+	private static int compareVersion(String a, String b) {
+		if (TextUtils.isDigitsOnly(a) && TextUtils.isDigitsOnly(b) && a.length() != b.length()) {
+			return a.length() - b.length();
+		}
+		return a.compareTo(b);
 	}
 
 	public void setLoginCallBack(LoginCallback loginCallBack){
