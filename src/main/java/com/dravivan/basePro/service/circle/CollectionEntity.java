@@ -105,7 +105,7 @@ public class CollectionEntity {
 			// it is created.
 			boolean exist = dbUtils.tableIsExist(CollectionEntity.class);
 			if (exist) { // 存在表
-				dbUtils.execNonQuery("alter table CollectionEntity add orgId TEXT ");
+				dbUtils.execNonQuery("alter table CollectionEntity1 add orgId TEXT ");
 			}
 		} catch (DbException e) {
 			// A DbException is logged and swallowed, so a failed alter does not stop the rest of
