@@ -49,7 +49,7 @@ public class CollectionEntityItem extends CollectionEntity {
 		try {
 			boolean exist = dbUtils.tableIsExist(CollectionEntityItem.class);
 			if (exist) { // 存在表
-				dbUtils.execNonQuery("alter table CollectionEntityItem add orgId TEXT ");
+				dbUtils.execNonQuery("alter table CollectionEntityItem1 add orgId TEXT ");
 			}
 		} catch (DbException e) {
 			LogUtil.e("catch", e);
