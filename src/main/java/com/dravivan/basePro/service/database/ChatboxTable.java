@@ -178,7 +178,7 @@ public class ChatboxTable extends TableNameImpl {
                 CHAT_TOP_TIMESTAMP, MEETING_STATUS);
         Object[] objs = new Object[]{chatBox.getChatId(), chatBox.getChatTitle(), chatBox.getChatContent(),
                 chatBox.getTimestamp(), chatBox.getMsgType(), chatBox.getChatType(), chatBox.getNobother(),
-                chatBox.getTopTimestamp()};
+                chatBox.getTopTimestamp(), chatBox.getMeetingStatus()};
         LogUtil.d(sql);
         database.execSQL(sql, objs);
     }
