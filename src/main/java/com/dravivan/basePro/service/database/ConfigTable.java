@@ -114,11 +114,11 @@ public class ConfigTable implements TableProtocol {
 
 
         if (update) {
-            sql = String.format(Locale.getDefault(), "update %s set %s = ?, %s = ?, %s =?, %s =?, %s =?, %s =?", TABLE_NAME,
-                    LOGIN_ID_6, PASSWORD_6, REMEMBER_PWD_6, AUTO_LOGIN_6, AUTH_6,VISITOR);
+            sql = String.format(Locale.getDefault(), "update %s set %s = ?, %s = ?, %s = ?, %s =?, %s =?, %s =?, %s =?", TABLE_NAME,
+                    IID_6, LOGIN_ID_6, PASSWORD_6, REMEMBER_PWD_6, AUTO_LOGIN_6, AUTH_6,VISITOR);
 
             LogUtil.d(getClass().getName(), sql);
-            db.execSQL(sql, new Object[]{loginid, password, remberpwd ? 1 : 0,autologin ? 1 : 0, auth,isVisitor ? 1 : 0});
+            db.execSQL(sql, new Object[]{iid, loginid, password, remberpwd ? 1 : 0,autologin ? 1 : 0, auth,isVisitor ? 1 : 0});
 
         } else {
             sql = String.format(Locale.getDefault(), "insert into %s(%s,%s,%s,%s,%s,%s,%s,%s,%s) values (?,?,?,?,?,?,?,?,?)", TABLE_NAME,
@@ -334,7 +334,7 @@ public class ConfigTable implements TableProtocol {
         boolean isMy = false;
 
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(), "select count(*) from %s where %s = %d", TABLE_NAME, IID_6, uid);
+        String sql = String.format(Locale.US, "select count(*) from %s where %s = %d", TABLE_NAME, IID_6, uid);
 
         Cursor cursor = db.rawQuery(sql, null);
         if (null != cursor) {
