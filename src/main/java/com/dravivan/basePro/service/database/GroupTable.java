@@ -106,7 +106,7 @@ public class GroupTable implements TableProtocol {
         // CHAT_TOP_TIMESTAMP, GROUP_TYPE. gType fills both column 4 and column 6. For example,
         // sponsorId=7 and gType=2 give "values (?, ?, 7 , ?, 2, 0, 2)". Only the text fields are
         // bound as arguments.
-        String sql = String.format(Locale.getDefault(), "insert into %s values (?, ?, %d , ?, %d, %s, %d)",
+        String sql = String.format(Locale.US, "insert into %s values (?, ?, %d , ?, %d, %s, %d)",
                 TABLE_NAME, sponsorId, gType, "0", gType);
         Object[] objs = new Object[]{String.valueOf(groupId), groupName, sponsorName};
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
@@ -174,7 +174,7 @@ public class GroupTable implements TableProtocol {
      * Deletes only rows whose IS_TMP is 1.
      */
     public void delGroup() {
-        String sql = String.format(Locale.getDefault(), "delete from %s where %s = %d", TABLE_NAME, IS_TMP_4, 1);
+        String sql = String.format(Locale.US, "delete from %s where %s = %d", TABLE_NAME, IS_TMP_4, 1);
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         LogUtil.printInfo(getClass().getName(), sql);
         database.execSQL(sql);
@@ -265,7 +265,7 @@ public class GroupTable implements TableProtocol {
      * Returns true only if a row has this id and its sponsor equals myId.
      */
     public boolean isGroupOwner(String groupId, int myId) {
-        String sql = String.format(Locale.getDefault(), "select count(*) from %s where %s = ? and %s = %d",
+        String sql = String.format(Locale.US, "select count(*) from %s where %s = ? and %s = %d",
                 TABLE_NAME, GROUP_ID_4, SPONSOR_ID_4, myId);
         Cursor cursor = DatabaseManager.getInstance().getDatabase().rawQuery(sql, new String[]{String.valueOf(groupId)});
         boolean ret = false;
