@@ -128,8 +128,8 @@ public class LoginRecordTable implements TableProtocol {
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 loginRecord.setId(cursor.getInt(USER_ID_INDEX));
-                // Both id and user name come from the USER_ID column.
-                loginRecord.setUserName(cursor.getString(USER_ID_INDEX));
+                // The id comes from the USER_ID column and the user name from the LOGIN_ID column.
+                loginRecord.setUserName(cursor.getString(cursor.getColumnIndex(LOGIN_ID)));
                 loginRecord.setAutoLogin(cursor.getInt(AUTO_LOGIN_INDEX) == 1);
             }
             cursor.close();
