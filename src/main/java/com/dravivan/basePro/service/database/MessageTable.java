@@ -477,8 +477,8 @@ public class MessageTable implements TableProtocol {
     public IMessageInterface queryMessageByChatId(String chatId,int chatType)
     {
         SQLiteDatabase db= DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s = ? order by %s desc"
-                ,TABLE_NAME,CHAT_ID,TIMESTAMP);
+        String sql = String.format(Locale.getDefault(), "select * from %s where %s = ? and %s = %d order by %s desc"
+                ,TABLE_NAME,CHAT_ID,CHAT_TYPE,chatType,TIMESTAMP);
         LogUtil.d(TAG,sql);
         ImMessage entity=null;
         android.database.Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(chatId)});
@@ -496,7 +496,7 @@ public class MessageTable implements TableProtocol {
 
     public long queryMinTimestmp(String chatId,int chatType)
     {
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s = ? and %s = %d order by %s desc Limit 1 ", TABLE_NAME,CHAT_ID,CHAT_TYPE,chatType,TIMESTAMP);
+        String sql = String.format(Locale.getDefault(), "select * from %s where %s = ? and %s = %d order by %s asc Limit 1 ", TABLE_NAME,CHAT_ID,CHAT_TYPE,chatType,TIMESTAMP);
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         LogUtil.d(TAG, sql);
         //没有记录时默认为当前时间
