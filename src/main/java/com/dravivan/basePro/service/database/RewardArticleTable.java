@@ -90,7 +90,7 @@ public class RewardArticleTable extends  TableNameImpl{
 		SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
 		// The state value is formatted into the SQL directly because it is a fixed int; the id
 		// stays a bound argument.
-		String sql = String.format(Locale.getDefault(), "update %s set %s = %d where %s = ?", TABLE_NAME,
+		String sql = String.format(Locale.US, "update %s set %s = %d where %s = ?", TABLE_NAME,
 				ARTICLE_ID_STATE, TYPE_REWARD_ARTICLE_HAS_GET, ORDER_NUM_ID);
 		LogUtil.d(TAG, "sql :" + sql);
 		database.execSQL(sql, new Object[]{_articleId});
