@@ -201,13 +201,15 @@ public class CircleCommentTable implements TableProtocol{
 	public synchronized void queryComments(List<IIndexBean> comList,String circleid,int index
 			,boolean preferBack){
 		String sign = ">";
+		String order = "asc";
 		if(preferBack){
 			sign = "<";
+			order = "desc";
 		}
 		// Pages by COMMENT_INDEX: preferBack takes indexes below the given one, otherwise above,
 		// always ascending and at most 30 rows. Example: index 50 with preferBack returns the 30
-		// lowest indexes under 50, not the 30 nearest.
-		String sql = String.format(Locale.getDefault(),"select * from %s where %s =?and %s %s %d  order by  %s asc LIMIT %d",TABLE_NAME,CIRCLE_ID,COMMENT_INDEX,sign,index,COMMENT_INDEX,30);
+		// nearest indexes under 50, in ascending order.
+		String sql = String.format(Locale.getDefault(),"select * from (select * from %s where %s =?and %s %s %d  order by  %s %s LIMIT %d) order by %s asc",TABLE_NAME,CIRCLE_ID,COMMENT_INDEX,sign,index,COMMENT_INDEX,order,30,COMMENT_INDEX);
 		LogUtil.d(TAG, "sql "+sql);
 		SQLiteDatabase  database  = DatabaseManager.getInstance().getDatabase();
 		Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(circleid)});
