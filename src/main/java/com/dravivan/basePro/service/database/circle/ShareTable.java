@@ -534,7 +534,7 @@ public class ShareTable implements TableProtocol {
         // This returns the image attachments of the user's shares, newest first. Only shares that
         // have at least one attachment of file type 1 are scanned. The result is null when no
         // share matches or a query fails.
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s in(select %s from %s where %s=%d) and %s='%s' order by %s desc",
+        String sql = String.format(Locale.US, "select * from %s where %s in(select %s from %s where %s=%d) and %s='%s' order by %s desc",
                 TABLE_NAME_SHARE, SHARE_ID_7, SHARE_ID_7, "TB_SHARE_ATTACH_TABLE", "ATTACH_FILE_TYPE", 1, SHARE_USER_ID_7, String.valueOf(userId), SHARE_TIMESTAMP_7);
 
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
@@ -662,19 +662,19 @@ public class ShareTable implements TableProtocol {
         // startIndex, newest first. With isUp true it returns the rows just above it, oldest
         // first. Example: startIndex 50, pageNum 10, isUp false gives indexes 49 down to 40 if
         // present. Rows whose index is 0 or less are always excluded.
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s %s %d and %s>%d order by %s %s LIMIT " + pageNum, TABLE_NAME_SHARE, SHARE_INDEX, strFlag, startIndex, SHARE_INDEX, 0, SHARE_INDEX, strOrder);
+        String sql = String.format(Locale.US, "select * from %s where %s %s %d and %s>%d order by %s %s LIMIT " + pageNum, TABLE_NAME_SHARE, SHARE_INDEX, strFlag, startIndex, SHARE_INDEX, 0, SHARE_INDEX, strOrder);
         // Types 2 and 3 page over their own index columns instead. Type 2 keeps only rows of
         // userId, and type 3 keeps only rows with IS_COLLECTED = 1. Any other type uses the plain
         // SHARE_INDEX query built above.
         switch (type) {
             case 2:
                 //myshare
-                sql = String.format(Locale.getDefault(), "select * from %s where  %s %s %d and %s>%d and %s=%d order by %s %s LIMIT " + pageNum, TABLE_NAME_SHARE,
+                sql = String.format(Locale.US, "select * from %s where  %s %s %d and %s>%d and %s=%d order by %s %s LIMIT " + pageNum, TABLE_NAME_SHARE,
                         MY_SHARE_IDX, strFlag, startIndex, MY_SHARE_IDX, 0, SHARE_USER_ID_7, userId, MY_SHARE_IDX, strOrder);
                 break;
             case 3:
                 //myfavorite
-                sql = String.format(Locale.getDefault(), "select * from %s where  %s %s %d and %s>%d and %s=%d order by %s %s LIMIT " + pageNum, TABLE_NAME_SHARE,
+                sql = String.format(Locale.US, "select * from %s where  %s %s %d and %s>%d and %s=%d order by %s %s LIMIT " + pageNum, TABLE_NAME_SHARE,
                         MY_FAV_SHARE_IDX, strFlag, startIndex, MY_FAV_SHARE_IDX, 0, SHARE_IS_COLLECTED_7, 1, MY_FAV_SHARE_IDX, strOrder);
                 break;
             default:
@@ -748,7 +748,7 @@ public class ShareTable implements TableProtocol {
         // Writes go to whichever table holds the share, matching where queryMaxCommnentIndex reads
         // from.
         if (exist(shareId)) {
-            String sql = String.format(Locale.getDefault(), "update %s set %s=%d where %s=?", TABLE_NAME_SHARE, COMMENT_MAXINDEX, index, SHARE_ID_7);
+            String sql = String.format(Locale.US, "update %s set %s=%d where %s=?", TABLE_NAME_SHARE, COMMENT_MAXINDEX, index, SHARE_ID_7);
             SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
             database.execSQL(sql, new Object[]{shareId});
         } else {
@@ -794,7 +794,7 @@ public class ShareTable implements TableProtocol {
     }
 
     public synchronized void updatePariseCount(String shareId, int count) {
-        String sql = String.format(Locale.getDefault(), "update %s set %s=%d where %s=?", TABLE_NAME_SHARE, SHARE_PRAISE_COUNT_7, count, SHARE_ID_7);
+        String sql = String.format(Locale.US, "update %s set %s=%d where %s=?", TABLE_NAME_SHARE, SHARE_PRAISE_COUNT_7, count, SHARE_ID_7);
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         database.execSQL(sql, new Object[]{shareId});
     }
