@@ -57,7 +57,7 @@ public class ShareTmpTable extends ShareTable{
     public void createTable(SQLiteDatabase dataBase) {
         // Status defaults to 10 for rows that omit it; 17 is the value written once a share has
         // been confirmed, and the queries below compare against these two numbers.
-        String sqlSb = String.format(Locale.getDefault(), "CREATE TABLE IF NOT EXISTS %s (%s TEXT PRIMARY KEY, %s INTEGER default 0, %s TEXT, %s TEXT, %s TEXT, %s INTEGER,%s TEXT, %s  TEXT, %s TEXT, %s INTEGER default 0,%s default 0,%s INTEGER DEFAULT 0,%s TEXT,%s text,%s INTEGER,%s INTEGER,%s INTEGER,%s INTEGER,%s INTEGER,%s INTEGER,%s INTEGER,%s TEXT,%s TEXT,%s int default %d)",
+        String sqlSb = String.format(Locale.US, "CREATE TABLE IF NOT EXISTS %s (%s TEXT PRIMARY KEY, %s INTEGER default 0, %s TEXT, %s TEXT, %s TEXT, %s INTEGER,%s TEXT, %s  TEXT, %s TEXT, %s INTEGER default 0,%s default 0,%s INTEGER DEFAULT 0,%s TEXT,%s text,%s INTEGER,%s INTEGER,%s INTEGER,%s INTEGER,%s INTEGER,%s INTEGER,%s INTEGER,%s TEXT,%s TEXT,%s int default %d)",
                 TABLE_NAME_SHARE,
                 SHARE_ID_7,
                 SHARE_USER_ID_7,
@@ -321,7 +321,7 @@ public class ShareTmpTable extends ShareTable{
     public synchronized void updateMaxCommnentIndex(String shareId, int commnentIndex) {
         if(exist(shareId)) {
             // The index is formatted into the SQL directly while the id stays a bound parameter.
-            String sqlSb = String.format(Locale.getDefault(),"update %s set %s=%d where %s=?",
+            String sqlSb = String.format(Locale.US,"update %s set %s=%d where %s=?",
                     TABLE_NAME_SHARE,
                     COMMENT_MAXINDEX,
                     commnentIndex,
