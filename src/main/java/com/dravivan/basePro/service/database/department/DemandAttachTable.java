@@ -147,7 +147,7 @@ public class DemandAttachTable implements TableProtocol {
 
         SQLiteDatabase readableDatabase = DatabaseManager.getInstance().getDatabase();
         // The type is formatted into the SQL as a number; the demand id stays a bound parameter.
-        String sqlSb = String.format(Locale.getDefault(),"select * from %s where %s = ? and %s=%d",
+        String sqlSb = String.format(Locale.ROOT,"select * from %s where %s = ? and %s=%d",
                 TABLE_NAME_ATTACH,
                 DEMAND_ID,
                 DEMAND_ATTACH_FILE_TYPE,
