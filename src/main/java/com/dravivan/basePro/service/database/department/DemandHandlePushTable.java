@@ -159,7 +159,7 @@ public class DemandHandlePushTable implements TableProtocol{
      */
     public synchronized int queryNotReadCount(String eid) {
         int selfId = ServiceManager.getInstance().getIAuthService().getSelfId();
-        String sql=String.format(Locale.getDefault(),"select count(*) from %s where %s = %d and %s != %d and %s = ? and %s = %d",
+        String sql=String.format(Locale.US,"select count(*) from %s where %s = %d and %s != %d and %s = ? and %s = %d",
                 TABLE_NAME_DEMAND,DEMAND_IS_READ_ID, 0, DEMAND_HANDLE_RESULT, 0 , ENTERPRISE_ID, DEMAND_ORIGINATOR, selfId);
 
         int i=0;
@@ -192,9 +192,9 @@ public class DemandHandlePushTable implements TableProtocol{
         String sql;
         int selfId = ServiceManager.getInstance().getIAuthService().getSelfId();
         if(type == 0){ // 查询所有未处理
-            sql = String.format(Locale.getDefault(),"select * from %s where %s = %d and %s = ? and %s = %d order by %s desc", TABLE_NAME_DEMAND,DEMAND_HANDLE_RESULT, 0, ENTERPRISE_ID, DEMAND_ORIGINATOR, selfId, LAUNCH_TIME);
+            sql = String.format(Locale.US,"select * from %s where %s = %d and %s = ? and %s = %d order by %s desc", TABLE_NAME_DEMAND,DEMAND_HANDLE_RESULT, 0, ENTERPRISE_ID, DEMAND_ORIGINATOR, selfId, LAUNCH_TIME);
         }else{ // 处理了的
-            sql = String.format(Locale.getDefault(),"select * from %s where %s != %d and %s = ? and %s = %d order by %s desc", TABLE_NAME_DEMAND,DEMAND_HANDLE_RESULT, 0, ENTERPRISE_ID, DEMAND_ORIGINATOR, selfId,LAUNCH_TIME);
+            sql = String.format(Locale.US,"select * from %s where %s != %d and %s = ? and %s = %d order by %s desc", TABLE_NAME_DEMAND,DEMAND_HANDLE_RESULT, 0, ENTERPRISE_ID, DEMAND_ORIGINATOR, selfId,LAUNCH_TIME);
         }
 
         // Errors while reading are logged and whatever rows were added before the failure stay in
