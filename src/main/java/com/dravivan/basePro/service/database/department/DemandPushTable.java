@@ -208,10 +208,10 @@ public class DemandPushTable implements TableProtocol{
 
 		String querySQL;
 		if (resultStatus == 0){
-			querySQL = String.format(Locale.getDefault(), "select * from %s where %s = %d and %s = ? and %s = %d order by %s desc",
+			querySQL = String.format(Locale.US, "select * from %s where %s = %d and %s = ? and %s = %d order by %s desc",
 							TABLE_NAME_DEMAND, DEMAND_HANDLE_RESULT, 0, ENTERPRISE_ID, DEMAND_HANDLER_ID, userId, LUNCH_TIME);
 		}else {
-			querySQL = String.format(Locale.getDefault(), "select * from %s where %s != %d and %s = ? and %s = %d order by %s desc",
+			querySQL = String.format(Locale.US, "select * from %s where %s != %d and %s = ? and %s = %d order by %s desc",
 							TABLE_NAME_DEMAND, DEMAND_HANDLE_RESULT, 0, ENTERPRISE_ID, DEMAND_HANDLER_ID, userId, LUNCH_TIME);
 		}
 
@@ -326,7 +326,7 @@ public class DemandPushTable implements TableProtocol{
 
 		int userId = ServiceManager.getInstance().getIAuthService().getSelfId();
 
-		String querySQL = String.format(Locale.getDefault(), "select count(*) from %s where %s = %d and %s = %d and %s = ? and %s = %d",
+		String querySQL = String.format(Locale.US, "select count(*) from %s where %s = %d and %s = %d and %s = ? and %s = %d",
 						TABLE_NAME_DEMAND, DEMAND_IS_READ_ID, 0, DEMAND_HANDLE_RESULT, 0, ENTERPRISE_ID, DEMAND_HANDLER_ID, userId);
 
 		Cursor cursor = DatabaseManager.getInstance().getDatabase().rawQuery(querySQL, new String[]{String.valueOf(eId)});
@@ -351,7 +351,7 @@ public class DemandPushTable implements TableProtocol{
 
 		int userId = ServiceManager.getInstance().getIAuthService().getSelfId();
 
-		String querySQL = String.format(Locale.getDefault(), "select count(*) from %s where %s = %d and %s = ? and %s = %d",
+		String querySQL = String.format(Locale.US, "select count(*) from %s where %s = %d and %s = ? and %s = %d",
 						TABLE_NAME_DEMAND, DEMAND_HANDLE_RESULT, 0, ENTERPRISE_ID, DEMAND_HANDLER_ID, userId);
 
 		Cursor cursor = DatabaseManager.getInstance().getDatabase().rawQuery(querySQL, new String[]{String.valueOf(eId)});
@@ -405,10 +405,10 @@ public class DemandPushTable implements TableProtocol{
 
 		String querySQL;
 		if (resultStatus == 0){
-			querySQL = String.format(Locale.getDefault(), "select distinct %s from %s where %s = %d and %s = ?",
+			querySQL = String.format(Locale.US, "select distinct %s from %s where %s = %d and %s = ?",
 							ORIGINATOR, TABLE_NAME_DEMAND, DEMAND_HANDLE_RESULT, 0, ENTERPRISE_ID);
 		}else {
-			querySQL = String.format(Locale.getDefault(), "select distinct %s from %s where %s != %d and %s = ?",
+			querySQL = String.format(Locale.US, "select distinct %s from %s where %s != %d and %s = ?",
 							ORIGINATOR, TABLE_NAME_DEMAND, DEMAND_HANDLE_RESULT, 0, ENTERPRISE_ID);
 		}
 
