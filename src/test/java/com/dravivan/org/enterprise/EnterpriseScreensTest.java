@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
+
+import standin.ShadowRMLib;
 
 /**
  * Enterprise departments (job 17): a department's employees are synced from the server and
@@ -146,5 +150,50 @@ public class EnterpriseScreensTest {
         auth.edit().putLong(timeName, DateUtil.currentTime() - 26 * 60 * 1000).commit();
         dialog = tapAddDepartment(activity);
         assertNotNull(dialog.findViewById(R.id.input_username));
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void deletingADepartmentKeepsTheStaffOfTheOthers() throws Exception {
+        host.answer("33_40", "{\"d\":[{\"d\":\"d1\",\"n\":\"研发部\"},{\"d\":\"d2\",\"n\":\"市场部\"}],\"t\":1}");
+        host.answer("33_33", "{\"u\":[{\"i\":10002,\"t\":5}]}");
+        host.answer("99_10", "<r><u><i>10002</i><n>李四</n><p>13800000002</p></u></r>");
+        host.answer("33_36", "{\"a\":1}");
+        prefs("EZJ_SHARE_FILE_ENTERPRISE_AUTH").edit().putString(host.uid + "_SHARE_AUTHORITY_KEY_e1", "key-1")
+                .putLong(host.uid + "_SHARE_AUTHORITY_TIME_e1", DateUtil.currentTime()).commit();
+        // no departments stored: the screen syncs them and the staff of each
+        DepartmentActivity activity = TestHost.open(DepartmentActivity.class, new Intent().putExtra("enterprise_id", "e1"));
+        final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.list_department)).getRefreshableView();
+        TestHost.until("both departments' staff", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return TestHost.count("99_10") == 2 && rows(list) == 2;
+            }
+        });
+        ShadowRMLib.awaitDelivered();
+
+        // a long press on 研发部, then delete and confirm
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+        TestHost.click(ShadowDialog.getLatestDialog().findViewById(R.id.item1));
+        TestHost.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure_btn));
+        TestHost.until("the department deleted", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(list) == 1;
+            }
+        });
+        assertTrue(TestHost.sent("33_36"), TestHost.sent("33_36").contains("d1"));
+
+        // 市场部 still lists its employee, whose number the dial button calls
+        DepartmentEmployeeActivity staff = Robolectric.buildActivity(DepartmentEmployeeActivity.class,
+                new Intent().putExtra("enterprise_id", "e1").putExtra("department_id", "d2")).setup().get();
+        ListView employees = ((PullToRefreshListView) staff.findViewById(R.id.list_department_employee)).getRefreshableView();
+        assertEquals(1, rows(employees));
+        View row = employees.getAdapter().getView(employees.getHeaderViewsCount(), null, employees);
+        row.findViewById(R.id.btn_dialer).performClick();
+        assertEquals("tel:13800000002", shadowOf(staff).getNextStartedActivity().getData().toString());
     }
 }

@@ -161,8 +161,8 @@ public class DepartmentTable implements TableProtocol {
 
         db.delete(TABLE_NAME, ENTERPRISE_ID + " = ? and "+ DEPARTMENT_ID + " = ?", new String[]{enterpriseId, departmentId});
 
-        //删除该企业下关联员工信息
-        StuffTable.getInstance().clearStuffs(enterpriseId);
+        //删除该部门关联员工信息，企业下其他部门员工信息保留
+        StuffTable.getInstance().clearAllStuffs(enterpriseId, departmentId);
     }
 
     //基本索引
