@@ -345,7 +345,7 @@ public class EnterpriseTable implements TableProtocol {
         enterpriseEntity.setLatitude(cursor.getFloat(ENTERPRISE_LATITUDE_INDEX));
         enterpriseEntity.setLongitude(cursor.getFloat(ENTERPRISE_LONGITUDE_INDEX));
         enterpriseEntity.setEnterpriseManager(cursor.getInt(IS_MANAGER_INDEX));
-        enterpriseEntity.setDepartmentSyncTime(cursor.getInt(DEPARTMENT_SYNC_TIME_INDEX));
+        enterpriseEntity.setDepartmentSyncTime(cursor.getLong(DEPARTMENT_SYNC_TIME_INDEX));
         return enterpriseEntity;
     }
 }

@@ -5,18 +5,18 @@ package com.dravivan.basePro.service.entity.department;
  */
 public class EnterpriseEntity {
 
-    private int departmentSyncTime;
+    private long departmentSyncTime;
     private String enterpriseId;
     private int enterpriseManager;
     private String enterpriseName;
     private float latitude;
     private float longitude;
 
-    public int getDepartmentSyncTime() {
+    public long getDepartmentSyncTime() {
         return departmentSyncTime;
     }
 
-    public void setDepartmentSyncTime(int departmentSyncTime) {
+    public void setDepartmentSyncTime(long departmentSyncTime) {
         this.departmentSyncTime = departmentSyncTime;
     }
 
