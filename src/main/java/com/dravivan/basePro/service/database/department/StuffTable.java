@@ -224,8 +224,8 @@ public class StuffTable implements TableProtocol {
     }
 
     public void queryNotFullStuffs(List<String> users, String enterpriseId) {
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s =? and %s = ''",
-                TABLE_NAME, ENTERPRISE_ID, USER_ID);
+        String sql = String.format(Locale.getDefault(), "select * from %s where %s =? and (%s is null or %s = '')",
+                TABLE_NAME, ENTERPRISE_ID, USER_NAME, USER_NAME);
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(enterpriseId)});
         try {
