@@ -118,12 +118,11 @@ public class LeaveMsgPushTable implements TableProtocol {
 
     public void insertLeave(LeaveEntity diaryEntity) {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        // A status of 0 counts as "no row". A stored row whose status is 0 is inserted again
-        // rather than updated, which leaves a second row with the same LEAVE_ID.
+        // Existence is checked by LEAVE_ID, so a stored row whose status is 0 is updated as well.
         int oldStatus = queryStatus(diaryEntity.getId());
         String sql = null;
         // 已有记录时合并状态并更新，否则插入新记录
-        if (oldStatus != 0) {
+        if (exist(diaryEntity.getId())) {
             sql = String.format(Locale.getDefault(), "update %s set %s = ?,%s = ?,%s = ? ,%s = ? where %s = ?",
                     table_name, TOUID, STATUS, LEAVE_FROM, UPDATE_TIME, LEAVE_ID);
             LogUtil.d(sql);
@@ -267,7 +266,7 @@ public class LeaveMsgPushTable implements TableProtocol {
      */
     public void queryListWithStatus(List<LeaveEntity> list,int status) {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select * from %s where %s=%d", table_name,STATUS,status);
         Cursor cursor = db.rawQuery(sql, null);
         if (cursor != null) {
@@ -403,7 +402,7 @@ public class LeaveMsgPushTable implements TableProtocol {
      * The status is replaced outright. Unlike insertLeave, no bits are combined.
      */
     public void updateStatus(String mLeaveId, int i) {
-        String sql = String.format(Locale.getDefault(), "update %s set %s = %d where %s = ?", table_name, STATUS,i, LEAVE_ID);
+        String sql = String.format(Locale.US, "update %s set %s = %d where %s = ?", table_name, STATUS,i, LEAVE_ID);
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         LogUtil.d(getClass().getName(), sql);
         db.execSQL(sql, new Object[]{mLeaveId});
@@ -451,7 +450,7 @@ public class LeaveMsgPushTable implements TableProtocol {
      */
     public void queryListAsk(List<LeaveEntity> list,int userId) {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select * from %s where %s=%d", table_name,PUBID,userId);
         LogUtil.d(sql);
         Cursor cursor = db.rawQuery(sql, null);
@@ -474,7 +473,7 @@ public class LeaveMsgPushTable implements TableProtocol {
      */
     public void queryListAnswer(List<LeaveEntity> list,int userId) {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select * from %s where %s = %d", table_name,TOUID,userId);
         LogUtil.d(sql);
         Cursor cursor = db.rawQuery(sql, null);
