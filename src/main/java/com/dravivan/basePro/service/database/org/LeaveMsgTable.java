@@ -125,8 +125,8 @@ public class LeaveMsgTable implements TableProtocol {
     }
 
     /**
-     * Upsert keyed on LEAVE_ID. A stored status of 0 is treated as "no row", so a row whose status
-     * is 0 gets a second insert rather than an update.
+     * Upsert keyed on LEAVE_ID. Any existing row, whatever its stored status, is updated rather than
+     * inserted again.
      */
     public void insertLeave(LeaveEntity diaryEntity) {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
@@ -134,7 +134,7 @@ public class LeaveMsgTable implements TableProtocol {
         // Existing row: only receiver, status, source and update time change; title, content and
         // reply fields keep their stored values. Status bits accumulate, e.g. stored 1 with
         // incoming 2 becomes 3, and a bit once set is never cleared here.
-        if (oldStatus != 0) {
+        if (exist(diaryEntity.getId())) {
             // 已有记录：只更新部分字段，状态按位合并
             String sql = String.format(Locale.getDefault(), "update %s set %s = ?,%s = ?,%s = ? ,%s = ? where %s = ?", table_name, TOUID, STATUS, LEAVE_FROM,UPDATE_TIME, LEAVE_ID);
             LogUtil.d(sql);
@@ -317,7 +317,7 @@ public class LeaveMsgTable implements TableProtocol {
      */
     public void queryListWithStatus(List<LeaveEntity> dataList, int status) {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s=%d", table_name, STATUS, status);
+        String sql = String.format(Locale.US, "select * from %s where %s=%d", table_name, STATUS, status);
         Cursor cursor = database.rawQuery(sql, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -437,8 +437,7 @@ public class LeaveMsgTable implements TableProtocol {
     }
 
     /**
-     * Returns 0 when the row is missing or the query fails; insertLeave relies on this 0 to mean
-     * "not stored".
+     * Returns 0 when the row is missing or the query fails.
      */
     public int queryStatus(String mLeaveId) {
         int status = 0;
@@ -467,7 +466,7 @@ public class LeaveMsgTable implements TableProtocol {
     }
 
     public void updateStatus(String mLeaveId, int status) {
-        String sql = String.format(Locale.getDefault(), "update %s set %s = %d where %s = ?", table_name, STATUS, status, LEAVE_ID);
+        String sql = String.format(Locale.US, "update %s set %s = %d where %s = ?", table_name, STATUS, status, LEAVE_ID);
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         LogUtil.d(this.getClass().getName(), sql);
         database.execSQL(sql, new Object[]{mLeaveId});
