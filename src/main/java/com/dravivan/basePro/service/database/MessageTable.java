@@ -69,7 +69,7 @@ public class MessageTable implements TableProtocol {
     @Override
     public void createTable(SQLiteDatabase db) {
 
-        String sql = String.format(Locale.getDefault(), "CREATE TABLE IF NOT EXISTS %s (%s TEXT ,  %s INTEGER,%s TEXT NOT NULL, %s INTEGER, %s TEXT NOT NULL, %s INTEGER,%s INTEGER , %s TEXT NOT NULL, %s INTEGER DEFAULT %d, %s text,%s INTEGER DEFAULT 0, %s INTEGER DEFAULT 0)"
+        String sql = String.format(Locale.US, "CREATE TABLE IF NOT EXISTS %s (%s TEXT ,  %s INTEGER,%s TEXT NOT NULL, %s INTEGER, %s TEXT NOT NULL, %s INTEGER,%s INTEGER , %s TEXT NOT NULL, %s INTEGER DEFAULT %d, %s text,%s INTEGER DEFAULT 0, %s INTEGER DEFAULT 0)"
                 , TABLE_NAME
                 , MESSAGE_ID
                 , MESSAGE_TYPE

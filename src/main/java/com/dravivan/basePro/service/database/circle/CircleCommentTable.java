@@ -107,7 +107,7 @@ public class CircleCommentTable implements TableProtocol{
 	@Override
 	public void createTable(SQLiteDatabase sqLiteDatabase) {
 		String sqlSteatment = String
-				.format(Locale.getDefault(),
+				.format(Locale.US,
 						"CREATE TABLE IF NOT EXISTS %s (%s INTEGER default 0,%s TEXT  PRIMARY KEY, "
 						+ "%s TEXT,%s TEXT,%s TEXT,%s INTEGER default 0,%s INTEGER default 0,%s timestamp,%s INTEGER default 0,%s INTEGER default 0,%s INTEGER default %d)",
 						TABLE_NAME, COMMENT_INDEX, COMMENT_ID, CIRCLE_ID,

@@ -61,7 +61,7 @@ public class ShareAttachTable implements TableProtocol {
     @Override
     public void createTable(SQLiteDatabase db) {
         // the upload status column defaults to 10
-        String createSql = String.format(Locale.getDefault(), "CREATE TABLE IF NOT EXISTS %s (%s INTEGER PRIMARY KEY AUTOINCREMENT, %s TEXT NOT NULL, %s TEXT NOT NULL, %s INTEGER, %s TEXT,%s text,%s INTEGER default %d, %s INTEGER default 0, %s INTEGER default 0)",
+        String createSql = String.format(Locale.US, "CREATE TABLE IF NOT EXISTS %s (%s INTEGER PRIMARY KEY AUTOINCREMENT, %s TEXT NOT NULL, %s TEXT NOT NULL, %s INTEGER, %s TEXT,%s text,%s INTEGER default %d, %s INTEGER default 0, %s INTEGER default 0)",
                 TABLE_NAME_ATTACH, SHARE_ATTACH_ID, SHARE_SHARE_ID, SHARE_ATTACH_FILE_ID, SHARE_ATTACH_FILE_TYPE, SHARE_ATTACH_FILE_DURATION,ACTIVE_ATTACH_FILE_NAME,FILE_UPDATE_STATUS, 10,PIC_W,PIC_H);
         LogUtil.printInfo(getClass().getName(), createSql);
         db.execSQL(createSql);
@@ -79,7 +79,7 @@ public class ShareAttachTable implements TableProtocol {
         if(!DatabaseManager.fieldExist(db,TABLE_NAME_ATTACH,FILE_UPDATE_STATUS)){
             // Same default of 10 as createTable, so upgraded and fresh rows start with the same
             // upload status.
-            String addFieldSql = String.format(Locale.getDefault(),"ALTER TABLE %s ADD %s INTEGER DEFAULT %d",TABLE_NAME_ATTACH,FILE_UPDATE_STATUS,10);
+            String addFieldSql = String.format(Locale.US,"ALTER TABLE %s ADD %s INTEGER DEFAULT %d",TABLE_NAME_ATTACH,FILE_UPDATE_STATUS,10);
             db.execSQL(addFieldSql);
         }
 

@@ -52,7 +52,7 @@ public class LeaveMsgAttachTable implements TableProtocol {
         // Column order here fixes the positions used by the *_INDEX constants. FILE_UPDATE_STATUS
         // defaults to 10 and is never set by insertAttachs, so every inserted row starts with
         // status 10; PIC_W and PIC_H default to 0.
-        String sql = String.format(Locale.getDefault(), "CREATE TABLE IF NOT EXISTS %s (%s INTEGER PRIMARY KEY AUTOINCREMENT," +
+        String sql = String.format(Locale.US, "CREATE TABLE IF NOT EXISTS %s (%s INTEGER PRIMARY KEY AUTOINCREMENT," +
                         " %s text, %s TEXT NOT NULL, %s INTEGER NOT NULL, %s INTEGER, %s TEXT, %s INTEGER default %d, %s INTEGER default 0, %s INTEGER default 0, %s TEXT)",
                 TABLE_NAME,
                 ACTIVE_ATTACH_ID,

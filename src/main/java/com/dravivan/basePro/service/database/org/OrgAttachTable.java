@@ -65,7 +65,7 @@ public class OrgAttachTable implements TableProtocol {
 		// Column order here fixes the *_INDEX values: ATTACH_ID 0, ORG_ID 1, file id 2, type 3,
 		// duration 4, file name 5, status 6, width 7, height 8; FILE_UPDATE_STATUS defaults to 10.
 		String sql = String.format(
-				Locale.getDefault(),
+				Locale.US,
 				"CREATE TABLE IF NOT EXISTS %s ("
 						+ "%s INTEGER PRIMARY KEY AUTOINCREMENT,"
 						+ " %s TEXT NOT NULL,"
@@ -91,7 +91,7 @@ public class OrgAttachTable implements TableProtocol {
 			db.execSQL(sql);
 		}
 		if(!DatabaseManager.fieldExist(db, TABLE_NAME_ATTACH, FILE_UPDATE_STATUS)) {
-			String sql = String.format(Locale.getDefault(),
+			String sql = String.format(Locale.US,
 					"ALTER TABLE %s ADD %s INTEGER DEFAULT %d", 
 					TABLE_NAME_ATTACH,
 					FILE_UPDATE_STATUS,10);

@@ -76,7 +76,7 @@ public class MyNoteAttachTable implements TableProtocol {
     public void createTable(SQLiteDatabase db) {
         // New rows get upload status 10 by default, because insertAttachs never writes
         // FILE_UPDATE_STATUS. Width and height default to 0.
-        final String CREATE_TABLE = String.format(Locale.getDefault(),
+        final String CREATE_TABLE = String.format(Locale.US,
                 "CREATE TABLE IF NOT EXISTS %s (%s INTEGER PRIMARY KEY AUTOINCREMENT, %s text, %s TEXT NOT NULL, %s INTEGER NOT NULL, %s INTEGER, %s TEXT, %s INTEGER default %d, %s INTEGER default 0, %s INTEGER default 0)",
                 TABLE_NAME, ACTIVE_ATTACH_ID, ACTIVE_ID, ACTIVE_ATTACH_FILE_ID, ACTIVE_ATTACH_FILE_TYPE, ACTIVE_ATTACH_FILE_DURATION,ACTIVE_ATTACH_FILE_NAME,FILE_UPDATE_STATUS,10,PIC_W,PIC_H);
         LogUtil.d(getClass().getName(), CREATE_TABLE);
