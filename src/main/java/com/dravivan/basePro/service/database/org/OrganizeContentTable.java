@@ -937,7 +937,7 @@ public class OrganizeContentTable implements TableProtocol {
     }
 
     /**
-     * status is formatted into the SQL; isPariseByMe treats only a stored 2 as "not praised".
+     * status is formatted into the SQL; isPariseByMe treats a stored 0 or 2 as "not praised".
      */
     public synchronized void updatePariseStatus(int status, String contentId) {
         String sql = String.format("update %s set %s=%d where %s=?",
@@ -1010,9 +1010,9 @@ public class OrganizeContentTable implements TableProtocol {
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     int isLilkEd = cursor.getInt(0);
-                    // Any stored value other than 2 counts as praised, including the column
-                    // default of 0. A missing row or a failed read returns false.
-                    return isLilkEd != 2;
+                    // A stored 0, the column default, or 2 counts as not praised; any other value
+                    // counts as praised. A missing row or a failed read returns false.
+                    return isLilkEd != 0 && isLilkEd != 2;
                 }
             }
         } catch (Exception e) {
@@ -1105,7 +1105,7 @@ public class OrganizeContentTable implements TableProtocol {
      */
     public synchronized int queryMaxInexByOrgId(String orgId) {
         int count = 0;
-        String sql = String.format(Locale.getDefault(), "SELECT MAX(%s) FROM %s where %s =?", CONTENT_ID, mTableName, ORG_ID);
+        String sql = String.format(Locale.getDefault(), "SELECT MAX(CAST(%s AS INTEGER)) FROM %s where %s =?", CONTENT_ID, mTableName, ORG_ID);
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         Cursor cursor = database.rawQuery(sql, new String[]{orgId});
         try {
