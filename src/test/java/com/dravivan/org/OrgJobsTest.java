@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import standin.BackendServer;
@@ -343,6 +344,17 @@ public class OrgJobsTest {
         // the text after the applicant's name is the request, not "您已加入"
         assertEquals("申请加入测试组织", ((TextView) row.findViewById(R.id.txt_content)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.txt_agree).getVisibility());
+    }
+
+    @Test
+    public void aPushedApplyIsListedOnADeviceWhoseLocaleWritesOtherDigits() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            aPushedApplyIsListedInTheOrganisationNotices();
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test

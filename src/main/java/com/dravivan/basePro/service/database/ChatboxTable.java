@@ -155,7 +155,7 @@ public class ChatboxTable extends TableNameImpl {
             // Top timestamp, no-bother flag and meeting status keep their stored values. Its WHERE
             // clause matches on CHAT_ID alone, so every row with that id is updated, whatever its
             // type.
-            sql = String.format(Locale.getDefault(), "update %s set %s=?, %s= ? , %s='%s', %s= %d ,%s = %d where %s=?",
+            sql = String.format(Locale.US, "update %s set %s=?, %s= ? , %s='%s', %s= %d ,%s = %d where %s=?",
                     TABLE_NAME, CHAT_TITLE, CHAT_CONTENT, CHAT_TIMESTAMP, chatBox.getTimestamp(), CHAT_MSG_TYPE, chatBox.getMsgType(), CHAT_TYPE, chatBox.getChatType(), CHAT_ID);
             objs = new Object[]{chatBox.getChatTitle(), chatBox.getChatContent(), String.valueOf(chatBox.getChatId())};
         } else {
@@ -232,7 +232,7 @@ public class ChatboxTable extends TableNameImpl {
      */
     public void updateTopTimestamp(String topTimestamp, int chatType) {
         // Changes the pin timestamp of every row with this chat type, whatever their ids.
-        String sql = String.format(Locale.getDefault(), "update %s set %s=? where %s=%d",
+        String sql = String.format(Locale.US, "update %s set %s=? where %s=%d",
                 TABLE_NAME, CHAT_TOP_TIMESTAMP, CHAT_TYPE, chatType);
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         LogUtil.printInfo(getClass().getName(), sql);
@@ -251,11 +251,11 @@ public class ChatboxTable extends TableNameImpl {
         String sql = "";
         String[] args = null;
         if (!TextUtils.isEmpty(chatId)) {
-            sql = String.format(Locale.getDefault(), "select %s from %s where %s = ? and %s = %d",
+            sql = String.format(Locale.US, "select %s from %s where %s = ? and %s = %d",
                     CHAT_TOP_TIMESTAMP, TABLE_NAME, CHAT_ID, CHAT_TYPE, type);
             args = new String[]{chatId};
         } else {
-            sql = String.format(Locale.getDefault(), "select %s from %s where %s = %d", CHAT_TOP_TIMESTAMP,
+            sql = String.format(Locale.US, "select %s from %s where %s = %d", CHAT_TOP_TIMESTAMP,
                     TABLE_NAME, CHAT_TYPE, type);
         }
         Cursor cursor = DatabaseManager.getInstance().getDatabase().rawQuery(sql, args);
@@ -285,11 +285,11 @@ public class ChatboxTable extends TableNameImpl {
         Object[] objs;
         // An empty chatId applies the flag to every row of the given type.
         if (!TextUtils.isEmpty(chatId)) {
-            sql = String.format(Locale.getDefault(), "update %s set %s=%d where %s=? and %s = %d",
+            sql = String.format(Locale.US, "update %s set %s=%d where %s=? and %s = %d",
                     TABLE_NAME, CHAT_NOBOTHER, noBother ? 1 : 0, CHAT_ID, CHAT_TYPE, chatType);
             objs = new Object[]{chatId};
         } else {
-            sql = String.format(Locale.getDefault(), "update %s set %s=%d where %s = %d",
+            sql = String.format(Locale.US, "update %s set %s=%d where %s = %d",
                     TABLE_NAME, CHAT_NOBOTHER, noBother ? 1 : 0, CHAT_TYPE, chatType);
             objs = new Object[0];
         }
@@ -310,11 +310,11 @@ public class ChatboxTable extends TableNameImpl {
         String sql = "";
         String[] args = null;
         if (!TextUtils.isEmpty(chatId)) {
-            sql = String.format(Locale.getDefault(), "select %s from %s where %s = ? and %s =%d",
+            sql = String.format(Locale.US, "select %s from %s where %s = ? and %s =%d",
                     CHAT_NOBOTHER, TABLE_NAME, CHAT_ID, CHAT_TYPE, type);
             args = new String[]{chatId};
         } else {
-            sql = String.format(Locale.getDefault(), "select %s from %s where %s=%d",
+            sql = String.format(Locale.US, "select %s from %s where %s=%d",
                     CHAT_NOBOTHER, TABLE_NAME, CHAT_TYPE, type);
         }
         Cursor cursor = DatabaseManager.getInstance().getDatabase().rawQuery(sql, args);
@@ -342,7 +342,7 @@ public class ChatboxTable extends TableNameImpl {
     public void updateChatTitle(String chatTitle, String chatId, int chatType) {
         // Matches on both id and type, so a box with the same id under another type keeps its
         // title.
-        String sql = String.format(Locale.getDefault(), "update %s set %s=? where %s=? and %s =%d",
+        String sql = String.format(Locale.US, "update %s set %s=? where %s=? and %s =%d",
                 TABLE_NAME, CHAT_TITLE, CHAT_ID, CHAT_TYPE, chatType);
         String[] strs = new String[]{chatTitle, String.valueOf(chatId)};
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
@@ -360,7 +360,7 @@ public class ChatboxTable extends TableNameImpl {
     public void updatechatContent(String chatContent, String chatId, int chatType, int msgType) {
         // Writes the content and the message type together, which keeps the preview and its type
         // consistent.
-        String sql = String.format(Locale.getDefault(), "update %s set %s=?, %s = %d where %s=? and %s =%d",
+        String sql = String.format(Locale.US, "update %s set %s=?, %s = %d where %s=? and %s =%d",
                 TABLE_NAME, CHAT_CONTENT, CHAT_MSG_TYPE, msgType, CHAT_ID, CHAT_TYPE, chatType);
         String[] strs = new String[]{chatContent, String.valueOf(chatId)};
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
@@ -399,7 +399,7 @@ public class ChatboxTable extends TableNameImpl {
     public void updateChatType(String chatId, int oldChatType, int newChatType) {
         // Only rows still carrying oldChatType change, so a repeated call with the same arguments
         // finds nothing to update.
-        String sql = String.format(Locale.getDefault(), "update %s set %s=%d where %s=? and %s=%d",
+        String sql = String.format(Locale.US, "update %s set %s=%d where %s=? and %s=%d",
                 TABLE_NAME, CHAT_TYPE, newChatType, CHAT_ID, CHAT_TYPE, oldChatType);
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         LogUtil.printInfo(getClass().getName(), sql);
@@ -483,17 +483,17 @@ public class ChatboxTable extends TableNameImpl {
         // Type 2 builds the same statement as the else branch, since 2 is written in place of
         // type.
         if (type == 2) {// 群
-            sql = String.format(Locale.getDefault(), "delete from %s where %s = ? and %s = %d",
+            sql = String.format(Locale.US, "delete from %s where %s = ? and %s = %d",
                     TABLE_NAME, CHAT_ID, CHAT_TYPE, 2);
         } else {// 单聊或者公共账号
-            sql = String.format(Locale.getDefault(), "delete from %s where %s = ? and %s = %d",
+            sql = String.format(Locale.US, "delete from %s where %s = ? and %s = %d",
                     TABLE_NAME, CHAT_ID, CHAT_TYPE, type);
         }
 
         // For the types isOtherType accepts, this replaces the id-based delete: every row of that
         // type is removed and chatId is ignored.
         if (ChatBox.isOtherType(type)) {
-            sql = String.format(Locale.getDefault(), "delete from %s where %s = %d", TABLE_NAME,
+            sql = String.format(Locale.US, "delete from %s where %s = %d", TABLE_NAME,
                     CHAT_TYPE, type);
             objs = new Object[0];
         }
@@ -526,10 +526,10 @@ public class ChatboxTable extends TableNameImpl {
                 CHAT_TOP_TIMESTAMP);
 
         if (type == 2) {
-            sql = String.format(Locale.getDefault(), "select * from %s where %s = %d order by %s desc",
+            sql = String.format(Locale.US, "select * from %s where %s = %d order by %s desc",
                     TABLE_NAME, CHAT_TYPE, type, CHAT_TOP_TIMESTAMP);
         } else if (type == 1) {
-            sql = String.format(Locale.getDefault(), "select * from %s where %s = %d order by %s desc",
+            sql = String.format(Locale.US, "select * from %s where %s = %d order by %s desc",
                     TABLE_NAME, CHAT_TYPE, type, CHAT_TOP_TIMESTAMP);
         }
 
@@ -560,7 +560,7 @@ public class ChatboxTable extends TableNameImpl {
      */
     public void queryChatboxWithoutStatus(List<ChatBox> chatboxs, int withoutType) {
 
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s != %d order by %s desc", TABLE_NAME,
+        String sql = String.format(Locale.US, "select * from %s where %s != %d order by %s desc", TABLE_NAME,
                 MEETING_STATUS, withoutType, CHAT_TOP_TIMESTAMP);
 
         Cursor cursor = DatabaseManager.getInstance().getDatabase().rawQuery(sql, null);
@@ -590,7 +590,7 @@ public class ChatboxTable extends TableNameImpl {
      */
     public void queryChatboxWithoutType(List<ChatBox> chatboxs, int withoutType) {
 
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s != %d order by %s desc", TABLE_NAME,
+        String sql = String.format(Locale.US, "select * from %s where %s != %d order by %s desc", TABLE_NAME,
                 CHAT_TYPE, withoutType, CHAT_TOP_TIMESTAMP);
 
         Cursor cursor = DatabaseManager.getInstance().getDatabase().rawQuery(sql, null);
@@ -619,7 +619,7 @@ public class ChatboxTable extends TableNameImpl {
      */
     public ChatBox queryChatboxByType(int type) {
         ChatBox chatbox = null;
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s= %d order by %s desc", TABLE_NAME,
+        String sql = String.format(Locale.US, "select * from %s where %s= %d order by %s desc", TABLE_NAME,
                 CHAT_TYPE, type, CHAT_TIMESTAMP);
         Cursor cursor = null;
         try {
@@ -673,11 +673,11 @@ public class ChatboxTable extends TableNameImpl {
         // equal to 1. Rows with a NULL status match neither query.
         if (status == 0) {
             // 进行中或者会议中
-            sql = String.format(Locale.getDefault(), "select * from %s where %s != %d and %s = %d order by %s desc", TABLE_NAME,
+            sql = String.format(Locale.US, "select * from %s where %s != %d and %s = %d order by %s desc", TABLE_NAME,
                     MEETING_STATUS, 1, CHAT_TYPE, 100, CHAT_TOP_TIMESTAMP);
         } else if (status == 1) {
             // 过期
-            sql = String.format(Locale.getDefault(), "select * from %s where %s = %d and %s = %d order by %s desc", TABLE_NAME,
+            sql = String.format(Locale.US, "select * from %s where %s = %d and %s = %d order by %s desc", TABLE_NAME,
                     MEETING_STATUS, 1, CHAT_TYPE, 100, CHAT_TOP_TIMESTAMP);
         }
 
@@ -710,7 +710,7 @@ public class ChatboxTable extends TableNameImpl {
     public void updateMeetingStatus(String chatId, int meetingStatus) {
         // Only meeting rows, chat type 100, are changed. Other boxes with the same id keep their
         // status.
-        String sql = String.format(Locale.getDefault(), "update %s set %s=%d where %s=? and %s =%d",
+        String sql = String.format(Locale.US, "update %s set %s=%d where %s=? and %s =%d",
                 TABLE_NAME, MEETING_STATUS, meetingStatus, CHAT_ID, CHAT_TYPE, 100);
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         LogUtil.printInfo(getClass().getName(), sql);

@@ -168,7 +168,7 @@ public class FriendInviteTable implements TableProtocol {
         int count = 0;
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         // Counts unread invites across all users. It is not limited to one UID.
-        String sql = String.format(Locale.getDefault(), "select count(*) from %s where %s=%d", TABLE_NAME, READ_STATUS, 0);
+        String sql = String.format(Locale.US, "select count(*) from %s where %s=%d", TABLE_NAME, READ_STATUS, 0);
         LogUtil.printInfo(getClass().getName(), sql);
         Cursor cursor = db.rawQuery(sql, null);
         if (cursor != null) {
@@ -188,7 +188,7 @@ public class FriendInviteTable implements TableProtocol {
     public boolean haveUnAgree(int userId) {
         int count = 0;
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(), "select count(*) from %s where %s = %d and %s =%d",
+        String sql = String.format(Locale.US, "select count(*) from %s where %s = %d and %s =%d",
                 TABLE_NAME, UID, userId, STATUS, 0);
         LogUtil.printInfo(getClass().getName(), sql);
         Cursor cursor = db.rawQuery(sql, null);
@@ -209,7 +209,7 @@ public class FriendInviteTable implements TableProtocol {
      */
     public void delInviteByUserId(int userId) {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(), "delete from %s where %s = %d", TABLE_NAME, UID, userId);
+        String sql = String.format(Locale.US, "delete from %s where %s = %d", TABLE_NAME, UID, userId);
         LogUtil.printInfo(getClass().getName(), sql);
         db.execSQL(sql);
     }
@@ -222,7 +222,7 @@ public class FriendInviteTable implements TableProtocol {
      */
     public void updateInviteStatus(int userId, int status) {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(), "update %s set %s=%d where %s = %d ", TABLE_NAME, STATUS, status, UID, userId);
+        String sql = String.format(Locale.US, "update %s set %s=%d where %s = %d ", TABLE_NAME, STATUS, status, UID, userId);
         LogUtil.printInfo(getClass().getName(), sql);
         db.execSQL(sql);
     }
@@ -236,7 +236,7 @@ public class FriendInviteTable implements TableProtocol {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         // There is no where clause, so every invite row gets the same read flag. For example,
         // passing 1 marks all invites as read.
-        String sql = String.format(Locale.getDefault(), "update %s set %s=%d ", TABLE_NAME, READ_STATUS, read);
+        String sql = String.format(Locale.US, "update %s set %s=%d ", TABLE_NAME, READ_STATUS, read);
         LogUtil.printInfo(getClass().getName(), sql);
         db.execSQL(sql);
     }
@@ -250,7 +250,7 @@ public class FriendInviteTable implements TableProtocol {
     public synchronized boolean existNotProcRecord(int userId) {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         // Only existence matters, so the row count is checked and no row data is read.
-        String sql = String.format("select %s from %s where %s=%d and %s=%d", UID, TABLE_NAME, UID, userId, STATUS, 0);
+        String sql = String.format(Locale.US, "select %s from %s where %s=%d and %s=%d", UID, TABLE_NAME, UID, userId, STATUS, 0);
         Cursor cursor = db.rawQuery(sql, null);
         boolean b = false;
         if (cursor != null) {
@@ -272,7 +272,7 @@ public class FriendInviteTable implements TableProtocol {
      */
     public synchronized void updateInviteStatus(List<String> userIds) {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format("select %s from %s where %s=%d", UID, TABLE_NAME, STATUS, 0);
+        String sql = String.format(Locale.US, "select %s from %s where %s=%d", UID, TABLE_NAME, STATUS, 0);
         Cursor cursor = db.rawQuery(sql, null);
         if (cursor != null) {
             try {

@@ -62,7 +62,7 @@ public class GroupMemberTable implements TableProtocol {
                 // Skips pairs already stored. Rows inserted earlier in this loop are visible
                 // inside the same transaction, so duplicates within the list are skipped as well.
                 if (!exist(groupId, userEntityList.get(i).getUserId())) {
-                    String sql = String.format(Locale.getDefault(), "insert into %s (%s, %s) values (?, %d)",
+                    String sql = String.format(Locale.US, "insert into %s (%s, %s) values (?, %d)",
                             TABLE_NAME, GROUP_ID, USER_ID, userEntityList.get(i).getUserId());
                     LogUtil.printInfo(getClass().getName(), sql);
                     // groupId is bound as a parameter while the int user id is formatted inline.
@@ -81,7 +81,7 @@ public class GroupMemberTable implements TableProtocol {
         // added again.
         deleteMember(userEntity.getUserId(), groupId);
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(), "insert into %s (%s, %s) values (?, %d)",
+        String sql = String.format(Locale.US, "insert into %s (%s, %s) values (?, %d)",
                 TABLE_NAME, GROUP_ID, USER_ID, userEntity.getUserId());
         db.execSQL(sql, new Object[]{String.valueOf(groupId)});
         LogUtil.printInfo(getClass().getName(), sql);
@@ -89,7 +89,7 @@ public class GroupMemberTable implements TableProtocol {
 
     public void deleteMember(int userId, String groupId) {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(), "delete from %s where %s = ? and %s = %d",
+        String sql = String.format(Locale.US, "delete from %s where %s = ? and %s = %d",
                 TABLE_NAME, GROUP_ID, USER_ID, userId);
         db.execSQL(sql, new Object[]{String.valueOf(groupId)});
         LogUtil.printInfo(getClass().getName(), sql);
@@ -200,7 +200,7 @@ public class GroupMemberTable implements TableProtocol {
 
     private boolean exist(String groupId, int userId) {
         boolean ret = false;
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s = ? and %s=%d", TABLE_NAME, GROUP_ID, USER_ID, userId);
+        String sql = String.format(Locale.US, "select * from %s where %s = ? and %s=%d", TABLE_NAME, GROUP_ID, USER_ID, userId);
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(groupId)});
         if (cursor != null) {

@@ -81,7 +81,7 @@ public class LeaveMessageTable implements TableProtocol {
         boolean isNext = true;
         int count = 0;
         // TIMESTAMP is TEXT, so ordering is by string comparison, not numeric value.
-        String sql = String.format(Locale.getDefault(), "select * from %s order by %s desc LIMIT %d, 10",
+        String sql = String.format(Locale.US, "select * from %s order by %s desc LIMIT %d, 10",
                 TABLE_NAME, TIMESTAMP, offset);
         Cursor cursor = DatabaseManager.getInstance().getDatabase()
                 .rawQuery(sql, null);
@@ -117,7 +117,7 @@ public class LeaveMessageTable implements TableProtocol {
      */
     public int queryUnHandledMessageCount() {
         int count = 0;
-        String sql = String.format(Locale.getDefault(), "select count(*) from %s where %s = %d",
+        String sql = String.format(Locale.US, "select count(*) from %s where %s = %d",
                 TABLE_NAME, MESSAGE_STATUS, 0);
         Cursor cursor = DatabaseManager.getInstance().getDatabase()
                 .rawQuery(sql, null);

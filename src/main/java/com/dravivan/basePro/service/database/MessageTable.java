@@ -157,7 +157,7 @@ public class MessageTable implements TableProtocol {
 
     public void updateAudioReadStatus(String MessageId,int audioReadStatus) {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(), "update %s set %s = %d where %s = ?", TABLE_NAME, AUDIO_READ_STATUS, audioReadStatus, MESSAGE_ID);
+        String sql = String.format(Locale.US, "update %s set %s = %d where %s = ?", TABLE_NAME, AUDIO_READ_STATUS, audioReadStatus, MESSAGE_ID);
         LogUtil.d(TAG, "sql :" + sql);
         db.execSQL(sql, new Object[]{String.valueOf(MessageId)});
     }
@@ -230,14 +230,14 @@ public class MessageTable implements TableProtocol {
     public void setMessageReadByChatId(String chatId, int chatType)
     {
         SQLiteDatabase db= DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(), "update %s set %s = %d where %s = ? and %s=%d", TABLE_NAME, MESSAGE_READED, 1, CHAT_ID, CHAT_TYPE, chatType);
+        String sql = String.format(Locale.US, "update %s set %s = %d where %s = ? and %s=%d", TABLE_NAME, MESSAGE_READED, 1, CHAT_ID, CHAT_TYPE, chatType);
         LogUtil.d(TAG,sql);
         db.execSQL(sql, new Object[]{String.valueOf(chatId)});
     }
 
     public void setMessageStatusbyMsgId(String messageId,int mstatus,long timestamp){
         SQLiteDatabase db= DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(), "update %s set %s = %d, %s = '%s' where %s = ?", TABLE_NAME, MESSAGE_STATUS,mstatus,TIMESTAMP,timestamp, MESSAGE_ID);
+        String sql = String.format(Locale.US, "update %s set %s = %d, %s = '%s' where %s = ?", TABLE_NAME, MESSAGE_STATUS,mstatus,TIMESTAMP,timestamp, MESSAGE_ID);
         LogUtil.d(TAG,sql);
         db.execSQL(sql, new Object[]{String.valueOf(messageId)});
     }
@@ -246,7 +246,7 @@ public class MessageTable implements TableProtocol {
     public void queryMessageByChatId(String chatId,List<IMessageInterface>entityList,int index ,int chatType)
     {
         SQLiteDatabase db= DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s = ? and %s=%d order by %s desc limit %d, %d"
+        String sql = String.format(Locale.US, "select * from %s where %s = ? and %s=%d order by %s desc limit %d, %d"
                                                         , TABLE_NAME
                                                         , CHAT_ID
                                                         , CHAT_TYPE, chatType
@@ -279,7 +279,7 @@ public class MessageTable implements TableProtocol {
     public void queryExportMessages(String chatId,List<IMessageInterface>messageInterfaceList,int chatType)
     {
         SQLiteDatabase db= DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s = ? and %s = %d order by %s asc"
+        String sql = String.format(Locale.US, "select * from %s where %s = ? and %s = %d order by %s asc"
                 , TABLE_NAME
                 , CHAT_ID
                 , CHAT_TYPE
@@ -306,7 +306,7 @@ public class MessageTable implements TableProtocol {
         Cursor cursor=null;
         try {
             SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-            String sql = String.format(Locale.getDefault(), "select distinct %s from %s where %s = %d or %s = %d or %s = %d"
+            String sql = String.format(Locale.US, "select distinct %s from %s where %s = %d or %s = %d or %s = %d"
                     ,CHAT_ID,TABLE_NAME,MESSAGE_TYPE,2
                     ,MESSAGE_TYPE
                     ,3
@@ -339,7 +339,7 @@ public class MessageTable implements TableProtocol {
             chatCacheItem.setChatId(chatIds.get(i));
             Cursor cursor=null;
             try {
-                String sql = String.format(Locale.getDefault(), "select * from %s where %s = %d and (%s = %d or %s = %d or %s = %d)"
+                String sql = String.format(Locale.US, "select * from %s where %s = %d and (%s = %d or %s = %d or %s = %d)"
                         , TABLE_NAME, CHAT_ID, chatIds.get(i)
                         , MESSAGE_TYPE, 3
                         , MESSAGE_TYPE, 1
@@ -372,7 +372,7 @@ public class MessageTable implements TableProtocol {
     public void queryMessageByChatId(String chatId, List<IMessageInterface> entityList, int index, String conditon,int MessageType,int chatType)
     {
         SQLiteDatabase db= DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(),"select * from %s where %s = ? and %s =%d and %s like ? order by %s desc limit %d, %d"
+        String sql = String.format(Locale.US,"select * from %s where %s = ? and %s =%d and %s like ? order by %s desc limit %d, %d"
                                                         ,TABLE_NAME
                                                         ,CHAT_ID
                                                         ,CHAT_TYPE,chatType
@@ -384,7 +384,7 @@ public class MessageTable implements TableProtocol {
                 "%"+conditon+"%"
         };
         if(-1!=MessageType) {
-            sql = String.format(Locale.getDefault(),"select * from %s where %s = ? and %s =%d  and (%s = ? or %s like ?) order by %s desc limit %d, %d"
+            sql = String.format(Locale.US,"select * from %s where %s = ? and %s =%d  and (%s = ? or %s like ?) order by %s desc limit %d, %d"
                     , TABLE_NAME, CHAT_ID, CHAT_TYPE, chatType,MESSAGE_TYPE, MESSAGE_CONTENT, TIMESTAMP, index, 10);
 
             cdt = new String[]{String.valueOf(chatId), String.valueOf(MessageType),"%" + conditon + "%"};
@@ -410,7 +410,7 @@ public class MessageTable implements TableProtocol {
     public void queryMessageByCondition(String condition,List<MessageSearchResult>entityList,int messageType)
     {
         SQLiteDatabase db= DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(),"select count(*),%s from %s where %s like ? group by %s order by %s desc limit 0, %d"
+        String sql = String.format(Locale.US,"select count(*),%s from %s where %s like ? group by %s order by %s desc limit 0, %d"
                 ,CHAT_ID
                 ,TABLE_NAME
                 ,MESSAGE_CONTENT
@@ -421,7 +421,7 @@ public class MessageTable implements TableProtocol {
           "%"+condition+"%"
         };
         if(-1!=messageType) {
-            sql = String.format(Locale.getDefault(),"select count(*),%s from %s where (%s = ? or %s like ?) group by %s order by %s desc limit 0, %d"
+            sql = String.format(Locale.US,"select count(*),%s from %s where (%s = ? or %s like ?) group by %s order by %s desc limit 0, %d"
                     ,CHAT_ID
                     ,TABLE_NAME
                     ,MESSAGE_TYPE
@@ -453,7 +453,7 @@ public class MessageTable implements TableProtocol {
     public void queryPicturesByChatId(String chatId, List<String> entityList,int chatType)
     {
         SQLiteDatabase db= DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(), "select %s from %s where %s = ? and %s = %d and %s=%d  order by %s desc"
+        String sql = String.format(Locale.US, "select %s from %s where %s = ? and %s = %d and %s=%d  order by %s desc"
                 , MESSAGE_CONTENT
                                                         ,TABLE_NAME
                                                         ,CHAT_ID
@@ -477,7 +477,7 @@ public class MessageTable implements TableProtocol {
     public IMessageInterface queryMessageByChatId(String chatId,int chatType)
     {
         SQLiteDatabase db= DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s = ? and %s = %d order by %s desc"
+        String sql = String.format(Locale.US, "select * from %s where %s = ? and %s = %d order by %s desc"
                 ,TABLE_NAME,CHAT_ID,CHAT_TYPE,chatType,TIMESTAMP);
         LogUtil.d(TAG,sql);
         ImMessage entity=null;
@@ -496,7 +496,7 @@ public class MessageTable implements TableProtocol {
 
     public long queryMinTimestmp(String chatId,int chatType)
     {
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s = ? and %s = %d order by %s asc Limit 1 ", TABLE_NAME,CHAT_ID,CHAT_TYPE,chatType,TIMESTAMP);
+        String sql = String.format(Locale.US, "select * from %s where %s = ? and %s = %d order by %s asc Limit 1 ", TABLE_NAME,CHAT_ID,CHAT_TYPE,chatType,TIMESTAMP);
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         LogUtil.d(TAG, sql);
         //没有记录时默认为当前时间
@@ -515,7 +515,7 @@ public class MessageTable implements TableProtocol {
 
     public int queryUnreadMessageCountByChatId(String chatId, int chatType) {
         int count = 0;
-        String sql = String.format(Locale.getDefault(), "select count(*) from %s where %s = ? and %s = %d and %s = %d", TABLE_NAME, CHAT_ID, CHAT_TYPE, chatType, MESSAGE_READED, 0);
+        String sql = String.format(Locale.US, "select count(*) from %s where %s = ? and %s = %d and %s = %d", TABLE_NAME, CHAT_ID, CHAT_TYPE, chatType, MESSAGE_READED, 0);
         LogUtil.d(TAG, sql);
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(chatId)});
@@ -530,7 +530,7 @@ public class MessageTable implements TableProtocol {
     public int queryUnreadMessageCountByChatType(int chatType)
     {
         int count=0;
-        String sql=String.format(Locale.getDefault(),"select count(*) from %s where %s = %d and %s = %d",TABLE_NAME, CHAT_TYPE, chatType,MESSAGE_READED,0);
+        String sql=String.format(Locale.US,"select count(*) from %s where %s = %d and %s = %d",TABLE_NAME, CHAT_TYPE, chatType,MESSAGE_READED,0);
         LogUtil.d(TAG,sql);
         SQLiteDatabase db=DatabaseManager.getInstance().getDatabase();
         Cursor cursor=db.rawQuery(sql,null);
@@ -547,7 +547,7 @@ public class MessageTable implements TableProtocol {
     public int queryUnreadmessageCount()
     {
         int count=0;
-        String sql=String.format(Locale.getDefault(),"select count(*) from %s where %s = %d",TABLE_NAME,MESSAGE_READED,0);
+        String sql=String.format(Locale.US,"select count(*) from %s where %s = %d",TABLE_NAME,MESSAGE_READED,0);
         LogUtil.d(TAG,sql);
         SQLiteDatabase db=DatabaseManager.getInstance().getDatabase();
         Cursor cursor=db.rawQuery(sql,null);
@@ -643,7 +643,7 @@ public class MessageTable implements TableProtocol {
     public void updateFileId(String msgId,String fileId)
     {
         SQLiteDatabase db= DatabaseManager.getInstance().getDatabase();
-        String sql=String.format(Locale.getDefault(),"update %s set %s = ? ,%s = %d where %s = ?",TABLE_NAME,MESSAGE_CONTENT,MESSAGE_STATUS,13,MESSAGE_ID);
+        String sql=String.format(Locale.US,"update %s set %s = ? ,%s = %d where %s = ?",TABLE_NAME,MESSAGE_CONTENT,MESSAGE_STATUS,13,MESSAGE_ID);
         LogUtil.d(TAG,"====>>>updateFileId :"+sql);
         db.execSQL(sql, new Object[]{String.valueOf(fileId), String.valueOf(msgId)});
     }
@@ -651,7 +651,7 @@ public class MessageTable implements TableProtocol {
     public void updateChatType(String msgId,int newType)
     {
         SQLiteDatabase db= DatabaseManager.getInstance().getDatabase();
-        String sql=String.format(Locale.getDefault(),"update %s set %s = %d where %s = ?",TABLE_NAME,CHAT_TYPE,newType,MESSAGE_ID);
+        String sql=String.format(Locale.US,"update %s set %s = %d where %s = ?",TABLE_NAME,CHAT_TYPE,newType,MESSAGE_ID);
         LogUtil.d(TAG,"updateChatType :"+sql);
         db.execSQL(sql, new Object[]{String.valueOf(msgId)});
     }
@@ -659,7 +659,7 @@ public class MessageTable implements TableProtocol {
     public void updateMsgType(String msgId,int newType)
     {
         SQLiteDatabase db= DatabaseManager.getInstance().getDatabase();
-        String sql=String.format(Locale.getDefault(),"update %s set %s = %d where %s = ?",TABLE_NAME,MESSAGE_TYPE,newType,MESSAGE_ID);
+        String sql=String.format(Locale.US,"update %s set %s = %d where %s = ?",TABLE_NAME,MESSAGE_TYPE,newType,MESSAGE_ID);
         LogUtil.d(TAG,"updateChatType :"+sql);
         db.execSQL(sql, new Object[]{String.valueOf(msgId)});
     }
@@ -667,7 +667,7 @@ public class MessageTable implements TableProtocol {
     public void delContentFileId(int chatId)
     {
         SQLiteDatabase db= DatabaseManager.getInstance().getDatabase();
-        String sql=String.format(Locale.getDefault(),"update %s set %s = '%s' where %s = %d",TABLE_NAME,MESSAGE_CONTENT,""
+        String sql=String.format(Locale.US,"update %s set %s = '%s' where %s = %d",TABLE_NAME,MESSAGE_CONTENT,""
                 ,CHAT_ID,chatId);
         db.execSQL(sql);
     }
@@ -675,10 +675,10 @@ public class MessageTable implements TableProtocol {
     public void delMessageByChatId(String chatId, int chatType){
         String sql;
         if (chatType == 2){
-            sql = String.format(Locale.getDefault(),"delete from %s where %s = ? and %s = %d",
+            sql = String.format(Locale.US,"delete from %s where %s = ? and %s = %d",
                     TABLE_NAME,CHAT_ID,CHAT_TYPE,2,CHAT_TYPE);
         }else {
-            sql = String.format(Locale.getDefault(),"delete from %s where %s = ? and %s = %d",
+            sql = String.format(Locale.US,"delete from %s where %s = ? and %s = %d",
                     TABLE_NAME,CHAT_ID,CHAT_TYPE,chatType);
         }
         LogUtil.d(TAG, sql);

@@ -126,7 +126,7 @@ public class OldChatboxTable extends TableNameImpl {
             // Timestamp, message type and chat type are formatted into the text; only title,
             // content and the ID are bound, matching the three objs below. The WHERE filters on ID
             // alone, so the chat type may be rewritten.
-            sql = String.format(Locale.getDefault(),"update %s set %s=?, %s= ? , %s='%s', %s= %d ,%s = %d where %s=?", TABLE_NAME, CHAT_TITLE, CHAT_CONTENT, CHAT_TIMESTAMP,
+            sql = String.format(Locale.US,"update %s set %s=?, %s= ? , %s='%s', %s= %d ,%s = %d where %s=?", TABLE_NAME, CHAT_TITLE, CHAT_CONTENT, CHAT_TIMESTAMP,
                     chatbox.getTimestamp(), CHAT_MSG_TYPE, chatbox.getMsgType(),CHAT_TYPE,chatbox.getChatType(),
                     CHAT_ID);
             objs = new Object[]{
@@ -198,7 +198,7 @@ public class OldChatboxTable extends TableNameImpl {
      * Pins or unpins every row of the given chat type at once.
      */
     public void updateTopTimestamp(String topTimestamp, int chatType){
-        String sql = String.format(Locale.getDefault(),"update %s set %s=? where %s=%d", TABLE_NAME, CHAT_TOP_TIMESTAMP,
+        String sql = String.format(Locale.US,"update %s set %s=? where %s=%d", TABLE_NAME, CHAT_TOP_TIMESTAMP,
                 CHAT_TYPE, chatType);
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         LogUtil.printInfo(getClass().getName(), sql);
@@ -215,11 +215,11 @@ public class OldChatboxTable extends TableNameImpl {
         String[] args = null;
 
         if (!TextUtils.isEmpty(chatId)) {
-            sql = String.format(Locale.getDefault(),"select %s from %s where %s = ? and %s = %d", CHAT_TOP_TIMESTAMP, TABLE_NAME,
+            sql = String.format(Locale.US,"select %s from %s where %s = ? and %s = %d", CHAT_TOP_TIMESTAMP, TABLE_NAME,
                     CHAT_ID, CHAT_TYPE, type);
             args = new String[]{chatId};
         } else {
-            sql = String.format(Locale.getDefault(),"select %s from %s where %s = %d", CHAT_TOP_TIMESTAMP, TABLE_NAME,
+            sql = String.format(Locale.US,"select %s from %s where %s = %d", CHAT_TOP_TIMESTAMP, TABLE_NAME,
                     CHAT_TYPE, type);
         }
 
@@ -242,11 +242,11 @@ public class OldChatboxTable extends TableNameImpl {
         Object[] args = {};
         if (!TextUtils.isEmpty(chatId)) {
             // Stored as 1 or 0, the values isNobother tests for.
-            sql = String.format(Locale.getDefault(),"update %s set %s=%d where %s=? and %s = %d", TABLE_NAME, CHAT_NOBOTHER,
+            sql = String.format(Locale.US,"update %s set %s=%d where %s=? and %s = %d", TABLE_NAME, CHAT_NOBOTHER,
                     (noBother ? 1 : 0), CHAT_ID, CHAT_TYPE, chatType);
             args = new Object[]{chatId};
         } else {
-            sql = String.format(Locale.getDefault(),"update %s set %s=%d where %s = %d", TABLE_NAME, CHAT_NOBOTHER,
+            sql = String.format(Locale.US,"update %s set %s=%d where %s = %d", TABLE_NAME, CHAT_NOBOTHER,
                     (noBother ? 1 : 0), CHAT_TYPE, chatType);
         }
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
@@ -261,11 +261,11 @@ public class OldChatboxTable extends TableNameImpl {
         String sql;
         String[] args = null;
         if (!TextUtils.isEmpty(chatId)) {
-            sql = String.format(Locale.getDefault(),"select %s from %s where %s = ? and %s =%d", CHAT_NOBOTHER, TABLE_NAME,
+            sql = String.format(Locale.US,"select %s from %s where %s = ? and %s =%d", CHAT_NOBOTHER, TABLE_NAME,
                     CHAT_ID, CHAT_TYPE, type);
             args = new String[]{chatId};
         } else {
-            sql = String.format(Locale.getDefault(),"select %s from %s where %s=%d", CHAT_NOBOTHER, TABLE_NAME,
+            sql = String.format(Locale.US,"select %s from %s where %s=%d", CHAT_NOBOTHER, TABLE_NAME,
                     CHAT_TYPE, type);
         }
 
@@ -281,7 +281,7 @@ public class OldChatboxTable extends TableNameImpl {
     }
 
     public void updateChatTitle(String chatTitle, String chatId, int chatType){
-        String sql = String.format(Locale.getDefault(),"update %s set %s=? where %s=? and %s =%d", TABLE_NAME, CHAT_TITLE, CHAT_ID,
+        String sql = String.format(Locale.US,"update %s set %s=? where %s=? and %s =%d", TABLE_NAME, CHAT_TITLE, CHAT_ID,
                 CHAT_TYPE, chatType);
         String[] strs = {chatTitle, String.valueOf(chatId)};
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
@@ -322,12 +322,12 @@ public class OldChatboxTable extends TableNameImpl {
     }
 
     public void delChatboxById(String chatId, int type){
-        String sql = String.format(Locale.getDefault(),"delete from %s where %s = ? and %s = %d", TABLE_NAME, CHAT_ID, CHAT_TYPE, type);
+        String sql = String.format(Locale.US,"delete from %s where %s = ? and %s = %d", TABLE_NAME, CHAT_ID, CHAT_TYPE, type);
         Object[] args = {String.valueOf(chatId)};
 
         // For "other" chat types every row of that type is deleted and chatId is ignored.
         if (ChatBox.isOtherType(type)) {
-            sql = String.format(Locale.getDefault(),"delete from %s where %s = %d", TABLE_NAME,  CHAT_TYPE, type );
+            sql = String.format(Locale.US,"delete from %s where %s = %d", TABLE_NAME,  CHAT_TYPE, type );
             args = new Object[0];
         }
 
@@ -361,9 +361,9 @@ public class OldChatboxTable extends TableNameImpl {
         // Ordering by top timestamp descending places pinned chats first.
         String sql = String.format(Locale.getDefault(),"select * from %s order by %s desc", TABLE_NAME, CHAT_TOP_TIMESTAMP);
         if (type == 2) {
-            sql = String.format(Locale.getDefault(),"select * from %s where %s = %d order by %s desc", TABLE_NAME, CHAT_TYPE, type, CHAT_TOP_TIMESTAMP);
+            sql = String.format(Locale.US,"select * from %s where %s = %d order by %s desc", TABLE_NAME, CHAT_TYPE, type, CHAT_TOP_TIMESTAMP);
         } else if (type == 1) {
-            sql = String.format(Locale.getDefault(),"select * from %s where %s = %d order by %s desc", TABLE_NAME, CHAT_TYPE, type, CHAT_TOP_TIMESTAMP);
+            sql = String.format(Locale.US,"select * from %s where %s = %d order by %s desc", TABLE_NAME, CHAT_TYPE, type, CHAT_TOP_TIMESTAMP);
         }
         Cursor cursor = DatabaseManager.getInstance().getDatabase().rawQuery(sql, null);
         if(cursor != null){
@@ -416,7 +416,7 @@ public class OldChatboxTable extends TableNameImpl {
      */
     public ChatBox queryChatboxByType(int type) {
         ChatBox chatbox = null;
-        String sql = String.format(Locale.getDefault(),"select * from %s where %s= %d order by %s desc", TABLE_NAME, CHAT_TYPE, type, CHAT_TIMESTAMP);
+        String sql = String.format(Locale.US,"select * from %s where %s= %d order by %s desc", TABLE_NAME, CHAT_TYPE, type, CHAT_TIMESTAMP);
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         Cursor cursor = database.rawQuery(sql, null);
         try {

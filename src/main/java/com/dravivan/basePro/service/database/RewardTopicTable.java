@@ -89,7 +89,7 @@ public class RewardTopicTable extends TableNameImpl {
 			return;
 		}
 		SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
-		String sql = String.format(Locale.getDefault(),
+		String sql = String.format(Locale.US,
 				"update %s set %s = %d where %s = ?", TABLE_NAME,
 				TOPIC_ID_STATE, TYPE_REWARD_TOPIC_HAS_GET, TOPIC_ID);
 		LogUtil.d(TAG, "sql :" + sql);

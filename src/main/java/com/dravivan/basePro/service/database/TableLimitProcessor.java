@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import com.dravivan.basePro.service.database.school.TBHomeworkPushTable;
 import com.dravivan.basePro.service.database.school.TBHomeworkTable;
 
+import java.util.Locale;
+
 /**
  * 数据库限制处理
  */
@@ -93,12 +95,12 @@ public final class TableLimitProcessor {
                 if (!TextUtils.isEmpty(orderClumn)) {
                     // SQLite as Android builds it has no DELETE ... ORDER BY ... LIMIT, so the
                     // rows to remove are picked by rowid in a subquery.
-                    delSql = String.format(
+                    delSql = String.format(Locale.US,
                             "delete from %s where rowid in (select rowid from %s order by %s asc limit %d)",
                             table.getTableName(), table.getTableName(), orderClumn, overSize);
                 } else {
                     // Without an order column, which rows are removed is left to SQLite.
-                    delSql = String.format("delete from %s where rowid in (select rowid from %s limit %d)",
+                    delSql = String.format(Locale.US, "delete from %s where rowid in (select rowid from %s limit %d)",
                             table.getTableName(), table.getTableName(), overSize);
                 }
                 SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();

@@ -92,7 +92,7 @@ public class TmpUserTable extends TableNameImpl {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         database.execSQL(delSql);
 
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "insert into %s (%s) values (%d)", TABLE_NAME_TMP_USER,
                 USER_ID_1, userId);
         LogUtil.printInfo(getClass().getName(), sql);
@@ -121,7 +121,7 @@ public class TmpUserTable extends TableNameImpl {
     }
 
     public UserEntity queryBaseInfo(int userId) {
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select * from %s where %s = %d", TABLE_NAME_TMP_USER,
                 USER_ID_1, userId);
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
@@ -161,7 +161,7 @@ public class TmpUserTable extends TableNameImpl {
 
     public String queryUserNick(int userId) {
         String nick = null;
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select * from %s where %s = %d", TABLE_NAME_TMP_USER,
                 USER_ID_1, userId);
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
@@ -182,7 +182,7 @@ public class TmpUserTable extends TableNameImpl {
     public boolean existInUser(int userId) {
         boolean ret = false;
 
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select count(*) from %s where %s = %d", TABLE_NAME_TMP_USER,
                 USER_ID_1, userId);
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
@@ -207,7 +207,7 @@ public class TmpUserTable extends TableNameImpl {
 
     public String queryUserPhoneNumber(int userId) {
         String nick = null;
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select * from %s where %s = %d", TABLE_NAME_TMP_USER,
                 USER_ID_1, userId);
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
@@ -257,7 +257,7 @@ public class TmpUserTable extends TableNameImpl {
                 // rolls back the whole batch.
                 if (!TextUtils.isEmpty(id) && TextUtils.isDigitsOnly(id)
                         && !existInUser(Integer.parseInt(id))) {
-                    String sql = String.format(Locale.getDefault(),
+                    String sql = String.format(Locale.US,
                             "insert into %s (%s) values (%d)",
                             TABLE_NAME_TMP_USER, USER_ID_1,
                             Integer.parseInt(id));

@@ -125,7 +125,7 @@ public class UserTable extends TableNameImpl {
 
     public synchronized void deleteUser(int userId) {
 
-        String sql = String.format(Locale.getDefault(), "delete from %s where %s = %d",
+        String sql = String.format(Locale.US, "delete from %s where %s = %d",
                 TABLE_NAME, USER_ID, userId);
 
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
@@ -164,7 +164,7 @@ public class UserTable extends TableNameImpl {
                     // are reentrant on the calling thread.
                     if(!existInUser(Integer.valueOf(_userRemarkEntityList.get(i).getUserId()))) {
 
-                        String sql = String.format(Locale.getDefault(), "insert into %s (%s,%s) values (%d,?)",
+                        String sql = String.format(Locale.US, "insert into %s (%s,%s) values (%d,?)",
                                 TABLE_NAME, USER_ID, USER_REMARK_NAME, Integer.parseInt(_userRemarkEntityList.get(i).getUserId()));
 
                         LogUtil.printInfo(getClass().getName(), sql);
@@ -195,7 +195,7 @@ public class UserTable extends TableNameImpl {
                 for(int i = 0; i < ids.size(); i++) {
                     if(!existInUser(Integer.valueOf(ids.get(i)))) {
 
-                        String sql = String.format(Locale.getDefault(), "insert into %s (%s) values (%d)",
+                        String sql = String.format(Locale.US, "insert into %s (%s) values (%d)",
                                 TABLE_NAME, USER_ID, Integer.parseInt(ids.get(i)));
 
                         LogUtil.printInfo(getClass().getName(), sql);
@@ -219,7 +219,7 @@ public class UserTable extends TableNameImpl {
             public void run() {
                 if(null != delIds && !delIds.isEmpty()) {
                     for(int i = 0; i < delIds.size(); i++) {
-                        String sql = String.format(Locale.getDefault(),
+                        String sql = String.format(Locale.US,
                                 "delete from %s where %s = %d",
                                 TABLE_NAME, USER_ID, Integer.parseInt(delIds.get(i)));
 
@@ -230,7 +230,7 @@ public class UserTable extends TableNameImpl {
 
                 if(null != addIds && !addIds.isEmpty()) {
                     for(int i = 0; i < addIds.size(); i++) {
-                        String sql = String.format(Locale.getDefault(), "insert into %s (%s) values (%d)",
+                        String sql = String.format(Locale.US, "insert into %s (%s) values (%d)",
                                 TABLE_NAME, USER_ID, Integer.parseInt(addIds.get(i)));
 
                         LogUtil.printInfo(getClass().getName(), sql);
@@ -411,7 +411,7 @@ public class UserTable extends TableNameImpl {
 
         UserEntity user = null;
 
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                     "select * from %s where %s = %d",
                     TABLE_NAME, USER_ID, userId);
 
@@ -451,7 +451,7 @@ public class UserTable extends TableNameImpl {
      */
     public synchronized String queryRemarkName(int _userId) {
         String _remarkName = null;
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s = %d",
+        String sql = String.format(Locale.US, "select * from %s where %s = %d",
                 TABLE_NAME, USER_ID, _userId);
 
 
@@ -476,7 +476,7 @@ public class UserTable extends TableNameImpl {
     public synchronized String queryUserNick(int userId) {
         String nick = null;
 
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s = %d",
+        String sql = String.format(Locale.US, "select * from %s where %s = %d",
                     TABLE_NAME, USER_ID, userId);
 
         Cursor cursor = DatabaseManager.getInstance().getDatabase().rawQuery(sql, null);
@@ -505,7 +505,7 @@ public class UserTable extends TableNameImpl {
 
         String nick = null;
 
-        String  sql = String.format(Locale.getDefault(), "select * from %s where %s = %d and %s like ?",
+        String  sql = String.format(Locale.US, "select * from %s where %s = %d and %s like ?",
                             TABLE_NAME, USER_ID, userId, USER_NAME);
 
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
@@ -534,7 +534,7 @@ public class UserTable extends TableNameImpl {
     public synchronized boolean existInUser(int userId) {
         boolean ret = false;
 
-        String  sql = String.format(Locale.getDefault(), "select count(*) from %s where %s = %d",
+        String  sql = String.format(Locale.US, "select count(*) from %s where %s = %d",
                 TABLE_NAME, USER_ID, userId);
 
         Cursor cursor = DatabaseManager.getInstance().getDatabase().rawQuery(sql, null);
@@ -562,7 +562,7 @@ public class UserTable extends TableNameImpl {
     public synchronized String queryUserPhoneNumber(int userId) {
         String nick = null;
 
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s = %d",
+        String sql = String.format(Locale.US, "select * from %s where %s = %d",
                     TABLE_NAME, USER_ID, userId);
 
         Cursor cursor = DatabaseManager.getInstance().getDatabase().rawQuery(sql, null);

@@ -184,7 +184,7 @@ public class CircleCommentTable implements TableProtocol{
 			 // Only the four text values are bound; the numeric fields and the timestamp are
 			 // formatted straight into the SQL. Because COMMENT_ID is the primary key, inserting
 			 // an existing id throws, and the error is logged and swallowed.
-			 String sql = String.format(Locale.getDefault(),"insert into %s ( %s, %s, %s, %s,%s,%s,%s,%s,%s,%s,%s) values (%d,?,?,?,?, %d,%d,%s,%d,%d,%d)", 
+			 String sql = String.format(Locale.US,"insert into %s ( %s, %s, %s, %s,%s,%s,%s,%s,%s,%s,%s) values (%d,?,?,?,?, %d,%d,%s,%d,%d,%d)", 
 					 TABLE_NAME, COMMENT_INDEX, COMMENT_ID, CIRCLE_ID,
 						CONTENT, CONTENT_ADDTIONAL, REPLY_USERID,
 						COMMENT_USERID, COMMENT_TIMESTAMP,COMMENT_HAVE_MORE,DELETE_FLAG,READ_FLAG,
@@ -209,7 +209,7 @@ public class CircleCommentTable implements TableProtocol{
 		// Pages by COMMENT_INDEX: preferBack takes indexes below the given one, otherwise above,
 		// always ascending and at most 30 rows. Example: index 50 with preferBack returns the 30
 		// nearest indexes under 50, in ascending order.
-		String sql = String.format(Locale.getDefault(),"select * from (select * from %s where %s =?and %s %s %d  order by  %s %s LIMIT %d) order by %s asc",TABLE_NAME,CIRCLE_ID,COMMENT_INDEX,sign,index,COMMENT_INDEX,order,30,COMMENT_INDEX);
+		String sql = String.format(Locale.US,"select * from (select * from %s where %s =?and %s %s %d  order by  %s %s LIMIT %d) order by %s asc",TABLE_NAME,CIRCLE_ID,COMMENT_INDEX,sign,index,COMMENT_INDEX,order,30,COMMENT_INDEX);
 		LogUtil.d(TAG, "sql "+sql);
 		SQLiteDatabase  database  = DatabaseManager.getInstance().getDatabase();
 		Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(circleid)});
@@ -255,7 +255,7 @@ public class CircleCommentTable implements TableProtocol{
 		SQLiteDatabase database  = DatabaseManager.getInstance().getDatabase();
 		// A soft delete: the row stays and only DELETE_FLAG becomes 1, so queries here still
 		// return it.
-		String delSql = String.format(Locale.getDefault(), "update %s set %s=%d where %s=?",TABLE_NAME,DELETE_FLAG,1,COMMENT_ID);
+		String delSql = String.format(Locale.US, "update %s set %s=%d where %s=?",TABLE_NAME,DELETE_FLAG,1,COMMENT_ID);
 		database.execSQL(delSql,new Object[]{String.valueOf(commentId)});
 	}
 	
@@ -291,7 +291,7 @@ public class CircleCommentTable implements TableProtocol{
 		SQLiteDatabase database  = DatabaseManager.getInstance().getDatabase();
 		// Marks every comment of the given share as read, matching by CIRCLE_ID and not by comment
 		// id.
-		String delSql = String.format(Locale.getDefault(), "update %s set %s=%d where %s=?",TABLE_NAME,READ_FLAG,1,CIRCLE_ID);
+		String delSql = String.format(Locale.US, "update %s set %s=%d where %s=?",TABLE_NAME,READ_FLAG,1,CIRCLE_ID);
 		database.execSQL(delSql,new Object[]{String.valueOf(shareId)});
 	}
 	
@@ -299,7 +299,7 @@ public class CircleCommentTable implements TableProtocol{
 		int count = 0;
 		// Counts only rows whose READ_FLAG is exactly 0; returns 0 when there are none or the
 		// query fails.
-		String sql = String.format(Locale.getDefault(), "select count(*) from %s where %s=%d", TABLE_NAME, READ_FLAG, 0);
+		String sql = String.format(Locale.US, "select count(*) from %s where %s=%d", TABLE_NAME, READ_FLAG, 0);
 		SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
 		Cursor cursor = db.rawQuery(sql, null);
 		if(cursor!=null){
@@ -322,7 +322,7 @@ public class CircleCommentTable implements TableProtocol{
 	public String queryLastUnreadCommentShareId(){
 		// Returns the share id of the newest unread comment by timestamp, or an empty string when
 		// nothing is unread.
-		String sql = String.format(Locale.getDefault(), "select %s from %s where %s=%d order by %s desc",CIRCLE_ID,TABLE_NAME, READ_FLAG, 0,COMMENT_TIMESTAMP);
+		String sql = String.format(Locale.US, "select %s from %s where %s=%d order by %s desc",CIRCLE_ID,TABLE_NAME, READ_FLAG, 0,COMMENT_TIMESTAMP);
 		SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
 		Cursor cursor = db.rawQuery(sql, null);
 		if(cursor!=null){

@@ -181,7 +181,7 @@ public class ShareAttachTable implements TableProtocol {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         // fileType is formatted straight into the SQL as an integer, so only the share id needs
         // binding.
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s = ? and %s=%d", TABLE_NAME_ATTACH, SHARE_SHARE_ID, SHARE_ATTACH_FILE_TYPE,fileType);
+        String sql = String.format(Locale.US, "select * from %s where %s = ? and %s=%d", TABLE_NAME_ATTACH, SHARE_SHARE_ID, SHARE_ATTACH_FILE_TYPE,fileType);
         LogUtil.printInfo(getClass().getName(), sql);
         Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(shareId)});
         try {
@@ -274,7 +274,7 @@ public class ShareAttachTable implements TableProtocol {
     public void updateAttachStausById(String fileId, int uploadOK) {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         // Status is formatted into the SQL as an integer; only the file id is bound.
-        String sql = String.format(Locale.getDefault(),"update %s set %s=%d where %s = ?",TABLE_NAME_ATTACH,FILE_UPDATE_STATUS,uploadOK,SHARE_ATTACH_FILE_ID);
+        String sql = String.format(Locale.US,"update %s set %s=%d where %s = ?",TABLE_NAME_ATTACH,FILE_UPDATE_STATUS,uploadOK,SHARE_ATTACH_FILE_ID);
         database.execSQL(sql, new Object[]{String.valueOf(fileId)});
     }
 

@@ -103,7 +103,7 @@ public class ShareTmpTable extends ShareTable{
      * whatever rows were read so far are returned, never null.
      */
     public List<ShareCircleEntity> queryUnSendShares(){
-        String sqlSb = String.format("select * from %s where %s!=%d",
+        String sqlSb = String.format(Locale.US, "select * from %s where %s!=%d",
                 TABLE_NAME_SHARE,
                 STATUS,
                 17);
@@ -135,7 +135,7 @@ public class ShareTmpTable extends ShareTable{
     public List<ShareCircleEntity> queryLocalShares(){
         // Deletion flag is formatted into the SQL with %d, so STATUS_NORMAL must be an integer
         // constant.
-        String sqlSb = String.format("select * from %s where %s=%d",
+        String sqlSb = String.format(Locale.US, "select * from %s where %s=%d",
                 TABLE_NAME_SHARE,
                 FLAG_DELETE,
                 ShareCircleEntity.DeleteStatus.STATUS_NORMAL);

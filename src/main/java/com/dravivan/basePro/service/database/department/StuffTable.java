@@ -110,7 +110,7 @@ public class StuffTable implements TableProtocol {
                 if (cursor.getCount() <= 0) {
                     // The user id is formatted in as a number with %d, and the enterprise and
                     // department ids are bound as strings.
-                    String sql = String.format(Locale.getDefault(), "insert into %s (%s, %s, %s) values (%d, ?, ?)",
+                    String sql = String.format(Locale.US, "insert into %s (%s, %s, %s) values (%d, ?, ?)",
                             TABLE_NAME, USER_ID, ENTERPRISE_ID, DEPARTMENT_ID, users.get(i).getUserId());
                     LogUtil.printInfo(getClass().getName(), sql);
                     database.execSQL(sql, new Object[]{String.valueOf(enterpriseId), String.valueOf(departmentId)});
@@ -136,7 +136,7 @@ public class StuffTable implements TableProtocol {
 
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         for (int i = 0; i < users.size(); i++) {
-            String sql = String.format(Locale.getDefault(), "insert into %s (%s, %s, %s) values (%d, ?, ?)",
+            String sql = String.format(Locale.US, "insert into %s (%s, %s, %s) values (%d, ?, ?)",
                     TABLE_NAME, USER_ID, ENTERPRISE_ID, DEPARTMENT_ID, users.get(i).getUserId());
             LogUtil.printInfo(getClass().getName(), sql);
             database.execSQL(sql, new Object[]{String.valueOf(enterpriseId), String.valueOf(departmentId)});
@@ -200,7 +200,7 @@ public class StuffTable implements TableProtocol {
      * Returns null if there is no row or the query fails.
      */
     public String queryNick(int employeeId) {
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s =%d",
+        String sql = String.format(Locale.US, "select * from %s where %s =%d",
                 TABLE_NAME, USER_ID, employeeId);
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         Cursor cursor = database.rawQuery(sql, null);
@@ -276,7 +276,7 @@ public class StuffTable implements TableProtocol {
      * departments stay.
      */
     public void deleteStuff(int employeeId, String enterpriseId, String departmentId) {
-        String sql = String.format(Locale.getDefault(), "delete from %s where %s = %d and %s = ? and %s = ?",
+        String sql = String.format(Locale.US, "delete from %s where %s = %d and %s = ? and %s = ?",
                 TABLE_NAME, USER_ID, employeeId, ENTERPRISE_ID, DEPARTMENT_ID);
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         LogUtil.printInfo(getClass().getName(), sql);

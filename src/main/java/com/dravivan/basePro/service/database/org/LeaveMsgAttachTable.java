@@ -111,7 +111,7 @@ public class LeaveMsgAttachTable implements TableProtocol {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         // leaveType is an int, so it is formatted straight into the SQL; leaveId is bound as a
         // parameter.
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s = ? and %s=%d",
+        String sql = String.format(Locale.US, "select * from %s where %s = ? and %s=%d",
                 TABLE_NAME, ACTIVE_ID, LEAVE_TYPE, leaveType);
         LogUtil.d(getClass().getName(), sql);
         Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(leaveId)});
@@ -146,7 +146,7 @@ public class LeaveMsgAttachTable implements TableProtocol {
      * Removes only the attachments of the given leave type for this id.
      */
     public void delAttach(String relatedId, int leaveType) {
-        String sql = String.format(Locale.getDefault(), "delete from %s where %s = ? and %s = %d", TABLE_NAME, ACTIVE_ID, LEAVE_TYPE, leaveType);
+        String sql = String.format(Locale.US, "delete from %s where %s = ? and %s = %d", TABLE_NAME, ACTIVE_ID, LEAVE_TYPE, leaveType);
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         LogUtil.d(getClass().getName(), sql);
         database.execSQL(sql, new Object[]{String.valueOf(relatedId)});
@@ -172,7 +172,7 @@ public class LeaveMsgAttachTable implements TableProtocol {
     public FileParam queryAttachById(String fileId, int leaveType) {
         FileParam fParam = null;
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s = ? and %s = %d",
+        String sql = String.format(Locale.US, "select * from %s where %s = ? and %s = %d",
                 TABLE_NAME, ACTIVE_ATTACH_FILE_ID, LEAVE_TYPE, leaveType);
         LogUtil.d(getClass().getName(), sql);
         Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(fileId)});
@@ -223,7 +223,7 @@ public class LeaveMsgAttachTable implements TableProtocol {
      */
     private boolean exist(String leaveId, int leaveType, String fileId) {
         boolean r = false;
-        String sql = String.format(Locale.getDefault(), "select count(*) from %s where %s = ? and %s = %d and %s = ?", TABLE_NAME, ACTIVE_ID,
+        String sql = String.format(Locale.US, "select count(*) from %s where %s = ? and %s = %d and %s = ?", TABLE_NAME, ACTIVE_ID,
                 LEAVE_TYPE, leaveType, ACTIVE_ATTACH_FILE_ID);
         Cursor cursor = DatabaseManager.getInstance().getDatabase().rawQuery(sql,
                 new String[]{String.valueOf(leaveId), String.valueOf(fileId)});

@@ -421,7 +421,7 @@ public class OrganizeContentTable implements TableProtocol {
      */
     public synchronized List<OrganizeContent> queryPushContents() {
         // latest pushed content of each organization, newest first
-        String sql = String.format(Locale.getDefault(), "select * from (select * from %s where %s=%d order by %s asc) group by %s order by %s desc", mTableName, PUSH_FLAG, 1, TIMESTAMP, ORG_ID, TIMESTAMP);
+        String sql = String.format(Locale.US, "select * from (select * from %s where %s=%d order by %s asc) group by %s order by %s desc", mTableName, PUSH_FLAG, 1, TIMESTAMP, ORG_ID, TIMESTAMP);
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         List<OrganizeContent> organizeContentList = null;
         Cursor cursor = database.rawQuery(sql, null);
@@ -452,7 +452,7 @@ public class OrganizeContentTable implements TableProtocol {
      * the name and never the sub-entries.
      */
     public synchronized OrganizeContent queryLastPushContent() {
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s=%d order by %s desc", mTableName, PUSH_FLAG, 1, TIMESTAMP);
+        String sql = String.format(Locale.US, "select * from %s where %s=%d order by %s desc", mTableName, PUSH_FLAG, 1, TIMESTAMP);
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         OrganizeContent shareContent = null;
         Cursor cursor = database.rawQuery(sql, null);
@@ -509,7 +509,7 @@ public class OrganizeContentTable implements TableProtocol {
         }
         // startIndex and limitCount are formatted into the SQL as numbers; only orgId is bound as
         // a parameter.
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s=? and %s %s %d  order by %s %s LIMIT " + limitCount, mTableName, ORG_ID, sortColumn, operator, startIndex, sortColumn, sortDescription);
+        String sql = String.format(Locale.US, "select * from %s where %s=? and %s %s %d  order by %s %s LIMIT " + limitCount, mTableName, ORG_ID, sortColumn, operator, startIndex, sortColumn, sortDescription);
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         Cursor cursor = database.rawQuery(sql, new String[]{orgId});
 
@@ -559,7 +559,7 @@ public class OrganizeContentTable implements TableProtocol {
         if (scope == 1 && !ProductConfig.isKCBFuture()) {
             sortColumn = VIP_INDEX;
         }
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s=? and %s %s %d and %s=%d order by %s %s LIMIT " + limitCount, mTableName, ORG_ID, sortColumn, operator, startIndex, PUSH_FLAG, 1, sortColumn, sortDescription);
+        String sql = String.format(Locale.US, "select * from %s where %s=? and %s %s %d and %s=%d order by %s %s LIMIT " + limitCount, mTableName, ORG_ID, sortColumn, operator, startIndex, PUSH_FLAG, 1, sortColumn, sortDescription);
 
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         Cursor cursor = database.rawQuery(sql, new String[]{orgId});
@@ -605,7 +605,7 @@ public class OrganizeContentTable implements TableProtocol {
             sortDescription = "asc";
         }
 
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s=? and %s %s %d and %s=%d order by %s %s LIMIT " + limitCount,
+        String sql = String.format(Locale.US, "select * from %s where %s=? and %s %s %d and %s=%d order by %s %s LIMIT " + limitCount,
                 mTableName, ORG_ID, TIMESTAMP, operator, timeStamp, PUSH_FLAG, 1, TIMESTAMP, sortDescription);
 
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
@@ -643,7 +643,7 @@ public class OrganizeContentTable implements TableProtocol {
      * Appends up to limitCount rows of style 2 pushed content for one organization, newest first.
      */
     public synchronized void queryWebPushContents(List<OrganizeContent> orgContentList, String orgId, int limitCount) {
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s = %d and %s = ? and %s = %d order by %s desc LIMIT " + limitCount,
+        String sql = String.format(Locale.US, "select * from %s where %s = %d and %s = ? and %s = %d order by %s desc LIMIT " + limitCount,
                 mTableName, STYLE, 2, ORG_ID, PUSH_FLAG, 1, TIMESTAMP);
 
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
@@ -676,7 +676,7 @@ public class OrganizeContentTable implements TableProtocol {
         List<OrganizeEntry> organizeEntryList = new ArrayList<>();
         OrganizeTable.getInstance().queryOrgainzes(organizeEntryList);
         for (int i = 0; i < organizeEntryList.size(); i++) {
-            String sql = String.format(Locale.getDefault(), "select * from %s where %s = %d and %s = ? order by %s desc",
+            String sql = String.format(Locale.US, "select * from %s where %s = %d and %s = ? order by %s desc",
                     mTableName, STYLE, 2, ORG_ID, TIMESTAMP);
             SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
             // Organization ids are bound as strings, because ORG_ID is a TEXT column.
@@ -703,7 +703,7 @@ public class OrganizeContentTable implements TableProtocol {
      * in total rather than per organization.
      */
     public void queryPushWebContentPerOrg(List<OrganizeContent> orgContentList, int limitCount) {
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s = %d and %s = %d order by %s desc LIMIT " + limitCount,
+        String sql = String.format(Locale.US, "select * from %s where %s = %d and %s = %d order by %s desc LIMIT " + limitCount,
                 mTableName, STYLE, 2, PUSH_FLAG, 1, TIMESTAMP);
 
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
@@ -731,7 +731,7 @@ public class OrganizeContentTable implements TableProtocol {
      * Same as above, but rows of orgId are excluded.
      */
     public void queryPushWebContentPerOrg(List<OrganizeContent> orgContentList, String orgId, int limitCount) {
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s = %d and %s = %d and %s != ? order by %s desc LIMIT " + limitCount,
+        String sql = String.format(Locale.US, "select * from %s where %s = %d and %s = %d and %s != ? order by %s desc LIMIT " + limitCount,
                 mTableName, STYLE, 2, PUSH_FLAG, 1, ORG_ID, TIMESTAMP);
 
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
@@ -883,9 +883,9 @@ public class OrganizeContentTable implements TableProtocol {
         String sql;
         String[] args = null;
         if (orgId == null) {
-            sql = String.format(Locale.getDefault(), "select count(%s) from %s where %s=%d", CONTENT_ID, mTableName, STATUS, 0);
+            sql = String.format(Locale.US, "select count(%s) from %s where %s=%d", CONTENT_ID, mTableName, STATUS, 0);
         } else {
-            sql = String.format(Locale.getDefault(), "select count(%s) from %s where %s=%d and %s=?",
+            sql = String.format(Locale.US, "select count(%s) from %s where %s=%d and %s=?",
                     CONTENT_ID, mTableName, STATUS, 0, ORG_ID);
             args = new String[]{orgId};
         }
@@ -940,14 +940,14 @@ public class OrganizeContentTable implements TableProtocol {
      * status is formatted into the SQL; isPariseByMe treats a stored 0 or 2 as "not praised".
      */
     public synchronized void updatePariseStatus(int status, String contentId) {
-        String sql = String.format("update %s set %s=%d where %s=?",
+        String sql = String.format(Locale.US, "update %s set %s=%d where %s=?",
                 mTableName, PARISE_ME, status, CONTENT_ID);
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         database.execSQL(sql, new Object[]{contentId});
     }
 
     public synchronized void updatePariseCount(String contentId, int pariseCount) {
-        String sql = String.format("update %s set %s=%d where %s=?",
+        String sql = String.format(Locale.US, "update %s set %s=%d where %s=?",
                 mTableName, PARISE_COUNT, pariseCount, CONTENT_ID);
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         database.execSQL(sql, new Object[]{contentId});
@@ -972,11 +972,11 @@ public class OrganizeContentTable implements TableProtocol {
         String sql;
         Object[] args = new Object[0];
         if (orgId != null) {
-            sql = String.format("update %s set %s=%d where %s=?",
+            sql = String.format(Locale.US, "update %s set %s=%d where %s=?",
                     mTableName, STATUS, status, ORG_ID);
             args = new Object[]{orgId};
         } else {
-            sql = String.format("update %s set %s=%d", mTableName, STATUS, status);
+            sql = String.format(Locale.US, "update %s set %s=%d", mTableName, STATUS, status);
         }
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         database.execSQL(sql, args);
@@ -984,7 +984,7 @@ public class OrganizeContentTable implements TableProtocol {
 
     public synchronized void updateOneContentStatus(String contentId, int status) {
         String sql;
-        sql = String.format(Locale.getDefault(), "update %s set %s=%d where %s=?",
+        sql = String.format(Locale.US, "update %s set %s=%d where %s=?",
                 mTableName, STATUS, status, CONTENT_ID);
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         database.execSQL(sql, new Object[]{contentId});
@@ -1172,7 +1172,7 @@ public class OrganizeContentTable implements TableProtocol {
      * Unlike the other writers, this method is not synchronized.
      */
     public void updatePariseReadCount(String contentId, int pariseCount, int readCount, long readUpdateTime) {
-        String sql = String.format("update %s set %s=%d,%s=%d,%s=? where %s=?",
+        String sql = String.format(Locale.US, "update %s set %s=%d,%s=%d,%s=? where %s=?",
                 mTableName, PARISE_COUNT, pariseCount, READ_COUNT, readCount, READ_UPDATE_TIME, CONTENT_ID);
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         database.execSQL(sql, new Object[]{readUpdateTime, contentId});

@@ -146,7 +146,7 @@ public class OrganizeNotifyTable implements TableProtocol {
         // As a result, repeated calls keep one row per combination instead of piling up
         // duplicates. Only the organization id is bound as a parameter; the integer fields are
         // formatted into the SQL text.
-        String string = String.format("delete from %s where %s=? and %s=%d and %s=%d and %s=%d", TABLE_NAME,
+        String string = String.format(Locale.US, "delete from %s where %s=? and %s=%d and %s=%d and %s=%d", TABLE_NAME,
                 ORGAINZE_ID,
                 USER_ID, item.getUserId(),
                 TYPE, item.getType(),
@@ -412,7 +412,7 @@ public class OrganizeNotifyTable implements TableProtocol {
     public synchronized boolean isUserInOrgainze(String orgainzeId, int userId) {
         // This counts any notification row for the organization and user, of any type or ack
         // state. The result is true when at least one such row exists, and false on error.
-        String sql = String.format(Locale.getDefault(), "select count(*) from %s where %s = ? and %s=%d",
+        String sql = String.format(Locale.US, "select count(*) from %s where %s = ? and %s=%d",
                 TABLE_NAME, ORGAINZE_ID,
                 USER_ID, userId);
 
@@ -449,7 +449,7 @@ public class OrganizeNotifyTable implements TableProtocol {
     public synchronized void updateAck(int id, int isack) {
         // Targets a single row by its primary key. Both values are formatted directly into the SQL
         // text.
-        String sql = String.format(Locale.getDefault(), "update %s set %s=%d where %s=%d", TABLE_NAME, ISACK, isack, _ID, id);
+        String sql = String.format(Locale.US, "update %s set %s=%d where %s=%d", TABLE_NAME, ISACK, isack, _ID, id);
 
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         db.execSQL(sql);
@@ -461,7 +461,7 @@ public class OrganizeNotifyTable implements TableProtocol {
     public synchronized void updateApplyAck(String orgaiznzeId, int userId, int isack) {
         // Changes only apply-request rows (TYPE_APPLY_REQ) for the given organization and user.
         // Other notification types for the same pair keep their ack value.
-        String sql = String.format(Locale.getDefault(), "update %s set %s=%d where %s=? and %s=%d and %s=%d", TABLE_NAME, ISACK, isack,
+        String sql = String.format(Locale.US, "update %s set %s=%d where %s=? and %s=%d and %s=%d", TABLE_NAME, ISACK, isack,
                 ORGAINZE_ID, USER_ID, userId, TYPE, NotifyType.TYPE_APPLY_REQ);
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         db.execSQL(sql, new Object[]{orgaiznzeId});
@@ -472,7 +472,7 @@ public class OrganizeNotifyTable implements TableProtocol {
      */
     public synchronized void updateStatus(int isRead) {
         // There is no where clause, so every notification row gets the given status.
-        String sql = String.format(Locale.getDefault(), "update %s set %s=%d", TABLE_NAME,
+        String sql = String.format(Locale.US, "update %s set %s=%d", TABLE_NAME,
                 STATUS, isRead);
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         db.execSQL(sql);
@@ -488,7 +488,7 @@ public class OrganizeNotifyTable implements TableProtocol {
         // Counts rows whose STATUS equals the argument. Because new rows default to 0, passing 0
         // counts rows whose status was never changed. The result is 0 on error or when nothing
         // matches.
-        String queryString = String.format(Locale.getDefault(),
+        String queryString = String.format(Locale.US,
                 "select count(%s) from %s where %s=%d",
                 _ID,
                 TABLE_NAME, STATUS, status);

@@ -903,7 +903,7 @@ public class OrganizeTable extends TableNameImpl {
 
     public void initOrgainze(SQLiteDatabase database,String orgId,int right){
         String sql = String.format(
-                Locale.getDefault(),
+                Locale.US,
                 "insert into %s ( %s, %s) values (?,%d)", TABLE_NAME, ORGAINZE_ID, actor, right);
         database.execSQL(sql, new Object[]{String.valueOf(orgId)});
     }

@@ -231,7 +231,7 @@ public class OrganizeUserTable implements TableProtocol {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         // The user id is formatted straight into the SQL, which is safe only because it is an int.
         // The organization id is still bound as a parameter.
-        String sql2 = String.format(Locale.getDefault(), "delete from %s where %s = ? and %s=%d", TABLE_NAME, ORGAINZE_ID,USER_ID,userId);
+        String sql2 = String.format(Locale.US, "delete from %s where %s = ? and %s=%d", TABLE_NAME, ORGAINZE_ID,USER_ID,userId);
         LogUtil.printInfo(TAG, sql2);
         database.execSQL(sql2, new Object[]{id});
     }
@@ -305,7 +305,7 @@ public class OrganizeUserTable implements TableProtocol {
      */
     public String queryOrgUserDetail(String orgid, Integer userId) {
         // %d here formats the Integer, so passing a null userId formats as the text "null".
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s = ? and %s = %d", TABLE_NAME, ORGAINZE_ID,USER_ID,userId);
+        String sql = String.format(Locale.US, "select * from %s where %s = ? and %s = %d", TABLE_NAME, ORGAINZE_ID,USER_ID,userId);
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(orgid)});
 
@@ -329,7 +329,7 @@ public class OrganizeUserTable implements TableProtocol {
      */
     public synchronized boolean isUserInOrgainze(String id,int userId) {
         boolean ret = false;
-        String sql = String.format(Locale.getDefault(), "select count(*) from %s where %s = ? and %s=%d", TABLE_NAME, ORGAINZE_ID,
+        String sql = String.format(Locale.US, "select count(*) from %s where %s = ? and %s=%d", TABLE_NAME, ORGAINZE_ID,
                 USER_ID,userId);
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(id)});

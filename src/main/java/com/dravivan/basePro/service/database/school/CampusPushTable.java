@@ -82,7 +82,7 @@ public class CampusPushTable implements TableProtocol {
     }
 
     public void deleteEntitys(SQLiteDatabase database, int type) {
-        String deleteSql = String.format(Locale.getDefault(), "delete from %s where %s= %d", TABLE_NAME, TYPE, type);
+        String deleteSql = String.format(Locale.US, "delete from %s where %s= %d", TABLE_NAME, TYPE, type);
         database.execSQL(deleteSql);
 
     }
@@ -195,12 +195,12 @@ public class CampusPushTable implements TableProtocol {
         // A limit of 0 means no limit clause at all, since "limit 0" would return nothing.
         if (limit == 0) {
 
-            queryStSQL = String.format(Locale.getDefault(),
+            queryStSQL = String.format(Locale.US,
                     "select * from %s where %s = %d and %s=? order by %s desc", TABLE_NAME, TYPE, type,
                     SCHOOLID_ID,
                     PUB_TIME);
         } else {
-            queryStSQL = String.format(Locale.getDefault(),
+            queryStSQL = String.format(Locale.US,
                     "select * from %s where %s = %d and %s=? order by %s desc limit %d", TABLE_NAME, TYPE, type,
                     SCHOOLID_ID,
                     PUB_TIME, limit);
@@ -255,7 +255,7 @@ public class CampusPushTable implements TableProtocol {
         String queryStSQL;
         DatabaseManager daManager = DatabaseManager.getInstance();
         SQLiteDatabase database = daManager.getDatabase();
-        queryStSQL = String.format(Locale.getDefault(),
+        queryStSQL = String.format(Locale.US,
                 "select * from %s where %s = %d", TABLE_NAME, NOTICE_ID,
                 noticeId);
 
@@ -309,7 +309,7 @@ public class CampusPushTable implements TableProtocol {
         DatabaseManager daManager = DatabaseManager.getInstance();
         SQLiteDatabase mdatabase = daManager.getDatabase();
 
-        updateSql = String.format(Locale.getDefault(), "update %s set %s = %d where %s = ?",
+        updateSql = String.format(Locale.US, "update %s set %s = %d where %s = ?",
                 TABLE_NAME, READ, 1, NOTICE_ID);
         LogUtil.d(TAG, updateSql);
 
@@ -350,7 +350,7 @@ public class CampusPushTable implements TableProtocol {
     public synchronized void updateRead(String noticeId) {
         DatabaseManager mdaManager = DatabaseManager.getInstance();
         SQLiteDatabase database = mdaManager.getDatabase();
-        String updateSql = String.format("update %s set %s=%d where %s=?", TABLE_NAME, READ, 1, NOTICE_ID);
+        String updateSql = String.format(Locale.US, "update %s set %s=%d where %s=?", TABLE_NAME, READ, 1, NOTICE_ID);
         database.execSQL(updateSql, new Object[]{noticeId});
     }
 
@@ -360,7 +360,7 @@ public class CampusPushTable implements TableProtocol {
     public synchronized void updateListRead() {
         DatabaseManager mdaManager = DatabaseManager.getInstance();
         SQLiteDatabase database = mdaManager.getDatabase();
-        String updateSql = String.format("update %s set %s=%d", TABLE_NAME, READ, 1);
+        String updateSql = String.format(Locale.US, "update %s set %s=%d", TABLE_NAME, READ, 1);
         database.execSQL(updateSql);
     }
 

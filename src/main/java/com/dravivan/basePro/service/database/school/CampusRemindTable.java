@@ -169,7 +169,7 @@ public class CampusRemindTable extends TableNameImpl {
     public synchronized int queryUnReadCount() {
         int ret = 0;
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(), "select count(%s) from %s where %s=%d",
+        String sql = String.format(Locale.US, "select count(%s) from %s where %s=%d",
                 USER_ID, TABLE_NAME, READ_STATUS, 0);
         Cursor cursor = db.rawQuery(sql, null);
         if (cursor != null) {
@@ -193,7 +193,7 @@ public class CampusRemindTable extends TableNameImpl {
      */
     public synchronized void updateStatusRead() {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format("update %s set %s=%d",
+        String sql = String.format(Locale.US, "update %s set %s=%d",
                 TABLE_NAME, READ_STATUS, 1);
         db.execSQL(sql);
     }

@@ -74,7 +74,7 @@ public class CampusTable implements TableProtocol {
      */
     public void deleteEntitys(int queryType) {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(), "delete from %s where %s= %d",
+        String sql = String.format(Locale.US, "delete from %s where %s= %d",
                 TABLE_NAME, TYPE, queryType);
         db.execSQL(sql);
     }
@@ -123,7 +123,7 @@ public class CampusTable implements TableProtocol {
     public List<CampusEntity> queryEntrys(int queryType) {
         LogUtil.d(TAG, "queryStUser Enter");
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s = %d",
+        String sql = String.format(Locale.US, "select * from %s where %s = %d",
                 TABLE_NAME, TYPE, queryType);
         Cursor cursor = db.rawQuery(sql, null);
         List<CampusEntity> list = new ArrayList<>();
@@ -168,7 +168,7 @@ public class CampusTable implements TableProtocol {
     public CampusEntity queryEntry(int noticeId) {
         LogUtil.d(TAG, "queryStUser Enter");
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s = %d",
+        String sql = String.format(Locale.US, "select * from %s where %s = %d",
                 TABLE_NAME, NOTICE_ID, noticeId);
         Cursor cursor = db.rawQuery(sql, null);
         CampusEntity ret = null;
@@ -195,7 +195,7 @@ public class CampusTable implements TableProtocol {
      */
     public long getMaxTime(int queryType){
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s= %d order by %s desc",
+        String sql = String.format(Locale.US, "select * from %s where %s= %d order by %s desc",
                 TABLE_NAME, TYPE, queryType, PUB_TIME);
         long time = 0;
         Cursor cursor = db.rawQuery(sql, null);

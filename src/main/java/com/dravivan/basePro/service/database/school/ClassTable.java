@@ -126,7 +126,7 @@ public class ClassTable implements TableProtocol {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         // The group id is formatted straight into the SQL as a number, while name and ids are
         // bound as parameters.
-        String sql = String.format(Locale.getDefault(), "update %s set %s =?,%s=%d where %s =? and %s =?",
+        String sql = String.format(Locale.US, "update %s set %s =?,%s=%d where %s =? and %s =?",
                 TABLE_NAME, CLASS_CLASS_NAME,
                 CLASS_GROUP_ID, classEntity.getGroupId(),
                 CLASS_CLASS_ID, CLASS_SCHOOL_ID);

@@ -74,7 +74,7 @@ class DepartMemberTable implements TableProtocol {
                 if (!exist(departId, userIds.get(i))) {
                     // The user id is formatted into the SQL as an integer. The department id is
                     // bound as a parameter.
-                    String sql = String.format(Locale.getDefault(), "insert into %s (%s, %s) values (?, %d)",
+                    String sql = String.format(Locale.US, "insert into %s (%s, %s) values (?, %d)",
                             TABLE_NAME, DEPART_ID, USER_ID, userIds.get(i)
                     );
                     LogUtil.d(sql);
@@ -96,7 +96,7 @@ class DepartMemberTable implements TableProtocol {
         SQLiteDatabase database = DatabaseManager.getInstance()
                 .getDatabase();
 
-        String sql = String.format(Locale.getDefault(), "insert into %s (%s, %s) values (?, %d)",
+        String sql = String.format(Locale.US, "insert into %s (%s, %s) values (?, %d)",
                 TABLE_NAME, DEPART_ID, USER_ID, userId
         );
         database.execSQL(sql, new Object[]{departId});
@@ -107,7 +107,7 @@ class DepartMemberTable implements TableProtocol {
         SQLiteDatabase database = DatabaseManager.getInstance()
                 .getDatabase();
 
-        String sql = String.format(Locale.getDefault(), "delete from %s where %s = ? and %s = %d",
+        String sql = String.format(Locale.US, "delete from %s where %s = ? and %s = %d",
                 TABLE_NAME, DEPART_ID, USER_ID, userId
         );
         database.execSQL(sql, new Object[]{departId});
@@ -193,7 +193,7 @@ class DepartMemberTable implements TableProtocol {
      */
     private boolean exist(String departId, int userId) {
         Cursor cursor = null;
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s = ? and %s=%d",
+        String sql = String.format(Locale.US, "select * from %s where %s = ? and %s=%d",
                 TABLE_NAME, DEPART_ID, USER_ID, userId);
         SQLiteDatabase database = DatabaseManager.getInstance()
                 .getDatabase();

@@ -95,7 +95,7 @@ public class MilepostTable implements TableProtocol {
             // User id and pub id are formatted into the SQL text with %d. The other five values
             // are bound through the ? placeholders in the order id, dispose time, name, content,
             // file id.
-            String sql = String.format(Locale.getDefault(),
+            String sql = String.format(Locale.US,
                     "insert into %s ( %s, %s,%s, %s, %s,%s,%s) values (?,%d,%d,?,?, ?,?)", TABLE_NAME,ACTIVE_ID,PARTAKE_USER_ID,PUB_ID, PARTAKE_DISPOSE_TIME,ACTIVE_NAME,ACTIVE_WORD_CONTENT,ACTIVE_FILEID,
                     milepost.getUserId(),milepost.getPubId());
             mDatabase.execSQL(sql, new Object[]{String.valueOf(milepost.getId()), String.valueOf(milepost.getDisposeTime()),

@@ -207,7 +207,7 @@ public class MyNoteAttachTable implements TableProtocol {
      */
     public void updateAttachStausById(String fileId,int result){
         SQLiteDatabase mDatabase = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(), "update %s set %s=%d where %s = ?",TABLE_NAME, FILE_UPDATE_STATUS,result,ACTIVE_ATTACH_FILE_ID);
+        String sql = String.format(Locale.US, "update %s set %s=%d where %s = ?",TABLE_NAME, FILE_UPDATE_STATUS,result,ACTIVE_ATTACH_FILE_ID);
         mDatabase.execSQL(sql, new Object[]{String.valueOf(fileId)});
     }
 

@@ -194,7 +194,7 @@ public class MyNoteTable implements TableProtocol {
 
         SQLiteDatabase sqliteDatabase = DatabaseManager.getInstance().getDatabase();
         // status is an int formatted with %d, so it is inlined rather than bound.
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select * from %s where %s=%d", TABLE_NAME, STATUS, status);
 
         Cursor cursor = sqliteDatabase.rawQuery(sql, null);
@@ -219,7 +219,7 @@ public class MyNoteTable implements TableProtocol {
      */
     public long queryMaxSentTimeStmp(int status) {
         long sendTime = 0 ;
-        String sql = String.format(Locale.getDefault(), "SELECT MAX(%s) FROM %s where %s=%d",
+        String sql = String.format(Locale.US, "SELECT MAX(%s) FROM %s where %s=%d",
                 PARTAKE_DISPOSE_TIME, TABLE_NAME, STATUS, status);
         Cursor cursor = DatabaseManager.getInstance().getDatabase().rawQuery(sql, null);
         if (cursor != null) {

@@ -227,7 +227,7 @@ public class NoticeTable implements TableProtocol {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
 
         // Receipt value 2 marks the notice as receipted. Every row with this notice id is updated.
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "update %s set %s=%d where %s=?", TABLE_NAME,
                 SCNOTICE_RECEIPT,
                 2,
@@ -413,7 +413,7 @@ public class NoticeTable implements TableProtocol {
 
         // Uses the same half-open window as queryNoticeByDay. The rows it would return are the
         // rows marked read here.
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "update %s set %s=%d where %s>='%s' and %s<'%s'", TABLE_NAME,
                 SCNOTICE_NOTICE_STATUS,
                 1,
@@ -523,7 +523,7 @@ public class NoticeTable implements TableProtocol {
 
         // Counts rows whose notice id is not null and whose status is 0. This matches the default
         // value of the status column.
-        String sql = String.format(Locale.getDefault(), "select count(%s) from %s where %s=%d",
+        String sql = String.format(Locale.US, "select count(%s) from %s where %s=%d",
                 SCNOTICE_NOTICE_ID,
                 TABLE_NAME,
                 SCNOTICE_NOTICE_STATUS,
@@ -601,7 +601,7 @@ public class NoticeTable implements TableProtocol {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
 
         // Marks every stored notice as read, whatever its timestamp.
-        String sql = String.format("update %s set %s=%d",
+        String sql = String.format(Locale.US, "update %s set %s=%d",
                 TABLE_NAME,
                 SCNOTICE_NOTICE_STATUS,
                 1);

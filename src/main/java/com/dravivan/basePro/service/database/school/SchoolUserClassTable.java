@@ -68,7 +68,7 @@ public class SchoolUserClassTable implements TableProtocol {
     public void deleteUserInfo(int user)
     {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "delete from %s where %s=%d",
                 TABLE_NAME, SCHOOL_USER_ID, user);
 
@@ -83,7 +83,7 @@ public class SchoolUserClassTable implements TableProtocol {
 
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
 
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "insert into %s (%s, %s) values (%d,?)",
                 TABLE_NAME, SCHOOL_USER_ID, SCHOOL_USER_CLASS_ID, user);
 

@@ -126,7 +126,7 @@ public class StUserTable implements TableProtocol {
      * Any failure while reading is logged and reported as false rather than thrown.
      */
     public synchronized boolean existInUser(int userId) {
-        String sql = String.format(Locale.getDefault(), "select count(*) from %s where %s = %d", TABLE_NAME, SCHOOL_USER_ID, userId);
+        String sql = String.format(Locale.US, "select count(*) from %s where %s = %d", TABLE_NAME, SCHOOL_USER_ID, userId);
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         Cursor cursor = db.rawQuery(sql, null);
         try {
@@ -187,7 +187,7 @@ public class StUserTable implements TableProtocol {
         LogUtil.d(TAG, "queryStUser Enter");
         StUser ret = null;
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s = %d", TABLE_NAME, SCHOOL_USER_ID, userId);
+        String sql = String.format(Locale.US, "select * from %s where %s = %d", TABLE_NAME, SCHOOL_USER_ID, userId);
         Cursor cursor = db.rawQuery(sql, null);
 
         if (null != cursor) {

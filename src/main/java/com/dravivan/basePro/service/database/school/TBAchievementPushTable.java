@@ -189,7 +189,7 @@ public class TBAchievementPushTable extends TableNameImpl{
 
         // Counts rows with READ_STATUS 0, the default for inserted rows. A table with no rows
         // yields 0.
-        String sql = String.format(Locale.getDefault(),"select count(%s) from %s where %s=%d",
+        String sql = String.format(Locale.US,"select count(%s) from %s where %s=%d",
                 EXAM_NAME,TABLE_NAME,READ_STATUS,0);
         Cursor cursor = database.rawQuery(sql,null);
         int count = 0;
@@ -214,7 +214,7 @@ public class TBAchievementPushTable extends TableNameImpl{
     public synchronized void updateStatusRead(){
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         // No WHERE clause, so every stored result is marked read (1) in one statement.
-        String sql = String.format("update %s set %s=%d",
+        String sql = String.format(Locale.US, "update %s set %s=%d",
                 TABLE_NAME,READ_STATUS,1);
 
         database.execSQL(sql);

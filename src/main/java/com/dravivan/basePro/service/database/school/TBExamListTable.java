@@ -188,7 +188,7 @@ public class TBExamListTable extends TableNameImpl {
     public synchronized long getMaxCreateTime(String classId){
         // Rows with EXAM_FLAG 3 are excluded. Sorting descending means the first row holds the
         // largest CREATETIME for the class.
-        String sql = String.format("select %s from %s where %s!=%d and %s=? order by %s desc",
+        String sql = String.format(Locale.US, "select %s from %s where %s!=%d and %s=? order by %s desc",
                 CREATETIME,TABLE_NAME,EXAM_FLAG,3,CLASS_ID, CREATETIME);
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         Cursor cursor = null;
