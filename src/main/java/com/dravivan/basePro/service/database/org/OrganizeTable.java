@@ -268,7 +268,7 @@ public class OrganizeTable extends TableNameImpl {
     }
 
     /**
-     * 插入组织；已存在时只在deleteExist为true时删除旧记录
+     * 插入组织；已存在时只在deleteExist为true时删除旧记录并重新插入
      *
      * @param orgainze
      * @param deleteExist
@@ -276,11 +276,12 @@ public class OrganizeTable extends TableNameImpl {
     public synchronized void insertOrgainze(OrganizeEntry orgainze,
                                             boolean deleteExist) {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
-        // An existing row is never updated here: with deleteExist true it is only removed, and
-        // with false the call does nothing.
+        // An existing row is never updated here: with deleteExist true it is removed and inserted
+        // again, and with false the call does nothing.
         if (exist(orgainze.getId())) {
             if (deleteExist) {
                 deleteOrgainzeImpl(database, orgainze.getId());
+                insertOrgainzeImpl(database, orgainze);
             }
         } else {
             insertOrgainzeImpl(database, orgainze);
