@@ -107,9 +107,9 @@ public final class ShareFileTable implements TableProtocol {
 
 	public synchronized void updateShareFileStatus(String shareId , int status) {
 		SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
-		// The status is formatted straight into the SQL as a number. With the default locale this
-		// may not print ASCII digits, and only the file id is bound as a parameter.
-		String updateSql = String.format(Locale.getDefault(), "update %s set %s=%d where %s=? ",
+		// The status is formatted straight into the SQL as a number. Locale.US keeps it in ASCII
+		// digits, and only the file id is bound as a parameter.
+		String updateSql = String.format(Locale.US, "update %s set %s=%d where %s=? ",
 				TABLE_NAME,
 				STATUS,
 				status,
