@@ -65,7 +65,7 @@ public class CacheTable implements TableProtocol {
         String dbVersion = null;
         // The version lives as a normal key/value row marked with type 10; both this query and
         // insertDBVersion must use the same key and type.
-        String querySql = String.format(Locale.getDefault(),
+        String querySql = String.format(Locale.US,
                 "select * from %s where %s='%s' and %s=%d", TABLE_NAME, KEY, KEY_DB_VERSION, TYPE, 10);
         try {
 
@@ -92,7 +92,7 @@ public class CacheTable implements TableProtocol {
      * Adds a row each time; it does not replace an earlier version row.
      */
     public void insertDBVersion(SQLiteDatabase database, String version) {
-        String insertSql = String.format(Locale.getDefault(),
+        String insertSql = String.format(Locale.US,
                 "insert into %s(%s, %s, %s) values ('%s', ?, %d)",
                 TABLE_NAME, KEY, VALUE, TYPE, KEY_DB_VERSION, 10);
         // A null version is stored as the text "null".
