@@ -285,7 +285,7 @@ public class CampusPushTable implements TableProtocol {
         // Only two arguments are used by the format string; the extra type argument is ignored, so
         // the query covers every type. Returns 0 on an empty table.
         queryStSQL = String.format(Locale.getDefault(),
-                "select * from %s order by %s desc", TABLE_NAME, TYPE, type);
+                "select * from %s order by %s desc", TABLE_NAME, PUB_TIME, type);
         Cursor cursor = database.rawQuery(queryStSQL, null);
 
         long ret = 0;
