@@ -82,12 +82,13 @@ public class ClassTable implements TableProtocol {
             deleteClass(classEntity.getSchoolId(), classEntity.getClassId());
             SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
             String sql = String.format(Locale.getDefault(), "insert into %s " +
-                            "(%s, %s,%s) values (?, ?,?)",
-                    TABLE_NAME, CLASS_CLASS_ID, CLASS_SCHOOL_ID, CLASS_CLASS_NAME);
+                            "(%s, %s,%s,%s,%s) values (?, ?,?,?,?)",
+                    TABLE_NAME, CLASS_CLASS_ID, CLASS_SCHOOL_ID, CLASS_CLASS_NAME,
+                    CLASS_SCHEDULE_FILEID, CLASS_GROUP_ID);
             // String.valueOf turns a null id into the text "null", so a class without ids is
             // stored under that string.
             Object[] params = {String.valueOf(classEntity.getClassId()), String.valueOf(classEntity.getSchoolId()),
-                    classEntity.getClassName()};
+                    classEntity.getClassName(), classEntity.getScheduleFileId(), classEntity.getGroupId()};
             db.execSQL(sql, params);
         }
     }

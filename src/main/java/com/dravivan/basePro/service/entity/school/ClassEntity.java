@@ -40,6 +40,10 @@ public class ClassEntity {
         this.groupId = groupId;
     }
 
+    public String getScheduleFileId() {
+        return scheduleFileId;
+    }
+
     public void setScheduleFileId(String scheduleFileId) {
         this.scheduleFileId = scheduleFileId;
     }
