@@ -80,7 +80,7 @@ public class DepartTable implements TableProtocol {
             SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
             // Level and member_last are formatted into the SQL as integers. The other four values
             // are bound, in the order of the four objects below.
-            String sql = String.format(Locale.getDefault(),
+            String sql = String.format(Locale.US,
                     "insert into %s (%s, %s,%s,%s,%s,%s) values (?, ?,?,%d,%d,?)",
                     TABLE_NAME, DEPART_ID, DEPART_NAME, GROUP_ID, LEVE,MEMBER_LAST,DEPART_ENTER_TIME,
                     departEntry.getLevel(),departEntry.getMemberLast());
@@ -118,7 +118,7 @@ public class DepartTable implements TableProtocol {
     public void updatePartNeedUpdate() {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         // This resets the flag on every row. updatePartLast later sets it to 1 per department.
-        String sql = String.format(Locale.getDefault(), "update %s set %s =%d", TABLE_NAME,MEMBER_LAST,0);
+        String sql = String.format(Locale.US, "update %s set %s =%d", TABLE_NAME,MEMBER_LAST,0);
         database.execSQL(sql);
     }
 
@@ -257,7 +257,7 @@ public class DepartTable implements TableProtocol {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         // This sets member_last to 1 for one department. It is the counterpart of
         // updatePartNeedUpdate.
-        String sql = String.format(Locale.getDefault(), "update %s set %s =%d where %s=?", TABLE_NAME, MEMBER_LAST,1,DEPART_ID);
+        String sql = String.format(Locale.US, "update %s set %s =%d where %s=?", TABLE_NAME, MEMBER_LAST,1,DEPART_ID);
         database.execSQL(sql, new Object[]{departId});
     }
 
