@@ -73,9 +73,9 @@ public class ActiveAttachTable implements TableProtocol {
 
     public synchronized void insertAttachs(String activeId, List<FileParam> list) {
 
-        // An empty or null list returns before the delete, so it leaves existing attachments in
-        // place rather than clearing them.
-        if(null == list || list.isEmpty()) {
+        // A null list returns before the delete and leaves existing attachments in place; an
+        // empty list clears them.
+        if(null == list) {
             return ;
         }
 

@@ -72,11 +72,11 @@ public class FootAttachTable implements TableProtocol {
 
 
     /**
-     * A null or empty list returns before delAttach, so existing attachments of the notice stay in
-     * place. A non-empty list replaces them all.
+     * A null list returns before delAttach, so existing attachments of the notice stay in
+     * place. Any other list, including an empty one, replaces them all.
      */
     public void insertAttachs(String activeId, List<FileParam> attachs) {
-        if (attachs == null || attachs.isEmpty()) {
+        if (attachs == null) {
             return;
         }
         delAttach(activeId);
