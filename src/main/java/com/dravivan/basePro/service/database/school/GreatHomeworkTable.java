@@ -8,8 +8,11 @@ import com.dravivan.basePro.service.database.TableProtocol;
 import com.dravivan.basePro.service.entity.school.GreatHomework;
 import com.lanmenix.util.LogUtil;
 
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 /**
  * Stores the text entries for a homework; their pictures go in GHomeworkAttachTable under the same
@@ -96,6 +99,7 @@ public class GreatHomeworkTable implements TableProtocol {
                 "insert into %s(%s,%s,%s,%s) values (?,?,?,?)",
                 TABLE_NAME,GREAT_HOMEWORK_HOMEWORK_ID,GREAT_HOMEWORK_WORD_CONTENT,GREAT_HOMEWORK_FILEID,GREAT_HOMEWORK_TIMESTAMP);
 
+        Set allPictureIds = new LinkedHashSet();
         for(int i = 0 ; i < greatHomeworks.size() ; i++)
         {
             GreatHomework greatHomework = greatHomeworks.get(i);
@@ -103,14 +107,17 @@ public class GreatHomeworkTable implements TableProtocol {
             // execSQL.
             db.execSQL(sql, new String[]{homeworkId,greatHomework.getWordContent(),"",greatHomework.getTimestamp()});
             // Attachments are keyed by homeworkId, not by entry, and insertAttachs deletes all
-            // rows for that id first. So after the loop, only the last entry with pictures keeps
-            // its pictures. Example: with entries A(p1) and B(p2), only p2 remains. getPictureIds
-            // must not return null.
+            // rows for that id first. So the pictures of every entry are gathered here and
+            // written once after the loop. getPictureIds must not return null.
             if(!greatHomework.getPictureIds().isEmpty())
             {
-                GHomeworkAttachTable.getInstance().insertAttachs(homeworkId,greatHomework.getPictureIds());
+                allPictureIds.addAll(greatHomework.getPictureIds());
             }
 
+        }
+        if(!allPictureIds.isEmpty())
+        {
+            GHomeworkAttachTable.getInstance().insertAttachs(homeworkId,new ArrayList(allPictureIds));
         }
     }
 
