@@ -75,7 +75,7 @@ public class HomeWorkTimeLogTable implements TableProtocol {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         // Use time and user id are formatted straight into the SQL as %d integers, and only the
         // homework id is bound as a parameter.
-        String sql = String.format(Locale.getDefault(), "insert into %s (%s, %s,%s) values (?"
+        String sql = String.format(Locale.ROOT, "insert into %s (%s, %s,%s) values (?"
                         + ", %d,%d)", TABLE_NAME, HOMEWORK_ID,
                 USE_TIME,USER_ID, workTimerEntity.getUseTime(),workTimerEntity.getUserId());
         // String.valueOf turns a null homework id into the text "null", so such rows match only a
@@ -85,7 +85,7 @@ public class HomeWorkTimeLogTable implements TableProtocol {
 
     public void deleteHomeWork(String homeWorkId,int userId){
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(), "delete from %s where "
+        String sql = String.format(Locale.ROOT, "delete from %s where "
                         + "%s = ? and %s= %d", TABLE_NAME,
                 HOMEWORK_ID,USER_ID,userId);
         database.execSQL(sql, new Object[]{String.valueOf(homeWorkId)});
