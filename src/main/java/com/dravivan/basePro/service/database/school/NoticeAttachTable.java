@@ -103,30 +103,36 @@ public class NoticeAttachTable implements TableProtocol {
         }
 
         SQLiteDatabase sqliteDatabase = null ;
-        delAttach(noticeId);
         sqliteDatabase = DatabaseManager.getInstance().getDatabase() ;
-        String sql = String.format(Locale.getDefault(), "insert into %s(%s, %s, %s, %s, %s,%s,%s) values (?, ?, ?, ?, ?,?,?)",
-                TABLE_NAME,
-                NOTICE_ATTACH_NOTICE_ID,
-                NOTICE_ATTACH_FILE_ID,
-                NOTICE_ATTACH_FILE_TYPE,
-                NOTICE_ATTACH_FILE_DURATION,
-                NOTICE_ATTACH_FILE_NAME,
-                NOTICE_ATTACH_FILE_W,
-                NOTICE_ATTACH_FILE_H);
+        sqliteDatabase.beginTransaction();
+        try {
+            delAttach(noticeId);
+            String sql = String.format(Locale.getDefault(), "insert into %s(%s, %s, %s, %s, %s,%s,%s) values (?, ?, ?, ?, ?,?,?)",
+                    TABLE_NAME,
+                    NOTICE_ATTACH_NOTICE_ID,
+                    NOTICE_ATTACH_FILE_ID,
+                    NOTICE_ATTACH_FILE_TYPE,
+                    NOTICE_ATTACH_FILE_DURATION,
+                    NOTICE_ATTACH_FILE_NAME,
+                    NOTICE_ATTACH_FILE_W,
+                    NOTICE_ATTACH_FILE_H);
 
-        for(int i = 0 ; i< fileParams.size(); i++){
-            FileParam fileAttachment = fileParams.get(i);
-            // All values are bound as strings. SQLite's INTEGER affinity turns numeric text such
-            // as "3" back into integers.
-            sqliteDatabase.execSQL(sql, new String[]{noticeId,
-            fileAttachment.getFileId(),
-            String.valueOf(fileAttachment.getFileType()),
-            String.valueOf(fileAttachment.getDuration()),
+            for(int i = 0 ; i< fileParams.size(); i++){
+                FileParam fileAttachment = fileParams.get(i);
+                // All values are bound as strings. SQLite's INTEGER affinity turns numeric text such
+                // as "3" back into integers.
+                sqliteDatabase.execSQL(sql, new String[]{noticeId,
+                fileAttachment.getFileId(),
+                String.valueOf(fileAttachment.getFileType()),
+                String.valueOf(fileAttachment.getDuration()),
 
-            fileAttachment.getFileName(),
-            String.valueOf(fileAttachment.getPicW()),
-            String.valueOf(fileAttachment.getPicH())});
+                fileAttachment.getFileName(),
+                String.valueOf(fileAttachment.getPicW()),
+                String.valueOf(fileAttachment.getPicH())});
+            }
+            sqliteDatabase.setTransactionSuccessful();
+        } finally {
+            sqliteDatabase.endTransaction();
         }
 
     }
