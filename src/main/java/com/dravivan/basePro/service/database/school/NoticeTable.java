@@ -435,24 +435,26 @@ public class NoticeTable implements TableProtocol {
 
         if (unread) {
             queryByRange = String.format(Locale.getDefault(),
-                    "select count(*) from %s where %s>='%s' and %s<='%s' and %s=0",
+                    "select count(*) from %s where %s>='%s' and %s<='%s' and %s=0 and %s=?",
                     TABLE_NAME,
                     SCNOTICE_NOTICE_TIMESTAMP,
                     String.valueOf(beginTime),
                     SCNOTICE_NOTICE_TIMESTAMP,
                     String.valueOf(endTime),
-                    SCNOTICE_NOTICE_STATUS);
+                    SCNOTICE_NOTICE_STATUS,
+                    SCNOTICE_CLASS_ID);
         } else {
             queryByRange = String.format(Locale.getDefault(),
-                    "select count(*) from %s where %s>='%s' and %s<='%s'",
+                    "select count(*) from %s where %s>='%s' and %s<='%s' and %s=?",
                     TABLE_NAME,
                     SCNOTICE_NOTICE_TIMESTAMP,
                     String.valueOf(beginTime),
                     SCNOTICE_NOTICE_TIMESTAMP,
-                    String.valueOf(endTime));
+                    String.valueOf(endTime),
+                    SCNOTICE_CLASS_ID);
         }
 
-        Cursor cursor = database.rawQuery(queryByRange, null);
+        Cursor cursor = database.rawQuery(queryByRange, new String[]{String.valueOf(classId)});
 
         int ret = 0;
 
