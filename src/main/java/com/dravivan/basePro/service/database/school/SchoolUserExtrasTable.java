@@ -151,7 +151,7 @@ public class SchoolUserExtrasTable implements TableProtocol {
 
 
     /**
-     * Only the first matching row is read, and it fills at most one of the three lists; the result
+     * Every matching row is read, and each row fills at most one of the three lists; the result
      * is never null.
      */
     public SchoolUserExtrasInfo querySchoolExtrasInfo(String userId)
@@ -166,7 +166,7 @@ public class SchoolUserExtrasTable implements TableProtocol {
         if(null != cursor)
         {
 
-            if(cursor.moveToFirst()){
+            while(cursor.moveToNext()){
 
               // Branch order matters: a row with a school id is taken as a school even if other id
               // columns are also set.
