@@ -97,7 +97,7 @@ public class DatabaseManager {
 	 * Shared by the per-user SQLite file, the DbUtils file and the login-record file. Raising it
 	 * triggers updateTable on all three the next time each one is opened.
 	 */
-	private static final int CURRENT_VERSION =68;
+	private static final int CURRENT_VERSION =69;
 	
 	/**
 	 * Lazily created singleton. The lock keeps concurrent first callers from creating two

@@ -75,16 +75,17 @@ public class SchoolUserTable implements TableProtocol {
 
     @Override
     public void createTable(SQLiteDatabase db) {
-        // The CREATE statement has six columns and has no SCHOOL_DEPART_TIMESTMP column, while
-        // SCHOOL_DEPART_TIMESTMP_INDEX is 6.
+        // The CREATE statement has seven columns; SCHOOL_DEPART_TIMESTMP is last, matching
+        // SCHOOL_DEPART_TIMESTMP_INDEX 6.
         String sql = String.format(Locale.getDefault(),
-                "CREATE TABLE IF NOT EXISTS %s (%s INTEGER PRIMARY KEY, %s TEXT,%s TEXT,%s int,%s TEXT,%s TEXT)",
+                "CREATE TABLE IF NOT EXISTS %s (%s INTEGER PRIMARY KEY, %s TEXT,%s TEXT,%s int,%s TEXT,%s TEXT,%s TEXT)",
                 TABLE_NAME, SCHOOL_USER_ID,
                 SCHOOL_USER_CHARACTER,
                 SCHOOL_USER_NICK,
                 SCHOOL_USER_HEAD,
                 SCHOOL_USER_PHNO,
-                SCHOOL_USER_INFO
+                SCHOOL_USER_INFO,
+                SCHOOL_DEPART_TIMESTMP
 
 
         );
@@ -106,6 +107,11 @@ public class SchoolUserTable implements TableProtocol {
                     TABLE_NAME, SCHOOL_USER_INFO);
 
             db.execSQL(sql);
+        }
+
+        if (!DatabaseManager.fieldExist(db, TABLE_NAME, SCHOOL_DEPART_TIMESTMP)) {
+            db.execSQL(String.format("ALTER TABLE %s add %s TEXT",
+                    TABLE_NAME, SCHOOL_DEPART_TIMESTMP));
         }
     }
 
@@ -222,7 +228,7 @@ public class SchoolUserTable implements TableProtocol {
     public void updateDepartTimestmp(String time) {
         LogUtil.d("updateDepartTimestmp Enter" + time );
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(), "update %s %s =? ", TABLE_NAME, SCHOOL_DEPART_TIMESTMP);
+        String sql = String.format(Locale.getDefault(), "update %s set %s =? ", TABLE_NAME, SCHOOL_DEPART_TIMESTMP);
         db.execSQL(sql, new Object[]{time});
     }
 }
