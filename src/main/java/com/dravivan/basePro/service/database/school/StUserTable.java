@@ -93,6 +93,8 @@ public class StUserTable implements TableProtocol {
                 deleteStUser(users.get(0).getClassId());
                 for (int i = 0; i < users.size(); i++) {
 
+                    db.execSQL(String.format(Locale.getDefault(), "delete from %s where %s = ?",
+                            TABLE_NAME, SCHOOL_USER_ID), new Object[]{users.get(i).getUserId()});
                     StUserTable.getInstance().insertStUser(users.get(i));
                 }
                 db.setTransactionSuccessful();
