@@ -217,9 +217,9 @@ public class TBActivePushTable extends TableNameImpl {
      */
     public synchronized int queryUnReadCount() {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
-        // The literal 0 is written in with %d, and with the default locale, because only
-        // Locale-sensitive formatting is used here.
-        String querySql = String.format(Locale.getDefault(), "select count(%s) from %s where %s=%d", ACTIVE_ID, TABLE_NAME, READ_STATUS, 0);
+        // The literal 0 is written in with %d, and with Locale.US, so that the digit is
+        // always written in ASCII.
+        String querySql = String.format(Locale.US, "select count(%s) from %s where %s=%d", ACTIVE_ID, TABLE_NAME, READ_STATUS, 0);
         Cursor cursor = database.rawQuery(querySql, null);
         int count = 0;
         try {
@@ -243,7 +243,7 @@ public class TBActivePushTable extends TableNameImpl {
      */
     public synchronized void updateStatusRead() {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
-        String updateSql = String.format("update %s set %s=%d", TABLE_NAME, READ_STATUS, 1);
+        String updateSql = String.format(Locale.US, "update %s set %s=%d", TABLE_NAME, READ_STATUS, 1);
         database.execSQL(updateSql);
     }
 
