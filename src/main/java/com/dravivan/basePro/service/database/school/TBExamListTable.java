@@ -242,10 +242,10 @@ public class TBExamListTable extends TableNameImpl {
         }
         // -1 means no expired row was found, so nothing is deleted.
         if(index != -1){
-            // The delete is limited only by CREATETIME and not by class. Rows of every class with
-            // an older CREATETIME are removed.
-            String updataSql = String.format("delete from %s where %s < ?",TABLE_NAME,CREATETIME);
-            database.execSQL(updataSql, new Object[]{index});
+            // The delete is limited by CREATETIME and by class. Only this class's rows with an
+            // older CREATETIME are removed.
+            String updataSql = String.format("delete from %s where %s < ? and %s=?",TABLE_NAME,CREATETIME,CLASS_ID);
+            database.execSQL(updataSql, new Object[]{index, classId});
         }
     }
 
