@@ -85,10 +85,10 @@ public class TBHomeworkTable extends TableNameImpl {
     public synchronized void insertHomework(Homework homework) {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         //此处做数据强制改变
-        String delSql = String.format(Locale.getDefault(), "delete from %s where %s=?", TABLE_NAME, HOMEWORK_ID);
-        // Deleting by homework id alone drops the rows for every class before the insert, so after
-        // this call only the class of the new homework is left.
-        db.execSQL(delSql, new Object[]{String.valueOf(homework.getHomeworkId())});
+        String delSql = String.format(Locale.getDefault(), "delete from %s where %s=? and %s=?", TABLE_NAME, HOMEWORK_ID, HOMEWORK_CLASS_ID);
+        // Deleting by homework id and class id drops only the row for this class before the insert,
+        // so rows stored for other classes are kept.
+        db.execSQL(delSql, new Object[]{String.valueOf(homework.getHomeworkId()), homework.getClassId()});
 
         String sql = String.format(Locale.getDefault(), "insert into %s ( %s, %s, %s, %s,%s,%s) values (?,?,?,?,?,?)",
                 TABLE_NAME, HOMEWORK_ID, HOMEWORK_CLASS_ID, HOMEWORK_PUBLISHER_ID, HOMEWORK_TIMESTAMP, HOMEWORK_SUBJECT, RECEIVER_ID);
@@ -106,7 +106,7 @@ public class TBHomeworkTable extends TableNameImpl {
 
         // myId is an int formatted straight into the SQL with %d. Rows come newest first by
         // timestamp; results are appended to the caller's list and are not cleared first.
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s =%d order by %s desc", TABLE_NAME, RECEIVER_ID, myId, HOMEWORK_TIMESTAMP);
+        String sql = String.format(Locale.US, "select * from %s where %s =%d order by %s desc", TABLE_NAME, RECEIVER_ID, myId, HOMEWORK_TIMESTAMP);
         Cursor cursor = db.rawQuery(sql, null);
         try {
             if (cursor != null) {
