@@ -38,10 +38,11 @@ public class ChatCacheItem extends CacheItem {
 			displayName = ServiceManager.getInstance().getIFriendService()
 					.getUserNick(chatId);
 		} else if (chatType == 2) {
-			// Assumes the group row exists; a missing group makes queryGroupEntry's result null
-			// and this throws.
-			displayName = GroupTable.getInstance()
-					.queryGroupEntry(String.valueOf(chatId)).getGroupName();
+			// A missing group row keeps the previously stored displayName.
+			if (GroupTable.getInstance().queryGroupEntry(String.valueOf(chatId)) != null) {
+				displayName = GroupTable.getInstance()
+						.queryGroupEntry(String.valueOf(chatId)).getGroupName();
+			}
 		}
 		return displayName;
 	}

@@ -160,4 +160,26 @@ public class SettingsScreensTest {
         assertEquals(0, rows.getAdapter().getCount());
         assertTrue(chats.findViewById(R.id.no_cache_tip).isShown());
     }
+
+    @Test
+    public void aGroupChatWhoseGroupIsNoLongerStoredIsStillListed() throws Exception {
+        ImMessage message = new ImMessage();
+        message.setMessageId("m2");
+        message.setMsgType(2);
+        message.setChatType(2);
+        message.setChatId("7007");
+        message.setSenderId(host.uid);
+        message.setMsgContent("chatpic8");
+        message.setTimestamp(1700000000000L);
+        new MessageTable().insertMessage(message);
+        write(FileUtil.getFileByName(FileUtil.getPhotoName("chatpic8")));
+
+        ClearCacheActivity storage = openStorage();
+        storage.findViewById(R.id.clear_chat_cache).performClick();
+        ClearChatCacheActivity chats = Robolectric.buildActivity(ClearChatCacheActivity.class,
+                shadowOf(storage).getNextStartedActivity()).setup().get();
+        ListView rows = (ListView) chats.findViewById(R.id.listview);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertNotNull(rows.getAdapter().getView(0, null, rows).findViewById(R.id.choose));
+    }
 }
