@@ -48,16 +48,23 @@ public class Parise implements Serializable {
     }
 
     /**
-     * hashCode is not overridden, so two equal Parise objects can still land in different buckets
+     * hashCode is overridden alongside equals, so two equal Parise objects land in the same bucket
      * of a hash-based collection.
      */
     @Override
     public boolean equals(Object o) {
-        // Equality uses only shareId and userId, so type and pariseCount are ignored. A non-Parise
-        // argument throws ClassCastException, and a null shareId on the argument throws
-        // NullPointerException.
+        // Equality uses only shareId and userId, so type and pariseCount are ignored. A null or
+        // non-Parise argument is not equal.
+        if (this == o) return true;
+        if (!(o instanceof Parise)) return false;
         Parise curParise = (Parise)o;
-        return curParise.getShareId().equals(shareId) && curParise.getUserId() == userId;
+        return (shareId == null ? curParise.getShareId() == null : shareId.equals(curParise.getShareId()))
+                && curParise.getUserId() == userId;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * (shareId == null ? 0 : shareId.hashCode()) + userId;
     }
 
     public int getPariseCount() {
