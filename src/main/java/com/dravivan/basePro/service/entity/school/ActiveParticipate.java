@@ -144,7 +144,7 @@ public class ActiveParticipate  implements Comparable{
 	@Override
 	public int compareTo(Object another) {
 		ActiveParticipate a=(ActiveParticipate) another;
-		return disposeTime > a.disposeTime ? -1 : 1;
+		return Long.compare(a.disposeTime, disposeTime);
 	}
 	
 	
