@@ -444,8 +444,10 @@ public class SchoolUser {
 			for(ChildUserEntity entry: children){
 				JSONObject child = new JSONObject();
 				child.put(ID, entry.getUserId());
-				// Every child must have a class entity, or this line throws.
-				child.put(CLASSID, entry.getClassEntity().getClassId());
+				// A child without a class entity is saved with its id only.
+				if(entry.getClassEntity() != null){
+					child.put(CLASSID, entry.getClassEntity().getClassId());
+				}
 				jchildren.put(child);
 			}
 			
