@@ -606,7 +606,21 @@ class AuthService extends BaseService implements IRequestCallback,IAuthService {
         SharedPreferences sharedPreferences = context.getSharedPreferences("EzjkUpdateConfig", Context.MODE_PRIVATE);
         String version = sharedPreferences.getString("kPushUpdateMainVer", "");
         String subVer = sharedPreferences.getString("kPushUpdateSubVer", "");
-        return version.compareTo(Resource.MAIN_VER) > 0 || subVer.compareTo(Resource.SUB_VER) > 0;
+        int mainCmp = compareVersion(version, Resource.MAIN_VER);
+        return mainCmp > 0 || (mainCmp == 0 && compareVersion(subVer, Resource.SUB_VER) > 0);
+    }
+
+    private static int compareVersion(String a, String b){
+        String[] x = a.split("\\D+");
+        String[] y = b.split("\\D+");
+        for(int i=0;i<Math.max(x.length,y.length);i++){
+            long p = (i<x.length && !x[i].isEmpty()) ? Long.parseLong(x[i]) : 0;
+            long q = (i<y.length && !y[i].isEmpty()) ? Long.parseLong(y[i]) : 0;
+            if(p!=q){
+                return p<q?-1:1;
+            }
+        }
+        return 0;
     }
 
     @Override
@@ -701,7 +715,7 @@ class AuthService extends BaseService implements IRequestCallback,IAuthService {
                     ConfigTable.getInstance().updateUsername(nick );
                     getSelfInfo().setIsVisitor(false);
                     getSelfInfo().setUserNickName(nick);
-                    ConfigTable.getInstance().updateConfig(getSelfId(), nick, pwdFirst, true, true, "", false);
+                    ConfigTable.getInstance().updateConfig(getSelfId(), tel, pwdFirst, true, true, "", false);
                     mCallBack.callback(data, 101, 5, errorDesc);
                     notifyUI(nick, 5);
                 }

@@ -10,6 +10,7 @@ import com.dravivan.basePro.service.ApiCallback;
 import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.JBusiNotifier;
 import com.dravivan.basePro.service.JBusiService;
+import com.dravivan.basePro.service.Resource;
 import com.dravivan.basePro.service.database.ConfigTable;
 import com.dravivan.basePro.service.database.circle.ShareTmpTable;
 import com.dravivan.basePro.service.database.UserTable;
@@ -329,4 +330,24 @@ public class ServiceRequestsTest {
         assertEquals("s900", local.get(0).getCircleId());
         assertEquals(8000, local.get(0).getSponsorTime());
     }
+
+    @Test
+    public void boundPhoneIsKeptAsTheLoginId() throws Exception {
+        Result code = new Result();
+        synchronized (BackendServer.class) {
+            ServiceManager.getInstance().getIAuthService().getCode(Resource.PRODUCT_ID, Resource.MAIN_VER,
+                    Resource.SUB_VER, 2, "13900000007", code);
+        }
+        assertEquals(0, code.await().code);
+        String authCode = BackendServer.get().getAuthCode("13900000007");
+        Result bound = new Result();
+        synchronized (BackendServer.class) {
+            ServiceManager.getInstance().getIAuthService().bindTelPhone("13900000007", "secret2", authCode,
+                    "小明", bound);
+        }
+        assertEquals(0, bound.await().code);
+        // the next automatic sign-in uses the bound phone, not the new nickname
+        assertEquals("13900000007", ConfigTable.getInstance().getConfig().getLoginId());
+    }
+
 }
