@@ -109,6 +109,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
                 }
             } else {
                 LogUtil.d(TAG, "find fileparam error" + fileId);
+                circleStatus.remove(ShareAttachTable.getInstance().queryActiveId(fileId));
             }
         }
     };
@@ -1173,6 +1174,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
                         17001);
 
             }
+            return;
         }
         ReqParam param = new ReqParam();
         param.setMid(34);
@@ -1494,12 +1496,15 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
             }
 
             if (parise.isHaveMore() && TextUtils.isEmpty(parise.getAddtion())) {
-                // One-shot listener: it takes the first addition notification, copies the text
-                // into this comment, and unregisters itself.
+                // One-shot listener: it takes the addition notification for this comment, copies
+                // the text into it, and unregisters itself.
                 registNotifier(2228243, new JBusiNotifier() {
                     @Override
                     public void notify(Object object, int serviceId, int notifyId) {
                         Pair<String, String> pair = (Pair<String, String>) object;
+                        if (!TextUtils.equals(pair.first, parise.getCommentId())) {
+                            return;
+                        }
                         final String addation = pair.second;
                         parise.setAddtion(addation);
                         notifyUI(34, parise, 2228242);
@@ -1649,7 +1654,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
                                 if (comment.isHaveMore())
                                     reqGetCommentAddtion(comment.getCommentId(), null);
                                 CircleCommentTable.getInstance().insertComment(comment);
-                            } else if (!comment.isDeleted()) {
+                            } else if (comment.isDeleted()) {
                                 CircleCommentTable.getInstance().updateDeleteFlag(comment.getCommentId());
                             } else {
                                 LogUtil.d(TAG, "handleRefreshShareComm error " + comment.getCommentId());
@@ -1855,10 +1860,9 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
                 if ((!circleStatus.containsKey(share.getCircleId())
                         || (circleStatus.containsKey(share.getCircleId())
                         && circleStatus.get(share.getCircleId()) != 4))) {
+                    circleStatus.put(share.getCircleId(), 4);
                     reqShareJson(share, null);
                 }
-
-                circleStatus.put(share.getCircleId(), 4);
             }
         }
     }

@@ -12,6 +12,7 @@ import com.dravivan.basePro.service.JBusiNotifier;
 import com.dravivan.basePro.service.JBusiService;
 import com.dravivan.basePro.service.Resource;
 import com.dravivan.basePro.service.database.ConfigTable;
+import com.dravivan.basePro.service.database.circle.CircleCommentTable;
 import com.dravivan.basePro.service.database.circle.ShareTmpTable;
 import com.dravivan.basePro.service.database.UserTable;
 import com.dravivan.basePro.service.circle.CollectionEntity;
@@ -350,4 +351,18 @@ public class ServiceRequestsTest {
         assertEquals("13900000007", ConfigTable.getInstance().getConfig().getLoginId());
     }
 
+    @Test
+    public void refreshedCommentStaysUntilTheServerDeletesIt() throws Exception {
+        for (int round = 0; round < 3; round++) {
+            answer("34_20", "{\"f\":\"s1\",\"c\":[{\"m\":\"c1\",\"d\":1,\"h\":\"好\",\"f\":"
+                    + (round / 2) + "}]}");
+            Result r = new Result();
+            synchronized (BackendServer.class) {
+                ServiceManager.getInstance().getICircleService().refreshShareComm("s1", 0, 10, false, r);
+            }
+            assertEquals(0, r.await().code);
+            // stored by the first refresh, kept by the second, deleted by the third
+            assertEquals(round == 2, CircleCommentTable.getInstance().queryComment("c1").isDeleted());
+        }
+    }
 }
