@@ -745,7 +745,7 @@ class DepartmentService extends BaseService implements JTcpNotifier, IRequestCal
         param.setCid(15);
         param.setReqType(-1);
         param.setParam(AttendancePackage.getPunchBody(request.getEnterPriseId(),
-                request.getPunchType(), request.getLongitude(), request.getLongitude(),
+                request.getPunchType(), request.getLongitude(), request.getLatitude(),
                 request.getDeviceId()));
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         params.put(ret, request);
@@ -773,7 +773,7 @@ class DepartmentService extends BaseService implements JTcpNotifier, IRequestCal
         // This is the same body as a punch, plus an explicit time, day and month. It is sent as
         // command 29 rather than 15.
         param.setParam(AttendancePackage.getPunchBodyForTest(request.getEnterPriseId(),
-                request.getPunchType(), request.getLongitude(), request.getLongitude(),
+                request.getPunchType(), request.getLongitude(), request.getLatitude(),
                 request.getDeviceId(),request.getTime(),request.getDay(),request.getMonth()));
 
         int ret = JBusiService.getInstance().asyncRequest(param, this);
@@ -956,9 +956,9 @@ class DepartmentService extends BaseService implements JTcpNotifier, IRequestCal
                 if(selfId == data.getDemandUnhandle().get(i).getHandler()) {
 
                     if(data.getDemandUnhandle().get(i).getOriginator() == selfId) {
-                        // When this user is both handler and originator, the method returns here.
-                        // Later items are not processed and the callback is not invoked.
-                        return;
+                        // When this user is both handler and originator, this demand is skipped.
+                        // Later items are still processed and the callback is still invoked.
+                        continue;
                     }else {
                         //添加到未批准表
                         DemandPushEntry demandPushEntry = new DemandPushEntry();

@@ -13,6 +13,7 @@ public class AttendancePunchEntry {
     private String deviceId;
     private String enterPriseId;
     private float longitude;
+    private float latitude;
     private String month;
     private int punchType;
     private long time;
@@ -43,6 +44,10 @@ public class AttendancePunchEntry {
 
     public float getLongitude() {
         return longitude;
+    }
+
+    public float getLatitude() {
+        return latitude;
     }
 
     public String getMonth() {
