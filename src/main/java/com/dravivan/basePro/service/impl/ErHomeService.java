@@ -283,7 +283,7 @@ public class ErHomeService extends BaseService implements IErHomeService{
         if (param.getErrcode() == 0) {
             _result = ErHomeParser.parserLiveIsStart(param.getParam());
         }
-        onReqHandle(81, callback, param, 5308425, _result);
+        onReqHandle(81, callback, param, 5308432, _result);
     }
 
     @Override
@@ -313,7 +313,7 @@ public class ErHomeService extends BaseService implements IErHomeService{
             _list = _entity.getA();
             if (_list == null) return;
         }
-        onReqHandle(81, callback, param, 5308425, _list);
+        onReqHandle(81, callback, param, 5308433, _list);
     }
 
     @Override
@@ -698,7 +698,7 @@ public class ErHomeService extends BaseService implements IErHomeService{
             _result = ErHomeParser.parserArticleToTpic(_param.getParam());
         }
 
-        onReqHandle(81, _callBack, _param, 5308438, _result);
+        onReqHandle(81, _callBack, _param, 5308441, _result);
     }
 
     @Override
@@ -1003,7 +1003,7 @@ public class ErHomeService extends BaseService implements IErHomeService{
         _param.setParam(String.format(Locale.getDefault(),
                 "{\"a\":\"%s\"}", escapeJson(contentKey)));
         int _ret = JBusiService.getInstance().asyncRequest(_param, this);
-        onReqSend(_ret, 81, _callback, 5308466);
+        onReqSend(_ret, 81, _callback, 5308467);
     }
 
     @InjectHandle(cid = 51)
@@ -1022,7 +1022,7 @@ public class ErHomeService extends BaseService implements IErHomeService{
                 type, nick, userPhoneNum, receiverName, phoneNum, address, alipayAccount, otherRemarks, goodsScore, goodsName);
         _param.setParam(gson.toJson(param));
         int _ret = JBusiService.getInstance().asyncRequest(_param, this);
-        onReqSend(_ret, 81, _callback, 5308466);
+        onReqSend(_ret, 81, _callback, 5308468);
     }
 
     @Override
@@ -1048,7 +1048,7 @@ public class ErHomeService extends BaseService implements IErHomeService{
         // This request sends an explicitly empty body.
         _param.setParam("");
         int _ret = JBusiService.getInstance().asyncRequest(_param, this);
-        onReqSend(_ret, 81, _callback, 5308466);
+        onReqSend(_ret, 81, _callback, 5308469);
     }
 
     @InjectHandle(cid = 53)
