@@ -123,7 +123,7 @@ public class ErzhijiaService extends BaseService implements IErzhijiaService {
         ReqParam param = getReqParam((byte) 2);
         param.setParam(String.format(Locale.getDefault(), "{\"name\":%s}", JSONObject.quote(orgName)));
         int _ret = JBusiService.getInstance().asyncRequest(param, this);
-        onReqSend(_ret, 80, callBack, 5242881);
+        onReqSend(_ret, 80, callBack, 5242882);
     }
 
     @InjectHandle(cid = 2)
@@ -134,7 +134,7 @@ public class ErzhijiaService extends BaseService implements IErzhijiaService {
         if (rspParam.getErrcode() == 0) {
             _i = ErzhijiaParser.parserCheckResult(rspParam.getParam());
         }
-        onReqHandle(80, callback, rspParam, 5242881, _i);
+        onReqHandle(80, callback, rspParam, 5242882, _i);
     }
 
     /**
