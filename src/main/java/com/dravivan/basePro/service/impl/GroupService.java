@@ -234,7 +234,7 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
     public void changeGroupInfo(int groupId, String groupName, JBusiCallback callback){
         StringBuffer data = new StringBuffer(XmlUtil.createNodePre("r"));
         data.append(XmlUtil.createNode("g", String.valueOf(groupId)));
-        data.append(XmlUtil.createNode("n", groupName));
+        data.append(XmlUtil.createCDATANode("n", groupName));
         data.append(XmlUtil.createNodeSuf("r"));
 
         ReqParam param = getReqParam(14);
@@ -442,6 +442,12 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
         param.setLen(0);
 
         int ret = JBusiService.getInstance().asyncRequest(param, this);
+        if(ret > 1){
+            Map<String, String> p = new HashMap<>();
+            p.put("gid", groupId);
+            p.put("kid", String.valueOf(kickedId));
+            params.put(ret, p);
+        }
         if(callback != null){
             if(ret == -1){
                 callback.callback(null, 98, 6422534, 11000);
@@ -449,10 +455,6 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
                 callback.callback(null, 98, 6422534, 11001);
             }else{
                 callbacks.put(ret, callback);
-                Map<String, String> p = new HashMap<>();
-                p.put("gid", groupId);
-                p.put("kid", String.valueOf(kickedId));
-                params.put(ret, p);
             }
         }
     }
@@ -487,9 +489,13 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
             List<GroupEntity> data = GroupParser.parseGetMyGroups(param.getParam());
             // stored before the caller re-reads the local table
             GroupTable.getInstance().insertGroups(data);
-            callback.callback(data, 98, 6422535, 0);
+            if(callback != null){
+                callback.callback(data, 98, 6422535, 0);
+            }
         } else {
-            callback.callback(null, 98, 6422535, getErrorMsgRes(param.getErrcode()));
+            if(callback != null){
+                callback.callback(null, 98, 6422535, getErrorMsgRes(param.getErrcode()));
+            }
         }
     }
 
@@ -514,9 +520,9 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
                 case 6:
                     GroupStatus status = GroupStatusParser.parseGroup(param.getParam());
                     handleMemberChange(status);
-                    // status is dereferenced here for the ack, even though handleMemberChange
-                    // tolerates null.
-                    ackMessage(param, status.getGroupId());
+                    // status may be null here, as handleMemberChange also allows; the ack then
+                    // carries an empty group id.
+                    ackMessage(param, status != null ? status.getGroupId() : "");
                 break;
             }
         }
@@ -922,6 +928,9 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
     private void handleTickMemberRsp(RspParam param){
         JBusiCallback callback = getCallback(param.getSeq());
         Map<String, String> p = (HashMap<String, String>)getParam(param.getSeq());
+        if(p == null){
+            return;
+        }
         // The map stored by kickGroupMember holds the kicked id as a string under "kid", so it is
         // parsed back here.
         int userId = Integer.parseInt(p.get("kid"));
