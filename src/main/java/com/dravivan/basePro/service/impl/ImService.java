@@ -564,20 +564,26 @@ public class ImService extends BaseService implements JTcpNotifier,IRequestCallb
             case 6:
             case 15:
                 message = MessageParser.parsePhotoMessage(param.getParam(), true);
-                message.setChatId(rmIdHead(message.getChatId()));
-                message.setChatType(2);
+                if (message != null) {
+                    message.setChatId(rmIdHead(message.getChatId()));
+                    message.setChatType(2);
+                }
                 break;
             case 7:
             case 16:
                 message = MessageParser.parseAudioMessage(param.getParam(), true);
-                message.setChatId(rmIdHead(message.getChatId()));
-                message.setChatType(2);
+                if (message != null) {
+                    message.setChatId(rmIdHead(message.getChatId()));
+                    message.setChatType(2);
+                }
                 break;
             case 8:
             case 17:
                 message = MessageParser.parseVideoMessage(param.getParam(), true);
-                message.setChatId(rmIdHead(message.getChatId()));
-                message.setChatType(2);
+                if (message != null) {
+                    message.setChatId(rmIdHead(message.getChatId()));
+                    message.setChatType(2);
+                }
                 break;
             case 22:
             case 24:
@@ -586,20 +592,26 @@ public class ImService extends BaseService implements JTcpNotifier,IRequestCallb
             case 23:
             case 25:
                 message = MessageParser.parseLocationMessage(param.getParam(), true);
-                message.setChatId(rmIdHead(message.getChatId()));
-                message.setChatType(2);
+                if (message != null) {
+                    message.setChatId(rmIdHead(message.getChatId()));
+                    message.setChatType(2);
+                }
                 break;
             case 43:
             case 44:
                 message = MessageParser.parseWordMessage(param.getParam(), false);
-                this.updateMessageType(message);
+                if (message != null) {
+                    this.updateMessageType(message);
+                }
                 break;
             case 45:
             case 46:
                 message = MessageParser.parseWordMessage(param.getParam(), true);
-                message.setChatId(rmIdHead(message.getChatId()));
-                message.setChatType(2);
-                this.updateMessageType(message);
+                if (message != null) {
+                    message.setChatId(rmIdHead(message.getChatId()));
+                    message.setChatType(2);
+                    this.updateMessageType(message);
+                }
                 break;
         }
         if (message != null) {
@@ -745,6 +757,9 @@ public class ImService extends BaseService implements JTcpNotifier,IRequestCallb
                 case 4:
                 case 22:
                 case 43:
+                case 47:
+                case 64:
+                case 70:
                     this.handleInstanceMsgRsp(param);
                     break;
                 case 5:
@@ -753,6 +768,9 @@ public class ImService extends BaseService implements JTcpNotifier,IRequestCallb
                 case 8:
                 case 23:
                 case 45:
+                case 51:
+                case 65:
+                case 71:
                     this.handleGMsgRsp(param);
                     break;
                 case 9:
