@@ -188,6 +188,8 @@ class MediaChatService extends BaseService implements IMediaChatService{
 				stopMedia();
 				notifyUI(36,currentEntry,2359299);
 				mCurrentStatus=init;
+			}else if( newEntry.getStatus() == Status.reqHangup) {
+				endMediaChatImpl(newEntry, callback);
 			}else if( newEntry.getStatus() == Status.hangup) {
 				currentEntry.setStatus(Status.hangup);
 				mCurrentStatus=init;
@@ -459,6 +461,12 @@ class MediaChatService extends BaseService implements IMediaChatService{
 				}
 				onReqHandle(36, getCallback(param.getSeq()), param, 2363394, pair.second);
 			}
+		}else{
+			JBusiCallback callback = getCallback(param.getSeq());
+			if(callback!=null)
+			{
+				callback.callback(null, 36, 2363394, param.getErrcode());
+			}
 		}
 	}
 	
@@ -514,6 +522,12 @@ class MediaChatService extends BaseService implements IMediaChatService{
 			mediaChatEntry.setCallId(pair);
 			mediaChatEntry.setStatus(Status.hangup);
 			mCurrentStatus.handleCmd(mediaChatEntry,getCallback(param.getSeq()));
+		}else{
+			JBusiCallback callback = getCallback(param.getSeq());
+			if(callback!=null)
+			{
+				callback.callback(null, 36, 2359300, param.getErrcode());
+			}
 		}
 	}
 	@InjectHandle(cid=5)
