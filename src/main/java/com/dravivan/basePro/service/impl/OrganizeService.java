@@ -1377,12 +1377,12 @@ public class OrganizeService extends BaseService implements IOrganizeService {
                         OrganizeTable.getInstance().updateOrgRight(applyEntry.getOrgId(),currentRight | 1);
                     }else{
                         // With no local org, join type 2 gives 1|2 = 3 and any other gives 1|4 =
-                        // 5. The org is inserted using the push timestamp, which must parse as a
-                        // long.
+                        // 5. The org is inserted using the push timestamp, or the current time
+                        // when the push has none.
                         currentRight = 1 | (2 == applyEntry.getJoinType() ? 2 : 4);
                         OrganizeEntry entry = new OrganizeEntry();
                         entry.setId(applyEntry.getOrgId());
-                        entry.setCreateTime(Long.parseLong(applyEntry.getTimeStamp()));
+                        entry.setCreateTime(TextUtils.isEmpty(applyEntry.getTimeStamp()) ? DateUtil.currentTime() : Long.parseLong(applyEntry.getTimeStamp()));
                         entry.setLogoId(applyEntry.getLogoId());
                         entry.setActor(currentRight);
                         OrganizeTable.getInstance().insertOrgainze(entry,true);
@@ -2822,9 +2822,9 @@ public class OrganizeService extends BaseService implements IOrganizeService {
                 public void run() {
 
                     List<LeaveEntity> list = new ArrayList<LeaveEntity>();
-                    // Reads with queryList, not queryListWithOrgId, so the local page here is not
-                    // filtered by orgId.
-                    LeaveMsgTable.getInstance().queryList(time, list, 10, 1 == refreshNew);
+                    // Reads with queryListWithOrgId, so the local page here is filtered by
+                    // orgId.
+                    LeaveMsgTable.getInstance().queryListWithOrgId(time, list, 10, 1 == refreshNew, orgId);
 
                     LogUtil.d(TAG, "list.size() = " + list.size());
                     if (list.size() < 10) {
