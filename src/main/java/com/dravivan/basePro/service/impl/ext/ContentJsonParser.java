@@ -31,7 +31,7 @@ public class ContentJsonParser {
         Long t = data.optLong("t");
         // 第二层的arts
         JSONArray arts = data.optJSONArray("arts");
-        for (int i = 0; i < arts.length(); i++) {
+        for (int i = 0; arts != null && i < arts.length(); i++) {
             JSONObject object = arts.optJSONObject(i);
             TopOrganizeContent content = new TopOrganizeContent();
             content.setContentId(object.optString("a"));
