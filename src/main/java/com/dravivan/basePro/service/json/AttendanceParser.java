@@ -97,8 +97,8 @@ public class AttendanceParser {
         try {
             JSONObject respJson = new JSONObject(resp);
 
-            // A missing "a" key gives null here, so the loop needs "a" to be present.
-            JSONArray jsonArray = respJson.optJSONArray("a");
+            // A missing "a" key throws a JSONException here, so the whole list is null.
+            JSONArray jsonArray = respJson.getJSONArray("a");
             for (int i=0; i<jsonArray.length(); i++)
             {
                 AttendanceTheDayEntry dataEntry = new AttendanceTheDayEntry();
@@ -142,7 +142,7 @@ public class AttendanceParser {
         try {
             JSONObject respJson = new JSONObject(resp);
 
-            JSONArray jsonArray = respJson.optJSONArray("a");
+            JSONArray jsonArray = respJson.getJSONArray("a");
             for (int i=0; i<jsonArray.length(); i++)
             {
                 JSONObject entry = (JSONObject) jsonArray.get(i);
@@ -180,7 +180,7 @@ public class AttendanceParser {
         try {
             JSONObject respJson = new JSONObject(resp);
 
-            JSONArray jsonArray = respJson.optJSONArray("a");
+            JSONArray jsonArray = respJson.getJSONArray("a");
             for (int i=0; i<jsonArray.length(); i++)
             {
                 AttendanceSummaryEntry dataEntry = new AttendanceSummaryEntry();
@@ -218,7 +218,7 @@ public class AttendanceParser {
         try {
             JSONObject respJson = new JSONObject(resp);
 
-            JSONArray jsonArray = respJson.optJSONArray("a");
+            JSONArray jsonArray = respJson.getJSONArray("a");
             for (int i=0; i<jsonArray.length(); i++)
             {
                 AttendanceClassifyEntry dataEntry = new AttendanceClassifyEntry();
