@@ -39,16 +39,18 @@ public class LiveParser {
                     entity.setCover(object.optString("cover"));
                     entity.setTitle(object.optString("title"));
                     JSONObject jsonObject = object.optJSONObject("teacher");
-                    entity.setTeacherId(jsonObject.optInt("iid"));
-                    entity.setTeacherName(jsonObject.optString("name"));
-                    entity.setTeacherHonor(jsonObject.optString("honor"));
+                    if (null != jsonObject) {
+                        entity.setTeacherId(jsonObject.optInt("iid"));
+                        entity.setTeacherName(jsonObject.optString("name"));
+                        entity.setTeacherHonor(jsonObject.optString("honor"));
+                    }
                     // 2 表示点播
                     entity.setType(2);
                     JSONArray jsonArray1 = object.optJSONArray("types");
                     // Joins every type name followed by ":", so ["a","b"] becomes "a:b:" with a
                     // trailing colon.
                     StringBuffer buffer = new StringBuffer();
-                    for (int j = 0; j < jsonArray1.length(); j++) {
+                    for (int j = 0; null != jsonArray1 && j < jsonArray1.length(); j++) {
                         // The cast fails if a type entry is not a string.
                         String typeName = (String) jsonArray1.get(j);
                         buffer.append(typeName);
@@ -98,12 +100,14 @@ public class LiveParser {
                         entity.setUrl(channel.optString("url"));
                     }
 
-                    // Unlike channel, teacher is not null-checked, so a live item without
-                    // "teacher" throws NullPointerException.
+                    // Like channel, teacher is optional, so a live item without "teacher"
+                    // leaves the teacher fields unset.
                     JSONObject jsonObject = object.optJSONObject("teacher");
-                    entity.setTeacherId(jsonObject.optInt("iid"));
-                    entity.setTeacherName(jsonObject.optString("name"));
-                    entity.setTeacherHonor(jsonObject.optString("honor"));
+                    if (null != jsonObject) {
+                        entity.setTeacherId(jsonObject.optInt("iid"));
+                        entity.setTeacherName(jsonObject.optString("name"));
+                        entity.setTeacherHonor(jsonObject.optString("honor"));
+                    }
                     // 1 表示直播
                     entity.setType(1);
                     list.add(entity);
@@ -162,9 +166,12 @@ public class LiveParser {
             try {
                 JSONObject object = new JSONObject((resp));
                 int xId = object.optInt("virt_room_id");
-                // If "rooms_id" is missing, jsonArray is null and the length call throws
-                // NullPointerException.
+                // If "rooms_id" is missing, an empty array is used, so only the virtual room id
+                // is returned.
                 JSONArray jsonArray = object.optJSONArray("rooms_id");
+                if (null == jsonArray) {
+                    jsonArray = new JSONArray();
+                }
                 // One extra slot holds the virtual room id at the end, so rooms [5,6] with virtual
                 // id 9 give [5,6,9].
                 roomids = new int[jsonArray.length() + 1];
