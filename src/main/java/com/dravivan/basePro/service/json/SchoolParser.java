@@ -867,8 +867,10 @@ public class SchoolParser {
             // latitude. For example, "30.5,114.3" gives latitude "30.5" and longitude "114.3".
             String longlatitude = zItem.optString("d");
             String arraylonglat[] = longlatitude.split(",");
-            footMilePost.setLatitude(arraylonglat[0]);
-            footMilePost.setLongtitude(arraylonglat[1]);
+            if (arraylonglat.length > 1) {
+              footMilePost.setLatitude(arraylonglat[0]);
+              footMilePost.setLongtitude(arraylonglat[1]);
+            }
             footMilePost.setAddress(zItem.optString("c"));
             footMilePost.setContent(zItem.optString("p"));
             footMilePost.setFileId(zItem.optString("f"));
@@ -980,8 +982,10 @@ public class SchoolParser {
           // Same "lat,long" split as foot records.
           String longlatitude = zItem.optString("d");
           String arraylonglat[] = longlatitude.split(",");
-          result.setLatitude(arraylonglat[0]);
-          result.setLongtitude(arraylonglat[1]);
+          if (arraylonglat.length > 1) {
+            result.setLatitude(arraylonglat[0]);
+            result.setLongtitude(arraylonglat[1]);
+          }
           result.setAddress(zItem.optString("c"));
           result.setContent(zItem.optString("p"));
           result.setFileId(zItem.optString("f"));
@@ -1260,7 +1264,7 @@ public class SchoolParser {
         JSONObject respJson = new JSONObject(resp);
         String classId = respJson.optString("b");
         JSONArray array = respJson.optJSONArray("a");
-        for (int i = 0;i<array.length();i++) {
+        for (int i = 0;array != null && i<array.length();i++) {
           StUser st = new StUser();
           JSONObject obj = array.getJSONObject(i);
           st.setUserId(obj.optInt("i"));
@@ -1284,7 +1288,7 @@ public class SchoolParser {
         JSONObject respJson = new JSONObject(resp);
         String classId = respJson.optString("b");
         JSONArray array = respJson.optJSONArray("a");
-        for (int i = 0;i<array.length();i++) {
+        for (int i = 0;array != null && i<array.length();i++) {
           StTchUser st = new StTchUser();
           JSONObject obj = array.getJSONObject(i);
           st.setUserId(obj.optInt("i"));
@@ -1317,7 +1321,7 @@ public class SchoolParser {
         String schoolId = respJson.optString("x");
         int type = respJson.optInt("c");
         JSONArray array = respJson.optJSONArray("a");
-        for (int i = 0;i<array.length();i++) {
+        for (int i = 0;array != null && i<array.length();i++) {
           st = new CampusEntity();
           JSONObject obj = array.getJSONObject(i);
           st.setSchoolId(schoolId);
@@ -1472,8 +1476,10 @@ public class SchoolParser {
             footMilePost.setName(zItem.optString("n"));
             String longlatitude = zItem.optString("d");
             String arraylonglat[] = longlatitude.split(",");
-            footMilePost.setLatitude(arraylonglat[0]);
-            footMilePost.setLongtitude(arraylonglat[1]);
+            if (arraylonglat.length > 1) {
+              footMilePost.setLatitude(arraylonglat[0]);
+              footMilePost.setLongtitude(arraylonglat[1]);
+            }
             footMilePost.setAddress(zItem.optString("c"));
             result.add(footMilePost);
           }
@@ -1499,7 +1505,7 @@ public class SchoolParser {
         JSONObject respJson = new JSONObject(resp);
         String classId = respJson.optString("a");
         JSONArray array = respJson.optJSONArray("c");
-        for (int i = 0;i<array.length();i++) {
+        for (int i = 0;array != null && i<array.length();i++) {
           st = new ExamEntity();
           JSONObject obj = array.getJSONObject(i);
           st.setId(obj.optString("a"));
@@ -1531,9 +1537,13 @@ public class SchoolParser {
         notify.setExamName(respJson.optString("b"));
         notify.setFlagInfo(respJson.optInt("c"));
         // Scores arrive as strings and are converted to floats. "e" is the average and "d" is the
-        // user's score. getLong makes "g" mandatory.
-        notify.setAverScore(Float.valueOf(respJson.optString("e")));
-        notify.setScore(Float.valueOf(respJson.optString("d")));
+        // user's score; a missing one is left unset. getLong makes "g" mandatory.
+        if (!TextUtils.isEmpty(respJson.optString("e"))) {
+          notify.setAverScore(Float.valueOf(respJson.optString("e")));
+        }
+        if (!TextUtils.isEmpty(respJson.optString("d"))) {
+          notify.setScore(Float.valueOf(respJson.optString("d")));
+        }
         notify.setFlexSingleSubjectScore(respJson.optString("f"));
         notify.setTimestamp(respJson.getLong("g"));
       } catch (JSONException e) {
@@ -1557,7 +1567,7 @@ public class SchoolParser {
         JSONObject respJson = new JSONObject(resp);
         String examId = respJson.optString("a");
         JSONArray array = respJson.optJSONArray("c");
-        for (int i = 0; i < array.length(); i++) {
+        for (int i = 0; array != null && i < array.length(); i++) {
           JSONObject obj = array.getJSONObject(i);
           ExamSubjectEntity st = new ExamSubjectEntity();
           st.setId(obj.optString("a"));
@@ -1576,7 +1586,8 @@ public class SchoolParser {
   }
 
   /**
-   * Each score is the item's "a" string parsed as a float. The top-level "a" is read but not used.
+   * Each score is the item's "a" string parsed as a float; a missing one is left unset. The
+   * top-level "a" is read but not used.
    */
   public static List<ExamResultEntity> parseAchievements(String resp) {
     List<ExamResultEntity> result = null;
@@ -1592,7 +1603,9 @@ public class SchoolParser {
           JSONObject obj = array.getJSONObject(i);
           ExamResultEntity st = new ExamResultEntity();
           st.setUserId(obj.optInt("i"));
-          st.setScore(Float.valueOf(obj.optString("a")));
+          if (!TextUtils.isEmpty(obj.optString("a"))) {
+            st.setScore(Float.valueOf(obj.optString("a")));
+          }
           result.add(st);
         }
       } catch (JSONException e) {
@@ -1616,7 +1629,7 @@ public class SchoolParser {
         departEntries = new ArrayList<>();
         JSONObject respJson = new JSONObject(resp);
         JSONArray array = respJson.optJSONArray("a");
-        for (int i = 0;i<array.length();i++) {
+        for (int i = 0;array != null && i<array.length();i++) {
           JSONObject obj = array.getJSONObject(i);
           DepartEntry st = new DepartEntry();
           st.setId(obj.optString("b"));
@@ -1648,7 +1661,7 @@ public class SchoolParser {
         JSONObject respJson = new JSONObject(resp);
         err = respJson.optString("b");
         JSONArray array = respJson.optJSONArray("a");
-        for (int i = 0;i<array.length();i++) {
+        for (int i = 0;array != null && i<array.length();i++) {
           JSONObject obj = array.getJSONObject(i);
           users.add(obj.optInt("i"));
         }
