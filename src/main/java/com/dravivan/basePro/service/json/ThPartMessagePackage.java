@@ -92,9 +92,10 @@ public class ThPartMessagePackage {
             mRespEntry = new ThPartMessageEntry();
             JSONObject mJsonObject = new JSONObject(resp);
             mRespEntry.setFromid(mJsonObject.optInt("f"));
-            // The recipient is read from "t", while createP2p writes it under "s", so the two do
-            // not round-trip.
-            mRespEntry.setToId(mJsonObject.optInt("t"));
+            // The recipient is read from "t", or from "s" (as createP2p writes it) when "t" is
+            // absent.
+            mRespEntry.setToId(mJsonObject.has("t") ? mJsonObject.optInt("t")
+                    : mJsonObject.optInt("s"));
             mRespEntry.setProductId(mJsonObject.optString("e"));
             mRespEntry.setBody(mJsonObject.optString("d"));
 
