@@ -458,12 +458,12 @@ public class LiveServiceImpl extends BaseService implements ILiveService {
         ReqParam param = getReqParam(17);
         param.setParam(String.format("{\"channel_id\":\"%s\"}", id));
         int seq = JBusiService.getInstance().asyncRequest(param, this);
-        onReqSend(seq, -125, callback, -8191952);
+        onReqSend(seq, -125, callback, -8191983);
     }
 
     @InjectHandle(cid = 17)
     public void handleCloseChannel(RspParam param) {
-        onReqHandle(-125, param, -8191952, null);
+        onReqHandle(-125, param, -8191983, null);
     }
 
     @Override
