@@ -15,8 +15,8 @@ import org.json.JSONObject;
 public class PersonTopContentJsonParser {
 
     /**
-     * Returns null for empty input; throws JSONException for malformed JSON, and a missing "a"
-     * array makes jsonArray null.
+     * Returns null for empty input; throws JSONException for malformed JSON or a missing "a"
+     * array.
      */
     public static List<PersonOrganizeContent> praserContent(String json) throws JSONException {
 
@@ -26,7 +26,7 @@ public class PersonTopContentJsonParser {
         }
 
         JSONObject obj = new JSONObject(json);
-        JSONArray jsonArray = obj.optJSONArray("a");
+        JSONArray jsonArray = obj.getJSONArray("a");
         // Every item in one response gets sortTime = now + index, so later array entries sort
         // first. For example, with now=1000, item 0 gets 1000 and item 2 gets 1002.
         long time = DateUtil.currentTime();
