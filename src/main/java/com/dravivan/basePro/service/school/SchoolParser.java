@@ -931,12 +931,11 @@ public class SchoolParser {
 
 						// "d" must have the form "latitude,longitude". For example, "30.5,114.3"
 						// gives latitude "30.5" and longitude "114.3". A value without a comma
-						// makes loc[1] throw ArrayIndexOutOfBoundsException, which the
-						// JSONException handler does not catch, so it leaves this method.
+						// leaves the longitude empty.
 						String longlatitude = zItem.optString("d");
 						String[] loc = longlatitude.split(",");
-						footMilePost.setLatitude(loc[0]);
-						footMilePost.setLongtitude(loc[1]);
+						footMilePost.setLatitude(loc.length > 0 ? loc[0] : "");
+						footMilePost.setLongtitude(loc.length > 1 ? loc[1] : "");
 						footMilePost.setAddress(zItem.optString("c"));
 						footMilePost.setContent(zItem.optString("p"));
 						footMilePost.setFileId(zItem.optString("f"));
@@ -1048,11 +1047,11 @@ public class SchoolParser {
 				entity.setDisposeTime(zItem.optLong("k"));
 
 				String longlatitude = zItem.optString("d");
-				// Same "latitude,longitude" rule as in the foot list. Without a comma, loc[1]
-				// throws an exception that is not caught here.
+				// Same "latitude,longitude" rule as in the foot list. Without a comma, the
+				// longitude is left empty.
 				String[] loc = longlatitude.split(",");
-				entity.setLatitude(loc[0]);
-				entity.setLongtitude(loc[1]);
+				entity.setLatitude(loc.length > 0 ? loc[0] : "");
+				entity.setLongtitude(loc.length > 1 ? loc[1] : "");
 				entity.setAddress(zItem.optString("c"));
 				entity.setContent(zItem.optString("p"));
 				entity.setFileId(zItem.optString("f"));
@@ -1335,8 +1334,8 @@ public class SchoolParser {
 				JSONArray array = respJson.optJSONArray("a");
 				JSONObject obj;
 				// optJSONArray gives null when "a" is missing or is not an array. In that case
-				// length() throws NullPointerException, which this handler does not catch.
-				for (int i = 0; i < array.length(); i++) {
+				// the loop is skipped.
+				for (int i = 0; array != null && i < array.length(); i++) {
 					StUser st = new StUser();
 					obj = array.getJSONObject(i);
 					st.setUserId(obj.optInt("i"));
@@ -1397,7 +1396,7 @@ public class SchoolParser {
 				int type = respJson.optInt("c");
 				JSONArray array = respJson.optJSONArray("a");
 				JSONObject obj;
-				for (int i = 0; i < array.length(); i++) {
+				for (int i = 0; array != null && i < array.length(); i++) {
 					CampusEntity st = new CampusEntity();
 					obj = array.getJSONObject(i);
 					st.setSchoolId(schoolId);
@@ -1485,11 +1484,11 @@ public class SchoolParser {
 						footMilePost.setDisposeTime(zItem.optLong("t"));
 						footMilePost.setName(zItem.optString("n"));
 
-						// Every diary item needs "d" as "latitude,longitude". A value without a
-						// comma throws out of this method instead of returning null.
+						// Every diary item reads "d" as "latitude,longitude". A value without a
+						// comma leaves the longitude empty.
 						String[] loc = zItem.optString("d").split(",");
-						footMilePost.setLatitude(loc[0]);
-						footMilePost.setLongtitude(loc[1]);
+						footMilePost.setLatitude(loc.length > 0 ? loc[0] : "");
+						footMilePost.setLongtitude(loc.length > 1 ? loc[1] : "");
 						footMilePost.setAddress(zItem.optString("c"));
 						footList.add(footMilePost);
 					}
@@ -1514,7 +1513,7 @@ public class SchoolParser {
 				String classId = respJson.optString("a");
 				JSONArray array = respJson.optJSONArray("c");
 				JSONObject obj;
-				for (int i = 0; i < array.length(); i++) {
+				for (int i = 0; array != null && i < array.length(); i++) {
 					ExamEntity st = new ExamEntity();
 					obj = array.getJSONObject(i);
 					st.setId(obj.optString("a"));
@@ -1553,10 +1552,13 @@ public class SchoolParser {
 				notify.setExamName(respJson.optString("b"));
 				notify.setFlagInfo(respJson.optInt("c"));
 				// "e" and "d" are read as strings and parsed as floats, so "90.0" becomes 90.0f. A
-				// missing key gives "", and Float.valueOf("") throws NumberFormatException, which
-				// is not caught by the JSONException handler.
-				notify.setAverScore(Float.valueOf(respJson.optString("e")));
-				notify.setScore(Float.valueOf(respJson.optString("d")));
+				// missing key gives "", and then that score is left unset.
+				if (!TextUtils.isEmpty(respJson.optString("e"))) {
+					notify.setAverScore(Float.valueOf(respJson.optString("e")));
+				}
+				if (!TextUtils.isEmpty(respJson.optString("d"))) {
+					notify.setScore(Float.valueOf(respJson.optString("d")));
+				}
 
 				notify.setFlexSingleSubjectScore(respJson.optString("f"));
 				// Unlike the other keys, "g" is required. getLong throws JSONException when it is
@@ -1622,9 +1624,12 @@ public class SchoolParser {
 					obj = array.getJSONObject(i);
 					ExamResultEntity st = new ExamResultEntity();
 					st.setUserId(obj.optInt("i"));
-					// Scores arrive as strings such as "90.0". A missing or non-numeric "a" throws
-					// NumberFormatException, which is not caught here.
-					st.setScore(Float.valueOf(obj.optString("a")));
+					// Scores arrive as strings such as "90.0". A missing "a" leaves the score
+					// unset, and a non-numeric one throws NumberFormatException, which is not
+					// caught here.
+					if (!TextUtils.isEmpty(obj.optString("a"))) {
+						st.setScore(Float.valueOf(obj.optString("a")));
+					}
 					list.add(st);
 				}
 			} catch (JSONException e) {
@@ -1651,7 +1656,7 @@ public class SchoolParser {
 				JSONObject respJson = new JSONObject(resp);
 				JSONArray array = respJson.optJSONArray("a");
 				JSONObject obj;
-				for (int i = 0; i < array.length(); i++) {
+				for (int i = 0; array != null && i < array.length(); i++) {
 					obj = array.getJSONObject(i);
 					DepartEntry st = new DepartEntry();
 					st.setId(obj.optString("b"));
