@@ -177,7 +177,7 @@ public class TBHomeworkPushTable2 extends TableNameImpl {
     public synchronized int queryUnReadCount() {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         int count = 0;
-        String sql = String.format(Locale.getDefault(), "select count(%s) from %s where %s=%d", HOMEWORK_ID, TABLE_NAME, READ_STATUS, 0);
+        String sql = String.format(Locale.US, "select count(%s) from %s where %s=%d", HOMEWORK_ID, TABLE_NAME, READ_STATUS, 0);
         Cursor cursor = db.rawQuery(sql, null);
         if (cursor != null) {
             try {
@@ -201,7 +201,7 @@ public class TBHomeworkPushTable2 extends TableNameImpl {
      */
     public synchronized void updateStatusRead() {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format("update %s set %s=%d", TABLE_NAME, READ_STATUS, 1);
+        String sql = String.format(Locale.US, "update %s set %s=%d", TABLE_NAME, READ_STATUS, 1);
         db.execSQL(sql);
     }
 
