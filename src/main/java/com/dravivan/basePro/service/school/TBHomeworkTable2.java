@@ -320,8 +320,8 @@ public class TBHomeworkTable2 extends TableNameImpl{
     public synchronized String queryMInHomeworkTimestemp(String classId) {
         SQLiteDatabase mDatabase = DatabaseManager.getInstance().getDatabase();
         // Returns null when no row matches, because min() then gives a single NULL row.
-        String sql = String.format(Locale.getDefault(),"select min(%s) from %s where %s = ?", HOMEWORK_ID, TABLE_NAME,
-                HOMEWORK_TIMESTAMP);
+        String sql = String.format(Locale.getDefault(),"select min(%s) from %s where %s = ?", HOMEWORK_TIMESTAMP, TABLE_NAME,
+                HOMEWORK_CLASS_ID);
         Cursor cursor = mDatabase.rawQuery(sql,new String[]{String.valueOf(classId)});
         String min = null;
         if(cursor != null)
