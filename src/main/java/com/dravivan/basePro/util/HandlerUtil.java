@@ -1,17 +1,19 @@
 package com.dravivan.basePro.util;
 
 import android.os.Handler;
+import android.os.Looper;
 
 public class HandlerUtil extends Handler {
 	
 	private HandlerUtil() {
+		super(Looper.getMainLooper());
 	}
 	
 	private static HandlerUtil instance;
 	
 	/**
-	 * Creates the handler lazily under the class lock. The no-argument constructor binds it to the
-	 * looper of the first calling thread.
+	 * Creates the handler lazily under the class lock. The constructor binds it to the
+	 * main looper, whichever thread calls first.
 	 */
 	public static synchronized Handler getMainHandler() {
 		if (instance == null) {
