@@ -206,9 +206,9 @@ public class ResourceUtil {
                 if (!TextUtils.isEmpty(content)) {
                     try {
                         JSONObject jsonObject = new JSONObject(content);
-                        // optJSONObject gives null when "e" is missing; that case is not caught by
-                        // the JSONException handler.
-                        JSONObject jsonObjectE = jsonObject.optJSONObject("e");
+                        // getJSONObject throws JSONException when "e" is missing, so the handler
+                        // leaves the summary empty.
+                        JSONObject jsonObjectE = jsonObject.getJSONObject("e");
                         String k = jsonObjectE.optString("k");
                         RewardTopicEntity rewardTopicEntity = MessageParser
                                 .parseRewardTopicContent(k);
@@ -253,7 +253,7 @@ public class ResourceUtil {
                 if (!TextUtils.isEmpty(content)) {
                     try {
                         JSONObject jsonObject = new JSONObject(content);
-                        JSONObject jsonObjectE = jsonObject.optJSONObject("e");
+                        JSONObject jsonObjectE = jsonObject.getJSONObject("e");
                         String k = jsonObjectE.optString("k");
                         RewardArticleEntity rewardArticleEntity = MessageParser
                                 .parseRewardArticleContent(k);

@@ -664,10 +664,10 @@ public class ImService extends BaseService implements JTcpNotifier,IRequestCallb
                 message.setMsgContent(jsonObject.optString("g"));
                 message.setMsgType(12299);
             } else if (TYPE_GET_REWARD == type){
-                message.setRewardTopicEntity(MessageParser.parseRewardTopicContent(jsonObject.optJSONObject("e").optString("k")));
+                message.setRewardTopicEntity(MessageParser.parseRewardTopicContent(jsonObject.getJSONObject("e").optString("k")));
                 message.setMsgType(8212);
             } else if (TYPE_GET_ARTICLE_REWARD == type){
-                message.setRewardArticleEntity(MessageParser.parseRewardArticleContent(jsonObject.optJSONObject("e").optString("k")));
+                message.setRewardArticleEntity(MessageParser.parseRewardArticleContent(jsonObject.getJSONObject("e").optString("k")));
                 message.setMsgType(8213);
 
             } else {
