@@ -29,6 +29,9 @@ public class SoundUtil {
 
     private int currentStream = -1;
 
+    // Sample to play once SoundPool finishes loading it; 0 means none is waiting.
+    private int pendingSound;
+
     private SoundUtil() {
     }
 
@@ -50,6 +53,18 @@ public class SoundUtil {
         };
         // Calling this again replaces the pool and map without releasing the old pool.
         spool = new SoundPool(numId.length, AudioManager.STREAM_NOTIFICATION, 0);
+        pendingSound = 0;
+        spool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+            @Override
+            public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+                synchronized (SoundUtil.this) {
+                    if (status == 0 && sampleId == pendingSound) {
+                        currentStream = soundPool.play(sampleId, 1, 1, 1, 0, 1);
+                    }
+                    pendingSound = 0;
+                }
+            }
+        });
 
         soundSrc = new SparseIntArray();
 
@@ -89,6 +104,8 @@ public class SoundUtil {
             // resId reuses that pool, which does not hold the new sound.
             if (spool == null) {
                 initSoundResource(context, resId);
+                pendingSound = soundSrc.get(resId);
+                return;
             }
             Integer sid = soundSrc.get(resId);
             if (-1 != sid) {
@@ -124,6 +141,8 @@ public class SoundUtil {
                 } else {
                     if (spool == null) {
                         initSoundResource(context, resId);
+                        pendingSound = soundSrc.get(resId);
+                        return;
                     }
                     Integer sid = soundSrc.get(resId);
                     if (-1 != sid) {
@@ -151,6 +170,8 @@ public class SoundUtil {
                     } else {
                         if (spool == null) {
                             initSoundResource(context, resId);
+                            pendingSound = soundSrc.get(resId);
+                            return;
                         }
 
                         Integer sid = soundSrc.get(resId);
