@@ -84,6 +84,7 @@ public class CollectionTopicAdapter extends MySimpleAdapter{
             final ViewHolder holder = (ViewHolder) h;
             final TopicEntity.A _entity = (TopicEntity.A) getItem(location);
             if ( null != _entity ) {
+                holder.mNick.setTag(null);
                 int _niMing = _entity.getQ();
                 // When the anonymous flag is set, the default head image and a fixed label are
                 // shown in place of the author's identity.
@@ -112,6 +113,8 @@ public class CollectionTopicAdapter extends MySimpleAdapter{
                     } else {
                         // The nickname may come back immediately from a cache and also later
                         // through the callback, so the label can be set twice.
+                        final String _nickKey = String.valueOf(_entity.getB());
+                        holder.mNick.setTag(_nickKey);
                         String _nickName = ServiceManager.getInstance().getIFriendService().getUserNick(_entity.getB(), new JBusiCallback() {
                             @Override
                             public void callback(final Object object, int serviceId, int funcId, final int errorDesc) {
@@ -120,7 +123,7 @@ public class CollectionTopicAdapter extends MySimpleAdapter{
                                 HandlerUtil.getMainHandler().post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if ( 0 == errorDesc ) {
+                                        if ( 0 == errorDesc && _nickKey.equals(holder.mNick.getTag()) ) {
                                             UserEntity _un = (UserEntity) object;
                                             if (!TextUtils.isEmpty(_un.getUserNickName())) {
                                                 holder.mNick.setText(_un.getUserNickName());
@@ -141,7 +144,7 @@ public class CollectionTopicAdapter extends MySimpleAdapter{
                     }
                 }
                 BigDecimal _bigDecimal = _entity.getY();
-                // A null amount leaves mMoney unchanged from the previous row that used this view.
+                // A null amount hides mMoney.
                 if ( null != _bigDecimal ) {
                     int _resutl = _bigDecimal.compareTo(BigDecimal.ZERO);
                     // compareTo is only guaranteed to return a signed value, so this test relies
@@ -154,6 +157,9 @@ public class CollectionTopicAdapter extends MySimpleAdapter{
                         holder.mMoney.setText("");
                         holder.mMoney.setVisibility(View.GONE);
                     }
+                } else {
+                    holder.mMoney.setText("");
+                    holder.mMoney.setVisibility(View.GONE);
                 }
                 int _jingHua = _entity.getR();
                 if ( TOPIC_JING_HUA == _jingHua ) {
