@@ -838,9 +838,11 @@ public class CircleMainAdapter extends BaseFileListAdapter {
 	private void toOrgLinkDetail(ShareCircleEntity circleEntity) {
 		if (circleEntity != null && !TextUtils.isEmpty(circleEntity.getLink())) {
 			// The article id is the text between "&fid=" and "&orgId". For example,
-			// "...&fid=123&orgId=9" gives "123", and the 5 skips the length of "&fid=".
-			String contentId = circleEntity.getLink()
-					.substring(circleEntity.getLink().indexOf("&fid=") + 5, circleEntity.getLink().indexOf("&orgId"));
+			// "...&fid=123&orgId=9" gives "123", and the 5 skips the length of "&fid=". If either
+			// marker is missing, the id is left empty.
+			int start = circleEntity.getLink().indexOf("&fid=");
+			int end = circleEntity.getLink().indexOf("&orgId");
+			String contentId = start >= 0 && end >= start + 5 ? circleEntity.getLink().substring(start + 5, end) : "";
 			Intent intent = new Intent();
 			try {
 				// The activity is looked up by name, so a build without that class only logs the

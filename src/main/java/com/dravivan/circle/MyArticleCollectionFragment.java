@@ -66,11 +66,12 @@ public class MyArticleCollectionFragment extends BaseFragment implements View.On
                     public void run() {
                         if ( 0 == errorDesc ) {
                             List<CollectionEntityItem> list = (List<CollectionEntityItem>)object;
+                            mList.clear();
                             updateListView(list);
                             if (null != mList && 0 != mList.size() ) {
-                                // After a refresh the cursor is the first item's time; the paging
-                                // branch below uses the last item's time instead.
-                                mTime = mList.get(0).getCollectTime();
+                                // After a refresh the list is replaced and the cursor is the last
+                                // item's time, as in the paging branch below.
+                                mTime = mList.get(mList.size()-1).getCollectTime();
                             }
                         } else {
                             DialogUtil.showTip(mActivity, ResourceUtil.getErrorString(errorDesc));
@@ -116,16 +117,20 @@ public class MyArticleCollectionFragment extends BaseFragment implements View.On
                 });
             } else if ( 34 == serviceId
                     && 2228237 == funcId ) {
-                // This branch does not post to the UI thread before touching mList and showing a
-                // tip.
-                if ( 0 == errorDesc ) {
-                    // After a delete succeeds, the list is cleared and reloaded from the service,
-                    // so removed favourites disappear.
-                    mList.clear();
-                    loadData();
-                } else {
-                    DialogUtil.showTip(mActivity, ResourceUtil.getErrorString(errorDesc));
-                }
+                // This branch posts to the UI thread before touching mList and showing a tip.
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if ( 0 == errorDesc ) {
+                            // After a delete succeeds, the list is cleared and reloaded from the service,
+                            // so removed favourites disappear.
+                            mList.clear();
+                            loadData();
+                        } else {
+                            DialogUtil.showTip(mActivity, ResourceUtil.getErrorString(errorDesc));
+                        }
+                    }
+                });
             }
         }
     };
@@ -213,8 +218,13 @@ public class MyArticleCollectionFragment extends BaseFragment implements View.On
                 String _url = item.getUrl();
                 if (!TextUtils.isEmpty(_url)) {
                     // Takes the text between "&fid=" and "&orgId". If either marker is missing,
-                    // substring throws, and nothing here catches that.
-                    String _contentId = _url.substring(_url.indexOf("&fid=") + 5, _url.indexOf("&orgId"));
+                    // the content id is left empty.
+                    int _start = _url.indexOf("&fid=");
+                    int _end = _url.indexOf("&orgId");
+                    String _contentId = "";
+                    if (_start >= 0 && _end >= _start + 5) {
+                        _contentId = _url.substring(_start + 5, _end);
+                    }
                     Intent intent = new Intent();
                     try {
                         // The detail activity is loaded by name, so if the class is not present

@@ -32,7 +32,7 @@ import java.util.concurrent.Callable;
 
 /**
  * The circle (job 24), opened from the personal centre: publishing a share from the circle screen; the shares listed there and a
- * comment written on one of them.
+ * comment written on one of them; a collected article opened from my collections.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CircleScreensTest {
@@ -152,5 +152,26 @@ public class CircleScreensTest {
         String body = TestHost.sent("34_17");
         assertTrue(body, body.contains("s1") && body.contains("写得好"));
         assertEquals(activity.getString(R.string.share_comment_ok), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFavouriteWithAPlainLinkOpensTheArticle() throws Exception {
+        // a favourite whose link has neither "&fid=" nor "&orgId"
+        host.answer("34_25", "{\"q\":[{\"c\":\"好文章\",\"d\":7,\"t\":1700000000000,"
+                + "\"h\":\"http://127.0.0.1/article/7\",\"z\":\"9\"}]}");
+        MyCollectionActivity activity = TestHost.open(MyCollectionActivity.class, new Intent());
+        View page = activity.getSupportFragmentManager().getFragments().get(0).getView();
+        final ListView list = ((PullToRefreshListView) page.findViewById(R.id.list)).getRefreshableView();
+        TestHost.until("the favourite listed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1;
+            }
+        });
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.dravivan.org.OrgArticleDetailActivity", detail.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/article/7", detail.getStringExtra("LINK_URL"));
+        assertEquals("", detail.getStringExtra("TITLEID"));
     }
 }
