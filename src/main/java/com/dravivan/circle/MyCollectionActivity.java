@@ -38,6 +38,8 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
         // The fragment manager is obtained after initView, which is safe because the radio
         // listener does not fire until a selection changes.
         mFragmentManager = getSupportFragmentManager();
+        mArticleFragment = (MyArticleCollectionFragment) mFragmentManager.findFragmentByTag("article");
+        mTopicFragment = (MyTopicCollectionFragment) mFragmentManager.findFragmentByTag("topic");
         selectButton(SELECTED_ONE);
     }
 
@@ -85,7 +87,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                 mTopicButton.setBackgroundColor(getResources().getColor(R.color.color_schoolcalenweek_bg));
                 if ( null == mArticleFragment ) {
                     mArticleFragment = new MyArticleCollectionFragment();
-                    _transaction.add(R.id.my_collection_container, mArticleFragment);
+                    _transaction.add(R.id.my_collection_container, mArticleFragment, "article");
                 } else  {
                     _transaction.show(mArticleFragment);
                 }
@@ -97,7 +99,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                 mArticleButton.setBackgroundColor(getResources().getColor(R.color.color_schoolcalenweek_bg));
                 if ( null == mTopicFragment ){
                     mTopicFragment = new MyTopicCollectionFragment();
-                    _transaction.add(R.id.my_collection_container, mTopicFragment);
+                    _transaction.add(R.id.my_collection_container, mTopicFragment, "topic");
                 } else {
                     _transaction.show(mTopicFragment);
                 }
