@@ -240,7 +240,7 @@ public class MyTopicCollectionFragment extends BaseFragment implements PullToRef
      *
      * @param _topicId
      */
-    private void deleteCollection(long _topicId, final int _position) {
+    private void deleteCollection(final long _topicId, final int _position) {
         try {
             // A row is removed only when the request succeeds and the server returns
             // RESULT_SUCCESS (1).
@@ -254,9 +254,14 @@ public class MyTopicCollectionFragment extends BaseFragment implements PullToRef
                                 @Override
                                 public void run() {
                                     if (mList != null) {
-                                        // Removal is by the index captured at long-press time, not
-                                        // by topic id.
-                                        mList.remove(_position);
+                                        // Removal is by topic id, not by the index captured at
+                                        // long-press time.
+                                        for (int i = 0; i < mList.size(); i++) {
+                                            if (mList.get(i) != null && mList.get(i).getA() == _topicId) {
+                                                mList.remove(i);
+                                                break;
+                                            }
+                                        }
                                         mAdapter.setData(mList);
                                     }
                                 }
