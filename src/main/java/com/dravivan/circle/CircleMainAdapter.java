@@ -408,7 +408,7 @@ public class CircleMainAdapter extends BaseFileListAdapter {
 	        holder.exp_text_view.setVisibility(View.VISIBLE);
 	        holder.exp_text_view.findViewById(R.id.expandable_text).setOnLongClickListener(new LongEventListener(position));
 	        //获取真实的已加载的内容（可能头部就显示一部分、剩余部分需要下载回来后才能加载完成）
-	        StringBuilder showContent = new StringBuilder(title);
+	        StringBuilder showContent = new StringBuilder(title == null ? "" : title);
 	        if(flagContent == 1){
 	        	if(!TextUtils.isEmpty(milepostEntity.getpContent())){
 					showContent.append(milepostEntity.getpContent());
@@ -1128,7 +1128,7 @@ public class CircleMainAdapter extends BaseFileListAdapter {
 				//判断是否已经加载，也要判断加载的类型(全部、部分、文件内容)
 				int flagContent = milepostEntity.getFlagContent();
 				String fContent = milepostEntity.getfContnet();
-				StringBuilder showContent = new StringBuilder(title);
+				StringBuilder showContent = new StringBuilder(title == null ? "" : title);
 				// The toggle is flipped before deciding what to load. When content has to be
 				// fetched first, the new state shows only once a later refresh arrives.
 				setStatus(milepostEntity.getCircleId(), !getStatus(milepostEntity.getCircleId()));//记录展开状态，刷新时按此状态显示

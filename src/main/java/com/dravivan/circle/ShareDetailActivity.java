@@ -407,7 +407,7 @@ public class ShareDetailActivity extends BaseActivity implements OnClickListener
 			holder.exp_text_view.setVisibility(View.VISIBLE);
 			// The title is used as the start of the text. pContent or the local file's text is
 			// then appended, so both kinds of content render as one block.
-			StringBuilder showContent = new StringBuilder(title);
+			StringBuilder showContent = new StringBuilder(title == null ? "" : title);
 			if (flagContent == 1) {
 				if (!TextUtils.isEmpty(shareEntity.getpContent())) {
 					showContent.append(shareEntity.getpContent());
@@ -495,7 +495,7 @@ public class ShareDetailActivity extends BaseActivity implements OnClickListener
 			String title = shareEntity.getTitle();
 			int flagContent = shareEntity.getFlagContent();
 			String fContent = shareEntity.getfContnet();
-			StringBuilder showContent = new StringBuilder(title);
+			StringBuilder showContent = new StringBuilder(title == null ? "" : title);
 			// The flag is flipped before any content is fetched. When content has to be
 			// downloaded, showContent runs later from the callback and picks up the new state
 			// there; on failure the callback resets it to false.
