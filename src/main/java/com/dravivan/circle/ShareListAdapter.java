@@ -64,11 +64,13 @@ public class ShareListAdapter extends BaseFileListAdapter {
             // element into slot i.
             for (int i = 0; i < results.size(); ) {
                 ShareCircleEntity circleEntity = results.get(i);
-                // This line dereferences circleEntity before the null check below, so a null
-                // element throws here.
-                LogUtil.printInfo(TAG, "checkCircleResults:  index:" + circleEntity.getIndex() + "  title:" +
-                        "" + circleEntity.getTitle());
-                if (circleEntity != null && circleEntity.getFlagDelete() == ShareCircleEntity.DeleteStatus
+                // This line is skipped for a null element, which the check below removes, since no
+                // row can be drawn from it.
+                if (circleEntity != null) {
+                    LogUtil.printInfo(TAG, "checkCircleResults:  index:" + circleEntity.getIndex() + "  title:" +
+                            "" + circleEntity.getTitle());
+                }
+                if (circleEntity == null || circleEntity.getFlagDelete() == ShareCircleEntity.DeleteStatus
                         .STATUS_DELETED) {
                     results.remove(i);
                 } else {
