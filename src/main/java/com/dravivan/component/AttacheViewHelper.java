@@ -73,9 +73,11 @@ public class AttacheViewHelper {
     List<FileParam> mList;
 
     public void viewAttaches(List<FileParam> list, View layout) {
-        // An empty list hides the layout and leaves the earlier list and views in place, so a
-        // later download callback redraws the old attachments.
+        // An empty list hides the layout and clears the earlier list, so a later download
+        // callback keeps the layout hidden.
         if (list == null || list.size() == 0) {
+            mList = null;
+            rootView = layout;
             layout.setVisibility(View.GONE);
         } else {
             mList = list;
