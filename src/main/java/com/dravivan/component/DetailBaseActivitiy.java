@@ -125,6 +125,8 @@ public abstract class DetailBaseActivitiy extends BaseActivity {
     protected abstract boolean isCurrentTextFile(String fileId);
 
     private FHttpCallback mFileCallBack = new FHttpCallback() {
+        private String retriedFileId;
+
         @Override
         public void callback(boolean upload, final String fileId, int errorDesc) {
             // Callbacks for other files are ignored, so a stale download cannot overwrite the text
@@ -140,9 +142,9 @@ public abstract class DetailBaseActivitiy extends BaseActivity {
                             }
                         }
                     });
-                } else {
-                    // A failed download is retried right away with no limit, so a file that keeps
-                    // failing is fetched again and again.
+                } else if (!fileId.equals(retriedFileId)) {
+                    // A failed download is retried once for the same file.
+                    retriedFileId = fileId;
                     downTxtLoadFile(fileId);
                 }
             }
