@@ -187,7 +187,9 @@ public class ExpandableText extends LinearLayout {
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        updateContent(content, contentExt, fileId, isExpand);
+                        if (TextUtils.equals(fileId, ExpandableText.this.fileId)) {
+                            updateContent(content, contentExt, fileId, isExpand);
+                        }
                     }
                 });
             } else {
