@@ -63,8 +63,8 @@ public abstract class GroupListStyleAdapter extends BaseAdapter {
     }
 
     /**
-     * Data changes and section building are serialised on this adapter. A null list empties the
-     * rows but keeps the old section list.
+     * Data changes and section building are serialised on this adapter. A null list empties both
+     * the rows and the section list.
      */
     public synchronized void setData(List<? extends HavePinEntry> mData) {
         mediaFileHelper.cleanDownError();
@@ -93,6 +93,9 @@ public abstract class GroupListStyleAdapter extends BaseAdapter {
             mStartIndexList.add(new Pair<Character, Integer>('\uff80',
                     mSourceList.size()));
 
+            notifyDataSetChanged();
+        } else {
+            mStartIndexList.clear();
             notifyDataSetChanged();
         }
 
