@@ -155,6 +155,7 @@ public class HeadView extends LinearLayout implements FHttpCallback {
 		this.userId = String.valueOf(userId);
 		this.userName = userName;
 		this.small = small;
+		this.mVip = vip;
 		boolean download = false;
 
 		if (FileUtil.photoExist(String.valueOf(userId))) {
