@@ -203,9 +203,12 @@ public class MediaViewFragment extends BaseFragment {
                 if (isInvalid()) {
                     return;
                 }
-                // findFile may return null when the id is not in the current list, and loadAttach
-                // would then throw.
+                // findFile may return null when the id is not in the current list; nothing is
+                // loaded then.
                 FileParam tempParam = findFile(params.file.getFileId(), mFileList);
+                if (tempParam == null) {
+                    return;
+                }
                 loadAttach(tempParam);
             }
         }
