@@ -61,7 +61,7 @@ public class EmotionUtil {
     }
 
     /**
-     * The drawable id is mEmojiStart plus the position inside its own array. Resources must be
+     * The drawable id is mEmojiStart plus the position counted across all arrays. Resources must be
      * laid out so that adding the index gives the right id.
      */
     private static ImageSpan getEmotionImageSpan(String key, Context context,int wh) {
@@ -80,19 +80,21 @@ public class EmotionUtil {
     }
 
     /**
-     * Returns the position within the first array holding the key, not a running count across
-     * arrays. The same key in two arrays resolves to the first one. This throws if loadRes was
+     * Returns the running position of the key counted across all arrays in load order. The same
+     * key in two arrays resolves to the first one. This throws if loadRes was
      * never called, because strings is still null.
      */
     private static int getIndex(String tagName) {
         int index = -1;
+        int offset = 0;
         for (int j = 0; j < strings.size(); j++) {
             String[] array = strings.get(j);
             for (int i = 0, length = array.length; i < length; i++) {
                 if (tagName.trim().equals(array[i])) {
-                    return i;
+                    return offset + i;
                 }
             }
+            offset += array.length;
         }
         return index;
     }
