@@ -57,6 +57,11 @@ public class AddContactFriendsActivity extends SecondaryActivity implements AddC
      */
     private int mFlag = 0;
 
+    /**
+     * Set once any page request fails; the cached table is then shown instead of a partial result.
+     */
+    private boolean mPageFailed = false;
+
     public static void actionLuanch(Activity _activity) {
         _activity.startActivity(new Intent(_activity.getBaseContext(), AddContactFriendsActivity.class));
     }
@@ -226,10 +231,11 @@ public class AddContactFriendsActivity extends SecondaryActivity implements AddC
      */
     synchronized private void getData(Object _eu, int cmd, int specId, int resultState, List<String> _listString) {
         mFlag = mFlag + 1;
+        mPageFailed = mPageFailed || resultState != 0;
 
-        // Only successful replies are merged. If the last reply to arrive is a failure, results
-        // from earlier pages are dropped and the cached table is shown instead.
-        if (resultState == 0) {
+        // Only successful replies are merged. If any reply is a failure, results from the other
+        // pages are dropped and the cached table is shown instead.
+        if (!mPageFailed) {
 
             List<ContactEntity.A> _list = (List<ContactEntity.A>) _eu;
 
@@ -322,7 +328,10 @@ public class AddContactFriendsActivity extends SecondaryActivity implements AddC
                 AddContactEntity info = new AddContactEntity();
                 String name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                 String number = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                // A null NUMBER column here would throw.
+                // A row whose NUMBER column is null is skipped.
+                if (number == null) {
+                    continue;
+                }
                 number = number.replaceAll("\\D", "");
 
                 if (StringCommonUtil.isMobileNO(number)) {
