@@ -278,12 +278,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             ServiceManager.getInstance().getIErHomeService().reqGetEventsList(new JBusiCallback() {
                 @Override
                 public void callback(final Object object, int serviceId, int funcId, int errorDesc) {
+                    final Activity _activity = getActivity();
+                    if (_activity == null) {
+                        return;
+                    }
                     if(errorDesc == 0) {
                         final List<NewsEventsEntity.A> _newsEventsEntityList = (List<NewsEventsEntity.A>)object;
 
                         //如果没活动 隐藏item
                         if(_newsEventsEntityList == null || _newsEventsEntityList.size() == 0) {
-                            getActivity().runOnUiThread(new Runnable()
+                            _activity.runOnUiThread(new Runnable()
                             {
                                 @Override
                                 public void run()
@@ -302,7 +306,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                 }
                             }
 
-                            getActivity().runOnUiThread(new Runnable()
+                            _activity.runOnUiThread(new Runnable()
                             {
                                 @Override
                                 public void run()
@@ -313,7 +317,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                                 1,
                                                 "", 2);
 
-                                        Glide.with(getActivity())
+                                        Glide.with(_activity)
                                                 .load(_imageUrl)
                                                 .crossFade(1000)
                                                 .into(mRedImageView);
@@ -327,7 +331,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         }
 
                     } else {
-                        getActivity().runOnUiThread(new Runnable()
+                        _activity.runOnUiThread(new Runnable()
                         {
                             @Override
                             public void run()
@@ -359,7 +363,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 switch (funcId) {
                     case 5308448:
                         if (errorDesc == 0) {
-                            getActivity().runOnUiThread(new Runnable() {
+                            mActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
 
