@@ -1,5 +1,6 @@
 package com.dravivan.mainPro.ui.home;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -177,7 +178,11 @@ public class HotArticleFragment extends BaseFragment implements PullToRefreshBas
                             // The cache is reloaded even if the request failed, so a network error
                             // still shows the last saved data.
                             final List<PersonOrganizeContent>[] _listArray = loadAllData();
-                            getActivity().runOnUiThread(new Runnable() {
+                            final Activity _activity = getActivity();
+                            if(_activity==null){
+                                return;
+                            }
+                            _activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if(_listArray[0].size()==0&&_listArray[1].size()==0){
@@ -188,7 +193,9 @@ public class HotArticleFragment extends BaseFragment implements PullToRefreshBas
                                         mArticleList = _listArray[1];
                                         // The pubTime of the last cached article becomes the
                                         // cursor for the next page request.
-                                        mLastTime = mArticleList.get(mArticleList.size()-1).getPubTime();
+                                        if(!mArticleList.isEmpty()){
+                                            mLastTime = mArticleList.get(mArticleList.size()-1).getPubTime();
+                                        }
                                         mArticleFlag = true;
                                         onCompleteRefresh();
                                     }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -39,7 +40,8 @@ import java.util.concurrent.Callable;
 
 /**
  * Home (job 11): the topic page of the home tab lists the topics the server returns for the
- * topic list request (module 81, command 22); the rule by which the hot-article page slots
+ * topic list request (module 81, command 22); the hot-article page's banners when the first page
+ * holds no other article; the rule by which the hot-article page slots
  * recommended topics into the article list; and the daily sign-in's streak count.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +99,47 @@ public class HomeScreensTest {
         assertEquals("{\"t\":\"0\",\"i\":\"\"}", TestHost.lastSent("81_22"));
         assertEquals("周末去爬山", ((TopicEntity.A) adapter.getItem(0)).getD());
         assertEquals(102L, ((TopicEntity.A) adapter.getItem(1)).getA());
+    }
+
+    @Test
+    public void aFirstPageOfOnlyBannersShowsTheBanners() throws Exception {
+        // one banner (type 1) and no regular article
+        host.answer("81_20", "{\"a\":[{\"n\":\"c1\",\"b\":\"本周活动\",\"d\":1700000000000,"
+                + "\"e\":\"http://127.0.0.1/a/1\",\"f\":1}]}");
+        final MainActivity[] main = new MainActivity[1];
+        TestHost.sending(new Runnable() {
+            @Override
+            public void run() {
+                main[0] = Robolectric.buildActivity(MainActivity.class).setup().get();
+            }
+        });
+        HomeFragment home = (HomeFragment) main[0].getSupportFragmentManager().getFragments()
+                .get(MainActivity.TAB_HOME);
+        HotArticleFragment articles = null;
+        for (Fragment f : home.getChildFragmentManager().getFragments()) {
+            if (f instanceof HotArticleFragment) {
+                articles = (HotArticleFragment) f;
+            }
+        }
+        ListView list = ((MyPullToRefreshListView) articles.getView()
+                .findViewById(R.id.fragment_pull_list_view)).getRefreshableView();
+        HeaderViewListAdapter headers = (HeaderViewListAdapter) list.getAdapter();
+        View banner = null;
+        for (int i = 0; i < headers.getHeadersCount(); i++) {
+            View header = headers.getView(i, null, list);
+            if (header instanceof HomeHeadViewPager) {
+                banner = header;
+            }
+        }
+        final ViewGroup dots = (ViewGroup) banner.findViewById(R.id.pointer_container);
+        TestHost.until("the banner", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return dots.getChildCount() == 1;
+            }
+        });
+        assertEquals(View.VISIBLE, dots.getVisibility());
+        assertEquals(0, rows(articles).getCount());
     }
 
     private static RecomTopicEntity.A topicAt(int h) {
