@@ -1,5 +1,6 @@
 package com.dravivan.mainPro.ui.home;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -133,7 +134,11 @@ public class HotAskFragment extends BaseFragment implements PullToRefreshBase.On
                 // Only replies to the hot-ask function id are handled; all other funcIds are
                 // ignored.
                 case 5308421:
-                    getActivity().runOnUiThread(new Runnable() {
+                    Activity _activity = getActivity();
+                    if(_activity==null){
+                        break;
+                    }
+                    _activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if(errorDesc==0){
