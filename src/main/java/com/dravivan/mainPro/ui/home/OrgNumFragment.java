@@ -1,5 +1,6 @@
 package com.dravivan.mainPro.ui.home;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -210,8 +211,9 @@ public class OrgNumFragment extends BaseFragment implements PullToRefreshBase.On
         @Override
         public void callback(final Object object, int serviceId, int funcId, final int errorDesc) {
             // Only handles service 80 with function 5242884; other replies are ignored.
-            if (80 == serviceId && 5242884 == funcId) {
-                getActivity().runOnUiThread(new Runnable() {
+            final Activity _activity = getActivity();
+            if (80 == serviceId && 5242884 == funcId && null != _activity) {
+                _activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (errorDesc == 0){
@@ -231,6 +233,9 @@ public class OrgNumFragment extends BaseFragment implements PullToRefreshBase.On
                                     // The empty hint is clickable and reloads through
                                     // getRecommendData.
                                     mEmptyView.setVisibility(View.VISIBLE);
+                                } else {
+                                    mPullListView.setVisibility(View.VISIBLE);
+                                    mEmptyView.setVisibility(View.GONE);
                                 }
                             }
                         }
