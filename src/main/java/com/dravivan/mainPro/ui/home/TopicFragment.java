@@ -98,8 +98,9 @@ public class TopicFragment extends BaseFragment implements PullToRefreshBase.OnR
         ServiceManager.getInstance().getIAlipayService().reqGetAlipayInfo(new JBusiCallback() {
             @Override
             public void callback(final Object object, int serviceId, int funcId, final int errorDesc) {
-                if (errorDesc == 0){
-                    getActivity().runOnUiThread(new Runnable() {
+                final Activity _activity = getActivity();
+                if (errorDesc == 0 && _activity != null){
+                    _activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             AlipayAuthListEntity _alipayAuthListEntity = (AlipayAuthListEntity)object;
@@ -108,7 +109,7 @@ public class TopicFragment extends BaseFragment implements PullToRefreshBase.OnR
                             if (_alipayAuthListEntity.getA().size() > 0){
                                 String _pid = _alipayAuthListEntity.getA().get(0).getA();
                                 if (!TextUtils.isEmpty(_pid)){
-                                    ConfigRuntime.getInstance().configUserAlipayPid(getActivity(), _pid);
+                                    ConfigRuntime.getInstance().configUserAlipayPid(_activity, _pid);
                                 }
                             }
                         }
@@ -149,6 +150,10 @@ public class TopicFragment extends BaseFragment implements PullToRefreshBase.OnR
      */
     @Override
     public void callback(final Object object, int serviceId, int funcId, final int errorDesc) {
+        final Activity _activity = getActivity();
+        if (_activity == null) {
+            return;
+        }
         // The lock covers only posting the Runnables; the list is changed later on the UI thread.
         mLock.lock();
         try {
@@ -157,14 +162,14 @@ public class TopicFragment extends BaseFragment implements PullToRefreshBase.OnR
                 // An empty page leaves mList and mLastTime as they were, so the next pull-up sends
                 // the same cursor.
                 if (_list.size() == 0){
-                    getActivity().runOnUiThread(new Runnable() {
+                    _activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             mPullListView.onRefreshComplete();
                         }
                     });
                 }else {
-                    getActivity().runOnUiThread(new Runnable() {
+                    _activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             mList.addAll(_list);
@@ -177,7 +182,7 @@ public class TopicFragment extends BaseFragment implements PullToRefreshBase.OnR
                     });
                 }
             }else {
-                getActivity().runOnUiThread(new Runnable() {
+                _activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         mPullListView.onRefreshComplete();
