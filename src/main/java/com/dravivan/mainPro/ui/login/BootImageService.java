@@ -69,8 +69,10 @@ public class BootImageService extends IntentService {
 									// The previous id defaults to an empty string when nothing has
 									// been saved yet.
 									String _lastImageId = (String) ConfigFile.getData(getApplicationContext(), "boot_image_name", "");
-									String fileName = FileUtil.getPhotoName(_lastImageId);
-									FileUtil.delFile(fileName);
+									if(!fileId.equals(_lastImageId)){
+										String fileName = FileUtil.getPhotoName(_lastImageId);
+										FileUtil.delFile(fileName);
+									}
 									// The new id is saved only after the old file is removed, so
 									// the key always names the image just downloaded.
 									ConfigFile.save(getApplicationContext(), "boot_image_name", fileId);
