@@ -69,13 +69,13 @@ public class Frontpage extends SearchOrgFragment implements View.OnClickListener
 			// The shop branch always returns, so shop responses never reach the article handling
 			// below. The list is replaced, not appended, even though a page number is sent.
 			if(80 == serviceId && 5242884 == funcId){
+				if(getActivity() == null) return ;
 				if(errorDesc==0){
 					List<NearbyShopServiceEntry.Data> _list = (List<NearbyShopServiceEntry.Data>)object;
 					mListNearbyShop.clear();
 					mListNearbyShop.addAll(_list);
 					// Callbacks can arrive off the UI thread, so list and view updates are posted
-					// to it. getActivity() is not checked here, so this assumes the fragment is
-					// still attached.
+					// to it; a reply after the fragment has detached is dropped above.
 					getActivity().runOnUiThread(new Runnable() {
 	                    public void run() {
 	                		showNearbyShop();
@@ -95,6 +95,7 @@ public class Frontpage extends SearchOrgFragment implements View.OnClickListener
 			}
 			
 			if(50 != serviceId) return ;
+			if(getActivity() == null) return ;
 			getActivity().runOnUiThread(new Runnable() {
 	            public void run() {
 	            	
@@ -110,8 +111,7 @@ public class Frontpage extends SearchOrgFragment implements View.OnClickListener
 		                if(errorDesc==0) {
 		                	mGroundChange = false;
 		                	// Expected shape: index 0 holds the top-pager items and index 1 holds
-		                	// the list items. Both are read without a length or null check once
-		                	// the empty test below passes.
+		                	// the list items. A null or empty array keeps the cached list.
 		                	List<PersonOrganizeContent>[] tmpList = (List<PersonOrganizeContent>[]) object;
 		                	// The empty hint is shown only when there is neither cached data nor
 		                	// new data. The early return also skips onRefreshComplete, so the
@@ -120,7 +120,7 @@ public class Frontpage extends SearchOrgFragment implements View.OnClickListener
 		                		hit_text.setVisibility(View.VISIBLE);
 		                		eListView.setVisibility(View.GONE);
 		                		return;
-		                	}else
+		                	}else if(tmpList != null && tmpList.length != 0)
 		                	{
 		                		hit_text.setVisibility(View.GONE);
 		                		eListView.setVisibility(View.VISIBLE);
