@@ -120,6 +120,7 @@ public class WelcomeActivity extends Activity implements JBusiNotifier {
     @Override
     protected void onDestroy() {
         isEnterLoginUI = false;
+        mHandler.removeCallbacksAndMessages(null);
         unbindService(conn);
         ServiceManager.getInstance().getIAuthService().unRegistNotifier(4, this);
         ServiceManager.getInstance().getIAuthService().unRegistNotifier(3, this);
@@ -136,6 +137,8 @@ public class WelcomeActivity extends Activity implements JBusiNotifier {
 
             @Override
             public void run() {
+                // A notification that reaches the screen after it is left opens nothing.
+                if (isFinishing()) return;
                 // Any notification cancels the 8 s fallback. Without auto-login, the move to login
                 // is delayed by 2 s instead.
                 if (mRunnable != null) mHandler.removeCallbacks(mRunnable);

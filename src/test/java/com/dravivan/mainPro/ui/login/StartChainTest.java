@@ -33,6 +33,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -112,6 +113,18 @@ public class StartChainTest {
             }
         });
         next(main, LoginUI.class);
+    }
+
+    @Test
+    public void leavingTheSplashEarlyOpensNoScreenLater() {
+        ActivityController<WelcomeActivity> splash =
+                Robolectric.buildActivity(WelcomeActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     @Test
