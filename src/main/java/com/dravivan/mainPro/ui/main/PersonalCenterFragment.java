@@ -125,8 +125,8 @@ public class PersonalCenterFragment extends BaseFragment implements
         myModlus.setAdapter(mAdapter);
         myModlus.setOnItemClickListener(mItemClick);
 
-        // The score request is asynchronous; its callback runs on getActivity() without a null
-        // check, so a reply arriving after the fragment detaches would throw.
+        // The score request is asynchronous; its callback is dropped when the fragment has already
+        // detached.
         getIntegralDetail();
 
         // updateRule must run before updateView, because updateCircleTip reads models.get(0) and
@@ -151,7 +151,11 @@ public class PersonalCenterFragment extends BaseFragment implements
                 final int finalErrorDesc1 = errorDesc;
                 // The reply may come on a worker thread, so the views are touched only on the UI
                 // thread.
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity _activity = getActivity();
+                if (_activity == null) {
+                    return;
+                }
+                _activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (finalErrorDesc1 == 0) {
@@ -162,7 +166,7 @@ public class PersonalCenterFragment extends BaseFragment implements
                                 if (!TextUtils.isEmpty(integralUrl)) {
                                     // The URL is stored only when non-empty, so an empty reply
                                     // never overwrites a URL saved earlier.
-                                    ConfigFile.save(PersonalCenterFragment.this.getActivity(),"INTEGRAL_URL", integralUrl);
+                                    ConfigFile.save(_activity,"INTEGRAL_URL", integralUrl);
                                 }
                             }
                         }
@@ -637,17 +641,18 @@ public class PersonalCenterFragment extends BaseFragment implements
 
         showProgress(getResources().getString(R.string.app_isexit));
 
+        final Activity _activity = getActivity();
         ServiceManager.getInstance().getIAuthService().logout(new LogoutCallback() {
             @Override
             public void callback() {
                 dismissProgress();
                 // Order matters: other activities are finished through the broadcast, services are
                 // released, and then the login screen is started. After release the fragment may
-                // be detached, and getActivity() is not null-checked here.
-                getActivity().sendBroadcast(new Intent().setAction("com.dravivan.basePro.activity.action.finish"));
+                // be detached, so the activity captured before logout is used.
+                _activity.sendBroadcast(new Intent().setAction("com.dravivan.basePro.activity.action.finish"));
                 ServiceManager.release();
                 FileStatusController.getInstance().release();
-                startActivity(new Intent(getActivity(), LoginUI.class));
+                _activity.startActivity(new Intent(_activity, LoginUI.class));
             }
         });
         released = true;
