@@ -437,8 +437,8 @@ public class MyPublishFragment extends PhotoFragment implements View.OnClickList
             FileUtil.createWriteFileContent(_tem, obtainFileContent(_content).getBytes());
             mTextFile.setFileName(_tem);
             mTextFile.setFileType(7);
-            // The text file is appended to mFileList, so it also counts toward isHaveData() and
-            // stays in the list if sending fails and submit is pressed again.
+            // The text file is appended to mFileList only while the attachments are gathered
+            // below, and is taken out again right after.
             mFileList.add(mTextFile);
             // The file id is read right after the FileParam is created here, so it holds whatever
             // a fresh FileParam carries at this point.
@@ -455,6 +455,7 @@ public class MyPublishFragment extends PhotoFragment implements View.OnClickList
         // Attachments are taken from mFileList after the text file is added, so the text file goes
         // out together with the chosen pictures.
         mDiaryEntity.getAttachs().addAll(mFileList);
+        mFileList.remove(mTextFile);
         mDiaryEntity.setOrgId(mOrgId);
         mDiaryEntity.setToUserId(mUid);
         ServiceManager.getInstance().getIOrganizeService().reqSendLeaveMsg(mDiaryEntity, mCallBack);
@@ -479,6 +480,7 @@ public class MyPublishFragment extends PhotoFragment implements View.OnClickList
             mDiaryEntity.setReplayTitle(_content);
         }
         mDiaryEntity.getAttachs().addAll(mFileList);
+        mFileList.remove(mTextFile);
         mDiaryEntity.setId(mEngine.getmReplayId());
         ServiceManager.getInstance().getIOrganizeService().reqReplayLeaveMsg(mDiaryEntity, mCallBack);
     }
