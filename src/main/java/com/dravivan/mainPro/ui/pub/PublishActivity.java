@@ -96,7 +96,7 @@ public class PublishActivity extends SecondaryActivity {
                 titleModule.setActionTitle(getString(R.string.publish_type_leave_msg));
                 break;
             // No fragment is added here, so later lookups of fragment_pub_container return null
-            // and the left/right title handlers would fail on the cast result.
+            // and the left/right title handlers must allow for a missing fragment.
             default:
                 break;
         }
@@ -149,7 +149,7 @@ public class PublishActivity extends SecondaryActivity {
      */
     public void onTitleLeftClick() {
         PublishBaseFragmentCache pubFragment = (PublishBaseFragmentCache)getSupportFragmentManager().findFragmentById(R.id.fragment_pub_container);
-        if(pubFragment.isHaveData()){
+        if(pubFragment != null && pubFragment.isHaveData()){
             DialogUtil.showTwoButtonDialog(this,new DialogUtil.DialogParams(null,getString(R.string.publish_exit_confirm),new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -170,7 +170,9 @@ public class PublishActivity extends SecondaryActivity {
      */
     public void onTitleRightClick() {
         PublishBaseFragmentCache pubFragment = (PublishBaseFragmentCache)getSupportFragmentManager().findFragmentById(R.id.fragment_pub_container);
-        pubFragment.send();
+        if (pubFragment != null) {
+            pubFragment.send();
+        }
     }
 
     /**
