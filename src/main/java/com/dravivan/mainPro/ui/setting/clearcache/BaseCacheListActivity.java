@@ -296,11 +296,12 @@ public abstract class BaseCacheListActivity<T extends CacheItem> extends BaseAct
 								new DialogUtil.OnProgressDismissListener() {
 									@Override
 									public void onProgressDismiss() {
-										refreshList();
-										updateBottomBar();
 										// choose_all still holds its checked state from before the
 										// delete here, so this means every item was removed.
-										if (choose_all.isChecked()) {
+										boolean deletedAll = choose_all.isChecked();
+										refreshList();
+										updateBottomBar();
+										if (deletedAll) {
 
 											afterDeleteAll();
 										}
