@@ -84,10 +84,9 @@ public class ClearShareFileActivity extends BaseCacheListActivity<ShareFileCache
             int dirSize = (int) FileSizeUtil.getFileOrDirSize(
                     FileUtil.getFile(FileUtil.appendBase(orgId), false).getPath(),
                     1);
-            // Break, not continue: the first enterprise with an empty folder stops the loop, so no
-            // later enterprises are listed.
+            // An enterprise with an empty folder is skipped; later enterprises are still listed.
             if (dirSize == 0) {
-                break;
+                continue;
             }
             shareFileCacheItem.setFileSize(dirSize);
 
@@ -118,9 +117,9 @@ public class ClearShareFileActivity extends BaseCacheListActivity<ShareFileCache
             int dirSize = (int) FileSizeUtil.getFileOrDirSize(
                     FileUtil.getFile(FileUtil.appendBase(orgId), false).getPath(),
                     1);
-            // As above, an empty group folder ends the group loop early.
+            // As above, an empty group folder is skipped.
             if (dirSize == 0) {
-                break;
+                continue;
             }
             shareFileCacheItem.setFileSize(dirSize);
             File[] dirList = FileUtil.getFile(FileUtil.appendBase(orgId), false).listFiles();
