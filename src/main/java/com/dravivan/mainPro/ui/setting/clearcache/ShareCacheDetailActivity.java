@@ -42,9 +42,9 @@ public class ShareCacheDetailActivity extends BaseCacheDetailActivity {
         mListData.clear();
 
         // Only files one level below the subfolders are listed; listFiles gives null when the
-        // folder is missing, and that is not checked here.
+        // folder is missing, and then nothing is listed.
         File[] dirList = FileUtil.getFile(FileUtil.appendBase(entOrOrgId), false).listFiles();
-        for (int j = 0; j < dirList.length; j++) {
+        for (int j = 0; dirList != null && j < dirList.length; j++) {
             if (dirList[j].isDirectory()) {
                 File[] fileList = dirList[j].listFiles();
                 for (int k = 0; k < fileList.length; k++) {
