@@ -147,8 +147,7 @@ public class PublishTopicListAdapter extends MySimpleAdapter
                     }
 
                     BigDecimal _bigDecimal = _entity.getY();
-                    // When the amount is null the money view is left untouched, so a recycled row
-                    // keeps the previous item's amount and visibility.
+                    // When the amount is null the money view is cleared and hidden.
                     if ( _bigDecimal!= null)
                     {
                         //余额
@@ -166,6 +165,11 @@ public class PublishTopicListAdapter extends MySimpleAdapter
                             holder.mMoney.setText("");
                             holder.mMoney.setVisibility(View.GONE);
                         }
+                    }
+                    else
+                    {
+                        holder.mMoney.setText("");
+                        holder.mMoney.setVisibility(View.GONE);
                     }
                   //精华
                     {
