@@ -264,9 +264,9 @@ public class TopicCreateFragment extends PhotoFragment implements TopicCreateDel
                 mContent = obtainFileContent(content);  //TopicDetailActivity页面使用
                 mTextFile.setFileName(tempName);
                 mTextFile.setFileType(7);  // 新建文件类型为txt类型文本
-                // The txt file is added to mFileList, so it is sent among the attachments together
-                // with the pictures. It also makes isHaveData true from then on.
-                mFileList.add(mTextFile);
+                // The txt file is added to the attachments of this request only, after the
+                // pictures, and is not kept in mFileList.
+                mEntity.getAttachs().add(mTextFile);
                 mEntity.setContentFileId(mTextFile.getFileId());
                 // Safe here because this branch only runs when the length is greater than
                 // MAX_CONTENT.
@@ -284,9 +284,8 @@ public class TopicCreateFragment extends PhotoFragment implements TopicCreateDel
             }
             mEntity.setTopicTitle("");
             mEntity.setTopicTag("ss");
-            // Every attachment in mFileList is sent: the chosen pictures and, for long text, the
-            // txt file.
-            mEntity.getAttachs().addAll(mFileList);
+            // The chosen pictures in mFileList are sent ahead of the txt file for long text.
+            mEntity.getAttachs().addAll(0, mFileList);
             showProgress(R.string.pub_wait);
             ServiceManager.getInstance().getIErHomeService().reqTopicCreateWithGetFileId(mEntity, this);
         } catch (Exception e) {
@@ -350,6 +349,9 @@ public class TopicCreateFragment extends PhotoFragment implements TopicCreateDel
                                                 dismissProgress();
                                                 ToastUtils.showMessage("发起话题失败");
                                             }
+                                        } else {
+                                            dismissProgress();
+                                            ToastUtils.showMessage("发起话题失败");
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -446,8 +448,7 @@ public class TopicCreateFragment extends PhotoFragment implements TopicCreateDel
      *
      */
     public boolean isHaveData() {
-        // The screen counts as having data if the text box is non-empty or any attachment exists,
-        // pictures or txt alike.
+        // The screen counts as having data if the text box is non-empty or any picture exists.
         return (!StringCommonUtil.isTextEmpte(mContentEdit) || (mFileList.size() != 0));
     }
 
@@ -500,8 +501,7 @@ public class TopicCreateFragment extends PhotoFragment implements TopicCreateDel
     private void takePhotos() {
         try {
 
-            // Taking a photo is refused once MAX_PHOTO_COUNT entries exist. This count includes
-            // any txt file in mFileList.
+            // Taking a photo is refused once MAX_PHOTO_COUNT entries exist in mFileList.
             if (mFileList.size() >= MAX_PHOTO_COUNT) {
                 showAlertConfirmTip(getResources().getString(R.string.img_max, MAX_PHOTO_COUNT), null);
             } else {

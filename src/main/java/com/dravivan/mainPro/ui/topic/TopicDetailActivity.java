@@ -833,14 +833,14 @@ public class TopicDetailActivity extends MyPhotoActivity implements View.OnClick
                     FileUtil.createWriteFileContent(_tem, obtainFileContent(_content).getBytes());
                     mTextFile.setFileName(_tem);
                     mTextFile.setFileType(7);
-                    mFileList.add(mTextFile);
+                    mEntity.getAttachs().add(mTextFile);
                     mEntity.setContentFileId(mTextFile.getFileId());
                     mEntity.setTopicContent(_content.substring(0, 200));
                 } else {
                     mEntity.setTopicContent(_content);
                 }
                 mEntity.setTopicId(mTopicId);
-                mEntity.getAttachs().addAll(mFileList);
+                mEntity.getAttachs().addAll(0, mFileList);
                 ServiceManager.getInstance().getIErHomeService().reqTopicCommentWithGetFileId(mEntity, mCallBack, mUploadSuccessCallBack);
             }
 

@@ -22,6 +22,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -77,6 +78,23 @@ public class TopicCreateScreensTest {
         assertEquals(TopicDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(555L, detail.getLongExtra(TopicDetailActivity.TOPIC_ID, 0));
         assertEquals("http://127.0.0.1/topic/555", detail.getStringExtra(TopicDetailActivity.URL));
+    }
+
+    @Test
+    public void aReplyWithoutATopicEndsTheWaitWithAFailureTip() throws Exception {
+        host.answer("81_21", "{}");
+        TopicCreateActivity activity = Robolectric.buildActivity(TopicCreateActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.comment_edit)).setText("周末一起去爬山吗");
+        publish(activity);
+
+        TestHost.until("the failure tip", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "发起话题失败".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
