@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -466,7 +467,15 @@ public class TopicDetailActivity extends MyPhotoActivity implements View.OnClick
             mWebView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    mWebView.loadUrl(url);
+                    if (isTopicHost(url)) {
+                        mWebView.loadUrl(url);
+                    } else {
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        } catch (Exception _e) {
+                            LogUtil.e(TAG, _e);
+                        }
+                    }
                     return true;
                 }
 
@@ -1178,6 +1187,14 @@ public class TopicDetailActivity extends MyPhotoActivity implements View.OnClick
 
     public boolean isHaveData() {
         return !StringCommonUtil.isTextEmpte(mEditComment) || 0 != mFileList.size();
+    }
+
+    private boolean isTopicHost(String _url) {
+        if (TextUtils.isEmpty(mUrl) || _url == null) {
+            return false;
+        }
+        String _host = Uri.parse(mUrl).getHost();
+        return _host != null && _host.equalsIgnoreCase(Uri.parse(_url).getHost());
     }
 
     private static String escapeJsValue(String _value) {
