@@ -2,6 +2,7 @@ package com.dravivan.org.article;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -142,15 +143,31 @@ public class ArticleReplayActivity extends MyBaseActivity implements View.OnClic
             mWebView.addJavascriptInterface(new Common(),"common");
             mWebView.setWebViewClient(new WebViewClient(){
                 @Override
+                public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                    if(isAppHost(url)){
+                        return false;
+                    }
+                    try{
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    }catch(Exception _e){
+                        LogUtil.e(TAG,_e);
+                    }
+                    return true;
+                }
+
+                @Override
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
+                    if(!isAppHost(url)){
+                        return;
+                    }
                     UserEntity _entity = ServiceManager.getInstance().getIAuthService().getSelfInfo();
                     String _userName = _entity.getUserNickName();
                     String _mobile = _entity.getCellPhone();
                     int _uid = _entity.getUserId();
                     // Mode '1' hands the page the signed-in user's name, mobile and uid once each
-                    // page load finishes. The uid is an int and is inserted unquoted. orgId is
-                    // always sent empty here.
+                    // page of its own host finishes loading. The uid is an int and is inserted
+                    // unquoted. orgId is always sent empty here.
                     mWebView.loadUrl("javascript:Initialization('1',\"{'userName':'"+toScriptValue(_userName)+"','mobile':'"+toScriptValue(_mobile)+"','uid':"+_uid+",'orgId':''}\")");
                 }
             });
@@ -190,6 +207,14 @@ public class ArticleReplayActivity extends MyBaseActivity implements View.OnClic
         }catch(Exception _e){
             LogUtil.e(TAG,_e);
         }
+    }
+
+    private boolean isAppHost(String _url){
+        if(null == mEngine || null == mEngine.getmUrl() || null == _url){
+            return false;
+        }
+        String _home = Uri.parse(mEngine.getmUrl()).getHost();
+        return _home != null && _home.equalsIgnoreCase(Uri.parse(_url).getHost());
     }
 
 

@@ -2,6 +2,7 @@ package com.dravivan.mainPro.ui.topicreplay;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -130,8 +131,24 @@ public class TopicReplayActivity extends MyBaseActivity implements View.OnClickL
 
             mWebView.setWebViewClient(new WebViewClient() {
                 @Override
+                public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                    if (isAppHost(url)) {
+                        return false;
+                    }
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (Exception _e) {
+                        LogUtil.e(TAG, _e);
+                    }
+                    return true;
+                }
+
+                @Override
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
+                    if (!isAppHost(url)) {
+                        return;
+                    }
                     UserEntity _entity = ServiceManager.getInstance().getIAuthService().getSelfInfo();
                     String _userName = _entity.getUserNickName();
                     String _mobile = _entity.getCellPhone();
@@ -179,6 +196,14 @@ public class TopicReplayActivity extends MyBaseActivity implements View.OnClickL
         } catch (Exception _e) {
             LogUtil.e(TAG, _e);
         }
+    }
+
+    private boolean isAppHost(String _url) {
+        if (null == mEngine || null == mEngine.getmUrl() || null == _url) {
+            return false;
+        }
+        String _home = Uri.parse(mEngine.getmUrl()).getHost();
+        return _home != null && _home.equalsIgnoreCase(Uri.parse(_url).getHost());
     }
 
     /**
