@@ -85,7 +85,7 @@ public class ApplyCreateOrgFragment extends PhotoFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.apply_org_create_frament_layout, container);
+        View root = inflater.inflate(R.layout.apply_org_create_frament_layout, container, false);
         // The area list is parsed once from assets and kept in a static field, which all instances
         // share.
         if (province == null) {
@@ -507,8 +507,8 @@ public class ApplyCreateOrgFragment extends PhotoFragment {
         private void handleGetFileParam(Object object, int errorMsg) {
             LogUtil.d(TAG, "handleGetFileParam errorMsg=" + errorMsg);
             FileParam param = (FileParam) object;
-            // If a request fails with a null param, nothing is reported and the image keeps its
-            // local id. A non-null param raises a retry dialog that calls reUpload.
+            // If a request fails with a null param, the error is shown and the image is no longer
+            // counted as picked. A non-null param raises a retry dialog that calls reUpload.
             if (errorMsg != 0) {
                 if (param != null) {
                     if (!isInvalid()) {
@@ -516,6 +516,14 @@ public class ApplyCreateOrgFragment extends PhotoFragment {
                         msg.what = SHOW_ERROR;
                         msg.arg1 = errorMsg;
                         msg.obj = param;
+                        msg.sendToTarget();
+                    }
+                } else {
+                    dropFile();
+                    if (!isInvalid()) {
+                        Message msg = mMainHandler.obtainMessage();
+                        msg.what = SHOW_CREATE_ERROR;
+                        msg.arg1 = errorMsg;
                         msg.sendToTarget();
                     }
                 }
@@ -535,6 +543,14 @@ public class ApplyCreateOrgFragment extends PhotoFragment {
                 msg.what = GET_FILE_ID;
                 msg.sendToTarget();
                 uploadFile(param, param.getFileType(), newName);
+            }
+        }
+
+        private void dropFile() {
+            if (mLogoFile == file) {
+                mLogoFile = null;
+            } else if (prewImg.getTag() == file) {
+                prewImg.setTag(null);
             }
         }
 
@@ -587,8 +603,8 @@ public class ApplyCreateOrgFragment extends PhotoFragment {
             public void callback(boolean upload, String fileId, int errorMsg) {
                 LogUtil.d(TAG, "FHttpCallback callback errorDesc =" + errorMsg);
                 // An error code of 0 means success and is reported as progress 100. Any other code
-                // is reported as -1, followed by SHOW_CREATE_ERROR on the same handler. Note that
-                // mHandler does not handle that value, so the error is not shown.
+                // is reported as -1, followed by SHOW_CREATE_ERROR on mMainHandler, and the image
+                // is no longer counted as picked.
                 if (errorMsg == 0) {
                     // 上传成功 通知进度条 上传完成
                     isUploadOK = true;
@@ -607,7 +623,8 @@ public class ApplyCreateOrgFragment extends PhotoFragment {
                         msg.arg1 = -1;
                         msg.sendToTarget();
                         //上传错误提示
-                        msg = mHandler.obtainMessage();
+                        dropFile();
+                        msg = mMainHandler.obtainMessage();
                         msg.what = SHOW_CREATE_ERROR;
                         msg.arg1 = errorMsg;
                         msg.sendToTarget();
@@ -727,18 +744,17 @@ public class ApplyCreateOrgFragment extends PhotoFragment {
         entry.setSubject(org_subject.getText().toString());
         entry.setLogoId(mLogoFile.getFileId());
 
-        // Long.parseLong throws NumberFormatException if the stored phone is not purely digits,
-        // and that exception is not caught here. A value of "0" counts as no phone, so it falls
-        // through to the saved user name.
-        if (!TextUtils.isEmpty(_strPhone) && 0 != Long.parseLong(_strPhone)) {
+        // A stored phone that is not purely digits, or a value of "0", counts as no phone, so it
+        // falls through to the saved user name.
+        if (!TextUtils.isEmpty(_strPhone) && isNonZeroNumber(_strPhone)) {
             entry.setTel(_strPhone);
         }else{
              _strPhone = getActivity().getSharedPreferences("EZJ_SHARE_NAME_PROTOCOL", Context.MODE_PRIVATE).getString("SHARE_KEY_USERNAME","");
             // This falls back to the user name saved under SHARE_KEY_USERNAME, and that value must
-            // also parse as a non-zero number. If it is empty or "0", a toast is shown and the
-            // request is not sent. Note that the form fields were already copied into entry above,
-            // but the cache is not written.
-            if (TextUtils.isEmpty(_strPhone) || 0 == Long.parseLong(_strPhone)) {
+            // also parse as a non-zero number. If it is empty, "0" or not a number, a toast is
+            // shown and the request is not sent. Note that the form fields were already copied into
+            // entry above, but the cache is not written.
+            if (TextUtils.isEmpty(_strPhone) || !isNonZeroNumber(_strPhone)) {
                 Toast.makeText(getActivity(), R.string.create_org_tel_error, Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -865,6 +881,14 @@ public class ApplyCreateOrgFragment extends PhotoFragment {
 
     public void onTitleLeftClick(View v) {
         getActivity().finish();
+    }
+
+    private static boolean isNonZeroNumber(String value) {
+        try {
+            return 0 != Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
 }

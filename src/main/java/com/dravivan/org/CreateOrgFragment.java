@@ -221,7 +221,7 @@ public class CreateOrgFragment extends PhotoFragment {
     private void handleGetFileParam(Object object, int errorMsg) {
         LogUtil.d(TAG, "handleGetFileParam errorMsg=" + errorMsg);
         FileParam param = (FileParam) object;
-        // On error with a null param nothing is shown and the user gets no prompt to retry.
+        // On error with a null param the error is shown without a prompt to retry.
         if (0 != errorMsg) {
             if (param != null) {
                 if (!isInvalid()) {
@@ -231,6 +231,11 @@ public class CreateOrgFragment extends PhotoFragment {
                     msg.obj = param;
                     msg.sendToTarget();
                 }
+            } else if (!isInvalid()) {
+                Message msg = mHandler.obtainMessage();
+                msg.what = SHOW_CREATE_ERROR;
+                msg.arg1 = errorMsg;
+                msg.sendToTarget();
             }
         } else {
 
