@@ -107,11 +107,11 @@ public class CreateOrgFragment extends PhotoFragment {
         mImg_logo.setOnClickListener(mListener);
         mInviteMember.setOnClickListener(mListener);
         mCheck_org_is_private = (CheckBox) mRootView.findViewById(R.id.check_org_is_private);
-        // KCB shows the private checkbox's hint; other builds relabel the form and hide the
+        // KCB shows the private checkbox and its hint; other builds relabel the form and hide the
         // private option.
         if(ProductConfig.isKCB()){
 
-            mRootView.findViewById(R.id.frame_org_private).setVisibility(View.GONE);
+            mRootView.findViewById(R.id.frame_org_private).setVisibility(View.VISIBLE);
             mRootView.findViewById(R.id.proptip).setVisibility(View.GONE);
             mRootView.findViewById(R.id.org_create_hint).setVisibility(View.VISIBLE);
         }else {
@@ -190,6 +190,7 @@ public class CreateOrgFragment extends PhotoFragment {
         String str = getCropPath();
         mLogoFile.setFileType(1);
         mLogoFile.setFileId(FileUtil.getPhotoNameID(str));
+        mLogoFile.setFileKey(null);
         mLogoFile.setFileName(str);
         mLogoFile.setFileName(str);
         mediaFileHelper.showImgFileRound(mLogoFile.getFileId(),1, mImg_logo,false);
@@ -269,14 +270,14 @@ public class CreateOrgFragment extends PhotoFragment {
     }
 
     /**
-     * Retry path: with no file id the parameters are requested again, otherwise only the upload is
-     * repeated.
+     * Retry path: with no file id or key the parameters are requested again, otherwise only the
+     * upload is repeated.
      */
     private void reUpload(FileParam fileParam) {
         if (fileParam == null) {
             return;
         }
-        if (TextUtils.isEmpty(fileParam.getFileId())) {
+        if (TextUtils.isEmpty(fileParam.getFileId()) || TextUtils.isEmpty(fileParam.getFileKey())) {
             getFileParam(fileParam);
         } else {
             uploadFile(fileParam, fileParam.getFileType(), fileParam.getFolderFileName());
