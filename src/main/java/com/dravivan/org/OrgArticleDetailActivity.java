@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -653,6 +654,14 @@ public class OrgArticleDetailActivity extends MyBaseActivity implements View.OnC
         return _builder.toString();
     }
 
+    private boolean isArticleHost(String _url) {
+        if (TextUtils.isEmpty(_url) || TextUtils.isEmpty(mUrl)) {
+            return false;
+        }
+        String _host = Uri.parse(mUrl).getHost();
+        return _host != null && _host.equalsIgnoreCase(Uri.parse(_url).getHost());
+    }
+
     public void parseToJs(boolean _state) {
         if (mWebView != null) {
             int i = _state ? 1 : 0;
@@ -699,7 +708,15 @@ public class OrgArticleDetailActivity extends MyBaseActivity implements View.OnC
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     if (url.startsWith("http:") || url.startsWith("https:") || url.startsWith("www") || url.startsWith("WWW")) {
-                        view.loadUrl(url);
+                        if (isArticleHost(url)) {
+                            view.loadUrl(url);
+                        } else {
+                            try {
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                            } catch (Exception _e) {
+                                LogUtil.e(TAG, _e);
+                            }
+                        }
                         return true;
                     } else {
                         return false;
@@ -712,6 +729,9 @@ public class OrgArticleDetailActivity extends MyBaseActivity implements View.OnC
                     OrganizeEntry _organizeEntry = OrganizeTable.getInstance().queryOrgainze(mOrgId);
                     if (null != _organizeEntry && _organizeEntry.isSubed()) {
                         mWebView.loadUrl("javascript:editAttention()");
+                    }
+                    if (!isArticleHost(url)) {
+                        return;
                     }
                     UserEntity _entity = ServiceManager.getInstance().getIAuthService().getSelfInfo();
                     String _userName = _entity.getUserNickName();
