@@ -84,11 +84,9 @@ public class OrgConListCivilAdapter extends BaseFileListAdapter {
      */
 
     public void setDataSource(List<OrganizeContent> data) {
-        // A null list is stored but triggers no refresh, and getCount then reports zero rows.
+        // A null list is stored too, and getCount then reports zero rows.
         this.data = data;
-        if (this.data != null) {
-            this.notifyDataSetChanged();
-        }
+        this.notifyDataSetChanged();
 
     }
 

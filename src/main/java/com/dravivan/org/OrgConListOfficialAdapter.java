@@ -53,9 +53,7 @@ public class OrgConListOfficialAdapter extends OrgConListCivilAdapter {
     @Override
     public void setDataSource(List<OrganizeContent> data) {
         this.data = data;
-        if (this.data != null) {
-            this.notifyDataSetChanged();
-        }
+        this.notifyDataSetChanged();
 
     }
 
