@@ -194,8 +194,8 @@ public class OrgContentDetailActivitiy extends DetailBaseActivitiy implements
 
 	@Override
 	protected void initTitle() {
-		// type is compared here before this class assigns it, so it holds whatever value was set
-		// before initTitle runs.
+		// type is read from the intent here, before it is compared.
+		type = getIntent().getIntExtra(TYPE, 0);
 		if (type == TYPE_MEMBER) {
 			titleModule.setActionTitle(getString(R.string.org_member_detail));
 		} else {
