@@ -1,5 +1,6 @@
 package com.dravivan.org;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -123,8 +124,12 @@ public class OrgContentDetailFragment extends BaseFragment {
             public void callback(boolean upload, String fileId, int errorDesc) {
                 // A zero error code means success. Parsing and setData touch views, so they are
                 // posted to the UI thread.
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
                 if (errorDesc == 0) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             String txtContent = FileUtil.readTxtFileContent(FileUtil.getTxtName(fileId));
@@ -134,9 +139,14 @@ public class OrgContentDetailFragment extends BaseFragment {
                         }
                     });
                 } else {
-                    // This branch runs on the callback's own thread and calls getActivity() with
-                    // no check, so the fragment must still be attached when the download ends.
-                    Toast.makeText(getActivity(), "error:" + errorDesc, Toast.LENGTH_LONG).show();
+                    // This branch runs on the callback's own thread, so the toast is posted to
+                    // the UI thread of the activity captured above.
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(activity, "error:" + errorDesc, Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             }
         }, false);
