@@ -689,8 +689,8 @@ public abstract class OrgContentListBaseFragment extends BaseFragment implements
         // With an empty list this returns Long.MAX_VALUE.
         long i = Long.MAX_VALUE;
         for (OrganizeContent entry : mData) {
-            if (entry.getIndex() < i) {
-                i = entry.getIndex();
+            if (entry.getTimeStamp() < i) {
+                i = entry.getTimeStamp();
             }
         }
         return i;
