@@ -358,9 +358,12 @@ public class OrgDetailFragment extends BaseFragment implements RMLocationListene
                         @Override
                         public void run() {
 
-                            // The entry is re-read from the local table for the org named in the
-                            // event, so it replaces whatever mEntry held before.
+                            // The entry is re-read from the local table when the event names this
+                            // org, so it replaces whatever mEntry held before.
                             ApplyEntry org = (ApplyEntry) object;
+                            if (!mOrgId.equals(org.getOrgId())) {
+                                return;
+                            }
                             mEntry = OrganizeTable.getInstance().queryOrgainze(org.getOrgId());
                             updateMenus(false);
                         }
@@ -384,6 +387,9 @@ public class OrgDetailFragment extends BaseFragment implements RMLocationListene
                             // isUser() tests.
                             int actor = 0;
                             ApplyEntry org = (ApplyEntry) object;
+                            if (!mOrgId.equals(org.getOrgId())) {
+                                return;
+                            }
                             if (3 == org.getJoinType()) {
                                 // joinType 3 clears the member bit (4) and also drops the current
                                 // user from the member strip. Any other joinType clears only bit
