@@ -157,6 +157,7 @@ public class OrgNotifyAdapter extends NotifyBaseAdapter {
         public void onClick(View v) {
             NotifyEntry milepostEntity = getItem(pos);
             ApplyEntry itemEntity = milepostEntity.getApplyEntry();
+            if(itemEntity.getAck() == 2 || itemEntity.getAck() == 3) return;
             int type = itemEntity.getType();
             if(type == 20){
                 ServiceManager.getInstance().getIOrganizeService().reqAnsInviteOrganize(milepostEntity.getId(),

@@ -358,6 +358,33 @@ public class OrgJobsTest {
     }
 
     @Test
+    public void anAgreedApplyIsNotAgreedAgain() throws Exception {
+        final Activity notices = TestHost.open(OrgNotifyActivity.class, new Intent());
+        final ListView list = ((PullToRefreshListView) notices.findViewById(R.id.act_list)).getRefreshableView();
+        assertTrue(BackendServer.get().push(32, 14, "{\"z\":\"o1\",\"i\":10002,\"n\":\"李四\",\"x\":\"测试组织\"}"));
+        final int first = list.getHeaderViewsCount();
+        TestHost.until("the apply in the list", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() > first + list.getFooterViewsCount();
+            }
+        });
+        host.answer("32_15", "");
+        TestHost.click(list.getAdapter().getView(first, null, list).findViewById(R.id.txt_agree));
+        TestHost.until("the apply agreed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View agree = list.getAdapter().getView(first, null, list).findViewById(R.id.txt_agree);
+                return "已同意".equals(((TextView) agree).getText().toString());
+            }
+        });
+        // The "agreed" label sends nothing more.
+        TestHost.click(list.getAdapter().getView(first, null, list).findViewById(R.id.txt_agree));
+        settle();
+        assertEquals(1, TestHost.count("32_15"));
+    }
+
+    @Test
     public void publishFromTheContentListThroughTheTitleBar() throws Exception {
         // A member's organisation: the one the user creates.
         host.answer("32_26", "{\"z\":\"o1\",\"t\":\"1700000000000\"}");
