@@ -69,9 +69,9 @@ public class OrgSignDateChooseActivity extends SecondaryActivity {
 		calendarCenter = (TextView) findViewById(R.id.calendarCenter);
 		calendarRight = (ImageButton) findViewById(R.id.calendarRight);
 		try {
-			// The calendar starts at a fixed date; a parse failure only prints a stack trace and
+			// The calendar starts at today's date; a parse failure only prints a stack trace and
 			// leaves the calendar's own default.
-			Date date = format.parse("20150101");
+			Date date = format.parse(format.format(new Date()));
 			calendar.setCalendarData(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
