@@ -209,10 +209,12 @@ public class OrgSignListActivity extends SecondaryActivity implements
                     tv_tip.setVisibility(View.GONE);
                     // Only a page of exactly 20 entries is recorded and turns on pull-up loading.
                     // A shorter page is treated as the last one, so its number is not stored and
-                    // the mode is left as it is.
+                    // pull-up loading is turned off.
                     if (result.second.size() == 20) {
                         mPagelist.add(result.first);
                         pullToRefreshListView.setMode(Mode.BOTH);
+                    } else {
+                        pullToRefreshListView.setMode(Mode.PULL_FROM_START);
                     }
                     // Page 1 replaces the adapter contents, so a pull-down refresh does not append
                     // duplicates to rows already shown.
@@ -224,6 +226,10 @@ public class OrgSignListActivity extends SecondaryActivity implements
                     tv_tip.setText(R.string.no_date_error);
                 }
             } else if (msg.what == MSG_REFRESH_ERROR) {
+                if (pullToRefreshListView != null && pullToRefreshListView.isRefreshing()) {
+                    pullToRefreshListView.onRefreshComplete();
+                }
+                dismissProgress();
                 // The error tip is shown only when the list is empty. If rows are already
                 // displayed, a failed refresh leaves them in place.
                 if (mSignAdapter == null || mSignAdapter.getCount() == 0) {

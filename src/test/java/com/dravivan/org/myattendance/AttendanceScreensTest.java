@@ -9,8 +9,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dravivan.TestHost;
+import com.dravivan.org.OrgSignListActivity;
 import com.dravivan.org.R;
 import com.dravivan.org.attendancestatistics.AttendanceStatisticsActivity;
 
@@ -157,6 +159,46 @@ public class AttendanceScreensTest {
         Calendar feb2024 = Calendar.getInstance();
         feb2024.set(2024, Calendar.FEBRUARY, 29, 23, 0, 0);
         assertEquals(21, activity.computeWorkdayCount(feb2024.getTimeInMillis()));
+    }
+
+    /** A sign list answer of n sign-ins. */
+    private static String signs(int n) {
+        StringBuilder out = new StringBuilder("{\"l\":[");
+        for (int i = 0; i < n; i++) {
+            out.append(i == 0 ? "" : ",").append("{\"i\":10002,\"t\":\"1700000000000\",\"a\":\"东门\"}");
+        }
+        return out.append("]}").toString();
+    }
+
+    @Test
+    public void aShortPageOfTheSignListEndsPullingUp() throws Exception {
+        host.answer("32_45", signs(20));
+        final OrgSignListActivity activity = TestHost.open(OrgSignListActivity.class,
+                new Intent().putExtra("orgid", "o1").putExtra("date", ""));
+        final PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.act_list);
+        final ListView rows = list.getRefreshableView();
+        TestHost.until("the first page", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 20;
+            }
+        });
+        assertEquals(PullToRefreshBase.Mode.BOTH, list.getMode());
+        host.answer("32_45", signs(5));
+        TestHost.act(new Runnable() {
+            @Override
+            public void run() {
+                activity.onPullUpToRefresh(list);
+            }
+        });
+        TestHost.until("the last page", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 25;
+            }
+        });
+        // Page 2 was short: it is the last, so it cannot be pulled up (and listed) again.
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, list.getMode());
     }
 
     @Test
