@@ -33,6 +33,7 @@ public class OrgUrlConListWidget implements MediaFileHelper.FileDownLoadCallback
     private View time_l;
     private OrganizeContent content;
     private boolean showTime;
+    private boolean childMode;
     private MediaFileHelper mMediaFileHelper;
     private ClickEvent onClickEvent;
 
@@ -70,6 +71,7 @@ public class OrgUrlConListWidget implements MediaFileHelper.FileDownLoadCallback
      * other slot are hidden.
      */
     public void showChildUrlContent() {
+        childMode = true;
         if (content == null)
             return;
 
@@ -99,6 +101,7 @@ public class OrgUrlConListWidget implements MediaFileHelper.FileDownLoadCallback
     }
 
     public void showUrlContent() {
+        childMode = false;
         if (content == null)
             return;
 
@@ -221,9 +224,13 @@ public class OrgUrlConListWidget implements MediaFileHelper.FileDownLoadCallback
     @Override
     public void onFileDownload(MediaFileHelper.UiParams obj) {
 
-        // Any finished download redraws every slot, since the callback does not say which slot it
-        // belongs to.
-        showUrlContent();
+        // Any finished download redraws the current layout, since the callback does not say which
+        // slot it belongs to.
+        if (childMode) {
+            showChildUrlContent();
+        } else {
+            showUrlContent();
+        }
     }
 
     class PosClickListener implements View.OnClickListener {
