@@ -88,9 +88,9 @@ public class OrgnizationDetailFragment extends MyBaseFragment implements View.On
                 if (!isInvalid()) {
                     String phone = ServiceManager.getInstance().getIAuthService().getSelfInfo().getCellPhone();
                     // A phone that parses to zero counts as missing, so the stored user name from
-                    // shared preferences is used instead. A non-numeric phone makes parseLong
-                    // throw here.
-                    if (TextUtils.isEmpty(phone) || 0 == Long.parseLong(phone)) {
+                    // shared preferences is used instead. A non-numeric phone is kept as it
+                    // is.
+                    if (TextUtils.isEmpty(phone) || isZeroPhone(phone)) {
                         phone = getActivity().getSharedPreferences("EZJ_SHARE_NAME_PROTOCOL", 0).getString("SHARE_KEY_USERNAME", "");
                     }
                     String url = entry.getUrl();
@@ -635,6 +635,14 @@ public class OrgnizationDetailFragment extends MyBaseFragment implements View.On
     @Override
     public void notify(Object obj, int serviceid, int notifyid) {
 
+    }
+
+    private static boolean isZeroPhone(String phone) {
+        try {
+            return 0 == Long.parseLong(phone);
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     @Override
