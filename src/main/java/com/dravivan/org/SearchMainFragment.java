@@ -102,8 +102,8 @@ public class SearchMainFragment  extends BaseFragment{
         int horizontalPadding = dp2px(13);
         mLayout.setHorizontalSpacing(horizontalPadding);
         mLayout.setVerticalSpacing(horizontalPadding);
-        // mDatas is appended to and never cleared, so a second call would add duplicate names. Its
-        // indexes then no longer match organizeEntryList.
+        // mDatas is cleared before it is filled, so its indexes match organizeEntryList.
+        mDatas.clear();
         for(int i=0;i<organizeEntryList.size();i++){
             mDatas.add(organizeEntryList.get(i).getName());
         }
