@@ -64,12 +64,10 @@ public class SearchOrgContentFragment extends BaseFragment implements View.OnCli
                                         @Override
                                         public void run() {
                                             HomeTotalSearchEntity _entity = (HomeTotalSearchEntity) object;
-                                            // Because the checks are joined with ||, a non-null
-                                            // entity always passes, however empty its lists are. A
-                                            // null entity throws on the second check.
-                                            if ((_entity != null || _entity.getM() != null || _entity.getM().size() != 0
-                                                    || _entity.getN() != null || _entity.getN().size() != 0
-                                                    || _entity.getO() != null || _entity.getO().size() != 0)
+                                            // A reply without an entity is ignored. An entity with
+                                            // empty lists is passed on, so the child fragment hides
+                                            // the results of earlier text.
+                                            if (_entity != null
                                                     && mHomeTotalSearchFragment != null && !TextUtils.isEmpty(condition)) {
                                                 mHomeTotalSearchFragment.setData(_entity, condition);
                                                 mSelecteAbleFlowLayout.setVisibility(View.GONE);

@@ -176,6 +176,22 @@ public class OrgJobsTest {
     }
 
     @Test
+    public void aContentSearchWithoutAnAnswerKeepsTheHotKeywords() throws Exception {
+        Activity search = TestHost.open(SearchOrgContentActivity.class, new Intent());
+        final EditText keyword = (EditText) search.findViewById(R.id.et_condition);
+        TestHost.act(new Runnable() {
+            @Override
+            public void run() {
+                keyword.setText("测试");
+            }
+        });
+        // The backend answers the search (64_4) with no entity.
+        settle();
+        assertEquals(1, TestHost.count("64_4"));
+        assertEquals(View.VISIBLE, search.findViewById(R.id.home_article_hot_keywords).getVisibility());
+    }
+
+    @Test
     public void openAnOrganisationItsArticlesAndOneArticle() throws Exception {
         answerDetail();
         final Activity detail = TestHost.open(OrgDetailActivity.class,
