@@ -281,8 +281,8 @@ public class SearchOrgFragment extends BaseFragment implements JBusiCallback, JB
 
                 case UPDATE_DATA:
                     int errCode = msg.arg1;
-                    // On a nonzero error code nothing changes: the list, the mode and pull-up
-                    // paging all stay as they were.
+                    // On a nonzero error code only the pull spinner is ended: the list, the mode
+                    // and pull-up paging all stay as they were.
                     if (errCode == 0) {
 
                         // The service object is expected to be a Pair of (page number, entries for
@@ -333,6 +333,8 @@ public class SearchOrgFragment extends BaseFragment implements JBusiCallback, JB
 
                         }
 
+                    } else {
+                        eListView.onRefreshComplete();
                     }
                     break;
             }
