@@ -146,9 +146,17 @@ public class SearchOrgContentFragment extends BaseFragment implements View.OnCli
                     // latest input. Trimming makes input made only of spaces count as empty.
                     condition = s.toString().trim();//输入框当前的字符
                     // s.length() >= 1 is already implied when the trimmed text is non-empty. A
-                    // search is sent on every edit, and replies can come back in any order.
+                    // search is sent on every edit; a reply for older text is dropped.
                     if (s.length() >= 1 && !TextUtils.isEmpty(condition)) {
-                        ServiceManager.getInstance().getIErHomeSearch().reqHomeSearch(condition, 0, jBusiCallback);
+                        final String query = condition;
+                        ServiceManager.getInstance().getIErHomeSearch().reqHomeSearch(condition, 0, new JBusiCallback() {
+                            @Override
+                            public void callback(Object object, int serviceId, int funcId, int errorDesc) {
+                                if (query.equals(condition)) {
+                                    jBusiCallback.callback(object, serviceId, funcId, errorDesc);
+                                }
+                            }
+                        });
                     } else {
                         // Clearing the input sends an empty entity to the child fragment and asks
                         // for hot keywords again. mHomeTotalSearchFragment is only looked up later

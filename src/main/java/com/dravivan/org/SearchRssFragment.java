@@ -107,7 +107,23 @@ public class SearchRssFragment extends BaseFragment implements View.OnClickListe
                 if (s.length() >= 1) {
 
                     // The second argument 0L is passed unchanged on every keystroke.
-                    ServiceManager.getInstance().getIOrganizeService().searchOrgContentByKeyword(condition,0L,jBusiCallback);
+                    final String query = condition;
+                    ServiceManager.getInstance().getIOrganizeService().searchOrgContentByKeyword(condition,0L,new JBusiCallback() {
+                        @Override
+                        public void callback(final Object o, final int serviceId, final int funcId, final int errCode) {
+                            if (!isInvalid()) {
+                                getActivity().runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        // Only the reply for the current text is shown.
+                                        if (query.equals(condition) && etCondition.length() > 0) {
+                                            jBusiCallback.callback(o, serviceId, funcId, errCode);
+                                        }
+                                    }
+                                });
+                            }
+                        }
+                    });
 
                     adapter.notifyDataSetChanged();
                 }else{
