@@ -43,7 +43,8 @@ public class AttendanceStatisticsActivity extends SecondaryActivity implements P
     private boolean mIsLoadComplete = false;
     private boolean mIsQueryOne;
     /**
-     * Pages start at 1; each pull-up asks for the next one, and an empty reply steps it back.
+     * Pages start at 1; each pull-up asks for the next one, and an empty or failed reply steps it
+     * back.
      */
     private int mPage = 1;
     private TitleModule titlemodule;
@@ -56,7 +57,6 @@ public class AttendanceStatisticsActivity extends SecondaryActivity implements P
             // onActivityResult under REQUEST_QUERY_ONE.
             if (view.getId() == R.id.item1)
             {
-                mIsQueryOne = true;
                 Intent i = new Intent(AttendanceStatisticsActivity.this, DepartmentPicker.class);
                 i.putExtra("type", 1);
                 startActivityForResult(i,REQUEST_QUERY_ONE);
@@ -212,6 +212,8 @@ public class AttendanceStatisticsActivity extends SecondaryActivity implements P
         if (errorDesc != 0)
         {
             showErrorToast(errorDesc);
+            mPage--;
+            mPullToRefreshListView.onRefreshComplete();
         } else {
             // After any successful reply, pulling from the end loads more pages.
             mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -226,6 +228,7 @@ public class AttendanceStatisticsActivity extends SecondaryActivity implements P
                         mPullToRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
                     } else {
                         mAdapter.addData((List<AttendanceSummaryEntry>) object);
+                        mPullToRefreshListView.onRefreshComplete();
                     }
                     break;
             }
@@ -268,8 +271,8 @@ public class AttendanceStatisticsActivity extends SecondaryActivity implements P
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView)
     {
-        // The page is advanced before the request. The null-result branch in callBackInUiImpl
-        // undoes this step.
+        // The page is advanced before the request. The null-result and error branches in
+        // callBackInUiImpl undo this step.
         mPage++;
         if (mIsQueryOne){
             queryOnePeople(mSelectDate.getText().toString(),mSelectedUserId,mPage);
@@ -297,6 +300,7 @@ public class AttendanceStatisticsActivity extends SecondaryActivity implements P
             {
                 LogUtil.d("YKBTAG","date: "+ mSelectDate.getText().toString()+"userName: "+username);
                 mSelectPeople.setText(username);
+                mIsQueryOne = true;
             }
         }
     }
