@@ -158,10 +158,10 @@ public class AttendanceStatisticsAdapter extends BaseAdapter implements JBusiNot
         cal.setTime(date);
         cal.set(Calendar.DAY_OF_MONTH, 1);
         Date startDate = cal.getTime();
-        // Days are stepped in fixed 24-hour jumps from local midnight. Starting at midnight helps
-        // keep each step inside its intended day when a day is 23 or 25 hours long.
+        // Days are stepped in fixed 24-hour jumps from local noon. Starting at noon keeps
+        // each step inside its intended day when a day is 23 or 25 hours long.
         startDate.setMinutes(0);
-        startDate.setHours(0);
+        startDate.setHours(12);
         startDate.setSeconds(0);
 
         int count =  cal.getActualMaximum(Calendar.DATE);

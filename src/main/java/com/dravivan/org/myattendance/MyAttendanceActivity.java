@@ -253,10 +253,10 @@ public class MyAttendanceActivity extends SecondaryActivity implements JBusiCall
         cal.setTime(date);
         cal.set(Calendar.DATE, 1);
         Date firstDay = cal.getTime();
-        // Clearing the time moves the first day to midnight so adding whole days stays on each
-        // date.
+        // Setting the time to noon keeps each fixed 24-hour step inside its date, also when a day
+        // is 23 or 25 hours long.
         firstDay.setMinutes(0);
-        firstDay.setHours(0);
+        firstDay.setHours(12);
         firstDay.setSeconds(0);
         int dayNum = cal.getActualMaximum(Calendar.DATE);
         SimpleDateFormat dateFormat = new SimpleDateFormat("d");
@@ -291,7 +291,7 @@ public class MyAttendanceActivity extends SecondaryActivity implements JBusiCall
         cal.set(Calendar.DATE, 1);
         Date firstDay = cal.getTime();
         firstDay.setMinutes(0);
-        firstDay.setHours(0);
+        firstDay.setHours(12);
         firstDay.setSeconds(0);
         int dayNum = cal.getActualMaximum(Calendar.DATE);
         SimpleDateFormat dateFormat = new SimpleDateFormat("d");
@@ -317,7 +317,7 @@ public class MyAttendanceActivity extends SecondaryActivity implements JBusiCall
         cal.set(Calendar.DATE, 1);
         Date firstDay = cal.getTime();
         firstDay.setMinutes(0);
-        firstDay.setHours(0);
+        firstDay.setHours(12);
         firstDay.setSeconds(0);
         SimpleDateFormat dateFormat = new SimpleDateFormat("d");
         int todayOfMonth = Integer.parseInt(dateFormat.format(date));
