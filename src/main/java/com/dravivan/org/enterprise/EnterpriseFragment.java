@@ -117,9 +117,13 @@ public class EnterpriseFragment extends BaseFragment implements
 
     @Override
     public void callback(Object object, int serviceId, final int funcId, final int errorDesc) {
-        // Result 39 reloads the table when it succeeds. The refresh indicator stays visible on
-        // error, because only loadData clears it.
-        getActivity().runOnUiThread(new Runnable() {
+        // Result 39 reloads the table when it succeeds. On error the refresh indicator is
+        // cleared as well.
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 switch (funcId) {
@@ -127,6 +131,7 @@ public class EnterpriseFragment extends BaseFragment implements
                         if (errorDesc == 0) {
                             loadData();
                         } else {
+                            mPullToRefreshListView.onRefreshComplete();
                             showErrorToast(errorDesc);
                         }
                         break;
@@ -192,10 +197,11 @@ public class EnterpriseFragment extends BaseFragment implements
             } else {
                 holder.current_selected.setVisibility(View.INVISIBLE);
             }
-            // Two database queries per row for every bind. The dot is made visible here but never
-            // hidden again, so a recycled row can keep a dot it should not have.
+            // Two database queries per row for every bind. The dot is shown or hidden on each bind.
             if (DemandPushTable.getInstance().queryNotReadCount(enterprises.get(position).getEnterpriseId()) > 0 || DemandHandlePushTable.getInstance().queryNotReadCount(enterprises.get(position).getEnterpriseId()) > 0) {
                 holder.img_has_new.setVisibility(View.VISIBLE);
+            } else {
+                holder.img_has_new.setVisibility(View.GONE);
             }
             return convertView;
         }
