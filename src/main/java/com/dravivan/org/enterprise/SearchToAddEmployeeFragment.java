@@ -1,5 +1,6 @@
 package com.dravivan.org.enterprise;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -252,9 +253,17 @@ public class SearchToAddEmployeeFragment extends BaseFragment implements JBusiCa
     @Override
     public void callback(Object object, final int serviceId, final int funcId, final int errorDesc) {
 
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+
+                if (getActivity() == null) {
+                    return;
+                }
 
                 if (serviceId == 33) {
 
