@@ -287,9 +287,9 @@ public class ShareFileBrowserAdapter extends BaseFileListAdapter implements FHtt
     }
 
     /**
-     * A type 2 entry in status 3 is only removed from the local table and is not removed from the
-     * list shown here. Type 1, and type 2 in status 2, go through the server request and leave the
-     * list in procDelResp.
+     * A type 2 entry in status 3 is removed from the local table and from the list shown here,
+     * without a server request. Type 1, and type 2 in status 2, go through the server request and
+     * leave the list in procDelResp.
      */
     private void deleteDir(int pos){
         ShareFile file = (ShareFile) getItem(pos);
@@ -297,6 +297,7 @@ public class ShareFileBrowserAdapter extends BaseFileListAdapter implements FHtt
             reqDelFile(file);
         } else if(file.getType() == 2 && FileStatusController.getInstance().getStatus(file.getId()) == 3){
             ShareFileTable.getInstance().deleteShareFile(file.getId());
+            procDelResp(file.getId());
             Toast.makeText(context, context.getString(R.string.str_del_success), Toast.LENGTH_SHORT).show();
         }else if(file.getType() == 2 && FileStatusController.getInstance().getStatus(file.getId()) == 2){
             reqDelFile(file);
