@@ -91,6 +91,7 @@ public class FrontpageTopicListAdapter extends MySimpleAdapter {
             final TopicEntity.A _entity = (TopicEntity.A) getItem(location);
 
             if (_entity != null) {
+                holder.mNick.setTag(_entity);
 
                 holder.mHeadClickLinear.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -134,15 +135,15 @@ public class FrontpageTopicListAdapter extends MySimpleAdapter {
                         holder.mNick.setText(_remarkName);
                     } else {
                         // getUserNick may return a cached nickname at once and also answer later
-                        // through the callback. That later answer is written on the main thread
-                        // and may reach a holder already rebound to another post.
+                        // through the callback. That later answer is written on the main thread,
+                        // and only while the holder is still bound to this post.
                         String _nickName = ServiceManager.getInstance().getIFriendService().getUserNick(_entity.getB(), new JBusiCallback() {
                             @Override
                             public void callback(final Object object, int serviceId, int funcId, final int errorDesc) {
                                 HandlerUtil.getMainHandler().post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (errorDesc == 0) {
+                                        if (errorDesc == 0 && holder.mNick.getTag() == _entity) {
                                             UserEntity _un = (UserEntity) object;
                                             if (!TextUtils.isEmpty(_un.getUserNickName())) {
                                                 holder.mNick.setText(_un.getUserNickName());
@@ -163,8 +164,7 @@ public class FrontpageTopicListAdapter extends MySimpleAdapter {
                 }
 
 
-                // The amount is shown only when greater than zero; a null amount leaves the row's
-                // earlier amount as it was.
+                // The amount is shown only when greater than zero; a null amount hides it.
                 BigDecimal _bigDecimal = _entity.getY();
                 if (_bigDecimal != null) {
                     int _resutl = _bigDecimal.compareTo(BigDecimal.ZERO);
@@ -175,6 +175,9 @@ public class FrontpageTopicListAdapter extends MySimpleAdapter {
                         holder.mMoney.setText("");
                         holder.mMoney.setVisibility(View.GONE);
                     }
+                } else {
+                    holder.mMoney.setText("");
+                    holder.mMoney.setVisibility(View.GONE);
                 }
 
 
