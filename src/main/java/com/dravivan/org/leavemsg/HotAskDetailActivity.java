@@ -103,10 +103,10 @@ public class HotAskDetailActivity extends BaseActivity implements View.OnClickLi
         ServiceManager.getInstance().getIErHomeService().reqHotAskDetailServices(mLeaveId, new JBusiCallback() {
             @Override
             public void callback(Object object, int serviceId, int funcId, int errorDesc) {
-                if (errorDesc == 0 && object != null) {
+                if (errorDesc == 0 && object != null && !((HotAskDetailEntity) object).getA().isEmpty()) {
                     HotAskDetailEntity entity = (HotAskDetailEntity) object;
-                    // Only the first detail record is used. An empty list throws here, and the
-                    // exception is not caught.
+                    // Only the first detail record is used. An empty list is handled by the
+                    // else branch below.
                     final HotAskDetailEntity.A detailItem = (HotAskDetailEntity.A) entity.getA().get(0);
 
                     if (detailItem != null) {
