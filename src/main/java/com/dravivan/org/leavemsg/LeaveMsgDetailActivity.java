@@ -328,7 +328,7 @@ public class LeaveMsgDetailActivity extends BaseActivity implements View.OnClick
         } else if (v.getId() == R.id.leave_tv_replay){
             // A new reply can be started only for a message that is neither replied nor ignored.
             // This matches the button state set in updateDetail().
-            if (!mLeave.isReplayed() && !mLeave.isIgnored()) {
+            if (mLeave != null && !mLeave.isReplayed() && !mLeave.isIgnored()) {
                 try {
                     // The target screen is looked up by name at run time. If that class cannot be
                     // found, the click is only logged and nothing opens.
