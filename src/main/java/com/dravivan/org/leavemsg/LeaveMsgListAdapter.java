@@ -89,9 +89,9 @@ public class LeaveMsgListAdapter extends BaseAdapter {
 					return 0;
 				}
 
-				// The long difference is narrowed to int, so the sign can flip for gaps beyond the
-				// int range. Example: 3000000000 - 0 becomes a negative int.
-				return (int)(rhs.getUpdateTime()-lhs.getUpdateTime());
+				// The long values are compared directly, so gaps beyond the int range keep their
+				// sign.
+				return rhs.getUpdateTime() > lhs.getUpdateTime() ? 1 : (rhs.getUpdateTime() < lhs.getUpdateTime() ? -1 : 0);
 			}
 		});
 	}

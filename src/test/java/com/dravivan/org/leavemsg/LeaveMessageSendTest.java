@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dravivan.basePro.service.database.org.LeaveMsgPushTable;
 import com.dravivan.basePro.service.entity.orgnaize.LeaveEntity;
 import com.dravivan.mainPro.ui.pub.PublishActivity;
@@ -27,7 +29,8 @@ import java.util.concurrent.Callable;
 /**
  * Leave messages (job 19): a message typed on the leave-message form (LeaveMsgPublishFragment, in
  * the publish screen for type 100) goes to the organisation, is kept as one of the user's
- * messages, and the screen closes once the server has taken it.
+ * messages, and the screen closes once the server has taken it; an organisation's messages are
+ * listed newest first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LeaveMessageSendTest {
@@ -76,5 +79,25 @@ public class LeaveMessageSendTest {
         // kept as one of my messages, under the id the server gave it
         LeaveEntity kept = LeaveMsgPushTable.getInstance().queryActive("m1");
         assertEquals("o1", kept.getOrgId());
+    }
+
+    @Test
+    public void anOrganisationsMessagesAreListedNewestFirst() throws Exception {
+        // two messages a month apart
+        long old = 1700000000000L;
+        long newer = old + 30 * 24 * 3600000L;
+        host.answer("32_71", "{\"a\":[{\"z\":\"o1\",\"d\":\"m1\",\"i\":10002,\"k\":\"开放时间\",\"b\":" + old
+                + ",\"p\":" + old + "},{\"z\":\"o1\",\"d\":\"m2\",\"i\":10002,\"k\":\"停车\",\"b\":" + newer
+                + ",\"p\":" + newer + "}]}");
+        LeaveMessageListActivity activity = TestHost.open(LeaveMessageListActivity.class,
+                new Intent().putExtra("ORG_ID", "o1"));
+        final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.list)).getRefreshableView();
+        TestHost.until("the messages", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2;
+            }
+        });
+        assertEquals("m2", ((LeaveEntity) list.getAdapter().getItem(list.getHeaderViewsCount())).getId());
     }
 }
