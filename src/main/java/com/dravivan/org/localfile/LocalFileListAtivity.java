@@ -207,11 +207,12 @@ public class LocalFileListAtivity extends BaseActivity implements View.OnClickLi
         private void switchChooseMode(ViewHolder vh, int position) {
             if (isChooseModel) {
                 vh.choose.setVisibility(View.VISIBLE);
-                // Only unchosen rows get their icon set, so a recycled row keeps whatever
-                // background it had before; a chosen row is never given a distinct icon in this
-                // method.
+                // Every row gets its icon set, so a recycled row never keeps the background it had
+                // before; a chosen row is given a distinct icon.
                 if (!isChoosed(position)) {
                     vh.choose.setBackgroundResource(R.drawable.meixuanzhong);
+                } else {
+                    vh.choose.setBackgroundResource(R.drawable.xuanzhongle);
                 }
             } else {
                 vh.choose.setVisibility(View.GONE);
