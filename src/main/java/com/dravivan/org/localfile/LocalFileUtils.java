@@ -68,9 +68,9 @@ public class LocalFileUtils {
     private static boolean loadData(File file, String fileName, ShareFile data) {
         boolean success = false;
         // The file name without its last extension is used as the share file id, so "abc.pdf" is
-        // looked up as "abc"; a name with no dot makes lastIndexOf return -1 and substring throws.
+        // looked up as "abc"; a name with no dot is looked up by its whole name.
         int free_id = fileName.lastIndexOf(".");
-        String id = fileName.substring(0, free_id);
+        String id = free_id < 0 ? fileName : fileName.substring(0, free_id);
         if (ShareFileTable.getInstance().exist(id)) {
             ShareFile shareFile = ShareFileTable.getInstance().queryInfoByFileId(id);
             // Only records of download type whose status is download complete are listed; other
