@@ -209,9 +209,9 @@ public class MyAttendanceActivity extends SecondaryActivity implements JBusiCall
                 mapData.put(day, status);
             }
 
-            // Months are compared only by number (1..12), so the same month of another year also
-            // counts as current.
-            if (isPresentMonth(mCalendarView.getCalendar().get(Calendar.MONTH) + 1)) {
+            // Months are compared by year and month, so the same month of another year does not
+            // count as current.
+            if (isPresentMonth(mCalendarView.getCalendar().getTimeInMillis())) {
                 int dayOfMonth = mCalendarView.getCalendar().get(Calendar.DATE);
                 int dayNum = mCalendarView.getCalendar().getActualMaximum(Calendar.DATE);
                 // Days from today to the month end are blanked, so today itself is not yet marked
@@ -306,8 +306,8 @@ public class MyAttendanceActivity extends SecondaryActivity implements JBusiCall
 
     /**
      * Counts weekdays in the current month strictly before today. Example: on the 10th with 2
-     * weekend days among days 1..10, 10 - 2 - 1 = 7; the final minus one drops today, so this
-     * holds when today is a weekday.
+     * weekend days among days 1..9, 10 - 2 - 1 = 7; the final minus one drops today, which is
+     * never counted among the weekend days.
      */
     public int computeWorkdayCountBeforeToday() {
         int cnt = 0;
@@ -321,7 +321,7 @@ public class MyAttendanceActivity extends SecondaryActivity implements JBusiCall
         firstDay.setSeconds(0);
         SimpleDateFormat dateFormat = new SimpleDateFormat("d");
         int todayOfMonth = Integer.parseInt(dateFormat.format(date));
-        for (int i = 0; i < todayOfMonth; i++) {
+        for (int i = 0; i < todayOfMonth - 1; i++) {
             Date currentDate = new Date(firstDay.getTime() + i * 1000 * 60 * 60 * 24L);
             if(currentDate.getDay() == 0  || currentDate.getDay() == 6) {
                 cnt ++;
@@ -411,7 +411,7 @@ public class MyAttendanceActivity extends SecondaryActivity implements JBusiCall
                 mapData.get(date).setOffWorkTime(computeTime(dataList.get(i).getOffWorkTime()));
             }
 
-            if (isPresentMonth(mCalendarView.getCalendar().get(Calendar.MONTH) + 1)) {
+            if (isPresentMonth(mCalendarView.getCalendar().getTimeInMillis())) {
                 int dayOfMonth = mCalendarView.getCalendar().get(Calendar.DATE);
                 for (int i = dayOfMonth; i <= dayNum; i++) {
                     BottomEntry bottomEntry =new BottomEntry();
@@ -472,7 +472,9 @@ public class MyAttendanceActivity extends SecondaryActivity implements JBusiCall
             else {                     // 非当月
                 // 该月星期一至星期五的总天数 - 当月已打卡的总天数 + 加班的天数
                 notPunchCount =
-                        computeWorkdayCount(dataList.get(0).getOnWorkTime()) - attendanceCount + workExtraCount;
+                        computeWorkdayCount(dataList.get(0).getOnWorkTime() != 0
+                                ? dataList.get(0).getOnWorkTime() : dataList.get(0).getOffWorkTime())
+                                - attendanceCount + workExtraCount;
             }
 
 
@@ -511,19 +513,13 @@ public class MyAttendanceActivity extends SecondaryActivity implements JBusiCall
     }
 
     /**
-     * Only the month number is compared; the year is ignored.
+     * Year and month are compared.
      */
     private boolean isPresentMonth(long time) {
         Date date = new Date(time);
         Date today = new Date();
-        SimpleDateFormat dateFormat = new SimpleDateFormat("M");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMM");
         return dateFormat.format(date).equals(dateFormat.format(today));
-    }
-
-    private boolean isPresentMonth(int month) {
-        Date today = new Date();
-        SimpleDateFormat dateFormat = new SimpleDateFormat("M");
-        return month == Integer.parseInt(dateFormat.format(today));
     }
 
     /**

@@ -148,6 +148,48 @@ public class AttendanceScreensTest {
     }
 
     @Test
+    public void theSameMonthOfLastYearIsCountedWhole() throws Exception {
+        final MyAttendanceActivity activity = TestHost.open(MyAttendanceActivity.class,
+                new Intent().putExtra("enterprise_id", "e1"));
+        TestHost.until("this month's request", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return TestHost.lastSent("33_19") != null;
+            }
+        });
+        Calendar month = Calendar.getInstance();
+        month.set(Calendar.DATE, 1);
+        month.add(Calendar.YEAR, -1);
+        long[] days = firstTwoWorkdays(month);
+        host.answer("33_19", "{\"a\":[{\"i\":" + host.uid + ",\"k\":" + days[0] + ",\"s\":0},{\"i\":"
+                + host.uid + ",\"k\":" + days[1] + ",\"s\":0}]}");
+        TestHost.sending(new Runnable() {
+            @Override
+            public void run() {
+                for (int i = 0; i < 12; i++) {
+                    activity.findViewById(R.id.calendar_left).performClick();
+                }
+            }
+        });
+        final View top = activity.findViewById(R.id.top_view);
+        TestHost.until("the month's summary", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return TestHost.count("33_19") == 13 && "2".equals(text(top, R.id.attendance_count));
+            }
+        });
+        assertTrue(TestHost.sent("33_19").contains("\"d\":\"" + new SimpleDateFormat("yyyyMM").format(month.getTime()) + "\""));
+        assertEquals(String.valueOf(workdays(month) - 2), text(top, R.id.not_punch_count));
+        // its last day is a day gone by, not one to come
+        int last = month.getActualMaximum(Calendar.DATE);
+        month.set(Calendar.DATE, last);
+        int weekday = month.get(Calendar.DAY_OF_WEEK);
+        String status = activity.getString(weekday == Calendar.SATURDAY || weekday == Calendar.SUNDAY
+                ? R.string.attendance_normal : R.string.attendance_no_punch);
+        assertEquals(status, ((CalendarView) activity.findViewById(R.id.calendar_view)).getAttendanceData().get(last));
+    }
+
+    @Test
     public void weekendsAndWorkdaysOfAMonth() {
         MyAttendanceActivity activity = Robolectric.buildActivity(MyAttendanceActivity.class).get();
         Calendar march2024 = Calendar.getInstance();
