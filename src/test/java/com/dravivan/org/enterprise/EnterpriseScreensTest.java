@@ -97,7 +97,13 @@ public class EnterpriseScreensTest {
         });
 
         assertTrue(TestHost.sent("33_33"), TestHost.sent("33_33").contains("\"d\":\"d1\""));
-        // the names are asked for once the members are stored
+        // the names are asked for once the members are stored (the request goes out on its own thread)
+        TestHost.until("the name request", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return TestHost.count("99_10") > 0;
+            }
+        });
         assertTrue(TestHost.sent("99_10").contains("<i>10002</i><i>10003</i>"));
     }
 
