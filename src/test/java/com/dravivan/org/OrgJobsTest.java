@@ -343,8 +343,8 @@ public class OrgJobsTest {
         assertNotNull(OrganizeContentTable.getInstance().queryContentsByContentId("c9"));
     }
 
-    @Test
-    public void aPushedApplyIsListedInTheOrganisationNotices() throws Exception {
+    /** Opens the organisation notices and waits for an apply that another user's push brings. */
+    private static ListView noticesWithAPushedApply() throws Exception {
         final Activity notices = TestHost.open(OrgNotifyActivity.class, new Intent());
         final ListView list = ((PullToRefreshListView) notices.findViewById(R.id.act_list)).getRefreshableView();
         // another user applies to join the organisation (module 32, command 14)
@@ -355,6 +355,12 @@ public class OrgJobsTest {
                 return list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount() + 1;
             }
         });
+        return list;
+    }
+
+    @Test
+    public void aPushedApplyIsListedInTheOrganisationNotices() throws Exception {
+        ListView list = noticesWithAPushedApply();
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("李四", ((TextView) row.findViewById(R.id.txt_name)).getText().toString());
         // the text after the applicant's name is the request, not "您已加入"
@@ -375,16 +381,8 @@ public class OrgJobsTest {
 
     @Test
     public void anAgreedApplyIsNotAgreedAgain() throws Exception {
-        final Activity notices = TestHost.open(OrgNotifyActivity.class, new Intent());
-        final ListView list = ((PullToRefreshListView) notices.findViewById(R.id.act_list)).getRefreshableView();
-        assertTrue(BackendServer.get().push(32, 14, "{\"z\":\"o1\",\"i\":10002,\"n\":\"李四\",\"x\":\"测试组织\"}"));
+        final ListView list = noticesWithAPushedApply();
         final int first = list.getHeaderViewsCount();
-        TestHost.until("the apply in the list", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getCount() > first + list.getFooterViewsCount();
-            }
-        });
         host.answer("32_15", "");
         TestHost.click(list.getAdapter().getView(first, null, list).findViewById(R.id.txt_agree));
         TestHost.until("the apply agreed", new Callable<Boolean>() {

@@ -125,18 +125,24 @@ public class SettingsScreensTest {
         assertFalse(cached.exists());
     }
 
-    @Test
-    public void clearingAChatsCacheDeletesItsPictures() throws Exception {
+    /** Stores a picture message the user sent in a chat, and the picture's file. */
+    private File storePictureMessage(String messageId, int chatType, String chatId, String picture)
+            throws Exception {
         ImMessage message = new ImMessage();
-        message.setMessageId("m1");
+        message.setMessageId(messageId);
         message.setMsgType(2);
-        message.setChatType(1);
-        message.setChatId(String.valueOf(host.uid));
+        message.setChatType(chatType);
+        message.setChatId(chatId);
         message.setSenderId(host.uid);
-        message.setMsgContent("chatpic9");
+        message.setMsgContent(picture);
         message.setTimestamp(1700000000000L);
         new MessageTable().insertMessage(message);
-        File picture = write(FileUtil.getFileByName(FileUtil.getPhotoName("chatpic9")));
+        return write(FileUtil.getFileByName(FileUtil.getPhotoName(picture)));
+    }
+
+    @Test
+    public void clearingAChatsCacheDeletesItsPictures() throws Exception {
+        File picture = storePictureMessage("m1", 1, String.valueOf(host.uid), "chatpic9");
 
         ClearCacheActivity storage = openStorage();
         storage.findViewById(R.id.clear_chat_cache).performClick();
@@ -163,16 +169,7 @@ public class SettingsScreensTest {
 
     @Test
     public void aGroupChatWhoseGroupIsNoLongerStoredIsStillListed() throws Exception {
-        ImMessage message = new ImMessage();
-        message.setMessageId("m2");
-        message.setMsgType(2);
-        message.setChatType(2);
-        message.setChatId("7007");
-        message.setSenderId(host.uid);
-        message.setMsgContent("chatpic8");
-        message.setTimestamp(1700000000000L);
-        new MessageTable().insertMessage(message);
-        write(FileUtil.getFileByName(FileUtil.getPhotoName("chatpic8")));
+        storePictureMessage("m2", 2, "7007", "chatpic8");
 
         ClearCacheActivity storage = openStorage();
         storage.findViewById(R.id.clear_chat_cache).performClick();
