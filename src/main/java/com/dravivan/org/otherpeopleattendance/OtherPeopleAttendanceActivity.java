@@ -73,7 +73,6 @@ public class OtherPeopleAttendanceActivity extends SecondaryActivity implements
 	View.OnClickListener mSearchListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			if (v.getId() == R.id.item1) {
-				mIsQueryOne = true;
 				Intent intent = new Intent(OtherPeopleAttendanceActivity.this,
 						DepartmentPicker.class);
 				intent.putExtra("type", 1);
@@ -409,7 +408,11 @@ public class OtherPeopleAttendanceActivity extends SecondaryActivity implements
 	protected void callBackInUiImpl(Object object, int serviceId, int funcId,
 			int errorDesc) {
 		if (serviceId == 33) {
+			mPullToRefreshListView.onRefreshComplete();
 			if (errorDesc != 0) {
+				if (mPage > 1) {
+					mPage--;
+				}
 				showErrorToast(errorDesc);
 			} else {
 				// Any success turns on pull-up paging; an empty page below turns it off again.
@@ -492,6 +495,7 @@ public class OtherPeopleAttendanceActivity extends SecondaryActivity implements
 			Bundle mExtras = data.getExtras();
 			String name = mExtras.getString("username");
 			mSelectedUserId = mExtras.getInt("userid");
+			mIsQueryOne = true;
 			if (!TextUtils.isEmpty(name)) {
 				mSelectPeople.setText(name);
 			}

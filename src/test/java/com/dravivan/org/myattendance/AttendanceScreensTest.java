@@ -2,8 +2,11 @@ package com.dravivan.org.myattendance;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -15,6 +18,7 @@ import com.dravivan.TestHost;
 import com.dravivan.org.OrgSignListActivity;
 import com.dravivan.org.R;
 import com.dravivan.org.attendancestatistics.AttendanceStatisticsActivity;
+import com.dravivan.org.otherpeopleattendance.OtherPeopleAttendanceActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,9 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.concurrent.Callable;
 
 /**
@@ -201,6 +207,56 @@ public class AttendanceScreensTest {
         Calendar feb2024 = Calendar.getInstance();
         feb2024.set(2024, Calendar.FEBRUARY, 29, 23, 0, 0);
         assertEquals(21, activity.computeWorkdayCount(feb2024.getTimeInMillis()));
+    }
+
+    @Test
+    public void aPulledUpPageOfOthersAttendanceEndsTheRefreshing() throws Exception {
+        host.answer("33_16", "{\"a\":[{\"i\":10002,\"k\":1700000000000,\"s\":0}]}");
+        final OtherPeopleAttendanceActivity activity = TestHost.open(OtherPeopleAttendanceActivity.class,
+                new Intent().putExtra("enterprise_id", "e1"));
+        // today, everyone
+        activity.findViewById(R.id.select_date).performClick();
+        TestHost.until("the date picker", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof DatePickerDialog;
+            }
+        });
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestHost.until("the date", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return new SimpleDateFormat("yyyy-MM-dd").format(new Date()).equals(text(activity.getWindow().getDecorView(), R.id.select_date));
+            }
+        });
+        TestHost.click(activity.findViewById(R.id.right_txt_event_layout));
+        final PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.lv_other_people_attendance);
+        final ListView rows = list.getRefreshableView();
+        TestHost.until("the first page", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 1;
+            }
+        });
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_END, list.getMode());
+
+        // the user pulls up for the next page
+        TestHost.act(new Runnable() {
+            @Override
+            public void run() {
+                list.setRefreshing(false);
+                activity.onPullUpToRefresh(list);
+            }
+        });
+        TestHost.until("the second page", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 2;
+            }
+        });
+        assertTrue(TestHost.sent("33_16").contains("\"p\":2"));
+        // the page has come, so the list can be pulled up again
+        assertFalse(list.isRefreshing());
     }
 
     /** A sign list answer of n sign-ins. */
