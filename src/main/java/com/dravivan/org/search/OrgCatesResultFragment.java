@@ -115,10 +115,10 @@ public class OrgCatesResultFragment extends BaseFragment implements JBusiCallbac
 							mThAdapter.setEnable(true);
 						}
 
-						// Changing the second level does not reset mCurrentThCate. Later pull-up
-						// loads still send the old third-level id until a new third-level item is
-						// selected.
+						// Changing the second level resets mCurrentThCate, so later pull-up loads
+						// send no third-level id until a new third-level item is selected.
 						mCurrentSubCate = cate;
+						mCurrentThCate = null;
 
 						mCurrentPage = PAGE_START;
 
@@ -228,6 +228,8 @@ public class OrgCatesResultFragment extends BaseFragment implements JBusiCallbac
 			// 添加一级菜单
 			mRootCateid = cateId;
 			mRootCate = findRootCate(cateId);
+			mCurrentSubCate = null;
+			mCurrentThCate = null;
 			// 无子目录
 			if (null != mRootCate && 0 == mRootCate.getSubCates().size()) {
 			}
@@ -414,10 +416,11 @@ public class OrgCatesResultFragment extends BaseFragment implements JBusiCallbac
 			holder.tvNick.setText(orgItem.getName());
 			holder.tvSubCount.setText(getString(R.string.lab_sub, orgItem
 					.getSubCount()));
-			// The view is only ever hidden here and never shown again, so a recycled row can stay
-			// hidden for an entry whose count is non-zero.
+			// Hidden for a zero count and shown otherwise, so recycled rows stay consistent.
 			if (0 == orgItem.getContentCount()) {
 				holder.tvContentCount.setVisibility(View.GONE);
+			} else {
+				holder.tvContentCount.setVisibility(View.VISIBLE);
 			}
 		}
 
