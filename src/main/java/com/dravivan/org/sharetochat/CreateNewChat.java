@@ -374,7 +374,7 @@ public class CreateNewChat extends ActivityCollector {
                     } else if (groupName.substring(0, realSpecialCodeNum).getBytes().length + 1 == 30) {
                         groupName = groupName.substring(0, realDoubleCodeNum);
 
-                    } else if (groupName.substring(0,realSpecialCodeNum).getBytes().length + 1 == 31) {
+                    } else if (groupName.substring(0,realSpecialCodeNum).getBytes().length + 1 >= 31) {
                         if (String.valueOf(charAt1).getBytes().length > 1) {
                             groupName = groupName.substring(0, realDoubleCodeNum);
                         } else {
