@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -165,11 +166,13 @@ public final class FileStatusController {
                 }
             }
         }
-        // setStatus here only overwrites existing keys, so changing the map while iterating over
-        // keySet does not throw.
-        for (String fileId : fileDownStatus.keySet()) {
-            if (fileDownStatus.get(fileId) == 2 && !fileIds.contains(fileId)) {
-                setStatus(fileId, 1);
+        // Entries are removed through the iterator, so changing the map while iterating does not
+        // throw; a removed id reports idle and its stored state can be loaded again later.
+        Iterator<Map.Entry<String, Integer>> iterator = fileDownStatus.entrySet().iterator();
+        while (iterator.hasNext()) {
+            Map.Entry<String, Integer> entry = iterator.next();
+            if (entry.getValue() == 2 && !fileIds.contains(entry.getKey())) {
+                iterator.remove();
             }
         }
         if (files != null) {

@@ -165,4 +165,57 @@ public class ShareFileBrowserTest {
         View shown = list.getAdapter().getView(position, null, list);
         assertEquals(activity.getString(R.string.str_status_open), ((TextView) shown.findViewById(R.id.look_up)).getText().toString());
     }
+
+    /** A folder of the enterprise's shared files (the work platform's copy of the screen). */
+    private static com.dravivan.org.workplatformshare.ShareFileBrowserActivity openEnterpriseFolder(String id) {
+        ShareFileDir dir = new ShareFileDir();
+        dir.setId(id);
+        dir.setName(id);
+        return TestHost.open(com.dravivan.org.workplatformshare.ShareFileBrowserActivity.class,
+                new Intent().putExtra("dir", dir).putExtra("selfId", 10001).putExtra("enterpriseId", "e1"));
+    }
+
+    @Test
+    public void aDownloadedFileStaysOpenableAfterAnotherFolderIsShown() throws Exception {
+        host.answer("33_26", "{\"f\":[{\"f\":\"w1\",\"n\":\"值班表.txt\",\"i\":10002,\"t\":1700000,\"c\":7}]}");
+        host.answer("33_28", "{\"i\":\"w1\",\"k\":\"k1\"}");
+        new File(data, "files").mkdir();
+        Files.write(new File(data, "files/w1").toPath(), CONTENT.getBytes("UTF-8"));
+        com.dravivan.org.workplatformshare.ShareFileBrowserActivity first = openEnterpriseFolder("d1");
+        final ListView list = ((PullToRefreshListView) first.findViewById(R.id.file_list)).getRefreshableView();
+        TestHost.until("the folder's files", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(list) == 1;
+            }
+        });
+        final int position = list.getHeaderViewsCount();
+        TestHost.act(new Runnable() {
+            @Override
+            public void run() {
+                list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+            }
+        });
+        TestHost.until("the download", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return com.dravivan.org.workplatformshare.FileStatusController.getInstance().getStatus("w1") == 2;
+            }
+        });
+
+        // another folder of the enterprise is shown, then the first one again
+        host.answer("33_26", "{\"f\":[]}");
+        openEnterpriseFolder("d2");
+        host.answer("33_26", "{\"f\":[{\"f\":\"w1\",\"n\":\"值班表.txt\",\"i\":10002,\"t\":1700000,\"c\":7}]}");
+        com.dravivan.org.workplatformshare.ShareFileBrowserActivity again = openEnterpriseFolder("d1");
+        final ListView shown = ((PullToRefreshListView) again.findViewById(R.id.file_list)).getRefreshableView();
+        TestHost.until("the folder's files again", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(shown) == 1;
+            }
+        });
+        View row = shown.getAdapter().getView(shown.getHeaderViewsCount(), null, shown);
+        assertEquals(again.getString(R.string.str_status_open), ((TextView) row.findViewById(R.id.look_up)).getText().toString());
+    }
 }
