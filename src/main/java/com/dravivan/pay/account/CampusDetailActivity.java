@@ -227,7 +227,7 @@ public class CampusDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void doGoback(){
-        if (webView.canGoBack() && (type == 5 || type == 6) && popGoback()) {
+        if (webView != null && webView.canGoBack() && (type == 5 || type == 6) && popGoback()) {
             updateShopBridge(goBackStack.peek());
             webView.goBack();
         } else {
@@ -276,6 +276,7 @@ public class CampusDetailActivity extends BaseActivity implements View.OnClickLi
     protected void onDestroy() {
         goBackStack.clear();
         super.onDestroy();
+        boolean ownsWebView = webView != null && webView.getParent() == webViewParent;
         webViewParent.removeAllViews();
         if (webView != null) {
             webView.removeAllViews();
@@ -286,6 +287,10 @@ public class CampusDetailActivity extends BaseActivity implements View.OnClickLi
             webView.removeJavascriptInterface("AndroidShop");
             webView.loadData(" ", "text/html", "UTF-8");
             webView.removeAllViewsInLayout();
+            if (ownsWebView) {
+                webView.destroy();
+                webView = null;
+            }
             System.gc();
 
             LogUtil.printInfo(TAG, "onDestroy webView destoryed");
@@ -303,6 +308,9 @@ public class CampusDetailActivity extends BaseActivity implements View.OnClickLi
                 CampusDetailActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (webView == null) {
+                            return;
+                        }
                         LogUtil.printInfo(TAG, "showLink  url->" + linkUrl);
                         updateShopBridge(linkUrl);
                         webView.loadUrl(linkUrl);
@@ -319,6 +327,9 @@ public class CampusDetailActivity extends BaseActivity implements View.OnClickLi
     private boolean isPurseOpen(){
         boolean status = false;
         if (ServiceManager.getInstance().getIPayService().getPurseInfo(null) == null) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
             DialogUtil.showTwoButtonDialog(CampusDetailActivity.this, new DialogUtil.DialogParams(null, getString(R.string.open_purse_now), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -328,6 +339,8 @@ public class CampusDetailActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
             }));
+                }
+            });
             status = false;
         } else {
             status = true;

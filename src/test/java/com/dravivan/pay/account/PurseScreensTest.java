@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
@@ -29,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.KeyPairGenerator;
@@ -138,6 +142,37 @@ public class PurseScreensTest {
         }
         assertTrue(shown.toString(), shown.toString().contains("+12.50元|充值：支付宝充值|支付宝支付"));
         assertTrue(shown.toString(), shown.toString().contains("-3.00元|提现：提到支付宝|钱包支付"));
+    }
+
+    @Test
+    public void aPursePaymentInTheShopWithoutAPurseOffersToOpenOne() throws Exception {
+        ActivityController<CampusDetailActivity> controller = Robolectric.buildActivity(CampusDetailActivity.class,
+                new Intent().putExtra("link_url", "http://127.0.0.1/shop").putExtra("type", 7)).setup();
+        final CampusDetailActivity activity = controller.get();
+        // the shop page's script calls the bridge on a thread of its own
+        final Throwable[] failed = new Throwable[1];
+        Thread bridge = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    activity.new AndroidShop(activity).buyButton("花", "1", "100", "0", "img");
+                } catch (Throwable e) {
+                    failed[0] = e;
+                }
+            }
+        });
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(String.valueOf(failed[0]), failed[0]);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        assertEquals(activity.getString(R.string.open_purse_now),
+                ((TextView) dialog.findViewById(R.id.dialog_content)).getText().toString());
+        // no payment starts without a purse
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        dialog.dismiss();
+        controller.pause().stop().destroy();
     }
 
     private static void type(ModifyPwdActivity activity, String digits) {

@@ -21,15 +21,14 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
 /**
- * Shows the registration agreement in a single WebView held statically and reused across launches.
+ * Shows the registration agreement in a WebView held statically while an opening shows it.
  */
 public class RegisterProtocol extends BaseActivity implements View.OnClickListener {
 
 
     protected final static String TAG = RegisterProtocol.class.getSimpleName();
     /**
-     * Static so the page and cache survive between openings; it keeps a reference to the first
-     * activity's context.
+     * Static so a later opening can take it over; destroyed by the activity that holds it.
      */
     private static WebView webView;
     private LinearLayout webViewParent;
@@ -74,8 +73,8 @@ public class RegisterProtocol extends BaseActivity implements View.OnClickListen
     }
 
     private void initWebParams() {
-        // Settings are applied once, only when the WebView is first created; later launches reuse
-        // them.
+        // Settings are applied only when the WebView is created; a launch that takes over a live
+        // one reuses them.
         if(webView == null){
             webView = new WebView(this);
             WebSettings webSettings = webView.getSettings();
@@ -142,9 +141,9 @@ public class RegisterProtocol extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
-        // Detaches the WebView so the next launch can reattach it; the instance itself is kept,
-        // not destroyed.
+        // Detaches the WebView; the activity that still holds it destroys it.
         super.onDestroy();
+        boolean ownsWebView = webView != null && webView.getParent() == webViewParent;
         webViewParent.removeAllViews();
         if(webView != null){
             webView.removeAllViews();
@@ -152,6 +151,10 @@ public class RegisterProtocol extends BaseActivity implements View.OnClickListen
             webView.clearFormData();
             webView.clearHistory();
             webView.removeAllViewsInLayout();
+            if (ownsWebView) {
+                webView.destroy();
+                webView = null;
+            }
             System.gc();
             LogUtil.printInfo(TAG, "onDestroy webView destoryed");
         }
