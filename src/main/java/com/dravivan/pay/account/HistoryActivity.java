@@ -283,9 +283,10 @@ public class HistoryActivity extends BaseActivity implements PullToRefreshBase.O
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // On error the refresh indicator is not completed, though the progress dialog
+                    // On error the refresh indicator is completed and the progress dialog
                     // is still dismissed.
                     if (desc != 0) {
+                        pullToRefreshListView.onRefreshComplete();
                         DialogUtil.showTip(HistoryActivity.this, ResourceUtil.getErrorString(desc));
                     } else {
                         pullToRefreshListView.onRefreshComplete();

@@ -157,9 +157,9 @@ public class TransactionHistoryActivity extends BaseActivity implements PullToRe
                     @Override
                     public void run() {
 
-                        // On error the refresh spinner is not stopped, because this returns before
-                        // onRefreshComplete.
+                        // On error the refresh spinner is stopped before this returns.
                         if (errorDesc != 0) {
+                            listView.onRefreshComplete();
                             DialogUtil.showTip(TransactionHistoryActivity.this, ResourceUtil.getErrorString(errorDesc));
                             return;
                         }
