@@ -114,6 +114,8 @@ public class PresentsActivity extends BaseActivity implements View.OnClickListen
 	private void loadDataOfOnePage(){
 		// Dismissing first keeps repeated resumes from stacking progress dialogs.
 		this.dismissProgress();
+		page=PAGE_ONE;
+		prePage=PAGE_ONE;
         showProgress(getString(R.string.load_wait));
         ServiceManager.getInstance().getIShopingService().getGiftList(PAGE_ONE, PAGE_ONE,this);
 	}
@@ -221,6 +223,8 @@ public class PresentsActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 		mAdapter.clearData();
+		page=PAGE_ONE;
+		prePage=PAGE_ONE;
 		ServiceManager.getInstance().getIShopingService().getGiftList(PAGE_ONE, PAGE_ONE,this);
 	}
 
@@ -230,6 +234,8 @@ public class PresentsActivity extends BaseActivity implements View.OnClickListen
 		// for a page past the end.
 		if(prePage==page){//表示没有可加载的数据了
 			mAdapter.clearData();
+			page=PAGE_ONE;
+			prePage=PAGE_ONE;
 			ServiceManager.getInstance().getIShopingService().getGiftList(PAGE_ONE, PAGE_ONE,this);
 		}else{
 			ServiceManager.getInstance().getIShopingService().getGiftList(PAGE_ONE, page,this);

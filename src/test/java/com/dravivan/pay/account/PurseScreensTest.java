@@ -13,9 +13,11 @@ import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dravivan.basePro.util.ResourceUtil;
 import com.dravivan.TestHost;
@@ -173,6 +175,59 @@ public class PurseScreensTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         dialog.dismiss();
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aPullUpAfterAPullDownAsksForThePageAfterPageOne() throws Exception {
+        // a full page of 40 gifts, so there is always a next page
+        StringBuilder gifts = new StringBuilder("{\"a\":[");
+        for (int i = 1; i <= 40; i++) {
+            gifts.append(i > 1 ? "," : "").append("{\"b\":").append(i).append(",\"c\":\"礼物").append(i)
+                    .append("\",\"d\":100,\"e\":1,\"f\":\"\"}");
+        }
+        host.answer("39_7", gifts.append("]}").toString());
+        final PresentsActivity activity = TestHost.open(PresentsActivity.class, new Intent());
+        final GridView grid = ((PullToRefreshGridView) activity.findViewById(R.id.my_presents_list)).getRefreshableView();
+        waitForGifts(grid, 40);
+        TestHost.act(new Runnable() {
+            @Override
+            public void run() {
+                activity.onPullUpToRefresh(null);
+            }
+        });
+        waitForGifts(grid, 80);
+        assertEquals("{\"a\":1,\"b\":2}", TestHost.sent("39_7"));
+        TestHost.act(new Runnable() {
+            @Override
+            public void run() {
+                activity.onPullDownToRefresh(null);
+            }
+        });
+        waitForGifts(grid, 40);
+        assertEquals("{\"a\":1,\"b\":1}", TestHost.sent("39_7"));
+        TestHost.act(new Runnable() {
+            @Override
+            public void run() {
+                activity.onPullUpToRefresh(null);
+            }
+        });
+        TestHost.until("the second pull-up", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return TestHost.count("39_7") == 4;
+            }
+        });
+        // page two again, not a page past the ones the first pull-up went through
+        assertEquals("{\"a\":1,\"b\":2}", TestHost.sent("39_7"));
+    }
+
+    private static void waitForGifts(final GridView grid, final int n) throws Exception {
+        TestHost.until(n + " gifts", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getAdapter().getCount() == n;
+            }
+        });
     }
 
     private static void type(ModifyPwdActivity activity, String digits) {
