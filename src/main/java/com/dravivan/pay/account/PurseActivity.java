@@ -130,7 +130,9 @@ public class PurseActivity extends BaseActivity implements View.OnClickListener,
 				String balance=viewHolder.getBalanceString();
 				// Cash-out requires a bound Alipay account. Without one, the user is offered
 				// binding instead.
-				if(!isZhifubaoAccountExist){
+				if(currentType==TYPE_NOACCOUNT){
+					hasNoPurseAccountDialog();
+				}else if(!isZhifubaoAccountExist){
 					DialogUtil.showTwoButtonDialog(PurseActivity.this, new DialogUtil.DialogParams(null,getString(R.string.bind_zhifubao_now),new View.OnClickListener() {
 						
 						@Override
