@@ -189,10 +189,9 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
                     for (int i = 0; i < cursor.getCount(); i++) {
                         cursor.moveToPosition(i);
                         String array = cursor.getString(cursor.getColumnIndex("_data"));
-                        // Called before the null check on the path; isHiddenDir passes its
-                        // argument straight to the regex matcher, so a null "_data" reaches it
-                        // first.
-                        boolean isDir = isHiddenDir(array);
+                        // Only called for a non-null path; isHiddenDir passes its
+                        // argument straight to the regex matcher.
+                        boolean isDir = array != null && isHiddenDir(array);
                         // Buckets whose cover path starts with "/data" or has a dot-prefixed
                         // directory anywhere in the path are left out of the list.
                         if (array!=null && (array.startsWith("/data") || isDir)) {
