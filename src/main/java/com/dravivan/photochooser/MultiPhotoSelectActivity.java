@@ -177,7 +177,7 @@ public class MultiPhotoSelectActivity extends BaseActivity implements View.OnCli
         }
         // Restores check marks for already selected paths; runs on the loader thread, so it is
         // posted to the UI thread.
-        if (selectedItems != null && !selectedItems.isEmpty()) {
+        if (pictures != null && selectedItems != null && !selectedItems.isEmpty()) {
             showSelectedStatus(pictures);
         }
         return pictures;

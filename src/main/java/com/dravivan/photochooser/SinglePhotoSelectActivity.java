@@ -294,7 +294,7 @@ public class SinglePhotoSelectActivity extends BaseActivity implements View.OnCl
         }
         // Called from the background thread, so the tick state is posted to the UI thread;
         // pictures may be null here if the query failed.
-        if (selectedItems != null && !selectedItems.isEmpty()) {
+        if (pictures != null && selectedItems != null && !selectedItems.isEmpty()) {
             showSelectedStatus(pictures);
         }
         return pictures;

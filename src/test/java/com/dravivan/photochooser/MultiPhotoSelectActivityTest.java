@@ -76,6 +76,14 @@ public class MultiPhotoSelectActivityTest {
         }
     }
 
+    /** A media store that gives no cursor, as a failed query does. */
+    public static class NoAnswerProvider extends MediaStoreProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+    }
+
     private MultiPhotoSelectActivity activity;
     private GridView grid;
 
@@ -126,5 +134,20 @@ public class MultiPhotoSelectActivityTest {
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals(Arrays.asList("/sdcard/Other/x.jpg", PICTURES[1]), result.getStringArrayListExtra("photos"));
         assertTrue(result.getBooleanExtra("choose_done", false));
+    }
+
+    @Test
+    public void aFailedQueryWithEarlierChoicesLeavesAnEmptyGrid() throws InterruptedException {
+        Robolectric.buildContentProvider(NoAnswerProvider.class).create("media");
+        Intent intent = new Intent().putStringArrayListExtra(AlbumActivity.SELECTED_PICS,
+                new ArrayList<String>(Arrays.asList(PICTURES[0])));
+        Activity single = Robolectric.buildActivity(SinglePhotoSelectActivity.class, new Intent(intent)).setup().get();
+        Activity multi = Robolectric.buildActivity(MultiPhotoSelectActivity.class, new Intent(intent)).setup().get();
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, ((GridView) single.findViewById(R.id.gridview)).getAdapter().getCount());
+        assertEquals(0, ((GridView) multi.findViewById(R.id.gridview)).getAdapter().getCount());
     }
 }
