@@ -48,6 +48,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 	private int prePage = 1;
 	private final int PAGE_ONE = 1;
 	private String searchKey = "";
+	private int searchSeq = 0;
 	private View.OnClickListener mOnclickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
@@ -104,7 +105,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case UPDATE_DATA:
-				if (msg.arg1 == 0) {
+				if (msg.arg1 == 0 && msg.arg2 == searchSeq) {
 					@SuppressWarnings("unchecked")
 					Pair<Integer, List<OrganizeEntry>> pair = (Pair<Integer, List<OrganizeEntry>>) msg.obj;
 					// Must run before addData, because it decides from the size of this page
@@ -275,14 +276,26 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 		prePage = 1;
 		page = 1;
 		searchKey = keyWord;
+		searchSeq++;
 		mList.clear();
 	}
 
 	private void loadOrgData(String keyWord, int page) {
+		final int seq = searchSeq;
 		ServiceManager
 				.getInstance()
 				.getIOrganizeService()
-				.searchOrgByName(keyWord, page, jBusiCallback);
+				.searchOrgByName(keyWord, page, new JBusiCallback() {
+					@Override
+					public void callback(Object object, int serviceId, int funcId,
+							int errorDesc) {
+						if (!isInvalid() && serviceId == 32 && funcId == 2097170) {
+							mHandle.obtainMessage(UPDATE_DATA, errorDesc, seq, object).sendToTarget();
+						} else {
+							jBusiCallback.callback(object, serviceId, funcId, errorDesc);
+						}
+					}
+				});
 	}
 
 	private void checkPage(List<OrganizeEntry> list) {

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.dravivan.basePro.service.entity.orgnaize.OrganizeEntry;
 import com.dravivan.org.R;
 import com.dravivan.TestHost;
 
@@ -21,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -79,5 +82,54 @@ public class SearchScreensTest {
         });
         String body = TestHost.sent("32_18");
         assertTrue(body, body.contains("阳光"));
+    }
+
+    @Test
+    public void anAnswerForTheKeyBeforeIsNotAddedToTheNewList() throws Exception {
+        host.answer("32_18", "{\"a\":[{\"z\":\"o1\",\"n\":\"阳光小学\",\"t\":\"\",\"d\":1},"
+                + "{\"z\":\"o2\",\"n\":\"阳光中学\",\"t\":\"\",\"d\":1}]}");
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        final EditText key = (EditText) activity.findViewById(R.id.et_condition);
+        final PullToRefreshListView result = (PullToRefreshListView) activity.findViewById(R.id.lv_result);
+
+        TestHost.act(new Runnable() {
+            @Override
+            public void run() {
+                key.setText("阳光");
+            }
+        });
+        // the server has taken the first search; its answer is still on the way while the user
+        // types another key
+        long end = System.currentTimeMillis() + 5000;
+        while (TestHost.count("32_18") < 1 && System.currentTimeMillis() < end) {
+            Thread.sleep(1);
+        }
+        TestHost.act(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    host.answer("32_18", "{\"a\":[{\"z\":\"o3\",\"n\":\"星星小学\",\"t\":\"\",\"d\":1}]}");
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+                key.setText("星星");
+            }
+        });
+        final ListView list = result.getRefreshableView();
+        final List<String> shown = new ArrayList<String>();
+        TestHost.until("the organisations found for the new key", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                shown.clear();
+                for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                    Object item = list.getAdapter().getItem(i);
+                    if (item instanceof OrganizeEntry) {
+                        shown.add(((OrganizeEntry) item).getName());
+                    }
+                }
+                return shown.contains("星星小学");
+            }
+        });
+        assertEquals("[星星小学]", shown.toString());
     }
 }
