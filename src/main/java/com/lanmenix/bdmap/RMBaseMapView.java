@@ -133,7 +133,10 @@ public abstract class RMBaseMapView extends BaseActivity {
 		// init only creates the client the first time; later calls keep the first context, hence
 		// the application context here.
 		RMLocationManager.getInstance().init(getApplicationContext());
-		myListener = new MyLocationListenner();
+		if (myListener == null) {
+			myListener = new MyLocationListenner();
+		}
+		// Re-adding the same listener is ignored, so a repeated open registers it only once.
 		RMLocationManager.getInstance().addListener(myListener);
 		RMLocationManager.getInstance().start();
 	}
