@@ -95,9 +95,9 @@ public final class RMLocationClient {
 		public void onReceiveLocation(BDLocation location) {
 			// Fixes whose latitude equals Double.MIN_VALUE are dropped without notifying anyone.
 			if(null != location && (location.getLatitude() != Double.MIN_VALUE)){
-				// The stored fix is replaced only while it has no address, so once one with an
-				// address is kept, later fixes never replace it.
-				if(null == mLastLocation || TextUtils.isEmpty(mLastLocation.getAddrStr())){
+				// The stored fix is replaced while it has no address, or by any later fix that
+				// carries an address.
+				if(null == mLastLocation || TextUtils.isEmpty(mLastLocation.getAddrStr()) || !TextUtils.isEmpty(location.getAddrStr())){
 					mLastLocation = location;
 				}
 

@@ -54,11 +54,11 @@ public class RMLocationManagerTest {
         assertEquals("上海市", current.getCity());
         assertEquals(31.2304, current.getLatitude(), 1e-9);
 
-        // a later fix reaches the listeners, while the first fix with an address stays current
+        // a later fix with an address reaches the listeners and becomes current
         StandInLocation.set(39.9042, 116.4074, "北京市东城区", "北京市");
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, fixes.size());
         assertEquals(39.9042, fixes.get(1).getLatitude(), 1e-9);
-        assertEquals("上海市", manager.getCurrentLocation().getCity());
+        assertEquals("北京市", manager.getCurrentLocation().getCity());
     }
 }
