@@ -40,6 +40,7 @@ public class RMMapManager {
 	public void unInit(){
 		RMLocationManager.getInstance().removeAllListener();
 		RMLocationManager.getInstance().stop();
+		myListener = null;
 	}
 
 	
@@ -104,8 +105,8 @@ public class RMMapManager {
 	private IRMLocationCallBack mIRMLocationCallBack;
 	
 	/**
-	 * Only the first call registers a listener; repeat calls do nothing until stopLocation clears
-	 * it.
+	 * Only the first call registers a listener; repeat calls do nothing until stopLocation or
+	 * unInit clears it.
 	 */
 	public void startLocation(){
 		//没有注册监听的情况下
