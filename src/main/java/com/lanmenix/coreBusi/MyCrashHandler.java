@@ -111,7 +111,7 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
         if (!_dir.exists()) _dir.mkdirs();//创建文件夹
         long _currentTime = System.currentTimeMillis();// 以当前日期命名log文件
         String _timeFile = new SimpleDateFormat("yyyy-MM-dd").format(new Date(_currentTime));
-        String _timeContent = new SimpleDateFormat("yyyy-MM-dd HH:MM:SS").format(new Date(_currentTime));
+        String _timeContent = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(_currentTime));
         // One file per day, opened for appending, so several crashes on the same day share it.
         File _file = new File((_path + CrashHandler.CRASH_FILE_NAME + _timeFile + CrashHandler.CRASH_FILE_NAME_SUFFIX));
         try {
