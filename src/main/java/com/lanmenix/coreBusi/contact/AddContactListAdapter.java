@@ -138,13 +138,16 @@ public class AddContactListAdapter extends GroupListStyleAdapter {
 			holder.mState.setText("已添加");
 			holder.mState.setTextColor(mContext.getResources().getColor(R.color.color_999999));
 			holder.mState.setBackgroundResource(R.drawable.item_add_contact_default_bg);
+			holder.mState.setOnClickListener(null);
+			// setOnClickListener(null) still leaves the view clickable; cleared, a tap reaches the row.
+			holder.mState.setClickable(false);
 		}else{
 			holder.mState.setText("添加");
 			holder.mState.setTextColor(mContext.getResources().getColor(R.color.title_btn_default));
 			holder.mState.setBackgroundResource(R.drawable.item_add_contact_bg);
 			
-			// The listener is set only on non-friend rows. A recycled view that later shows a
-			// friend still keeps its old listener.
+			// The listener is set only on non-friend rows. Friend rows clear it, so a recycled
+			// view that later shows a friend does nothing on click.
 			holder.mState.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
