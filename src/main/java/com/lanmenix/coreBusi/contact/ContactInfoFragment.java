@@ -164,11 +164,8 @@ public class ContactInfoFragment extends BaseFragment implements OnClickListener
         
         txtSchool = (TextView) rootView.findViewById(R.id.content_school);
         txtClass = (TextView) rootView.findViewById(R.id.content_class);
-        // The three share thumbnails are looked up only when the share row is visible, and
-        // setButton above only makes it visible for an existing contact. If the view is not a
-        // contact, the img_circle entries stay null, and updateShareImgs reaches them only while
-        // that row is visible.
-        if (other_relative3.getVisibility() == View.VISIBLE)
+        // The three share thumbnails are always looked up, because the share row can become
+        // visible later, for example when an invite is accepted while this screen is open.
         {
             for (int i = 0; i < img_circle.length; i++)
             {
@@ -831,21 +828,21 @@ public class ContactInfoFragment extends BaseFragment implements OnClickListener
     
     private void showShareImg(final FileParam param, final ImageView iv, final int pos)
     {
-        // The helper is created once per fragment and reused for every thumbnail.
-        if (mediaFileHelper == null)
+        // Each thumbnail gets its own helper, so its download callback redraws that thumbnail.
         {
-            mediaFileHelper = new MediaFileHelper(getActivity());
-            mediaFileHelper.setFileDownLoadCallback(new FileDownLoadCallback()
+            final MediaFileHelper helper = new MediaFileHelper(getActivity());
+            mediaFileHelper = helper;
+            helper.setFileDownLoadCallback(new FileDownLoadCallback()
             {
                 @Override
                 public void onFileDownload(MediaFileHelper.UiParams obj)
                 {
-                    mediaFileHelper.showFileParamDownload(param, iv, pos, R.color.white, true);
+                    helper.showFileParamDownload(param, iv, pos, R.color.white, true);
                     
                 }
             });
+            helper.showFileParamDownload(param, iv, pos, R.color.white, true);
         }
-        mediaFileHelper.showFileParamDownload(param, iv, pos, R.color.white, true);
     }
     
 
