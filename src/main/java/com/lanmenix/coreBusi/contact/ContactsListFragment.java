@@ -232,7 +232,7 @@ public class ContactsListFragment extends TitleFragment implements View.OnClickL
 			
 			// Both fragments are hidden and shown, never replaced, so each keeps its own state
 			// across switches.
-			getActivity().getSupportFragmentManager()
+			departmentFragment.getFragmentManager()
 					.beginTransaction()
 					.hide(departmentFragment)
 					.show(mPinyingFragment)
@@ -256,7 +256,7 @@ public class ContactsListFragment extends TitleFragment implements View.OnClickL
 			btnFriends.setBackgroundResource(R.drawable.left_button_default);
 			btnFriends.setTextColor(getResources().getColor(R.color.white));
 			
-			getActivity().getSupportFragmentManager()
+			departmentFragment.getFragmentManager()
 					.beginTransaction()
 					.hide(mPinyingFragment)
 					.show(departmentFragment)
