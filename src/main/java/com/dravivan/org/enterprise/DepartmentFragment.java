@@ -1,5 +1,6 @@
 package com.dravivan.org.enterprise;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -282,9 +283,13 @@ public class DepartmentFragment extends BaseFragment implements
 
     @Override
     public void callback(Object object, int serviceId, final int funcId, final int errorDesc) {
-        // Service callbacks can arrive off the UI thread. If the fragment has already detached,
-        // getActivity() returns null here.
-        getActivity().runOnUiThread(new Runnable() {
+        // Service callbacks can arrive off the UI thread, and after the fragment has detached;
+        // then there is no activity and the result is dropped.
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 switch (funcId) {

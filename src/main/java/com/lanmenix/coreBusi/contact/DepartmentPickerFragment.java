@@ -1,5 +1,6 @@
 package com.lanmenix.coreBusi.contact;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -157,7 +158,11 @@ public class DepartmentPickerFragment extends BaseFragment implements
 	@Override
 	public void callback(final Object object, final int serviceId,
 			final int funcId, final int errorDesc) {
-		getActivity().runOnUiThread(new Runnable() {
+		final Activity activity = getActivity();
+		if (activity == null) {
+			return;
+		}
+		activity.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
