@@ -31,6 +31,7 @@ import com.lanmenix.util.ToastUtils;
 public class PersonalDetailEdit extends SecondaryActivity implements View.OnClickListener ,JBusiCallback,JBusiNotifier{
     private EditText  detailText;
     private String userdetailText;
+    private String oldNickName;
 
     private TitleModule titleModule;
 
@@ -112,6 +113,7 @@ public class PersonalDetailEdit extends SecondaryActivity implements View.OnClic
                             ConfigTable.getInstance().updateUsername(userdetailText);
                             PersonalDetailEdit.this.finish();
                         } else {
+                            ServiceManager.getInstance().getIAuthService().getSelfInfo().setUserNickName(oldNickName);
                             ToastUtils.showMessage(PersonalDetailEdit.this, R.string.modify_nickname_error);
                         }
                         break;
@@ -138,7 +140,8 @@ public class PersonalDetailEdit extends SecondaryActivity implements View.OnClic
         // Clearing and then appending puts the cursor after the current nickname.
         detailText.setText("");
 
-        detailText.append(ServiceManager.getInstance().getIAuthService().getSelfInfo().getUserNickName());
+        oldNickName = ServiceManager.getInstance().getIAuthService().getSelfInfo().getUserNickName();
+        detailText.append(oldNickName);
 
         fontNumText = (TextView) findViewById(R.id.fontNum);
 
@@ -224,11 +227,12 @@ public class PersonalDetailEdit extends SecondaryActivity implements View.OnClic
                 return;
             }
 
-            ServiceManager.getInstance().getIFriendService().modifyNickname(userdetailText, this);
-
-            // The nickname is set locally before the server answers; the callback sets it again on
-            // success, but this local value is not rolled back on failure.
+            // The nickname is set locally before the request; the callback sets it again on
+            // success and restores the previous nickname on failure. A request that cannot be sent
+            // calls back at once, so the local value must be set first.
             ServiceManager.getInstance().getIAuthService().getSelfInfo().setUserNickName(userdetailText);
+
+            ServiceManager.getInstance().getIFriendService().modifyNickname(userdetailText, this);
 
         }
     }

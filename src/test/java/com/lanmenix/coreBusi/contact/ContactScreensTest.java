@@ -1,6 +1,7 @@
 package com.lanmenix.coreBusi.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dravivan.basePro.service.JBusiService;
 import com.dravivan.basePro.service.database.UserTable;
 import com.dravivan.basePro.service.impl.ServiceManager;
 import com.dravivan.TestHost;
@@ -201,5 +203,29 @@ public class ContactScreensTest {
 
         PersonalNicName again = Robolectric.buildActivity(PersonalNicName.class, intent).setup().get();
         assertEquals("天天向上", ((EditText) again.findViewById(R.id.info_detail_edit)).getText().toString());
+    }
+
+    @Test
+    public void aNicknameThatCannotBeSentIsNotKept() throws Exception {
+        // the own name, as the profile loaded after sign-in holds it
+        ServiceManager.getInstance().getIAuthService().getSelfInfo().setUserNickName(TestHost.NAME);
+        // no connection: the request fails at once and the callback reports the error
+        JBusiService.getInstance().getProtocol().stop();
+        PersonalDetailEdit activity = Robolectric.buildActivity(PersonalDetailEdit.class,
+                new Intent(RuntimeEnvironment.getApplication(), PersonalDetailEdit.class)).setup().get();
+        EditText name = (EditText) activity.findViewById(R.id.info_detail_edit);
+        assertEquals(TestHost.NAME, name.getText().toString());
+        name.setText("王五");
+        activity.findViewById(R.id.right_txt_event_layout).performClick();
+        // the toast is handed to the main looper from the toast thread
+        TestHost.until("the error toast", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        });
+        assertEquals(activity.getString(R.string.modify_nickname_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertEquals(TestHost.NAME, ServiceManager.getInstance().getIAuthService().getSelfInfo().getUserNickName());
     }
 }
