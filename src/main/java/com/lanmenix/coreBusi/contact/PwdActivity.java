@@ -73,8 +73,19 @@ public class PwdActivity extends SecondaryActivity
 				break;
 		}
 
-		// Any VIEW_TYPE other than 1 to 4 leaves frag null when it is added here.
-		getSupportFragmentManager().beginTransaction().add(R.id.container, frag).commit();
+		// Any VIEW_TYPE other than 1 to 4 leaves frag null when it is added here. A recreated
+		// activity keeps the fragment the manager restored; only its regist flag, which is not
+		// saved, is set again.
+		if (savedInstanceState == null)
+		{
+			getSupportFragmentManager().beginTransaction().add(R.id.container, frag).commit();
+		}
+		else
+		{
+			Fragment restored = getSupportFragmentManager().findFragmentById(R.id.container);
+			if (restored instanceof GetAuthCodeFragment) ((GetAuthCodeFragment) restored).regist = isRegist();
+			if (restored instanceof EnterAuthCodeFragment) ((EnterAuthCodeFragment) restored).regist = isRegist();
+		}
 
 	}
 

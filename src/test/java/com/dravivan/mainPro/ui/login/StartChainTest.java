@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -24,6 +25,8 @@ import com.dravivan.mainPro.R;
 import com.dravivan.mainPro.ui.home.HomeFragment;
 import com.dravivan.mainPro.ui.main.MainActivity;
 import com.dravivan.mainPro.ui.setting.RegisterProtocol;
+import com.lanmenix.coreBusi.contact.GetAuthCodeFragment;
+import com.lanmenix.coreBusi.contact.PwdActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +36,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -275,5 +280,40 @@ public class StartChainTest {
         WebView web = (WebView) page.getChildAt(0);
         assertEquals(ApplicationConstants.UserAgreement.USER_REGISTER_PROTOCOL_RELEASE,
                 shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theSignUpPhoneStepStaysSignUpWhenItsScreenIsRecreated() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PwdActivity.class)
+                .putExtra("VIEW_TYPE", PwdActivity.GET_AUTH_CODE).putExtra("IS_REGIST", true);
+        ActivityController<PwdActivity> controller = Robolectric.buildActivity(PwdActivity.class, intent).setup();
+        // the system recreates the screen, e.g. when the device turns
+        controller.recreate();
+        final PwdActivity screen = controller.get();
+        int steps = 0;
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof GetAuthCodeFragment) {
+                steps++;
+            }
+        }
+        assertEquals(1, steps);
+
+        // a phone that has no account yet is the one a sign-up goes on with
+        type(screen, R.id.et_phone, PHONE);
+        screen.findViewById(R.id.btn_login).performClick();
+        TestHost.until("the phone check", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                return ShadowToast.getTextOfLatestToast() != null
+                        || (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.dialog_sure_btn) != null);
+            }
+        });
+        assertNull(ShadowToast.getTextOfLatestToast());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure_btn).performClick();
+        Intent code = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PwdActivity.class.getName(), code.getComponent().getClassName());
+        assertEquals(PwdActivity.ENTER_AUTH_CODE, code.getIntExtra("VIEW_TYPE", -1));
+        assertTrue(code.getBooleanExtra("IS_REGIST", false));
     }
 }
