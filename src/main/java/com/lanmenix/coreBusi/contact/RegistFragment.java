@@ -96,8 +96,8 @@ public class RegistFragment extends BaseFragment implements View.OnClickListener
 		etNewPwd1.addTextChangedListener(new PWDTextWatcher(etNewPwd1));
 		etNewPwd2.addTextChangedListener(new PWDTextWatcher(etNewPwd2));
 		tvPhone =(TextView) view.findViewById(R.id.login_set_pwd_tel_show);
-		// With an empty phone the phone field is enabled and focused. doLogin still checks the
-		// phone field passed in, not this view.
+		// With an empty phone the phone field is enabled and focused. doLogin then reads the
+		// phone from this view.
 		if(TextUtils.isEmpty(phone)){
 			tvPhone.setEnabled(true);
 			tvPhone.requestFocus();
@@ -117,7 +117,8 @@ public class RegistFragment extends BaseFragment implements View.OnClickListener
 	 * request sent.
 	 */
 	private void doLogin(){
-		if(!TextUtils.isEmpty(phone)){
+		String regPhone = TextUtils.isEmpty(phone) ? tvPhone.getText().toString().trim() : phone;
+		if(!TextUtils.isEmpty(regPhone)){
 			String pwd1 = etNewPwd1.getText().toString();
 			String pwd2 = etNewPwd2.getText().toString();
 			if(TextUtils.isEmpty(pwd1) || TextUtils.isEmpty(pwd2) || !pwd1.equals(pwd2)) {
@@ -140,7 +141,7 @@ public class RegistFragment extends BaseFragment implements View.OnClickListener
 				pwd = pwd1;
 				// The progress dialog is closed in callback.
 				showProgress(getActivity().getString(R.string.regist_ing), listener);
-				ServiceManager.getInstance().getIAuthService().regist(phone,pwd1,code,nick,this);
+				ServiceManager.getInstance().getIAuthService().regist(regPhone,pwd1,code,nick,this);
 
             }
 		}
