@@ -754,7 +754,7 @@ public abstract class BaseChatFragment extends PhotoFragment implements
 																// Commas in the address are replaced with spaces so
 																// onLocationClick can split it into exactly three
 																// fields.
-																m = String.format(Locale.getDefault(), "%s,%f,%f",
+																m = String.format(Locale.US, "%s,%f,%f",
 																				location.getAddress().replace(",", " "),
 																				location.getLatitude(), 
 																				location.getLongitude());

@@ -19,11 +19,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.StandInLocation;
 import com.dravivan.basePro.module.video.RMVideoRecordActivity;
 import com.dravivan.basePro.module.video.VideoPlayActivity;
 import com.dravivan.basePro.service.entity.ChatBox;
 import com.dravivan.basePro.service.entity.Interface.IMessageInterface;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lanmenix.bdmap.RMLocationManager;
 import com.dravivan.TestHost;
 import com.lanmenix.coreBusi.R;
 import com.lanmenix.util.FileUtil;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import standin.BackendServer;
@@ -150,6 +153,39 @@ public class ChatScreensTest {
         IMessageInterface received = row(list, 1);
         assertEquals("在呢", received.getMsgContent());
         assertEquals(friendId, received.getSenderId());
+    }
+
+    @Test
+    public void aLocationSentOnADeviceWithDecimalCommasKeepsItsPosition() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            StandInLocation.set(39.9042, 116.4074, "北京市东城区", "北京市");
+            // MgrService readies the location client when the app starts
+            RMLocationManager.getInstance().init(RuntimeEnvironment.getApplication());
+            ChatUI activity = openChat();
+            final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.lv_msg)).getRefreshableView();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            activity.findViewById(R.id.ibtn_vchat).performClick();
+            TestHost.until("the sent location", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()
+                            && row(list, 0).getStatus() == IMessageInterface.SENT;
+                }
+            });
+            // address, latitude and longitude, as the message's tap reads them
+            String[] fields = row(list, 0).getMsgContent().split(",");
+            assertEquals(row(list, 0).getMsgContent(), 3, fields.length);
+            assertEquals("北京市东城区", fields[0]);
+            assertEquals(39.9042, Double.valueOf(fields[1]), 1e-6);
+            assertEquals(116.4074, Double.valueOf(fields[2]), 1e-6);
+        } finally {
+            Locale.setDefault(before);
+            RMLocationManager.getInstance().stop();
+            StandInLocation.clear();
+        }
     }
 
     @Test
