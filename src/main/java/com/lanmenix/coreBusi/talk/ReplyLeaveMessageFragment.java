@@ -80,6 +80,7 @@ public class ReplyLeaveMessageFragment extends BaseFragment implements JBusiCall
                         // The action is the LeaveMessageFragment class name, so the receiver must
                         // register for exactly that string.
                         Intent intent = new Intent(LeaveMessageFragment.class.getName());
+                        intent.setPackage(getActivity().getPackageName());
                         intent.putExtra(EXTRA_ID, message.getMessageId());
                         intent.putExtra(EXTRA_REPLY_CONTENT, message.getReplyContent());
                         getActivity().sendBroadcast(intent);
