@@ -188,7 +188,7 @@ public class DiscussActivity extends MyBaseActivity implements View.OnClickListe
         StringBuilder _sb = new StringBuilder(_value.length());
         for (int i = 0; i < _value.length(); i++) {
             char c = _value.charAt(i);
-            if (c == '\'' || c == '"' || c == '\\' || c == '<' || c == '>' || c == '&'
+            if (c == '\'' || c == '"' || c == '\\' || c == '%' || c == '<' || c == '>' || c == '&'
                     || c < 0x20 || c == 0x2028 || c == 0x2029) {
                 _sb.append(String.format("\\u%04x", (int) c));
             } else {

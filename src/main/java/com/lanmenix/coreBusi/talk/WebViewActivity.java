@@ -168,6 +168,7 @@ public class WebViewActivity extends PhotoActivity implements DownloadListener {
     private int mContentType = -1;
     private String mReportUrl;
     private boolean mIsVisitor = true;
+    private volatile String mPageUrl;
 
     private static final int NO_USER_CODE = 0;//没有该用户
 
@@ -344,6 +345,7 @@ public class WebViewActivity extends PhotoActivity implements DownloadListener {
                 @Override
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
                     super.onPageStarted(view, url, favicon);
+                    mPageUrl = url;
                     tv_loading.setVisibility(View.GONE);
                 }
 
@@ -357,13 +359,13 @@ public class WebViewActivity extends PhotoActivity implements DownloadListener {
                     String _userName = _entity.getUserNickName();
                     String _mobile = _entity.getCellPhone();
                     int _uid = _entity.getUserId();
-                    webView.loadUrl("javascript:Initialization('1',\"{'userName':'" + _userName + "','mobile':'"
-                            + _mobile + "','uid':" + _uid + ",'orgId':'" + mOrgId + "'}\")");
+                    webView.loadUrl("javascript:Initialization('1',\"{'userName':'" + escapeJs(_userName) + "','mobile':'"
+                            + escapeJs(_mobile) + "','uid':" + _uid + ",'orgId':'" + escapeJs(mOrgId) + "'}\")");
 
                     // 投诉所需要的数据
                     if(-1 != mContentType) {
-                        webView.loadUrl("javascript:Initialization('5',\"{'titleId':'" + mSrcId + "','title':'" + mTitle + "'," +
-                                "'contentType':" + mContentType + ",'reporterId':'" + _uid + "','url':'" + mReportUrl + "'}\")");
+                        webView.loadUrl("javascript:Initialization('5',\"{'titleId':'" + escapeJs(mSrcId) + "','title':'" + escapeJs(mTitle) + "'," +
+                                "'contentType':" + mContentType + ",'reporterId':'" + _uid + "','url':'" + escapeJs(mReportUrl) + "'}\")");
                     }
                 }
 
@@ -401,6 +403,32 @@ public class WebViewActivity extends PhotoActivity implements DownloadListener {
 
     private void verifyLogin() {
         ResourceUtil.goToBoundTel(WebViewActivity.this);
+    }
+
+    private boolean isLaunchHostPage() {
+        String _page = mPageUrl;
+        if (mUrl == null || _page == null) {
+            return false;
+        }
+        String _host = Uri.parse(mUrl).getHost();
+        return _host != null && _host.equalsIgnoreCase(Uri.parse(_page).getHost());
+    }
+
+    private static String escapeJs(String _value) {
+        String _out = String.valueOf(_value);
+        for (int _pass = 0; _pass < 2; _pass++) {
+            StringBuilder _sb = new StringBuilder();
+            for (int i = 0; i < _out.length(); i++) {
+                char c = _out.charAt(i);
+                if (c == '\\' || c == '\'' || c == '"' || c == '%' || c < 0x20 || c == '\u2028' || c == '\u2029') {
+                    _sb.append(String.format("\\u%04x", (int) c));
+                } else {
+                    _sb.append(c);
+                }
+            }
+            _out = _sb.toString();
+        }
+        return _out;
     }
 
     private Handler  handler  = new Handler();
@@ -621,6 +649,9 @@ public class WebViewActivity extends PhotoActivity implements DownloadListener {
 
         @JavascriptInterface
         public void action(int _mid,String _json) {
+            if (!isLaunchHostPage()) {
+                return;
+            }
             switch (_mid){
                 case 2:
                     try {
@@ -733,7 +764,7 @@ public class WebViewActivity extends PhotoActivity implements DownloadListener {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    webView.loadUrl("javascript:Initialization('6',\"{'remarks':'" + _remarkName + "'," +
+                                    webView.loadUrl("javascript:Initialization('6',\"{'remarks':'" + escapeJs(_remarkName) + "'," +
                                             "'uid':'" + finalUid + "'}\")");
                                 }
                             });
