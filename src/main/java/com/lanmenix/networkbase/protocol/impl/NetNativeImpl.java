@@ -461,7 +461,9 @@ public class NetNativeImpl implements NetProtocol, RMLib.INotifyCallBack {
             mPendingCallbacks.clear();
         }
         for (int i = 0; i < requests.size(); i++) {
-            if (requests.get(i).getReq() != SEQ_PROTOCOL) {
+            if (requests.get(i).getReq() == SEQ_PROTOCOL) {
+                handleProtocolAnswer(requests.get(i).getModuleId(), code, null);
+            } else {
                 deliverLocalError(requests.get(i), callbacks.get(i), code);
             }
         }

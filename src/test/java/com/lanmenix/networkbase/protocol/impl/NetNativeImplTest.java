@@ -10,11 +10,13 @@ import com.lanmenix.network.PushCallback;
 import com.lanmenix.network.PushParam;
 import com.lanmenix.network.RequestParam;
 import com.lanmenix.network.ResponseParam;
+import com.lanmenix.networkbase.protocol.ConstDefinition;
 import com.lanmenix.networkbase.protocol.EventListener;
 import com.lanmenix.networkbase.protocol.LoginCallback;
 import com.lanmenix.networkbase.protocol.VersionInfo;
 import com.lanmenix.networkbase.protocol.impl.StateHandler.EXCEPTION_REASON;
 import com.lanmenix.networkbase.protocol.impl.StateHandler.PROTOCOL_STATE;
+import com.rm.rmlib.RMLib;
 
 import org.junit.After;
 import org.junit.Before;
@@ -182,6 +184,50 @@ public class NetNativeImplTest {
         assertTrue(out.await(10, TimeUnit.SECONDS));
         assertFalse(restarted.getLoginStatus());
         assertEquals(0, BackendServer.get().getSessionUid());
+    }
+
+    @Test
+    public void aSignOutAndASignInCutByLosingTheNetworkAreAnswered() throws Exception {
+        BackendServer.get().addAccount("13800000005", "pw", "孙七");
+        try {
+            signOutAndSignInThenLoseTheNetwork();
+        } finally {
+            // the stand-in library keeps its network status and late answers across tests
+            RMLib.getInstance().setNetStatus(1);
+            ShadowRMLib.awaitDelivered();
+        }
+    }
+
+    private void signOutAndSignInThenLoseTheNetwork() throws Exception {
+        assertEquals(0, login("13800000005", "pw")[0]);
+        final CountDownLatch out = new CountDownLatch(1);
+        // holding the server keeps each request unanswered while the network goes away
+        synchronized (BackendServer.class) {
+            protocol.asyncLogout(new com.lanmenix.networkbase.protocol.LogoutCallback() {
+                @Override
+                public void callback() {
+                    out.countDown();
+                }
+            });
+            protocol.setNetStatus(false);
+        }
+        assertTrue("no answer to the sign-out", out.await(10, TimeUnit.SECONDS));
+
+        protocol.setNetStatus(true);
+        final int[] code = {Integer.MIN_VALUE};
+        final CountDownLatch in = new CountDownLatch(1);
+        synchronized (BackendServer.class) {
+            protocol.asyncLogin("13800000005", "pw", new LoginCallback() {
+                @Override
+                public void callback(int c, VersionInfo versionInfo) {
+                    code[0] = c;
+                    in.countDown();
+                }
+            });
+            protocol.setNetStatus(false);
+        }
+        assertTrue("no answer to the sign-in", in.await(10, TimeUnit.SECONDS));
+        assertEquals(ConstDefinition.CODE_NETBROKEN, code[0]);
     }
 
     @Test
