@@ -331,6 +331,7 @@ public class LogUtil {
             file = new File(Environment.getExternalStorageDirectory(), DIR + name);
             if(!file.exists()) {
                 try {
+                    file.getParentFile().mkdirs();
                     file.createNewFile();
                 } catch (IOException e) {
                     // A failed create returns null, and writeToSDCard with a null file then ends
@@ -348,7 +349,9 @@ public class LogUtil {
         File file = new File(Environment.getExternalStorageDirectory(), DIR);
         if(!file.exists()) {
             try {
-                file.createNewFile();
+                if(!file.mkdirs()) {
+                    throw new IOException("mkdirs failed");
+                }
             } catch (IOException e) {
                 file = null;
                 Log.e(LogUtil.class.getSimpleName(), "getBaseRoutDir= ", e);
