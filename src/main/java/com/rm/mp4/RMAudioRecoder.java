@@ -9,7 +9,8 @@ import java.io.IOException;
 public class RMAudioRecoder {
     private final static String TAG = RMAudioRecoder.class.getSimpleName();
     private AudioRecord audioRecord = null;
-    private boolean isRecording = false;
+    private volatile boolean isRecording = false;
+    private boolean encoderClosed = false;
     private RingBuffer ringBuffer;
     private boolean isPausing = false;
     private int bufferSize;
@@ -68,13 +69,17 @@ public class RMAudioRecoder {
 
     private synchronized void _wait() {
         try {
-            wait();
+            while (!encoderClosed) {
+                wait();
+            }
+            encoderClosed = false;
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
     }
 
     private synchronized void _notify() {
+        encoderClosed = true;
         notify();
     }
 
@@ -87,13 +92,13 @@ public class RMAudioRecoder {
         ringBuffer = new RingBuffer(100*bufferSize);
 
         audioRecord.startRecording();
+        isRecording = true;
         new Thread() {
             @Override
             public void run() {
                 RMMP4Native.getInstance().audioEncOpen(BITRATE, CHANNELS, SAMPLERATE, BITPERSAMPLE);
-                // isRecording is set true only once the encoder is open, so stopRecording does
-                // nothing until then.
-                isRecording = true;
+                // isRecording is set true before this thread starts, so a stop that arrives while
+                // the encoder is opening is still seen.
                 int maxReadSize = RMMP4Native.getInstance().audioEncGetMaxInputBytes();
                 System.out.println("maxReadSize ----- " + maxReadSize);
                 byte[] in = new byte[maxReadSize];

@@ -12,6 +12,7 @@ import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import com.lanmenix.bdmap.RMLocationManager;
 import com.dravivan.TestHost;
 import com.lanmenix.coreBusi.R;
 import com.lanmenix.util.FileUtil;
+import com.rm.mp4.RMAudioRecoder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -46,6 +49,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Locale;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.BackendServer;
 import standin.FileServer;
@@ -308,6 +312,30 @@ public class ChatScreensTest {
         // the file server holds about 2 s of sound
         long size = new File(data, "files/v1").length();
         assertTrue(size + " bytes", size >= second * 2 * 9 / 10 && size <= second * 2 * 13 / 10);
+    }
+
+    @Test
+    public void aVideoSoundStoppedAtOnceTurnsTheMicrophoneOff() throws Exception {
+        // every read of the microphone is counted
+        final AtomicInteger reads = new AtomicInteger();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                reads.incrementAndGet();
+                return sizeInBytes;
+            }
+        });
+        try {
+            // the video recorder's sound, stopped as soon as it starts (a press let go at once)
+            RMAudioRecoder microphone = new RMAudioRecoder();
+            microphone.startRecording();
+            microphone.stopRecording();
+            int stopped = reads.get();
+            Thread.sleep(300);
+            assertEquals("microphone reads after the stop", stopped, reads.get());
+        } finally {
+            ShadowAudioRecord.clearSource();
+        }
     }
 
     /** A screen of the app's own kind to hold the message tab's list. */
