@@ -155,12 +155,14 @@ public class RMVideoRecoder {
 
     private class EncodeThread implements Runnable {
 
-        private boolean running = false;
+        private volatile boolean running = false;
+        private boolean done = false;
         private List<Item> datas = Collections
                 .synchronizedList(new LinkedList<Item>());
 
 
         public void start() {
+            done = false;
             running = true;
             Thread thread = new Thread(this);
             thread.start();
@@ -177,13 +179,16 @@ public class RMVideoRecoder {
 
         private synchronized void _wait() {
             try {
-                wait();
+                while (!done) {
+                    wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
         }
 
         private synchronized void _notify() {
+            done = true;
             notify();
         }
 
@@ -193,7 +198,7 @@ public class RMVideoRecoder {
         public void AddBuffer(byte[] data, long timestamp) {
             if (running) {
                 Item item = new Item();
-                item.data = data;
+                item.data = data.clone();
                 item.timestamp = timestamp;
                 datas.add(item);
             }
