@@ -208,6 +208,9 @@ public final class JVideo implements SurfaceHolder.Callback {
 			}
 
 			// 启动解码线程
+			if (bmpBuffer != null) {
+				initRenderBuffer();
+			}
 			mDecodeThread.start();
 			isStartRecv = true;
 
@@ -242,11 +245,13 @@ public final class JVideo implements SurfaceHolder.Callback {
 	}
 
 	private class DecodeThread implements Runnable {
-		private boolean running = false;
+		private volatile boolean running = false;
+		private boolean finished = false;
 		private List<byte[]> datas = Collections
 				.synchronizedList(new LinkedList<byte[]>());
 		public void start() {
 			running = true;
+			finished = false;
 			Thread t = new Thread(this);
 			t.start();
 		}
@@ -271,13 +276,16 @@ public final class JVideo implements SurfaceHolder.Callback {
 		// 同步线程
 		private synchronized void _wait() {
 			try {
-				wait();
+				while (!finished) {
+					wait();
+				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
 		}
 
 		private synchronized void _notify(){
+			finished = true;
 			notify();
 		}
 
@@ -329,11 +337,7 @@ public final class JVideo implements SurfaceHolder.Callback {
 						}
 						
 					} else {
-						try {
-							Thread.sleep(20);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
+						Thread.yield();
 					}
 				} else {
 					try {
@@ -350,11 +354,13 @@ public final class JVideo implements SurfaceHolder.Callback {
 	}
 
 	private class EncodeThread implements Runnable {
-		private boolean running = false;
+		private volatile boolean running = false;
+		private boolean finished = false;
 		private List<byte[]> datas = Collections
 				.synchronizedList(new LinkedList<byte[]>());
 		public void start() {
 			running = true;
+			finished = false;
 			Thread t = new Thread(this);
 			t.start();
 		}
@@ -366,13 +372,16 @@ public final class JVideo implements SurfaceHolder.Callback {
 
 		private synchronized void _wait() {
 			try {
-				wait();
+				while (!finished) {
+					wait();
+				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
 		}
 
 		private synchronized void _notify() {
+			finished = true;
 			notify();
 		}
 
@@ -630,7 +639,7 @@ public final class JVideo implements SurfaceHolder.Callback {
 		return b;
 	}
 
-	private void draw() {
+	private synchronized void draw() {
 		if (mRemoteHolder != null && pixelBuffer != null && videoBit != null && paint != null) {
 			Canvas c = null;
 			
@@ -785,10 +794,10 @@ public final class JVideo implements SurfaceHolder.Callback {
 
 	private void doPreviewFrame(byte[] data, Camera camera) {
 		
-			mEncodeThread.AddBuffer(data);
+			mEncodeThread.AddBuffer(data.clone());
 	}
 
-	private void clearData() {
+	private synchronized void clearData() {
 		if (videoBit != null && !videoBit.isRecycled()) {
 			videoBit.recycle();
 			videoBit = null;
@@ -801,6 +810,7 @@ public final class JVideo implements SurfaceHolder.Callback {
 			int height) {
 		Log.i("iiii", "surfaceChanged");
 		destroyedCamera();
+		mLocalHolder.addCallback(this);
 		
 		cameraCreate();
 
