@@ -96,6 +96,13 @@ public class StartChainTest {
         // the guide comes first.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
         BootPageActivity guide = next(welcome, BootPageActivity.class);
+        // the visitor sign-in runs on the request threads; the guide leads on once it is done
+        TestHost.until("the visitor sign-in", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ServiceManager.getInstance().getIAuthService().isLastSerialLoged();
+            }
+        });
         guide.findViewById(R.id.jump).performClick();
 
         final MainActivity main = next(guide, MainActivity.class);
