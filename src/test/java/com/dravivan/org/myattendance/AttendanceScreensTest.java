@@ -232,12 +232,7 @@ public class AttendanceScreensTest {
         TestHost.click(activity.findViewById(R.id.right_txt_event_layout));
         final PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.lv_other_people_attendance);
         final ListView rows = list.getRefreshableView();
-        TestHost.until("the first page", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 1;
-            }
-        });
+        untilRows("the first page", rows, 1);
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_END, list.getMode());
 
         // the user pulls up for the next page
@@ -248,15 +243,20 @@ public class AttendanceScreensTest {
                 activity.onPullUpToRefresh(list);
             }
         });
-        TestHost.until("the second page", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 2;
-            }
-        });
+        untilRows("the second page", rows, 2);
         assertTrue(TestHost.sent("33_16").contains("\"p\":2"));
         // the page has come, so the list can be pulled up again
         assertFalse(list.isRefreshing());
+    }
+
+    /** Runs the main looper until the list shows n rows, headers and footers aside. */
+    private static void untilRows(String what, final ListView rows, final int n) throws Exception {
+        TestHost.until(what, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == n;
+            }
+        });
     }
 
     /** A sign list answer of n sign-ins. */
@@ -275,12 +275,7 @@ public class AttendanceScreensTest {
                 new Intent().putExtra("orgid", "o1").putExtra("date", ""));
         final PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.act_list);
         final ListView rows = list.getRefreshableView();
-        TestHost.until("the first page", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 20;
-            }
-        });
+        untilRows("the first page", rows, 20);
         assertEquals(PullToRefreshBase.Mode.BOTH, list.getMode());
         host.answer("32_45", signs(5));
         TestHost.act(new Runnable() {
@@ -289,12 +284,7 @@ public class AttendanceScreensTest {
                 activity.onPullUpToRefresh(list);
             }
         });
-        TestHost.until("the last page", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 25;
-            }
-        });
+        untilRows("the last page", rows, 25);
         // Page 2 was short: it is the last, so it cannot be pulled up (and listed) again.
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, list.getMode());
     }
@@ -313,12 +303,7 @@ public class AttendanceScreensTest {
         });
         final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.lv_attendance_statistics))
                 .getRefreshableView();
-        TestHost.until("the statistics", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2;
-            }
-        });
+        untilRows("the statistics", list, 2);
         String body = TestHost.sent("33_18");
         assertTrue(body, body.contains("\"e\":\"e1\""));
         assertTrue(body, body.contains(new SimpleDateFormat("yyyyMM").format(Calendar.getInstance().getTime())));
