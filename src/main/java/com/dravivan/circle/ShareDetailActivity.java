@@ -872,7 +872,7 @@ public class ShareDetailActivity extends BaseActivity implements OnClickListener
 									checkEmptyTip();
 								}								
 								if(comment.getUserId() == ServiceManager.getInstance().getIAuthService().getSelfId()){
-									((ListView)pullListView.getRefreshableView()).setSelection(pullListView.getBottom());
+									pullListView.getRefreshableView().setSelection(pullListView.getBottom());
 								}
 							}
 						}

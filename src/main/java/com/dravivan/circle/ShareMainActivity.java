@@ -460,7 +460,7 @@ public class ShareMainActivity extends SecondaryActivity implements OnClickListe
                     Pair<String, Integer> _cmt = (Pair<String, Integer>)object;
                     ShareCircleEntity _cmtEntry = findShareEntry(_cmt.first.toString());
                     if(null != _cmtEntry){
-                        _cmtEntry.setCommentMaxIndex((Integer)_cmt.second);
+                        _cmtEntry.setCommentMaxIndex(_cmt.second);
                     }
                     UIHandler.obtainMessage(MSG_NOTIFY_REFRESH).sendToTarget();
                     return;

@@ -191,7 +191,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // Each tab gets its icon by index. This relies on the adapter exposing at least as many
         // pages as mBgId has entries, since getTabAt returns null past the tab count.
         for (int i = 0; i < mBgId.length; i++) {
-            View view = (View) LayoutInflater.from(mActivity).inflate(
+            View view = LayoutInflater.from(mActivity).inflate(
                     R.layout.view_home_icon, null);
             TextView _textView = (TextView) view.findViewById(R.id.view_home_text);
             _textView.setBackgroundResource(mBgId[i]);
