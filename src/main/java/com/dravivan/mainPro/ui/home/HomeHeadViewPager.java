@@ -48,9 +48,9 @@ public class HomeHeadViewPager extends LinearLayout {
         mContext = context;
 
         initView();
-        // Message 1 is queued 5 s after construction. The scroll callbacks below queue it again
+        // MSG_UPDATE_IMAGE is queued 5 s after construction. The scroll callbacks below queue it again
         // each time the pager comes to rest.
-        handler.sendEmptyMessageDelayed(1, 5000);
+        handler.sendEmptyMessageDelayed(ImageHandler.MSG_UPDATE_IMAGE, ImageHandler.MSG_DELAY);
     }
 
     private void initView() {
@@ -74,7 +74,7 @@ public class HomeHeadViewPager extends LinearLayout {
                 public void onPageSelected(int position) {
                     // The selected position is passed as arg1 so the handler knows the current
                     // page.
-                    handler.sendMessage(Message.obtain(handler, 1 + 3, position, 0));
+                    handler.sendMessage(Message.obtain(handler, ImageHandler.MSG_PAGE_CHANGED, position, 0));
                     setPointerToPosition(mPointer, position);
                 }
 
@@ -83,13 +83,13 @@ public class HomeHeadViewPager extends LinearLayout {
 
                     switch (state) {
                         // When the pager comes to rest, the 5 s delay starts again. When a drag
-                        // begins, message 2 is sent at once.
+                        // begins, MSG_KEEP_SILENT is sent at once.
                         case 0:// 闲置状态
-                            handler.sendEmptyMessageDelayed(1, 5000);
+                            handler.sendEmptyMessageDelayed(ImageHandler.MSG_UPDATE_IMAGE, ImageHandler.MSG_DELAY);
 
                             break;
                         case 1:// 开始滑动事件
-                            handler.sendEmptyMessage(2);
+                            handler.sendEmptyMessage(ImageHandler.MSG_KEEP_SILENT);
                             break;
                         default:
                             break;
