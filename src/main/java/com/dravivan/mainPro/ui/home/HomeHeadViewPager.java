@@ -84,11 +84,11 @@ public class HomeHeadViewPager extends LinearLayout {
                     switch (state) {
                         // When the pager comes to rest, the 5 s delay starts again. When a drag
                         // begins, MSG_KEEP_SILENT is sent at once.
-                        case 0:// 闲置状态
+                        case ViewPager.SCROLL_STATE_IDLE:// 闲置状态
                             handler.sendEmptyMessageDelayed(ImageHandler.MSG_UPDATE_IMAGE, ImageHandler.MSG_DELAY);
 
                             break;
-                        case 1:// 开始滑动事件
+                        case ViewPager.SCROLL_STATE_DRAGGING:// 开始滑动事件
                             handler.sendEmptyMessage(ImageHandler.MSG_KEEP_SILENT);
                             break;
                         default:

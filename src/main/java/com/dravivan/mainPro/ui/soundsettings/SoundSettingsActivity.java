@@ -27,7 +27,7 @@ public class SoundSettingsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sound_settings);
-        sp = getSharedPreferences("EZJ_SOUND_RING",0);
+        sp = getSharedPreferences("EZJ_SOUND_RING",MODE_PRIVATE);
         spe = sp.edit();
         titlemodule = new TitleModule(findViewById(R.id.title_container));
         titlemodule.setActionTitle(getString(R.string.alert_sound));
