@@ -1041,7 +1041,7 @@ public class CircleMainAdapter extends BaseFileListAdapter {
 				//增加评论的权限控制
 				if(ShareTmpTable.getInstance().isShareGoing(shareItem.getCircleId())){
 					if(shareItem.getCommentMaxIndex() > 0){
-						ShareDetailActivity.actionLuanch(context, shareItem.getCircleId(), 9999);
+						ShareDetailActivity.actionLuanch(context, shareItem.getCircleId(), ShareMainActivity.REQ_CODE_DELETEED);
 					}else{
 						//跳转发布界面
 						try {
@@ -1049,7 +1049,7 @@ public class CircleMainAdapter extends BaseFileListAdapter {
 							intent.putExtra("PUB_TYPE", 71);
 							intent.putExtra("shareId", shareItem.getCircleId());
 							intent.putExtra("startDetail", true);
-							context.startActivityForResult(intent, 9999);
+							context.startActivityForResult(intent, ShareMainActivity.REQ_CODE_DELETEED);
 						} catch (ClassNotFoundException e) {
 							e.printStackTrace();
 						}

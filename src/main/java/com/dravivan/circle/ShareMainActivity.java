@@ -327,7 +327,7 @@ public class ShareMainActivity extends SecondaryActivity implements OnClickListe
                     public void onClick(View view) {
                         // Opens the share with the latest unread comment. It is then marked read,
                         // so the count drops on the next resume.
-                        ShareDetailActivity.actionLuanch(ShareMainActivity.this, _stringMes,9999);
+                        ShareDetailActivity.actionLuanch(ShareMainActivity.this, _stringMes,REQ_CODE_DELETEED);
                         CircleCommentTable.getInstance().updateReadFlag(_stringMes);
                     }
                 });
