@@ -989,14 +989,14 @@ public class CircleMainAdapter extends BaseFileListAdapter {
 		}
 
 		@Override
-		public void onClick(View arg0) {
-			if (arg0.getId() == R.id.ibtn_play_pause) {
-				ShareCircleEntity milepostEntity = getItem((Integer)arg0.getTag());
+		public void onClick(View v) {
+			if (v.getId() == R.id.ibtn_play_pause) {
+				ShareCircleEntity milepostEntity = getItem((Integer)v.getTag());
 				FileParam file = getFirstFile(milepostEntity);
 				String tag = milepostEntity.getCircleId();
 				playClick(file.getFileId(), tag);
-			} else if (arg0.getId() == R.id.img_layout) {
-				ShareCircleEntity milepostEntity = getItem((Integer)arg0.getTag());
+			} else if (v.getId() == R.id.img_layout) {
+				ShareCircleEntity milepostEntity = getItem((Integer)v.getTag());
 				FileParam file = getFirstFile(milepostEntity);
 				if (1 == file.getFileType()) {
 					imgPreview(milepostEntity.getAttaths(), 0, 2);

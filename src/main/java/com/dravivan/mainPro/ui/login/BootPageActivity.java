@@ -87,8 +87,8 @@ public class BootPageActivity extends Activity implements
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		udpateCurPointer(arg0);
+	public void onPageSelected(int position) {
+		udpateCurPointer(position);
 	}
 
 	@Override
