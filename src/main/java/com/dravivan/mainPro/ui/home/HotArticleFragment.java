@@ -351,8 +351,7 @@ public class HotArticleFragment extends BaseFragment implements PullToRefreshBas
         List<PersonOrganizeContent> topList = getData(PersonTopOrganizeContent.class);
         List<PersonOrganizeContent> otherList = getData(PersonOrganizeContent.class);
         // Index 0 holds the banner (top) items and index 1 holds the regular articles.
-        List<PersonOrganizeContent>[] _array = new List[]{topList,otherList};
-        return _array;
+        return new List[]{topList,otherList};
     }
 
     private List<PersonOrganizeContent> getData(Class<?> entityType){
