@@ -1302,9 +1302,9 @@ public class CircleMainAdapter extends BaseFileListAdapter {
 		// Any attachment of type 7 makes this return null, whatever its position. Otherwise the
 		// first attachment is returned, even if it is not a picture.
 		if (att != null && !att.isEmpty()) {
-			for (FileParam param1 : att) {
+			for (FileParam attachment : att) {
 				// 含有类型7的附件时不返回附件
-				if (param1.getFileType() == 7) {
+				if (attachment.getFileType() == 7) {
 					return param;
 				}
 			}

@@ -148,7 +148,7 @@ public class PersonalCenterFragment extends BaseFragment implements
             @Override
             public void callback(Object object, int serviceId, int funcId, int errorDesc) {
                 final Object finalObject = object;
-                final int finalErrorDesc1 = errorDesc;
+                final int finalErrorDesc = errorDesc;
                 // The reply may come on a worker thread, so the views are touched only on the UI
                 // thread.
                 final Activity _activity = getActivity();
@@ -158,7 +158,7 @@ public class PersonalCenterFragment extends BaseFragment implements
                 _activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (finalErrorDesc1 == 0) {
+                        if (finalErrorDesc == 0) {
                             IntegralDetailEntity.A detail = (IntegralDetailEntity.A) finalObject;
                             if (detail != null) {
                                 PersonalCenterFragment.this.mScore.setText(String.valueOf(detail.getC()));
