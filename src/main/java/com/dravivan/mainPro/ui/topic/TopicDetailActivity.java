@@ -345,7 +345,7 @@ public class TopicDetailActivity extends MyPhotoActivity implements View.OnClick
                     case 5308452:
                         if (errorDesc == 0) {
                             int _result = (int) object;
-                            if (1 == _result) {
+                            if (RESULT_SUCCESS == _result) {
                                 mTopicCollected = true;
                                 runOnUiThread(new Runnable() {
                                     @Override
