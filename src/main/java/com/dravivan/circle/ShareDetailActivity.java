@@ -447,7 +447,7 @@ public class ShareDetailActivity extends BaseActivity implements OnClickListener
 				expandView.setText(getString(R.string.str_shrink));
 			} else {
 
-				textView.setMaxLines(3);
+				textView.setMaxLines(MAX_LINES);
 				expandView.setText(getString(R.string.str_more));
 			}
 		}

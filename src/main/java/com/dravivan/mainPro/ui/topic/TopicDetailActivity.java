@@ -836,7 +836,7 @@ public class TopicDetailActivity extends MyPhotoActivity implements View.OnClick
                 String _content = mEditComment.getText().toString();
                 mAllContent = _content;
                 final TopicCreateEntity mEntity = new TopicCreateEntity();
-                if (_content.length() > 200) {
+                if (_content.length() > MAX_CONTENT) {
                     FileParam mTextFile = new FileParam();
                     String _tem = DateUtil.currentTime() + "init.txt";
                     FileUtil.createWriteFileContent(_tem, obtainFileContent(_content).getBytes());
@@ -844,7 +844,7 @@ public class TopicDetailActivity extends MyPhotoActivity implements View.OnClick
                     mTextFile.setFileType(7);
                     mEntity.getAttachs().add(mTextFile);
                     mEntity.setContentFileId(mTextFile.getFileId());
-                    mEntity.setTopicContent(_content.substring(0, 200));
+                    mEntity.setTopicContent(_content.substring(0, MAX_CONTENT));
                 } else {
                     mEntity.setTopicContent(_content);
                 }
