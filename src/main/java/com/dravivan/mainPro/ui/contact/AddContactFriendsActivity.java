@@ -21,6 +21,7 @@ import com.dravivan.basePro.service.entity.AddContactEntity;
 import com.dravivan.basePro.service.entity.ContactEntity;
 import com.dravivan.basePro.service.entity.UserEntity;
 import com.dravivan.basePro.service.impl.ServiceManager;
+import com.dravivan.component.GroupListStyleAdapter;
 import com.dravivan.component.PinYingBaseFragment;
 import com.dravivan.component.TitleModule;
 import com.dravivan.mainPro.R;
@@ -170,8 +171,7 @@ public class AddContactFriendsActivity extends SecondaryActivity implements AddC
         mPinyingFragment =
                 (PinYingBaseFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_add_friends);
 
-        // Fixed integer argument passed to the adapter as it stands.
-        mAdapter = new AddContactListAdapter(this, 101, this);
+        mAdapter = new AddContactListAdapter(this, GroupListStyleAdapter.STLYE_LIST, this);
         mPinyingFragment.setPinyingAdapter(mAdapter);
 
         mPinyingFragment.setOnItemClickListener(new AdapterView.OnItemClickListener() {
