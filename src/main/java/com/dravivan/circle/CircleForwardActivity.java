@@ -94,8 +94,8 @@ public class CircleForwardActivity extends BaseActivity {
     private void forwardContent() {
         String selfTitle = editView.getText().toString();
         showProgress(R.string.pub_wait);
-        // The user's note is sent together with the shared title, logo, link and source; the
-        // literal 1 is passed as-is to the service.
+        // The user's note is sent together with the shared title, logo, link and source; 1 is
+        // passed as the source type (sourceFrom).
         ServiceManager.getInstance().getICircleService().forwardJson(selfTitle, title, logo, linkUrl, 1, orgId,orgName,
                 new JBusiCallback() {
 

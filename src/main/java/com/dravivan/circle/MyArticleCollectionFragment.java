@@ -172,7 +172,7 @@ public class MyArticleCollectionFragment extends BaseFragment implements View.On
 
     @Override
     public void onClick(View view) {
-        // The delete button does nothing for now because deleteCollects is never called.
+        // The delete button does nothing, because deleteCollects is never called.
         view.getId();
     }
 
