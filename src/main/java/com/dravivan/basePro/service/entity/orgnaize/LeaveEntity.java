@@ -239,7 +239,7 @@ public final class LeaveEntity implements IAttachPubEntity {
 		}
 		for (FileParam fileParam : attachs) {
 			// 17: 上传完成
-			if (17 != fileParam.getUpStatus()) {
+			if (FileParam.UPLOAD_OK != fileParam.getUpStatus()) {
 				return false;
 			}
 		}

@@ -154,11 +154,11 @@ public class OrgContentPubEntity implements IAttachPubEntity {
 	@Override
 	public boolean isAllFileUpload() {
 		// 17: 上传完成
-		if(logo != null && 17 != logo.getUpStatus()){
+		if(logo != null && FileParam.UPLOAD_OK != logo.getUpStatus()){
 			return false;
 		}
 		for(OrgContentPubSubEntry subEntry: subEntrys){
-			if(subEntry.getFile() != null && 17 != subEntry.getFile().getUpStatus()){
+			if(subEntry.getFile() != null && FileParam.UPLOAD_OK != subEntry.getFile().getUpStatus()){
 				return false;
 			}
 		}
@@ -171,7 +171,7 @@ public class OrgContentPubEntity implements IAttachPubEntity {
      */
 	public boolean isBodyFileUpload(){
 		// A missing body file counts as not uploaded.
-		return   (bodyFile != null && bodyFile.getUpStatus()== 17);
+		return   (bodyFile != null && bodyFile.getUpStatus()== FileParam.UPLOAD_OK);
 	}
 	
 	/**

@@ -123,7 +123,7 @@ public final class TopicCreateEntity implements IAttachPubEntity{
 		if (attachs == null || attachs.isEmpty()) return true;
 		// only upload status 17 counts as uploaded
 		for (FileParam file : attachs) {
-			if (17 != file.getUpStatus()) return false;
+			if (FileParam.UPLOAD_OK != file.getUpStatus()) return false;
 		}
 		return true;
 	}
