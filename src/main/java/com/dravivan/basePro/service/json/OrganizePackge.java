@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.dravivan.basePro.ProductConfig;
 import com.dravivan.basePro.module.file.FileParam;
+import com.dravivan.basePro.module.file.FileType;
 import com.dravivan.basePro.module.file.OrgPublishFileParam;
 import com.dravivan.basePro.service.entity.orgnaize.LeaveEntity;
 import com.dravivan.basePro.service.entity.orgnaize.OrgContentPubEntity;
@@ -405,15 +406,15 @@ public class OrganizePackge {
                         // type 2 carries only the id, type 7 carries text "c", and type 9 carries
                         // the title id "q". Any other type still adds an empty object to the
                         // array, which keeps the positions aligned with the non-null input items.
-                        if (item.getFileType() == 1) {
+                        if (item.getFileType() == FileType.TYPE_PHOTO) {
                             object.put("b", item.getFileType());
                             object.put("d",item.getFileId());
                             object.put("j", item.getPicW());
                             object.put("k",item.getPicH());
-                        }else if(item.getFileType() == 2){
+                        }else if(item.getFileType() == FileType.TYPE_AUDIO){
                             object.put("b",item.getFileType());
                             object.put("d",item.getFileId());
-                        }else if (item.getFileType() == 3){
+                        }else if (item.getFileType() == FileType.TYPE_VIDEO){
                             object.put("b", item.getFileType());
                             object.put("d",item.getFileId());
                             object.put("j", item.getPicW());
@@ -421,10 +422,10 @@ public class OrganizePackge {
                             if(item.getVideoThumbFileParam() != null){
                                 object.put("u",item.getVideoThumbFileParam().getFileId());
                             }
-                        }else if(item.getFileType() == 7){
+                        }else if(item.getFileType() == FileType.TYPE_WORD){
                             object.put("b",item.getFileType());
                             object.put("c",item.getWord());
-                        }else if(item.getFileType() == 9){
+                        }else if(item.getFileType() == FileType.TYPE_TITLE){
                             object.put("b", item.getFileType());
                             object.put("q",item.getTitleId());
                         }

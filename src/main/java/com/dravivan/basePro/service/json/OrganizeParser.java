@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.dravivan.basePro.ProductConfig;
 import com.dravivan.basePro.module.file.FileParam;
+import com.dravivan.basePro.module.file.FileType;
 import com.dravivan.basePro.module.file.OrgPublishFileParam;
 import com.dravivan.basePro.service.database.org.ShareFileTable;
 import com.dravivan.basePro.service.entity.UserEntity;
@@ -520,7 +521,7 @@ public class OrganizeParser {
             FileParam fp = new FileParam();
             fp.setFileId(obj.optString("b"));
             // 7: 文本文件
-            fp.setFileType(7);
+            fp.setFileType(FileType.TYPE_WORD);
             apply.getAttachs().add(fp);
         }
         return apply;

@@ -3,6 +3,7 @@ package com.dravivan.basePro.service.json;
 import android.text.TextUtils;
 
 import com.dravivan.basePro.module.file.FileParam;
+import com.dravivan.basePro.module.file.FileType;
 import com.dravivan.basePro.service.database.simple.OrgCate;
 import com.dravivan.basePro.service.entity.DepartEntry;
 import com.dravivan.basePro.service.entity.DiaryEntity;
@@ -560,7 +561,7 @@ public class SchoolParser {
             sf.setFileId(sObj.optString("d"));
             sf.setPicW(sObj.optInt("w"));
             sf.setPicH(sObj.optInt("h"));
-            sf.setFileType(1);
+            sf.setFileType(FileType.TYPE_PHOTO);
             noticeEntity.getAttachs().add(sf);
           }
         }
@@ -992,7 +993,7 @@ public class SchoolParser {
         if (!TextUtils.isEmpty(result.getFileId())) {
           FileParam sf = new FileParam();
           sf.setFileId(result.getFileId());
-          sf.setFileType(7);
+          sf.setFileType(FileType.TYPE_WORD);
           result.addAttach(sf);
         }
           Object sObj = zItem.opt("s");
@@ -1412,7 +1413,7 @@ public class SchoolParser {
             JSONObject item = (JSONObject) array.opt(i);
             FileParam icon = new FileParam();
             icon.setFileId(item.optString("d"));
-            icon.setFileType(1);
+            icon.setFileType(FileType.TYPE_PHOTO);
             icon.setPicH(item.optInt("h"));
             icon.setPicW(item.optInt("w"));
             attaches.add(icon);

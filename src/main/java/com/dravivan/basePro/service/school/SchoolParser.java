@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.dravivan.basePro.ProductConfig;
 import com.dravivan.basePro.module.file.FileParam;
+import com.dravivan.basePro.module.file.FileType;
 import com.dravivan.basePro.service.database.org.ShareFileTable;
 import com.dravivan.basePro.service.database.simple.OrgCate;
 import com.dravivan.basePro.service.entity.DepartEntry;
@@ -526,7 +527,7 @@ public class SchoolParser {
 						// their type is fixed at 1 instead of being read from "t".
 						if (ProductConfig.isKCBFuture()) {
 							sf.setFileId(sfObj.optString("d"));
-							sf.setFileType(1);
+							sf.setFileType(FileType.TYPE_PHOTO);
 						} else {
 							sf.setDuration(sfObj.optInt("l"));
 							sf.setFileType(sfObj.optInt("t"));
@@ -573,7 +574,7 @@ public class SchoolParser {
 						sf.setFileId(sfObj.optString("d"));
 						sf.setPicW(sfObj.optInt("w"));
 						sf.setPicH(sfObj.optInt("h"));
-						sf.setFileType(1);
+						sf.setFileType(FileType.TYPE_PHOTO);
 						entity.getAttachs().add(sf);
 					}
 				}
@@ -831,7 +832,7 @@ public class SchoolParser {
 								ParticipateFileParam sf = new ParticipateFileParam();
 								sf.setFileId(sfArray.getJSONObject(j).optString(
 										"a"));
-								sf.setFileType(1);
+								sf.setFileType(FileType.TYPE_PHOTO);
 								activeParticipate.addAttach(sf);
 							}
 						}
@@ -1061,7 +1062,7 @@ public class SchoolParser {
 				if (!TextUtils.isEmpty(entity.getFileId())) {
 					FileParam sf = new FileParam();
 					sf.setFileId(entity.getFileId());
-					sf.setFileType(7);
+					sf.setFileType(FileType.TYPE_WORD);
 					entity.addAttach(sf);
 				}
 

@@ -1,6 +1,7 @@
 package com.dravivan.basePro.service.entity.orgnaize;
 
 import com.dravivan.basePro.module.file.FileParam;
+import com.dravivan.basePro.module.file.FileType;
 import com.lanmenix.util.LogUtil;
 
 import java.util.ArrayList;
@@ -102,8 +103,8 @@ public class OrgContentPubEntity implements IAttachPubEntity {
 				int trueType;
 				// File type 33 is sent as type 2 in the body JSON; all other types are sent
 				// unchanged.
-				if(33 ==entry.getFile().getFileType()){
-					trueType = 2 ; 
+				if(FileType.TYPE_AUDIO_MP3 ==entry.getFile().getFileType()){
+					trueType = FileType.TYPE_AUDIO ; 
 				}else{
 					trueType = entry.getFile().getFileType();
 				}
