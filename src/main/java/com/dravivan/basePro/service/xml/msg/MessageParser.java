@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.dravivan.basePro.module.file.FileParam;
 import com.dravivan.basePro.service.entity.ImMessage;
 import com.dravivan.basePro.service.entity.RewardArticleEntity;
+import com.dravivan.basePro.service.entity.Interface.MessageType;
 import com.dravivan.basePro.service.entity.orgnaize.RewardTopicEntity;
 import com.dravivan.basePro.service.entity.orgnaize.ShareToChatEntity;
 import com.lanmenix.util.LogUtil;
@@ -56,7 +57,7 @@ public class MessageParser {
 					if ("r".equals(name)) {
 						msg = new ImMessage();
 						msg.setChatType(1);
-						msg.setMsgType(0);
+						msg.setMsgType(MessageType.TYPE_WORD);
 					} else if ("f".equals(name)) {
 						String sendId = xmlParser.nextText();
 						// The sender id must be decimal digits. Text such as "abc" throws
@@ -138,7 +139,7 @@ public class MessageParser {
 					if ("r".equals(name)) {
 						msg = new ImMessage();
 						msg.setChatType(1);
-						msg.setMsgType(5);
+						msg.setMsgType(MessageType.TYPE_LOCATION);
 					} else if ("f".equals(name)) {
 						String sendId = xmlParser.nextText();
 						msg.setSenderId(Integer.parseInt(sendId));
@@ -204,7 +205,7 @@ public class MessageParser {
 					if ("r".equals(name)) {
 						msg = new ImMessage();
 						msg.setChatType(1);
-						msg.setMsgType(2);
+						msg.setMsgType(MessageType.TYPE_PICTURE);
 					} else if ("f".equals(name)) {
 						String sendId = xmlParser.nextText();
 						msg.setSenderId(Integer.parseInt(sendId));
@@ -277,7 +278,7 @@ public class MessageParser {
 					if ("r".equals(name)) {
 						msg = new ImMessage();
 						msg.setChatType(1);
-						msg.setMsgType(1);
+						msg.setMsgType(MessageType.TYPE_AUDIO);
 					} else if ("f".equals(name)) {
 						String sendId = xmlParser.nextText();
 						msg.setSenderId(Integer.parseInt(sendId));
@@ -346,7 +347,7 @@ public class MessageParser {
 					if ("r".equals(name)) {
 						msg = new ImMessage();
 						msg.setChatType(1);
-						msg.setMsgType(3);
+						msg.setMsgType(MessageType.TYPE_VIDEO);
 					} else if ("f".equals(name)) {
 						String sendId = xmlParser.nextText();
 						msg.setSenderId(Integer.parseInt(sendId));
