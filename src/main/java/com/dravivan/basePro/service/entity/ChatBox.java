@@ -202,7 +202,7 @@ public class ChatBox implements Comparable, Serializable, IChatBox {
      */
     public static int getChatBoxType(int type) {
         if (type == 100) {
-            return 100;
+            return TYPE_MEETING;
         }
         return 2;
     }
