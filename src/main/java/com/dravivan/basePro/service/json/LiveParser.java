@@ -46,13 +46,13 @@ public class LiveParser {
                     }
                     // 2 表示点播
                     entity.setType(2);
-                    JSONArray jsonArray1 = object.optJSONArray("types");
+                    JSONArray typesArray = object.optJSONArray("types");
                     // Joins every type name followed by ":", so ["a","b"] becomes "a:b:" with a
                     // trailing colon.
                     StringBuffer buffer = new StringBuffer();
-                    for (int j = 0; null != jsonArray1 && j < jsonArray1.length(); j++) {
+                    for (int j = 0; null != typesArray && j < typesArray.length(); j++) {
                         // The cast fails if a type entry is not a string.
-                        String typeName = (String) jsonArray1.get(j);
+                        String typeName = (String) typesArray.get(j);
                         buffer.append(typeName);
                         buffer.append(":");
                     }
@@ -271,28 +271,28 @@ public class LiveParser {
                 entity.setCover(jsonObject.optString("cover"));
                 entity.setTitle(jsonObject.optString("title"));
                 // The teacher object is required here; only room and channel are null-checked.
-                JSONObject jsonObject1 = jsonObject.optJSONObject("teacher");
-                entity.setTeacherId(jsonObject1.optInt("iid"));
-                entity.setTeacherName(jsonObject1.optString("name"));
-                entity.setTeacherHonor(jsonObject1.optString("honor"));
+                JSONObject teacherObject = jsonObject.optJSONObject("teacher");
+                entity.setTeacherId(teacherObject.optInt("iid"));
+                entity.setTeacherName(teacherObject.optString("name"));
+                entity.setTeacherHonor(teacherObject.optString("honor"));
                 entity.setStatus(jsonObject.optInt("status"));
-                JSONObject jsonObject2 = jsonObject.optJSONObject("room");
-                if(null != jsonObject2){
-                    entity.setVirRoomId(jsonObject2.optInt("virt_room_id"));
-                    JSONArray jsonArray = jsonObject2.optJSONArray("rooms_id");
+                JSONObject roomObject = jsonObject.optJSONObject("room");
+                if(null != roomObject){
+                    entity.setVirRoomId(roomObject.optInt("virt_room_id"));
+                    JSONArray jsonArray = roomObject.optJSONArray("rooms_id");
                     // Only the first room id is kept; the rest are ignored.
                     if(null != jsonArray && jsonArray.length() > 0){
                         entity.setRoomId(jsonArray.getInt(0));
                     }
                 }
-                JSONObject jsonObject3 = jsonObject.optJSONObject("channel");
-                if(null != jsonObject3){
-                    entity.setChannelId(jsonObject3.optString("id"));
+                JSONObject channelObject = jsonObject.optJSONObject("channel");
+                if(null != channelObject){
+                    entity.setChannelId(channelObject.optString("id"));
                     // The playback url comes from "rtmp_down_addr" and the upload url from
                     // "up_addr", not from "url" as in the live list.
-                    entity.setUrl(jsonObject3.optString("rtmp_down_addr"));
-                    entity.setUpUrl(jsonObject3.optString("up_addr"));
-                    entity.setChannelStauts(jsonObject3.optInt("status"));
+                    entity.setUrl(channelObject.optString("rtmp_down_addr"));
+                    entity.setUpUrl(channelObject.optString("up_addr"));
+                    entity.setChannelStauts(channelObject.optInt("status"));
                 }
             }catch (JSONException e){
                 LogUtil.d(TAG, "parserLeaveDetail exp:" + e.toString());

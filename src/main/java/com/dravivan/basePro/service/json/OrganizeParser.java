@@ -485,14 +485,14 @@ public class OrganizeParser {
         JSONArray array = obj.optJSONArray("x");
         if (array != null) {
             for (int i = 0; i < array.length(); i++) {
-                JSONObject obj1 = array.optJSONObject(i);
+                JSONObject urlObject = array.optJSONObject(i);
                 UrlEntry entry = new UrlEntry();
                 // Each URL entry gets the content id of its parent, so the content id must be set
                 // above before this loop runs.
                 entry.setContentId(apply.getContentId());
-                entry.setTitle(obj1.optString("c"));
-                entry.setLogo(obj1.optString("t"));
-                entry.setUrl(obj1.optString("h"));
+                entry.setTitle(urlObject.optString("c"));
+                entry.setLogo(urlObject.optString("t"));
+                entry.setUrl(urlObject.optString("h"));
                 apply.getUrlList().add(entry);
             }
         }
