@@ -64,8 +64,7 @@ public class GroupParser {
                                         // optInt returns 0 when "f" is missing or not numeric, so
                                         // such groups get type 0. For example, {"f":2} gives type
                                         // 2.
-                                        int type1 = object.optInt("f");
-                                        group.setType(type1);
+                                        group.setType(object.optInt("f"));
                                     } catch (JSONException e) {
                                         // Malformed JSON keeps the group and its raw properties
                                         // but leaves its type unset.
