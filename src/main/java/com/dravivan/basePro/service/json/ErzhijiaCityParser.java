@@ -29,10 +29,8 @@ public class ErzhijiaCityParser {
     {
         // Gson maps the whole body onto SearchCityServiceEntry by field name; a null or empty body
         // yields null, and malformed JSON throws instead of being caught here.
-        SearchCityServiceEntry entry = null;
         Gson gson = new Gson();
-        entry = gson.fromJson(body, SearchCityServiceEntry.class);
-        return entry;
+        return gson.fromJson(body, SearchCityServiceEntry.class);
     }
 
 

@@ -26,15 +26,12 @@ public class ErzhijiaParser {
 
     public static OrgServiceEntry parserOrgServiceEntry(String body)
     {
-        OrgServiceEntry entry = null;
         Gson gson = new Gson();
         Type type = new TypeToken<OrgServiceEntry>() {
         }.getType();
         // The TypeToken is for a non-generic class, so this parses the same way as passing
         // OrgServiceEntry.class directly.
-        entry = gson.fromJson(body, type);
-
-        return entry;
+        return gson.fromJson(body, type);
     }
 
     /**
@@ -44,12 +41,10 @@ public class ErzhijiaParser {
      */
     public static NearbyShopServiceEntry parserNearbyShopEntry(String body)
     {
-        NearbyShopServiceEntry entry = null;
         Gson gson = new Gson();
         // Gson yields null for a null or empty body; malformed JSON throws JsonSyntaxException to
         // the caller.
-        entry = gson.fromJson(body, NearbyShopServiceEntry.class);
-        return entry;
+        return gson.fromJson(body, NearbyShopServiceEntry.class);
     }
 
     /**
@@ -59,10 +54,8 @@ public class ErzhijiaParser {
      */
     public static NewsEventsEntity parserNewsEventsEntry(String body)
     {
-        NewsEventsEntity entry = null;
         Gson gson = new Gson();
-        entry = gson.fromJson(body, NewsEventsEntity.class);
-        return entry;
+        return gson.fromJson(body, NewsEventsEntity.class);
     }
 
 
