@@ -58,8 +58,7 @@ public class ErHomeSearchParser {
                     for (int i = 0; i < _jsonA.length(); i++) {
                         // getString converts non-string elements such as numbers to their text
                         // form instead of failing.
-                        String _value = _jsonA.getString(i);
-                        _result[i] = _value;
+                        _result[i] = _jsonA.getString(i);
                     }
                 }
             }
