@@ -168,15 +168,15 @@ public class OrganizeParser {
             if (array != null) {
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject lstObj = array.optJSONObject(i);
-                    OrganizeEntry homework = new OrganizeEntry();
-                    homework.setId(lstObj.optString("z"));
-                    homework.setType(lstObj.optInt("d"));
-                    homework.setName(lstObj.optString("n"));
-                    homework.setCreater(lstObj.optInt("i"));
-                    homework.setLogoId(lstObj.optString("t"));
-                    homework.setActor(lstObj.optInt("r"));
-                    homework.setCreateTime(lstObj.optLong("k"));
-                    lists.add(homework);
+                    OrganizeEntry entry = new OrganizeEntry();
+                    entry.setId(lstObj.optString("z"));
+                    entry.setType(lstObj.optInt("d"));
+                    entry.setName(lstObj.optString("n"));
+                    entry.setCreater(lstObj.optInt("i"));
+                    entry.setLogoId(lstObj.optString("t"));
+                    entry.setActor(lstObj.optInt("r"));
+                    entry.setCreateTime(lstObj.optLong("k"));
+                    lists.add(entry);
                 }
             }
             return time;

@@ -1469,20 +1469,20 @@ public class SchoolParser {
         if (zObj != null && zObj instanceof JSONArray) {
           JSONArray zArray = (JSONArray) zObj;
           for (int zIdx = 0; zIdx < zArray.length(); zIdx++) {
-            DiaryEntity footMilePost = new DiaryEntity();
+            DiaryEntity diary = new DiaryEntity();
             JSONObject zItem = zArray.getJSONObject(zIdx);
 
-            footMilePost.setId(zItem.optString("e"));
-            footMilePost.setDisposeTime(zItem.optLong("t"));
-            footMilePost.setName(zItem.optString("n"));
+            diary.setId(zItem.optString("e"));
+            diary.setDisposeTime(zItem.optLong("t"));
+            diary.setName(zItem.optString("n"));
             String longlatitude = zItem.optString("d");
             String arraylonglat[] = longlatitude.split(",");
             if (arraylonglat.length > 1) {
-              footMilePost.setLatitude(arraylonglat[0]);
-              footMilePost.setLongtitude(arraylonglat[1]);
+              diary.setLatitude(arraylonglat[0]);
+              diary.setLongtitude(arraylonglat[1]);
             }
-            footMilePost.setAddress(zItem.optString("c"));
-            result.add(footMilePost);
+            diary.setAddress(zItem.optString("c"));
+            result.add(diary);
           }
         }
       } catch (JSONException e) {

@@ -1479,19 +1479,19 @@ public class SchoolParser {
 				if (zObj != null && zObj instanceof JSONArray) {
 					zArray = (JSONArray) zObj;
 					for (int i = 0; i < zArray.length(); i++) {
-						DiaryEntity footMilePost = new DiaryEntity();
+						DiaryEntity diary = new DiaryEntity();
 						JSONObject zItem = zArray.getJSONObject(i);
-						footMilePost.setId(zItem.optString("e"));
-						footMilePost.setDisposeTime(zItem.optLong("t"));
-						footMilePost.setName(zItem.optString("n"));
+						diary.setId(zItem.optString("e"));
+						diary.setDisposeTime(zItem.optLong("t"));
+						diary.setName(zItem.optString("n"));
 
 						// Every diary item reads "d" as "latitude,longitude". A value without a
 						// comma leaves the longitude empty.
 						String[] loc = zItem.optString("d").split(",");
-						footMilePost.setLatitude(loc.length > 0 ? loc[0] : "");
-						footMilePost.setLongtitude(loc.length > 1 ? loc[1] : "");
-						footMilePost.setAddress(zItem.optString("c"));
-						footList.add(footMilePost);
+						diary.setLatitude(loc.length > 0 ? loc[0] : "");
+						diary.setLongtitude(loc.length > 1 ? loc[1] : "");
+						diary.setAddress(zItem.optString("c"));
+						footList.add(diary);
 					}
 				}
 			} catch (JSONException e) {

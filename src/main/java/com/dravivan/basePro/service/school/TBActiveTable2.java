@@ -303,29 +303,29 @@ public class TBActiveTable2 extends TableNameImpl{
     }
 
     private ActiveEntity conventActiveData(Cursor cursor) {
-        ActiveEntity notice = new ActiveEntity();
-        notice.setActiveId(cursor.getString(ACTIVE_ID_INDEX));
-        notice.setSchoolId(cursor.getString(ACTIVE_SCHOOL_ID_INDEX));
-        notice.setClassId(cursor.getString(ACTIVE_CLASS_ID_INDEX));
-        notice.setActiveName(cursor.getString(ACTIVE_NAME_INDEX));
-        notice.setWordContent(cursor.getString(ACTIVE_WORD_CONTENT_INDEX));
-        notice.setPubTime(cursor.getLong(ACTIVE_PUB_TIME_INDEX));
-        notice.setLogoId(cursor.getString(ALBUM_LOGO_INDEX));
-        notice.setCount(cursor.getInt(COUNT_INDEX));
-        return notice;
+        ActiveEntity active = new ActiveEntity();
+        active.setActiveId(cursor.getString(ACTIVE_ID_INDEX));
+        active.setSchoolId(cursor.getString(ACTIVE_SCHOOL_ID_INDEX));
+        active.setClassId(cursor.getString(ACTIVE_CLASS_ID_INDEX));
+        active.setActiveName(cursor.getString(ACTIVE_NAME_INDEX));
+        active.setWordContent(cursor.getString(ACTIVE_WORD_CONTENT_INDEX));
+        active.setPubTime(cursor.getLong(ACTIVE_PUB_TIME_INDEX));
+        active.setLogoId(cursor.getString(ALBUM_LOGO_INDEX));
+        active.setCount(cursor.getInt(COUNT_INDEX));
+        return active;
     }
 
     private ActiveEntity conventActiveObtainFirstAttach(Cursor cursor) {
-        ActiveEntity notice = new ActiveEntity();
-        notice.setActiveId(cursor.getString(ACTIVE_ID_INDEX));
-        notice.setSchoolId(cursor.getString(ACTIVE_SCHOOL_ID_INDEX));
-        notice.setClassId(cursor.getString(ACTIVE_CLASS_ID_INDEX));
-        notice.setActiveName(cursor.getString(ACTIVE_NAME_INDEX));
-        notice.setWordContent(cursor.getString(ACTIVE_WORD_CONTENT_INDEX));
-        notice.setPubTime(cursor.getLong(ACTIVE_PUB_TIME_INDEX));
-        notice.setLogoId(cursor.getString(ALBUM_LOGO_INDEX));
-        notice.setCount(cursor.getInt(COUNT_INDEX));
-        return notice;
+        ActiveEntity active = new ActiveEntity();
+        active.setActiveId(cursor.getString(ACTIVE_ID_INDEX));
+        active.setSchoolId(cursor.getString(ACTIVE_SCHOOL_ID_INDEX));
+        active.setClassId(cursor.getString(ACTIVE_CLASS_ID_INDEX));
+        active.setActiveName(cursor.getString(ACTIVE_NAME_INDEX));
+        active.setWordContent(cursor.getString(ACTIVE_WORD_CONTENT_INDEX));
+        active.setPubTime(cursor.getLong(ACTIVE_PUB_TIME_INDEX));
+        active.setLogoId(cursor.getString(ALBUM_LOGO_INDEX));
+        active.setCount(cursor.getInt(COUNT_INDEX));
+        return active;
     }
 
     /**
