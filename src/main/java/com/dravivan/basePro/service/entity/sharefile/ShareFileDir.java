@@ -41,24 +41,24 @@ public class ShareFileDir implements Serializable {
         return permissionMem;
     }
 
-    public void setPermissionMem(int temp) {
-        this.permissionMem = temp ;
+    public void setPermissionMem(int permissionMem) {
+        this.permissionMem = permissionMem ;
     }
 
     public int getPermissionVip() {
         return permissionVip;
     }
 
-    public void setPermissionVip(int temp) {
-        this.permissionVip = temp ;
+    public void setPermissionVip(int permissionVip) {
+        this.permissionVip = permissionVip ;
     }
 
     public int getPermissionSub() {
         return permissionSub;
     }
 
-    public void setPermissionSub(int temp) {
-        this.permissionSub = temp;
+    public void setPermissionSub(int permissionSub) {
+        this.permissionSub = permissionSub;
     }
 
     /**
