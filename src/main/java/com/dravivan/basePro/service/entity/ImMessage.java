@@ -215,8 +215,8 @@ public class ImMessage implements IMessageInterface {
     }
 
     @Override
-    public void setStatus(int statusUndelivery) {
-        this.status = statusUndelivery;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
     @Override
