@@ -468,8 +468,7 @@ public class OrganizeContentTable implements TableProtocol {
                     OrganizeContentSubTable.getInstance().queryContentSubs(shareContent.getContentId(), shareContent.getUrlList());
 
                     if (!shareContent.getUrlList().isEmpty()) {
-                        // The cast assumes the sub table fills this list with UrlEntry objects.
-                        UrlEntry urlEntry = (UrlEntry) shareContent.getUrlList().get(0);
+                        UrlEntry urlEntry = shareContent.getUrlList().get(0);
                         if (urlEntry != null) {
                             shareContent.setName(urlEntry.getTitle());
                         }
