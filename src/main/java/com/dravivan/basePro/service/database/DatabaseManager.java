@@ -1,5 +1,6 @@
 package com.dravivan.basePro.service.database;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -150,7 +151,7 @@ public class DatabaseManager {
 
 			LogUtil.d("getDbVersion="+db.getDaoConfig().getDbVersion());
 		}else{
-			database = ServiceManager.getInstance().getContext().getApplicationContext().openOrCreateDatabase(dbName, 0,null);
+			database = ServiceManager.getInstance().getContext().getApplicationContext().openOrCreateDatabase(dbName, Context.MODE_PRIVATE,null);
 
 		    db = DbUtils.create(ServiceManager.getInstance().getContext(), dbName + ApplicationConstants.DatabaseName.DBUSER_UT_FIX, CURRENT_VERSION, new DbUtils.DbUpgradeListener() {
 				@Override
@@ -401,7 +402,7 @@ public class DatabaseManager {
 				}
 			}
 			else{
-				recordDatabase =ServiceManager.getInstance().getContext().getApplicationContext().openOrCreateDatabase(ApplicationConstants.DatabaseName.DBUSER_LOGIN_RECORD, 0, null);
+				recordDatabase =ServiceManager.getInstance().getContext().getApplicationContext().openOrCreateDatabase(ApplicationConstants.DatabaseName.DBUSER_LOGIN_RECORD, Context.MODE_PRIVATE, null);
 				// Version 0 means a new file, so the login table is created. An older version gets
 				// updated, and the stamp below records CURRENT_VERSION either way.
 				if(recordDatabase.getVersion()==0){
