@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.dravivan.basePro.service.entity.ChatBox;
+import com.dravivan.basePro.service.entity.Interface.IChatBox;
 import com.lanmenix.util.LogUtil;
 
 import java.util.ArrayList;
@@ -103,22 +104,22 @@ public class ChatboxTable extends TableNameImpl {
                     // Old rows of these chat types are given the fixed system or school ids from
                     // the nested id classes. Other types keep their stored chat id.
                     switch (chatBox.getChatType()) {
-                        case 6:
+                        case IChatBox.TYPE_HOMEWORK:
                             chatBox.setChatId(SCMSG_IDS.SCHOOLMSG_ID_WORK);
                             break;
-                        case 7:
+                        case IChatBox.TYPE_NOTICE:
                             chatBox.setChatId(SCMSG_IDS.SCHOOLMSG_ID_NOTICE);
                             break;
-                        case 8:
+                        case IChatBox.TYPE_ACTIVE:
                             chatBox.setChatId(SCMSG_IDS.SCHOOLMSG_ID_ACTIVE);
                             break;
-                        case 9:
+                        case IChatBox.TYPE_REMIND:
                             chatBox.setChatId(SCMSG_IDS.SCHOOLMSG_ID_REMIND);
                             break;
-                        case 10:
+                        case IChatBox.TYPE_ACHIEVEMENT:
                             chatBox.setChatId(SCMSG_IDS.SCHOOLMSG_ID_ACHIEVEMENT);
                             break;
-                        case 13:
+                        case IChatBox.TYPE_SYS_NOTICE:
                             chatBox.setChatId(SYSMSG_IDS.SYSMSG_ID_NOTIFY);
                             break;
                         default:
@@ -461,7 +462,7 @@ public class ChatboxTable extends TableNameImpl {
         String sql = String
                 .format(Locale.getDefault(), "select * from %s where %s = ? and (%s = %d or %s = %d)",
                         TABLE_NAME, CHAT_ID, CHAT_TYPE, 2, CHAT_TYPE,
-                        100);
+                        IChatBox.TYPE_MEETING);
         Cursor cursor = DatabaseManager.getInstance().getDatabase().rawQuery(sql, new String[]{String.valueOf(chatId)});
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -674,11 +675,11 @@ public class ChatboxTable extends TableNameImpl {
         if (status == 0) {
             // 进行中或者会议中
             sql = String.format(Locale.US, "select * from %s where %s != %d and %s = %d order by %s desc", TABLE_NAME,
-                    MEETING_STATUS, 1, CHAT_TYPE, 100, CHAT_TOP_TIMESTAMP);
+                    MEETING_STATUS, 1, CHAT_TYPE, IChatBox.TYPE_MEETING, CHAT_TOP_TIMESTAMP);
         } else if (status == 1) {
             // 过期
             sql = String.format(Locale.US, "select * from %s where %s = %d and %s = %d order by %s desc", TABLE_NAME,
-                    MEETING_STATUS, 1, CHAT_TYPE, 100, CHAT_TOP_TIMESTAMP);
+                    MEETING_STATUS, 1, CHAT_TYPE, IChatBox.TYPE_MEETING, CHAT_TOP_TIMESTAMP);
         }
 
         Cursor cursor = DatabaseManager.getInstance().getDatabase().rawQuery(sql, null);
@@ -711,7 +712,7 @@ public class ChatboxTable extends TableNameImpl {
         // Only meeting rows, chat type 100, are changed. Other boxes with the same id keep their
         // status.
         String sql = String.format(Locale.US, "update %s set %s=%d where %s=? and %s =%d",
-                TABLE_NAME, MEETING_STATUS, meetingStatus, CHAT_ID, CHAT_TYPE, 100);
+                TABLE_NAME, MEETING_STATUS, meetingStatus, CHAT_ID, CHAT_TYPE, IChatBox.TYPE_MEETING);
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         LogUtil.printInfo(getClass().getName(), sql);
         database.execSQL(sql, new Object[]{String.valueOf(chatId)});

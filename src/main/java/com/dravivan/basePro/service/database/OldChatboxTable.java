@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.dravivan.basePro.service.entity.ChatBox;
+import com.dravivan.basePro.service.entity.Interface.IChatBox;
 import com.lanmenix.util.LogUtil;
 
 import java.util.List;
@@ -89,19 +90,19 @@ public class OldChatboxTable extends TableNameImpl {
             // in finally rolls back if any execSQL throws.
             database.beginTransaction();
 
-            sql = String.format(modifySql,TABLE_NAME,CHAT_ID,SCMSG_IDS.SCHOOLMSG_ID_WORK,CHAT_TYPE, 6);
+            sql = String.format(modifySql,TABLE_NAME,CHAT_ID,SCMSG_IDS.SCHOOLMSG_ID_WORK,CHAT_TYPE, IChatBox.TYPE_HOMEWORK);
             database.execSQL(sql);
 
-            sql = String.format(modifySql,TABLE_NAME,CHAT_ID,SCMSG_IDS.SCHOOLMSG_ID_NOTICE,CHAT_TYPE, 7);
+            sql = String.format(modifySql,TABLE_NAME,CHAT_ID,SCMSG_IDS.SCHOOLMSG_ID_NOTICE,CHAT_TYPE, IChatBox.TYPE_NOTICE);
             database.execSQL(sql);
 
-            sql = String.format(modifySql,TABLE_NAME,CHAT_ID,SCMSG_IDS.SCHOOLMSG_ID_ACTIVE,CHAT_TYPE, 8);
+            sql = String.format(modifySql,TABLE_NAME,CHAT_ID,SCMSG_IDS.SCHOOLMSG_ID_ACTIVE,CHAT_TYPE, IChatBox.TYPE_ACTIVE);
             database.execSQL(sql);
 
-            sql = String.format(modifySql,TABLE_NAME,CHAT_ID,SCMSG_IDS.SCHOOLMSG_ID_REMIND,CHAT_TYPE, 9);
+            sql = String.format(modifySql,TABLE_NAME,CHAT_ID,SCMSG_IDS.SCHOOLMSG_ID_REMIND,CHAT_TYPE, IChatBox.TYPE_REMIND);
             database.execSQL(sql);
 
-            sql = String.format(modifySql,TABLE_NAME,CHAT_ID,SCMSG_IDS.SCHOOLMSG_ID_ACHIEVEMENT,CHAT_TYPE, 10);
+            sql = String.format(modifySql,TABLE_NAME,CHAT_ID,SCMSG_IDS.SCHOOLMSG_ID_ACHIEVEMENT,CHAT_TYPE, IChatBox.TYPE_ACHIEVEMENT);
             database.execSQL(sql);
 
             database.setTransactionSuccessful();
