@@ -310,7 +310,7 @@ public class ShareTable implements TableProtocol {
                         shareEntity.getForwardTitle()
                 });
                 //增加附件表的数据
-                ShareAttachTable.getInstance().insertAttachs(shareEntity.getCircleId(), shareEntity.getAttaths(), 17);
+                ShareAttachTable.getInstance().insertAttachs(shareEntity.getCircleId(), shareEntity.getAttaths(), FileParam.UPLOAD_OK);
             }
         } catch (Exception e) {
             LogUtil.e(TAG, e);

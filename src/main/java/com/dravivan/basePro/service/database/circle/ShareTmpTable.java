@@ -3,6 +3,7 @@ package com.dravivan.basePro.service.database.circle;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.dravivan.basePro.module.file.FileParam;
 import com.dravivan.basePro.service.database.DatabaseManager;
 import com.dravivan.basePro.service.entity.circle.ShareCircleEntity;
 import com.lanmenix.util.LogUtil;
@@ -258,7 +259,7 @@ public class ShareTmpTable extends ShareTable{
 
             // Attachments are written with the same value 10 as the share. If the share insert
             // throws, this line is skipped and the error is only logged.
-            ShareAttachTable.getInstance().insertAttachs(shareEntity.getCircleId(), shareEntity.getAttaths(),10);
+            ShareAttachTable.getInstance().insertAttachs(shareEntity.getCircleId(), shareEntity.getAttaths(),FileParam.INIT);
         } catch (Exception e) {
             LogUtil.e(TAG, e);
         } finally {
