@@ -107,7 +107,7 @@ public class ShareTmpTable extends ShareTable{
         String sqlSb = String.format(Locale.US, "select * from %s where %s!=%d",
                 TABLE_NAME_SHARE,
                 STATUS,
-                17);
+                ShareCircleEntity.SENT);
 
         SQLiteDatabase sqLiteDatabase = DatabaseManager.getInstance().getDatabase();
         List<ShareCircleEntity> shares = new ArrayList<ShareCircleEntity>();
@@ -178,7 +178,7 @@ public class ShareTmpTable extends ShareTable{
                 SHARE_ID_7
                 );
         // The time is bound as a string; the integer column affinity stores it back as a number.
-        sqLiteDatabase.execSQL(sqlSb, new Object[]{entryId, String.valueOf(disposeTime), 17, localEntryId});
+        sqLiteDatabase.execSQL(sqlSb, new Object[]{entryId, String.valueOf(disposeTime), ShareCircleEntity.SENT, localEntryId});
     }
 
 
@@ -252,7 +252,7 @@ public class ShareTmpTable extends ShareTable{
                     shareEntity.getCommentMaxIndex(),
                     shareEntity.getLogo(),
                     shareEntity.getForwardTitle(),
-                    10
+                    ShareCircleEntity.INIT
             };
                 // Every new temporary share starts with status 10, the same as the column default.
                 sqLiteDatabase.execSQL(sqlSb,typeArgs);
@@ -351,7 +351,7 @@ public class ShareTmpTable extends ShareTable{
                     if(cursor.moveToFirst()){
                         // Relies on STATUS_INDEX matching the column order of "select *".
                         int status = cursor.getInt(STATUS_INDEX);
-                        unUpload = (status == 17);
+                        unUpload = (status == ShareCircleEntity.SENT);
                     }
                 }
             } catch (Exception e) {
