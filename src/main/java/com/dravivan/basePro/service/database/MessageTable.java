@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.dravivan.basePro.service.entity.ChatCacheItem;
 import com.dravivan.basePro.service.entity.ImMessage;
 import com.dravivan.basePro.service.entity.Interface.IMessageInterface;
+import com.dravivan.basePro.service.entity.Interface.MessageType;
 import com.dravivan.basePro.service.entity.MessageSearchResult;
 import com.lanmenix.util.DateUtil;
 import com.lanmenix.util.LogUtil;
@@ -307,11 +308,11 @@ public class MessageTable implements TableProtocol {
         try {
             SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
             String sql = String.format(Locale.US, "select distinct %s from %s where %s = %d or %s = %d or %s = %d"
-                    ,CHAT_ID,TABLE_NAME,MESSAGE_TYPE,2
+                    ,CHAT_ID,TABLE_NAME,MESSAGE_TYPE,MessageType.TYPE_PICTURE
                     ,MESSAGE_TYPE
-                    ,3
+                    ,MessageType.TYPE_VIDEO
                     ,MESSAGE_TYPE
-                    ,1);
+                    ,MessageType.TYPE_AUDIO);
 
             LogUtil.d(TAG, sql);
             cursor = db.rawQuery(sql, null);
@@ -341,9 +342,9 @@ public class MessageTable implements TableProtocol {
             try {
                 String sql = String.format(Locale.US, "select * from %s where %s = %d and (%s = %d or %s = %d or %s = %d)"
                         , TABLE_NAME, CHAT_ID, chatIds.get(i)
-                        , MESSAGE_TYPE, 3
-                        , MESSAGE_TYPE, 1
-                        , MESSAGE_TYPE, 2);
+                        , MESSAGE_TYPE, MessageType.TYPE_VIDEO
+                        , MESSAGE_TYPE, MessageType.TYPE_AUDIO
+                        , MESSAGE_TYPE, MessageType.TYPE_PICTURE);
                 LogUtil.d(TAG, sql);
 
                 cursor = db.rawQuery(sql, null);
