@@ -98,25 +98,25 @@ public class MessageTable implements TableProtocol {
         }
     }
 
-    public String insertMessage(IMessageInterface localMyEntity) {
+    public String insertMessage(IMessageInterface message) {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         String sql = String.format(Locale.getDefault(), "insert into %s values (?, ?,?, ?, ?, ?, ?, ?, ?, ?,?, ?)", TABLE_NAME);
-        Object[] obj = new Object[]{localMyEntity.getMessageId()
-                                    ,localMyEntity.getMsgtype()
-                                    ,localMyEntity.getChatId()
-                                    ,localMyEntity.getSenderId()
-                                    ,localMyEntity.getMsgContent()
-                                    ,localMyEntity.getDuration()
-                                    ,localMyEntity.getReadStatus()
-                                    ,localMyEntity.getTimestamp()
-                                    ,localMyEntity.getStatus()
-                                    ,localMyEntity.getPhotoRadio()
-                                    ,localMyEntity.getChatType()
-                                   , localMyEntity.getAudioReadStatus()
+        Object[] obj = new Object[]{message.getMessageId()
+                                    ,message.getMsgtype()
+                                    ,message.getChatId()
+                                    ,message.getSenderId()
+                                    ,message.getMsgContent()
+                                    ,message.getDuration()
+                                    ,message.getReadStatus()
+                                    ,message.getTimestamp()
+                                    ,message.getStatus()
+                                    ,message.getPhotoRadio()
+                                    ,message.getChatType()
+                                   , message.getAudioReadStatus()
         };
-        LogUtil.d(TAG,sql+localMyEntity.getMsgContent());
+        LogUtil.d(TAG,sql+message.getMsgContent());
         db.execSQL(sql, obj);
-        return localMyEntity.getMessageId();
+        return message.getMessageId();
     }
     public List<ImMessage> queryAll()
     {
@@ -370,7 +370,7 @@ public class MessageTable implements TableProtocol {
         }
     }
 
-    public void queryMessageByChatId(String chatId, List<IMessageInterface> entityList, int index, String conditon,int MessageType,int chatType)
+    public void queryMessageByChatId(String chatId, List<IMessageInterface> entityList, int index, String conditon,int messageType,int chatType)
     {
         SQLiteDatabase db= DatabaseManager.getInstance().getDatabase();
         String sql = String.format(Locale.US,"select * from %s where %s = ? and %s =%d and %s like ? order by %s desc limit %d, %d"
@@ -384,11 +384,11 @@ public class MessageTable implements TableProtocol {
                 String.valueOf(chatId),
                 "%"+conditon+"%"
         };
-        if(-1!=MessageType) {
+        if(-1!=messageType) {
             sql = String.format(Locale.US,"select * from %s where %s = ? and %s =%d  and (%s = ? or %s like ?) order by %s desc limit %d, %d"
                     , TABLE_NAME, CHAT_ID, CHAT_TYPE, chatType,MESSAGE_TYPE, MESSAGE_CONTENT, TIMESTAMP, index, 10);
 
-            cdt = new String[]{String.valueOf(chatId), String.valueOf(MessageType),"%" + conditon + "%"};
+            cdt = new String[]{String.valueOf(chatId), String.valueOf(messageType),"%" + conditon + "%"};
         }
 
         LogUtil.d(TAG,sql);
