@@ -132,9 +132,9 @@ public class SchoolUserExtrasTable implements TableProtocol {
                     String sql = String.format(Locale.getDefault(), "insert into %s (%s,%s) values (?,?)", TABLE_NAME, CLASS_ID, CLASS_NAME);
                     db.execSQL(sql, new Object[]{String.valueOf(classEntity.getClassId()), String.valueOf(classEntity.getClassName())});
                 }
-                List<SchoolEntity> list1 = info.getSchools();
+                List<SchoolEntity> schoolList = info.getSchools();
 
-                for (SchoolEntity schoolEntity : list1) {
+                for (SchoolEntity schoolEntity : schoolList) {
                     String sql = String.format(Locale.getDefault(), "insert into %s (%s,%s) values (?,?)", TABLE_NAME, SCHOOL_ID, SCHOOL_NAME);
                     db.execSQL(sql, new Object[]{String.valueOf(schoolEntity.getSchoolId()), String.valueOf(schoolEntity.getSchoolName())});
                 }
