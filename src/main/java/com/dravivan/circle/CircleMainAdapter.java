@@ -1039,7 +1039,7 @@ public class CircleMainAdapter extends BaseFileListAdapter {
 				}
 			} else if (v.getId() == R.id.comment_view) {// 评论
 				//增加评论的权限控制
-				if(ShareTmpTable.getInstance().isShareGoing(shareItem.getCircleId())){
+				if(ShareTmpTable.getInstance().isShareDone(shareItem.getCircleId())){
 					if(shareItem.getCommentMaxIndex() > 0){
 						ShareDetailActivity.actionLuanch(context, shareItem.getCircleId(), ShareMainActivity.REQ_CODE_DELETEED);
 					}else{

@@ -783,7 +783,7 @@ public class ShareDetailActivity extends BaseActivity implements OnClickListener
 	private void procCommentEvent(){
 		// A comment can be written only while the share is in progress by ShareTmpTable; otherwise
 		// a tip explains why it cannot.
-		if(!ShareTmpTable.getInstance().isShareGoing(shareEntity.getCircleId())){
+		if(!ShareTmpTable.getInstance().isShareDone(shareEntity.getCircleId())){
 			DialogUtil.showTip(this, ResourceUtil.getString(R.string.share_content_going));
 		}else{
 			try {

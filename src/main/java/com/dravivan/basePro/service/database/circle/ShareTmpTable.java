@@ -19,7 +19,7 @@ import java.util.Locale;
 public class ShareTmpTable extends ShareTable{
     /**
      * Zero-based position of the status column in the CREATE TABLE list (24th column, after
-     * FORWARD_TITLE); isShareGoing reads it from a "select *" cursor, so adding or reordering
+     * FORWARD_TITLE); isShareDone reads it from a "select *" cursor, so adding or reordering
      * columns shifts it.
      */
     private static final int STATUS_INDEX = 23;
@@ -337,8 +337,8 @@ public class ShareTmpTable extends ShareTable{
      * Returns true when the share is missing, when its status is 17, or when reading fails; false
      * only for an existing row with any other status.
      */
-    public boolean isShareGoing(String shareId) {
-        boolean unUpload = true;
+    public boolean isShareDone(String shareId) {
+        boolean done = true;
         if(exist(shareId)) {
             String sqlSb = String.format("select * from %s where %s=?",
                     TABLE_NAME_SHARE,
@@ -351,7 +351,7 @@ public class ShareTmpTable extends ShareTable{
                     if(cursor.moveToFirst()){
                         // Relies on STATUS_INDEX matching the column order of "select *".
                         int status = cursor.getInt(STATUS_INDEX);
-                        unUpload = (status == ShareCircleEntity.SENT);
+                        done = (status == ShareCircleEntity.SENT);
                     }
                 }
             } catch (Exception e) {
@@ -363,6 +363,6 @@ public class ShareTmpTable extends ShareTable{
             }
 
         }
-        return unUpload;
+        return done;
     }
 }
