@@ -146,7 +146,7 @@ public class LeaveMsgPushTable implements TableProtocol {
                 if (diaryEntity.getAttachs() != null) {
                     // Attachments are written only when the row is first inserted. On later
                     // updates of the same id, new attachments are ignored.
-                    LeaveMsgAttachTable.getInstance().insertAttachs(diaryEntity.getId(), diaryEntity.getAttachs(), 0);
+                    LeaveMsgAttachTable.getInstance().insertAttachs(diaryEntity.getId(), diaryEntity.getAttachs(), LeaveEntity.TYPE_CREATE);
                 }
                 db.setTransactionSuccessful();
             } finally {
@@ -226,7 +226,7 @@ public class LeaveMsgPushTable implements TableProtocol {
                 do {
                     LeaveEntity diaryEntity = new LeaveEntity();
                     loadFootData(diaryEntity, cursor);
-                    LeaveMsgAttachTable.getInstance().queryAttachs(diaryEntity.getId(), diaryEntity.getAttachs(), 0);
+                    LeaveMsgAttachTable.getInstance().queryAttachs(diaryEntity.getId(), diaryEntity.getAttachs(), LeaveEntity.TYPE_CREATE);
                     list.add(diaryEntity);
                 } while (cursor.moveToNext());
             }
@@ -252,7 +252,7 @@ public class LeaveMsgPushTable implements TableProtocol {
                 do {
                     LeaveEntity diaryEntity = new LeaveEntity();
                     loadFootData(diaryEntity, cursor);
-                    LeaveMsgAttachTable.getInstance().queryAttachs(diaryEntity.getId(), diaryEntity.getAttachs(), 0);
+                    LeaveMsgAttachTable.getInstance().queryAttachs(diaryEntity.getId(), diaryEntity.getAttachs(), LeaveEntity.TYPE_CREATE);
                     list.add(diaryEntity);
                 } while (cursor.moveToNext());
             }
@@ -274,7 +274,7 @@ public class LeaveMsgPushTable implements TableProtocol {
                 do {
                     LeaveEntity diaryEntity = new LeaveEntity();
                     loadFootData(diaryEntity, cursor);
-                    LeaveMsgAttachTable.getInstance().queryAttachs(diaryEntity.getId(), diaryEntity.getAttachs(), 0);
+                    LeaveMsgAttachTable.getInstance().queryAttachs(diaryEntity.getId(), diaryEntity.getAttachs(), LeaveEntity.TYPE_CREATE);
                     list.add(diaryEntity);
                 } while (cursor.moveToNext());
             }
@@ -296,8 +296,8 @@ public class LeaveMsgPushTable implements TableProtocol {
                 do {
                     diaryEntity = new LeaveEntity();
                     loadFootData(diaryEntity, cursor);
-                    LeaveMsgAttachTable.getInstance().queryAttachs(diaryEntity.getId(), diaryEntity.getAttachs(), 0);
-                    LeaveMsgAttachTable.getInstance().queryAttachs(diaryEntity.getId(), diaryEntity.getReplayAttachs(), 1);
+                    LeaveMsgAttachTable.getInstance().queryAttachs(diaryEntity.getId(), diaryEntity.getAttachs(), LeaveEntity.TYPE_CREATE);
+                    LeaveMsgAttachTable.getInstance().queryAttachs(diaryEntity.getId(), diaryEntity.getReplayAttachs(), LeaveEntity.TYPE_REPLAY);
                 } while (cursor.moveToNext());
             }
             cursor.close();
@@ -368,7 +368,7 @@ public class LeaveMsgPushTable implements TableProtocol {
         db.execSQL(sql, new Object[]{entry.getReplayContent(), entry.getReplayTime() ,entry.getReplayUid(),entry.getReplayTitle(), entry.getReplayTxtFileId(),
                 entry.getStatus(),entry.getReplayTime(),entry.getId()});
         if (entry.getReplayAttachs() != null) {
-            LeaveMsgAttachTable.getInstance().insertAttachs(entry.getId(), entry.getReplayAttachs(), 1);
+            LeaveMsgAttachTable.getInstance().insertAttachs(entry.getId(), entry.getReplayAttachs(), LeaveEntity.TYPE_REPLAY);
         }
     }
 
@@ -459,7 +459,7 @@ public class LeaveMsgPushTable implements TableProtocol {
                 do {
                     LeaveEntity diaryEntity = new LeaveEntity();
                     loadFootData(diaryEntity, cursor);
-                    LeaveMsgAttachTable.getInstance().queryAttachs(diaryEntity.getId(), diaryEntity.getAttachs(), 0);
+                    LeaveMsgAttachTable.getInstance().queryAttachs(diaryEntity.getId(), diaryEntity.getAttachs(), LeaveEntity.TYPE_CREATE);
                     list.add(diaryEntity);
                 } while (cursor.moveToNext());
             }
@@ -482,7 +482,7 @@ public class LeaveMsgPushTable implements TableProtocol {
                 do {
                     LeaveEntity diaryEntity = new LeaveEntity();
                     loadFootData(diaryEntity, cursor);
-                    LeaveMsgAttachTable.getInstance().queryAttachs(diaryEntity.getId(), diaryEntity.getAttachs(), 1);
+                    LeaveMsgAttachTable.getInstance().queryAttachs(diaryEntity.getId(), diaryEntity.getAttachs(), LeaveEntity.TYPE_REPLAY);
                     list.add(diaryEntity);
                 } while (cursor.moveToNext());
             }

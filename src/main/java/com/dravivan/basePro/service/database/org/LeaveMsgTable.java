@@ -174,7 +174,7 @@ public class LeaveMsgTable implements TableProtocol {
 
                 });
                 if (null != diaryEntity.getAttachs())
-                    LeaveMsgAttachTable.getInstance().insertAttachs(diaryEntity.getId(), diaryEntity.getAttachs(), 0);
+                    LeaveMsgAttachTable.getInstance().insertAttachs(diaryEntity.getId(), diaryEntity.getAttachs(), LeaveEntity.TYPE_CREATE);
                 database.setTransactionSuccessful();
             } finally {
                 database.endTransaction();
@@ -273,7 +273,7 @@ public class LeaveMsgTable implements TableProtocol {
                 do {
                     LeaveEntity diaryEntity = new LeaveEntity();
                     loadFootData(diaryEntity, cursor);
-                    LeaveMsgAttachTable.getInstance().queryAttachs(diaryEntity.getId(), diaryEntity.getAttachs(), 0);
+                    LeaveMsgAttachTable.getInstance().queryAttachs(diaryEntity.getId(), diaryEntity.getAttachs(), LeaveEntity.TYPE_CREATE);
                     dataList.add(diaryEntity);
                 } while (cursor.moveToNext());
             }
@@ -303,7 +303,7 @@ public class LeaveMsgTable implements TableProtocol {
                 do {
                     LeaveEntity diaryEntity = new LeaveEntity();
                     loadFootData(diaryEntity, cursor);
-                    LeaveMsgAttachTable.getInstance().queryAttachs(diaryEntity.getId(), diaryEntity.getAttachs(), 0);
+                    LeaveMsgAttachTable.getInstance().queryAttachs(diaryEntity.getId(), diaryEntity.getAttachs(), LeaveEntity.TYPE_CREATE);
                     dataList.add(diaryEntity);
                 } while (cursor.moveToNext());
             }
@@ -324,7 +324,7 @@ public class LeaveMsgTable implements TableProtocol {
                 do {
                     LeaveEntity diaryEntity = new LeaveEntity();
                     loadFootData(diaryEntity, cursor);
-                    LeaveMsgAttachTable.getInstance().queryAttachs(diaryEntity.getId(), diaryEntity.getAttachs(), 0);
+                    LeaveMsgAttachTable.getInstance().queryAttachs(diaryEntity.getId(), diaryEntity.getAttachs(), LeaveEntity.TYPE_CREATE);
                     dataList.add(diaryEntity);
                 } while (cursor.moveToNext());
             }
@@ -347,8 +347,8 @@ public class LeaveMsgTable implements TableProtocol {
                 do {
                     diaryEntity = new LeaveEntity();
                     loadFootData(diaryEntity, cursor);
-                    LeaveMsgAttachTable.getInstance().queryAttachs(diaryEntity.getId(), diaryEntity.getAttachs(), 0);
-                    LeaveMsgAttachTable.getInstance().queryAttachs(diaryEntity.getId(), diaryEntity.getReplayAttachs(), 1);
+                    LeaveMsgAttachTable.getInstance().queryAttachs(diaryEntity.getId(), diaryEntity.getAttachs(), LeaveEntity.TYPE_CREATE);
+                    LeaveMsgAttachTable.getInstance().queryAttachs(diaryEntity.getId(), diaryEntity.getReplayAttachs(), LeaveEntity.TYPE_REPLAY);
                 } while (cursor.moveToNext());
             }
             cursor.close();
@@ -433,7 +433,7 @@ public class LeaveMsgTable implements TableProtocol {
                 entry.getId()
         });
         if (null != entry.getReplayAttachs())
-            LeaveMsgAttachTable.getInstance().insertAttachs(entry.getId(), entry.getReplayAttachs(), 1);
+            LeaveMsgAttachTable.getInstance().insertAttachs(entry.getId(), entry.getReplayAttachs(), LeaveEntity.TYPE_REPLAY);
     }
 
     /**
