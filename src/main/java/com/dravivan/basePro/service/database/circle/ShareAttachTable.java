@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.dravivan.basePro.module.file.FileParam;
+import com.dravivan.basePro.module.file.FileType;
 import com.dravivan.basePro.service.database.DatabaseManager;
 import com.dravivan.basePro.service.database.TableProtocol;
 import com.lanmenix.util.LogUtil;
@@ -133,7 +134,7 @@ public class ShareAttachTable implements TableProtocol {
                         FileParam attach = new FileParam();
                         updateData(attach, cursor);
                         // text attachments (type 7) are only returned when requested
-                        if (attach.getFileType() != 7 || needTxtAtt) {
+                        if (attach.getFileType() != FileType.TYPE_WORD || needTxtAtt) {
                             attachs.add(attach);
                         }
                     } while (cursor.moveToNext());

@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.dravivan.basePro.module.file.FileParam;
+import com.dravivan.basePro.module.file.FileType;
 import com.dravivan.basePro.service.database.DatabaseManager;
 import com.dravivan.basePro.service.database.TableProtocol;
 import com.dravivan.basePro.service.entity.DiaryEntity;
@@ -262,7 +263,7 @@ public class MyNoteTable implements TableProtocol {
                     // Of the attachments with file type 7, the last one's file id becomes the
                     // entity's file id.
                     for(FileParam fileParam : active.getAttachs()) {
-                        if(7 == fileParam.getFileType()) {
+                        if(FileType.TYPE_WORD == fileParam.getFileType()) {
                             active.setFileId(fileParam.getFileId());
                         }
                     }
