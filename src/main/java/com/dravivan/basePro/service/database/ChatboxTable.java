@@ -672,14 +672,14 @@ public class ChatboxTable extends TableNameImpl {
         String sql = "";
         // Status 0 lists meetings (chat type 100) whose status is not 1. Status 1 lists those
         // equal to 1. Rows with a NULL status match neither query.
-        if (status == 0) {
+        if (status == ChatBox.STATUS_ON_GOING) {
             // 进行中或者会议中
             sql = String.format(Locale.US, "select * from %s where %s != %d and %s = %d order by %s desc", TABLE_NAME,
-                    MEETING_STATUS, 1, CHAT_TYPE, IChatBox.TYPE_MEETING, CHAT_TOP_TIMESTAMP);
-        } else if (status == 1) {
+                    MEETING_STATUS, ChatBox.STATUS_CLOSED, CHAT_TYPE, IChatBox.TYPE_MEETING, CHAT_TOP_TIMESTAMP);
+        } else if (status == ChatBox.STATUS_CLOSED) {
             // 过期
             sql = String.format(Locale.US, "select * from %s where %s = %d and %s = %d order by %s desc", TABLE_NAME,
-                    MEETING_STATUS, 1, CHAT_TYPE, IChatBox.TYPE_MEETING, CHAT_TOP_TIMESTAMP);
+                    MEETING_STATUS, ChatBox.STATUS_CLOSED, CHAT_TYPE, IChatBox.TYPE_MEETING, CHAT_TOP_TIMESTAMP);
         }
 
         Cursor cursor = DatabaseManager.getInstance().getDatabase().rawQuery(sql, null);
