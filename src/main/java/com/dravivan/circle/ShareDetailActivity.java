@@ -781,8 +781,8 @@ public class ShareDetailActivity extends BaseActivity implements OnClickListener
 	}
 	
 	private void procCommentEvent(){
-		// A comment can be written only while the share is in progress by ShareTmpTable; otherwise
-		// a tip explains why it cannot.
+		// A comment can be written only once ShareTmpTable has the share sent (or holds no row for
+		// it); while it is still being sent, a tip says so.
 		if(!ShareTmpTable.getInstance().isShareDone(shareEntity.getCircleId())){
 			DialogUtil.showTip(this, ResourceUtil.getString(R.string.share_content_going));
 		}else{
