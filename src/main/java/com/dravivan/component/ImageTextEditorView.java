@@ -209,7 +209,7 @@ public class ImageTextEditorView extends EditText {
 		if (srcWidth > viewWidth) {
 			// Scales wide images down to the view width while keeping the aspect ratio, e.g. an
 			// 800x600 image in a 400 px view gives 300; narrower images keep their own height.
-			return (int) Math.round((float)viewWidth* (float)srcHeight/(float)srcWidth);
+			return Math.round((float)viewWidth* (float)srcHeight/(float)srcWidth);
 		} else {
 			return srcHeight;
 		}

@@ -55,7 +55,7 @@ public class TitleModule {
         rightTxtLayoutView = titleContainer.findViewById(com.dravivan.baseui.R.id.right_txt_event_layout);
 
         titleView = (TextView) titleContainer.findViewById(com.dravivan.baseui.R.id.txt_title);
-        diver = (View)titleContainer.findViewById(com.dravivan.baseui.R.id.diver);
+        diver = titleContainer.findViewById(com.dravivan.baseui.R.id.diver);
     }
 
 

@@ -377,7 +377,7 @@ public final class FileStatusController {
 
             if (FileStatusController.this.callBacks != null) {
                 for (int i = 0; i < FileStatusController.this.callBacks.size(); i++) {
-                    FHttpCallback callback = (FHttpCallback) FileStatusController.this.callBacks.get(i);
+                    FHttpCallback callback = FileStatusController.this.callBacks.get(i);
                     callback.callback(upload, field, error);
                 }
             }
@@ -393,7 +393,7 @@ public final class FileStatusController {
             file.setStatus(1); //取消则归零
             if (FileStatusController.this.callBacks != null) {
                 for (int i = 0; i < FileStatusController.this.callBacks.size(); i++) {
-                    FHttpCallback callback = (FHttpCallback) FileStatusController.this.callBacks.get(i);
+                    FHttpCallback callback = FileStatusController.this.callBacks.get(i);
                     if (callback instanceof FHttpRspCallback) {
                         FHttpRspCallback httpRspCallback = (FHttpRspCallback) callback;
                         httpRspCallback.onCancel(field);

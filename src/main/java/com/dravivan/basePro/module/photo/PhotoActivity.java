@@ -214,7 +214,7 @@ public class PhotoActivity extends BaseActivity {
             // photoLists is not checked for null; each photo goes through copyPhoto, which calls
             // onCropComplete once per photo.
             for(int i=0;i<photoLists.size();i++){
-                String path = (String)photoLists.get(i);
+                String path = photoLists.get(i);
                 copyPhoto(path);
             }
 
