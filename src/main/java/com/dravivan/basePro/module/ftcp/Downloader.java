@@ -73,23 +73,23 @@ public class Downloader implements Runnable {
         this.mFHttpCallback = mFHttpCallback;
     }
 
-    private ITcpNetChannel mima;
+    private ITcpNetChannel mina;
     private int mFileTotalSize;
 
 
     @Override
     public void run() {
         // A new channel is made per run. realse() drops it once the download finishes or fails.
-        mima = new TcpNetChannelWithMima();
+        mina = new TcpNetChannelWithMina();
         // 请求类型：2 续传，3 新下载
         String body = FilePackageParser.createDownload(ServiceManager.getInstance().getIAuthService().getSelfId()
                 , offset > 0 ? 2 : 3, fileParam.getFileId(), offset);
         LogUtil.d(body);
-        mima.setHandle(handle);
+        mina.setHandle(handle);
         // -95：下载请求命令
         HeadObject ho = new HeadObject((byte) -95, (byte) 0
                 , 0, JBusiService.getInstance().encrpt(body.getBytes()));
-        mima.sendData(serverIp, port, ho);
+        mina.sendData(serverIp, port, ho);
     }
 
     ITcpNetChannelHandle handle = new ITcpNetChannelHandle() {
@@ -230,9 +230,9 @@ public class Downloader implements Runnable {
     }
 
     private void realse() {
-        if (mima != null) {
-            mima.releaseChannel();
-            mima = null;
+        if (mina != null) {
+            mina.releaseChannel();
+            mina = null;
         }
     }
 

@@ -24,7 +24,7 @@ public class Uploader implements Runnable{
      * Wait limit in milliseconds, applied both to the file id answer and to each package ack.
      */
     private static final long TIME_OUT=10000;
-    private ITcpNetChannel mima;
+    private ITcpNetChannel mina;
     String mFileKey;
     private IFileTransferCallBack mFHttpCallback;
 
@@ -98,7 +98,7 @@ public class Uploader implements Runnable{
     public void run() {
 
         // A fresh channel for every run; realse() drops it afterwards.
-        mima=new TcpNetChannelWithMima();
+        mina=new TcpNetChannelWithMina();
 
         String postStr="";
         // A positive offset means a resumed upload, so no new file id is requested and the size is
@@ -111,12 +111,12 @@ public class Uploader implements Runnable{
             postStr=FilePackageParser.createGetFileId(ServiceManager.getInstance().getIAuthService().getSelfId(),1,fileParam.getUsage(),fileParam.getFileType(), (int) fileParam.getTotalSize());
         }
         LogUtil.d(postStr);
-        mima.setHandle(handle);
+        mina.setHandle(handle);
         // Command 0xa1 is the file id request; the body is passed through encrpt before it is
         // sent.
         HeadObject ho=new HeadObject((byte)0xa1,(byte)0,0,JBusiService.getInstance().encrpt(postStr.getBytes()));
 
-        mima.sendData(serverIp,port,ho);
+        mina.sendData(serverIp,port,ho);
         // wait until the server has answered the file id request
         synchronized (waitLock){
             // The answer can arrive before the lock is taken; in that case the state is already
@@ -294,7 +294,7 @@ public class Uploader implements Runnable{
                        }else{
                            headObject=new HeadObject((byte)0xa2,(byte)0xfe,mSeq++,buff);
                        }
-                       int sendRet=  mima.sendData(serverIp, port,headObject  );
+                       int sendRet=  mina.sendData(serverIp, port,headObject  );
                        // A package that cannot be sent sets the state to timeout, so the next loop
                        // pass ends the upload.
                        if(sendRet==0){
@@ -330,12 +330,12 @@ public class Uploader implements Runnable{
 
     }
     /**
-     * Can be reached from both threads. A second call does nothing, because mima is set to null.
+     * Can be reached from both threads. A second call does nothing, because mina is set to null.
      */
     private void realse(){
-        if(mima!=null){
-            mima.releaseChannel();
-            mima=null;
+        if(mina!=null){
+            mina.releaseChannel();
+            mina=null;
         }
     }
     /**

@@ -16,7 +16,7 @@ import org.apache.mina.core.session.IoSession;
 import org.apache.mina.filter.logging.LoggingFilter;
 import org.apache.mina.transport.socket.nio.NioSocketConnector;
 
-public class TcpNetChannelWithMima implements ITcpNetChannel {
+public class TcpNetChannelWithMina implements ITcpNetChannel {
     /**
      * Never read; incoming frames are reassembled through the buffer field instead.
      */
