@@ -122,7 +122,7 @@ public abstract class PublishBaseFragment extends PublishBaseFragmentCache {
 
 	@Override
 	protected int getMaxConentCount() {
-		return 1000;
+		return MAX_CONTEXT;
 	}
 
 	/* 停止语音播放并隐藏录音弹出框 */
@@ -375,7 +375,7 @@ public abstract class PublishBaseFragment extends PublishBaseFragmentCache {
 
 			if (!isInvalid()) {
 				Message msg = mHandler.obtainMessage();
-				msg.what = 1000;
+				msg.what = UPDATE_PROGRESS;
 				msg.obj = fileId;
 				// 100只在上传回调成功后设置
 				if (progress == 100)
@@ -402,7 +402,7 @@ public abstract class PublishBaseFragment extends PublishBaseFragmentCache {
 				if (mTextFile != null && fileId.equals(mTextFile.getFileId())
 						&& 7 == mTextFile.getFileType()) {
 					Message msg = mHandler.obtainMessage();
-					msg.what = 1060;
+					msg.what = UPLOAD_TXT_FILE_END;
 					Bundle bundle = new Bundle();
 					bundle.putString("txt_file_id", fileId);
 					msg.setData(bundle);
@@ -419,7 +419,7 @@ public abstract class PublishBaseFragment extends PublishBaseFragmentCache {
 					// 进度更新为上传完成
 					if (!isInvalid()) {
 						Message msg = mHandler.obtainMessage();
-						msg.what = 1000;
+						msg.what = UPDATE_PROGRESS;
 						msg.obj = fileId;
 						msg.arg1 = 100;
 						msg.sendToTarget();
@@ -432,7 +432,7 @@ public abstract class PublishBaseFragment extends PublishBaseFragmentCache {
 						&& 7 == mTextFile.getFileType()) {
 					/* 长内容上传失败，交给mHandler处理 */
 					Message msg = mHandler.obtainMessage();
-					msg.what = 1070;
+					msg.what = UPLOAD_TXT_FILE_ERROR;
 					Bundle bundle = new Bundle();
 					bundle.putString("txt_file_id", fileId);
 					msg.setData(bundle);
@@ -463,14 +463,14 @@ public abstract class PublishBaseFragment extends PublishBaseFragmentCache {
 	private void updateErrorProgress(int errorDesc, FileParam param) {
 		if (!isInvalid()) {
 			Message msg = mHandler.obtainMessage();
-			msg.what = 1000;
+			msg.what = UPDATE_PROGRESS;
 			msg.obj = param.getFileId();
 			msg.arg1 = -1;
 			msg.sendToTarget();
 
 			// 显示错误提示
 			Message msgErrorCode = mHandler.obtainMessage();
-			msgErrorCode.what = 1050;
+			msgErrorCode.what = SHOW_ERROR;
 			msgErrorCode.arg1 = errorDesc;
 			msgErrorCode.obj = param;
 			msgErrorCode.sendToTarget();
@@ -480,7 +480,7 @@ public abstract class PublishBaseFragment extends PublishBaseFragmentCache {
 	@Override
 	protected void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 1000:
+		case UPDATE_PROGRESS:
 			// Progress goes to whichever of grid, audio or video view is visible, in that order;
 			// if none is visible it is dropped.
 			if (mGridView != null && mGridView.getVisibility() == View.VISIBLE) {
@@ -497,18 +497,18 @@ public abstract class PublishBaseFragment extends PublishBaseFragmentCache {
 				}
 			}
 			break;
-		case 1060: // 长内容发表，接口回调到这儿来
+		case UPLOAD_TXT_FILE_END: // 长内容发表，接口回调到这儿来
 			if (getActivity() != null) {
 				doSend();
 			}
 			break;
-		case 1070:
+		case UPLOAD_TXT_FILE_ERROR:
 			showAlertConfirmTip(getString(R.string.system_error), null);
 			break;
-		case 1030:
+		case REFRESH:
 			mAdapter.notifyDataSetChanged();
 			break;
-		case 1050:
+		case SHOW_ERROR:
 			mAdapter.notifyDataSetChanged();
 			final FileParam param = (FileParam) msg.obj;
 			Dialog dialog = showAlertTip(
