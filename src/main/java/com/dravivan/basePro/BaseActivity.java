@@ -47,7 +47,7 @@ public class BaseActivity extends FragmentActivity
 
     private void initSystemBarTint()
     {
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             tintManager = new SystemBarTintManager(this);
@@ -180,7 +180,7 @@ public class BaseActivity extends FragmentActivity
         View view = getCurrentFocus();
         if (view != null)
         {
-            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, 2);
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, InputMethodManager.SHOW_FORCED);
         }
     }
 

@@ -165,7 +165,7 @@ public class BaseFragment extends Fragment
         View view = getActivity().getCurrentFocus();
         if (view != null)
         {
-            ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, 2);
+            ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, InputMethodManager.SHOW_FORCED);
             isSoftShowing = true;
         }
 

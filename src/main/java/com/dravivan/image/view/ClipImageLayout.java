@@ -29,7 +29,7 @@ public class ClipImageLayout extends RelativeLayout{
 		super(context, attrs);
 		mZoomImageView = new ClipZoomImageView(context);
 		mClipImageView = new ClipImageBorderView(context);
-		ViewGroup.LayoutParams lp = new LayoutParams(-1, -1);
+		ViewGroup.LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		this.addView(mZoomImageView, lp);
 		this.addView(mClipImageView, lp);
 		calcuHorizontalPadding(mHorizontalPadding);

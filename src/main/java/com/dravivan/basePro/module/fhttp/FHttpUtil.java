@@ -514,7 +514,7 @@ public class FHttpUtil {
             conn.setRequestProperty("Charset", "UTF-8");
             conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
             // The "Connection: close" header is sent only when SDK_INT is above 13.
-            if (Build.VERSION.SDK_INT > 13) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
                 conn.setRequestProperty("Connection", "close");
             }
 
@@ -628,7 +628,7 @@ public class FHttpUtil {
             }
             conn.setRequestProperty("Accept", "text/html, application/xhtml+xml, image/jpeg,*/*");
             conn.setRequestProperty("Charset", "UTF-8");
-            if (Build.VERSION.SDK_INT > 13) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
                 conn.setRequestProperty("Connection", "close");
             }
 

@@ -563,10 +563,10 @@ public class VideoRecordActivity extends SecondaryActivity implements SurfaceHol
      * replaces it.
      */
     private int getVideoEncodeCodec() {
-        return getSharedPreferences("VIDEO_CODE_CSP", 0).getInt("codec", MediaRecorder.VideoEncoder.H264);
+        return getSharedPreferences("VIDEO_CODE_CSP", MODE_PRIVATE).getInt("codec", MediaRecorder.VideoEncoder.H264);
     }
 
     private void resetVideoEncodeCodec() {
-        getSharedPreferences("VIDEO_CODE_CSP", 0).edit().putInt("codec", MediaRecorder.VideoEncoder.DEFAULT).commit();
+        getSharedPreferences("VIDEO_CODE_CSP", MODE_PRIVATE).edit().putInt("codec", MediaRecorder.VideoEncoder.DEFAULT).commit();
     }
 }
