@@ -35,8 +35,8 @@ public class VideoCaptureActivity extends VideoRecordActivity implements View.On
     }
 
     @Override
-    public void onClick(View arg0) {
-        if (arg0.getId() == R.id.btrecord) {
+    public void onClick(View v) {
+        if (v.getId() == R.id.btrecord) {
             if (!record) {
                 startRecord();
                 btRecord.setBackgroundResource(R.drawable.video_rec_pressed_stop);
