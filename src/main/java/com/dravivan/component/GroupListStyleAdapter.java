@@ -156,8 +156,8 @@ public abstract class GroupListStyleAdapter extends BaseAdapter {
 
     Comparator<HavePinEntry> mCompare = new Comparator<HavePinEntry>() {
         @Override
-        public int compare(HavePinEntry arg0, HavePinEntry arg1) {
-            return arg0.getPinyin().compareToIgnoreCase(arg1.getPinyin());
+        public int compare(HavePinEntry o1, HavePinEntry o2) {
+            return o1.getPinyin().compareToIgnoreCase(o2.getPinyin());
         }
     };
 
