@@ -242,8 +242,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
             String regEx = "/\\.";    //双引号里面的为正则表达式
             Pattern pattern = Pattern.compile(regEx);      //获得正则模式的引用
             Matcher matcher = pattern.matcher(path);
-            boolean rs = matcher.find();
-            return rs;
+            return matcher.find();
         }
     }
 

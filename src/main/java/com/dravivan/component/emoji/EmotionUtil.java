@@ -75,8 +75,7 @@ public class EmotionUtil {
         // Bounds are inset by one dp and about wh+4dp wide. With density 2 and wh 40 that is
         // (2,2,48,48).
         drawable.setBounds((int) scale, (int) scale, (int)(wh+4*scale), (int)(wh+4*scale));
-        ImageSpan imageSpan = new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM);
-        return imageSpan;
+        return new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM);
     }
 
     /**

@@ -312,8 +312,7 @@ public class PhotoDisplayActivity extends SecondaryActivity {
     public PhotoDisplayFragment getActiveFragment(int resId,int pos) {
 
         String name = makeFragmentName(resId ,pos);
-        PhotoDisplayFragment f = (PhotoDisplayFragment)getSupportFragmentManager().findFragmentByTag(name);
-        return f;
+        return (PhotoDisplayFragment)getSupportFragmentManager().findFragmentByTag(name);
     }
 
     /**
