@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.dravivan.basePro.module.baseUI.PicsGridAdapter;
 import com.dravivan.basePro.module.file.FileParam;
+import com.dravivan.basePro.module.file.FileType;
 import com.dravivan.basePro.util.MediaFileHelper;
 import com.dravivan.basePro.util.ResourceUtil;
 import com.dravivan.baseui.R;
@@ -160,7 +161,7 @@ public class AttacheViewHelper {
 
         ImageView playImg = (ImageView) ResourceUtil.findViewById(singleImgs, R.id.play);
         img.setScaleType(ImageView.ScaleType.FIT_XY);
-        if (1 == file.getFileType()) {
+        if (FileType.TYPE_PHOTO == file.getFileType()) {
             playImg.setVisibility(View.GONE);
             // This assumes the file name contains ".jpgt"; without it indexOf gives -1 and
             // substring throws.
@@ -169,7 +170,7 @@ public class AttacheViewHelper {
                 file.setFileId(actualId);
             }
             showSigleBitmap(file, img);
-        } else if (3 == file.getFileType()) {
+        } else if (FileType.TYPE_VIDEO == file.getFileType()) {
             mediaFileHelper.showFileParamDownload(file, img, 0, R.drawable.icon_pic_load, true);
 
             //缩略图已下载时显示播放图标
@@ -241,7 +242,7 @@ public class AttacheViewHelper {
         } else {
             // A missing picture is downloaded, and the helper callback redraws the view once it
             // arrives.
-            mediaFileHelper.downloadFile(file.getFileId(), 1, 0, false);
+            mediaFileHelper.downloadFile(file.getFileId(), FileType.TYPE_PHOTO, 0, false);
         }
     }
 

@@ -11,6 +11,7 @@ import com.dravivan.basePro.module.fhttp.FHttpCallback;
 import com.dravivan.basePro.module.fhttp.FHttpProgressor;
 import com.dravivan.basePro.module.fhttp.FHttpUtil;
 import com.dravivan.basePro.module.file.FileParam;
+import com.dravivan.basePro.module.file.FileType;
 import com.dravivan.basePro.module.file.FileUpDownUtil;
 import com.dravivan.baseui.R;
 import com.lanmenix.util.DialogUtil;
@@ -108,7 +109,7 @@ public abstract class DetailBaseActivitiy extends BaseActivity {
     }
 
     protected void downTxtLoadFile(String fileId) {
-        String url = FileUpDownUtil.getDownloadUrl(fileId, 7,
+        String url = FileUpDownUtil.getDownloadUrl(fileId, FileType.TYPE_WORD,
                 "", 2);
         String path = FileUtil.getFileByName(FileUtil.getTxtName(fileId)).getAbsolutePath();
         // The download saves to the local text path that readTxt later reads.

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.dravivan.basePro.module.fhttp.FHttpCallback;
 import com.dravivan.basePro.module.fhttp.FHttpUtil;
+import com.dravivan.basePro.module.file.FileType;
 import com.dravivan.basePro.module.file.FileUpDownUtil;
 import com.dravivan.baseui.R;
 import com.lanmenix.util.DialogUtil;
@@ -173,7 +174,7 @@ public class ExpandableText extends LinearLayout {
      * FileUtil.txtExist.
      */
     protected void downTxtLoadFile(String fileId) {
-        String url = FileUpDownUtil.getDownloadUrl(fileId, 7, "", 2);
+        String url = FileUpDownUtil.getDownloadUrl(fileId, FileType.TYPE_WORD, "", 2);
         String path = FileUtil.getFileByName(FileUtil.getTxtName(fileId)).getAbsolutePath();
         FHttpUtil.getInstance().download(fileId, path, url, null, mFileCallBack, false);
     }

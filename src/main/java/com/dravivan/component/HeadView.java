@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.dravivan.basePro.ProductConfig;
 import com.dravivan.basePro.module.fhttp.FHttpCallback;
 import com.dravivan.basePro.module.fhttp.FHttpUtil;
+import com.dravivan.basePro.module.file.FileType;
 import com.dravivan.basePro.module.file.FileUpDownUtil;
 import com.dravivan.basePro.util.HandlerUtil;
 import com.dravivan.basePro.util.ResourceUtil;
@@ -299,7 +300,7 @@ public class HeadView extends LinearLayout implements FHttpCallback {
 			datatype = 3;
 		}
 		String url = FileUpDownUtil.getDownloadUrl(String.valueOf(userId),
-				1, "", datatype);
+				FileType.TYPE_PHOTO, "", datatype);
 		String filename = FileUtil.getPhotoName(String.valueOf(userId));
 		String path = FileUtil.getFileByName(filename).getAbsolutePath();
 		FHttpUtil.getInstance().download(String.valueOf(userId), path, url, null,

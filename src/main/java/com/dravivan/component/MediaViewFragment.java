@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.dravivan.basePro.BaseFragment;
 import com.dravivan.basePro.module.audio.PlayerWrapper;
 import com.dravivan.basePro.module.file.FileParam;
+import com.dravivan.basePro.module.file.FileType;
 import com.dravivan.basePro.module.photo.PhotoDisplayActivity;
 import com.dravivan.basePro.module.video.VideoPlayActivity;
 import com.dravivan.basePro.module.video.VideoUtil;
@@ -232,14 +233,14 @@ public class MediaViewFragment extends BaseFragment {
     private void loadAttach(FileParam tempParam) {
         // Shows a cached file at once; otherwise shows the panel as a placeholder and falls
         // through to start a download. Audio never downloads here.
-        if (1 == tempParam.getFileType()) {
+        if (FileType.TYPE_PHOTO == tempParam.getFileType()) {
             if (FileUtil.photoExist(tempParam.getFileId())) {
                 viewAttach(tempParam.getFileId(), tempParam.getFileType());
                 return;
             }
             mImgPanel.setVisibility(View.VISIBLE);
             imgCount.setText(mFileList.size()+"");
-        } else if(3 == tempParam.getFileType()) {
+        } else if(FileType.TYPE_VIDEO == tempParam.getFileType()) {
             if (FileUtil.zoomExist((tempParam.getFileId()))) {
                 viewAttach(tempParam.getFileId(), tempParam.getFileType());
                 return;
@@ -267,12 +268,12 @@ public class MediaViewFragment extends BaseFragment {
 
     private void viewAttach(String fileId, int type) {
         if(type == 1) {
-            mMediaFileHelper.showImgFile(fileId, 1, mImgShow, false);
+            mMediaFileHelper.showImgFile(fileId, FileType.TYPE_PHOTO, mImgShow, false);
             mImgPanel.setVisibility(View.VISIBLE);
             imgCount.setText(mFileList.size()+"");
         } else if (type == 3) {
             mVideoPanel.setVisibility(View.VISIBLE);
-            mMediaFileHelper.showImgFile(fileId, 3, mImgVideoBG, false);
+            mMediaFileHelper.showImgFile(fileId, FileType.TYPE_VIDEO, mImgVideoBG, false);
         }
     }
 

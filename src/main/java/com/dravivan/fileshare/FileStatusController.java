@@ -4,6 +4,7 @@ import com.dravivan.basePro.module.fhttp.FHttpCallback;
 import com.dravivan.basePro.module.fhttp.FHttpProgressor;
 import com.dravivan.basePro.module.fhttp.FHttpRspCallback;
 import com.dravivan.basePro.module.fhttp.FHttpUtil;
+import com.dravivan.basePro.module.file.FileType;
 import com.dravivan.basePro.module.file.FileUpDownUtil;
 import com.dravivan.basePro.module.ftcp.FileTransfer;
 import com.dravivan.basePro.module.ftcp.FileTransferParam;
@@ -125,7 +126,7 @@ public final class FileStatusController {
         }
         FileTransferParam param=new FileTransferParam();
         param.setFileId(file.getId());
-        param.setFileType(1);
+        param.setFileType(FileType.TYPE_PHOTO);
         param.setAppDirFileName(FileUtil.getFileName(file.getId(),file.getType()));
         FileTransfer.getInstance().download(param,callBack,true);
     }

@@ -17,6 +17,7 @@ import com.dravivan.basePro.module.audio.PlayerWrapper;
 import com.dravivan.basePro.module.fhttp.FHttpCallback;
 import com.dravivan.basePro.module.fhttp.FHttpUtil;
 import com.dravivan.basePro.module.file.FileParam;
+import com.dravivan.basePro.module.file.FileType;
 import com.dravivan.basePro.module.file.FileUpDownUtil;
 import com.dravivan.basePro.module.photo.PhotoDisplayActivity;
 import com.dravivan.basePro.module.video.VideoPlayActivity;
@@ -227,9 +228,9 @@ public class MediaFileHelper {
         // Avatars are always treated as photos (type 1); the thumbnail flag picks the zoom copy or
         // the full photo.
         if((isThumbnail && FileUtil.zoomExist(logoId)) || (!isThumbnail&&FileUtil.photoExist(logoId))){
-            showImgFileRound(logoId, 1, imgHead,isThumbnail);
+            showImgFileRound(logoId, FileType.TYPE_PHOTO, imgHead,isThumbnail);
         } else {
-            downloadFile(logoId, 1, position,isThumbnail);
+            downloadFile(logoId, FileType.TYPE_PHOTO, position,isThumbnail);
             showResImgRound(resId, imgHead);
         }
     }
@@ -242,10 +243,10 @@ public class MediaFileHelper {
         }
         if (!FileUtil.photoExist(userId)) {
             // User heads are downloaded with usage 3 instead of the default 2.
-            downloadFile(userId, 1, position, 3, false);
+            downloadFile(userId, FileType.TYPE_PHOTO, position, 3, false);
             showResImgRound(resId, imgHead);
         } else {
-            showImgFileRound(userId, 1, imgHead, false);
+            showImgFileRound(userId, FileType.TYPE_PHOTO, imgHead, false);
         }
     }
     public void showUserHeadRoundDownload(UserEntity user, ImageView imgHead,int resId){
@@ -258,9 +259,9 @@ public class MediaFileHelper {
                if (!FileUtil.photoExist(String.valueOf(user.getUserId()))) {
                    showResImgRound(resId, imgHead);
                    // Position 0 is passed because this overload has no list position.
-                   downloadFile(String.valueOf(user.getUserId()), 1, 0, 3, false);
+                   downloadFile(String.valueOf(user.getUserId()), FileType.TYPE_PHOTO, 0, 3, false);
                } else {
-                   showImgFileRound(String.valueOf(user.getUserId()), 1, imgHead, false);
+                   showImgFileRound(String.valueOf(user.getUserId()), FileType.TYPE_PHOTO, imgHead, false);
                }
            }
        }
@@ -274,14 +275,14 @@ public class MediaFileHelper {
     private boolean isFileExit(FileParam file,boolean isThumbnail){
         boolean exist = false;
         switch(file.getFileType()){
-            case 1:
+            case FileType.TYPE_PHOTO:
                 if(isThumbnail) {
                     exist =  FileUtil.zoomExist(file.getFileId());
                 }else {
                     exist =  FileUtil.photoExist(file.getFileId());
                 }
                 break;
-            case 3:
+            case FileType.TYPE_VIDEO:
                 // Videos check the video file itself, while they are displayed through their zoom
                 // thumbnail.
                 exist = FileUtil.videoExist(file.getFileId());
@@ -316,14 +317,14 @@ public class MediaFileHelper {
     public void showImgFile(String fileId, int type, ImageView img, boolean isThumbnail) {
         String fileName = "";
         switch (type) {
-            case 1:
+            case FileType.TYPE_PHOTO:
                 if(isThumbnail) {
                     fileName = FileUtil.getZoomName(fileId);
                 }else {
                     fileName = FileUtil.getPhotoName(fileId);
                 }
                 break;
-            case 3:
+            case FileType.TYPE_VIDEO:
                 // A video is shown by its thumbnail image, never by the video file.
                 fileName = FileUtil.getZoomName(fileId);
                 // zoom文件丢失时，从本地视频重新生成缩略图
@@ -349,7 +350,7 @@ public class MediaFileHelper {
                             DisplayImageOptions loaderOptions,boolean isThumbnail) {
         String fileName = "";
         switch (type) {
-            case 1:
+            case FileType.TYPE_PHOTO:
                 if(isThumbnail) {
                     fileName = FileUtil.getZoomName(fileId);
                 } else {
@@ -358,7 +359,7 @@ public class MediaFileHelper {
                 break;
             // Unlike the overload without options, this one does not rebuild a missing video
             // thumbnail.
-            case 3:
+            case FileType.TYPE_VIDEO:
                 fileName = FileUtil.getZoomName(fileId);
                 break;
         }
@@ -499,23 +500,23 @@ public class MediaFileHelper {
 
         String fileName = "";
         switch (fileType) {
-            case 1:
+            case FileType.TYPE_PHOTO:
                 if (thumbnail) {
                     fileName = FileUtil.getZoomName(fileId);
                     // A thumbnail of a photo is requested with file type 8 in the URL, while the
                     // local name comes from getZoomName; the FileParam itself keeps type 1.
-                    fileType = 8;
+                    fileType = FileType.TYPE_ZOOM;
                 } else {
                     fileName = FileUtil.getPhotoName(fileId);
                 }
                 break;
-            case 3:
+            case FileType.TYPE_VIDEO:
                 fileName = FileUtil.getVideoName(fileId);
                 break;
-            case 2:
+            case FileType.TYPE_AUDIO:
                 fileName = FileUtil.getAudioName(fileId);
                 break;
-            case 7:
+            case FileType.TYPE_WORD:
                 fileName = FileUtil.getTxtName(fileId);
                 break;
         }

@@ -14,6 +14,7 @@ import com.dravivan.basePro.module.fhttp.FHttpCallback;
 import com.dravivan.basePro.module.fhttp.FHttpProgressor;
 import com.dravivan.basePro.module.fhttp.FHttpUtil;
 import com.dravivan.basePro.module.file.FileParam;
+import com.dravivan.basePro.module.file.FileType;
 import com.dravivan.basePro.module.file.FileUpDownUtil;
 import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.impl.ServiceManager;
@@ -105,7 +106,7 @@ public abstract class PublishBaseFragment extends PublishBaseFragmentCache {
 				mTextFile.setFileName(tmp);
 				// Type 7 marks the long-text file; the upload callback uses it to tell that file
 				// apart from media attachments.
-				mTextFile.setFileType(7);
+				mTextFile.setFileType(FileType.TYPE_WORD);
 				mTextFile.setFileName(tmp);
 				getFileParam(mTextFile);
 			} else {
@@ -199,7 +200,7 @@ public abstract class PublishBaseFragment extends PublishBaseFragmentCache {
 	protected boolean isOnlyImgFile(List<FileParam> fileList) {
 		boolean flag = true;
 		for (FileParam file : fileList) {
-			if (file.getFileType() != 1) {
+			if (file.getFileType() != FileType.TYPE_PHOTO) {
 				flag = false;
 				break;
 			}
@@ -264,7 +265,7 @@ public abstract class PublishBaseFragment extends PublishBaseFragmentCache {
 		String newName = null;
 		// Types used here are 1 photo, 2 audio, 3 video, 7 long text; other types leave newFile
 		// null, and line 459 then fails.
-		if (fileParam.getFileType() == 2) {
+		if (fileParam.getFileType() == FileType.TYPE_AUDIO) {
 			/* 文件名字 */
 			if (ProductConfig.isKCB()) {
 				newName = FileUtil.getAudioName(response.getFileId());
@@ -279,10 +280,10 @@ public abstract class PublishBaseFragment extends PublishBaseFragmentCache {
 			 * mFileList保存的FileParam可能跟mUploadErrorList只是同等内容，但不是同样的 对象。所以要查找一下。
 			 */
 			newFile = findFileParam(oldName, mFileList);
-		} else if (fileParam.getFileType() == 1) {
+		} else if (fileParam.getFileType() == FileType.TYPE_PHOTO) {
 			newName = FileUtil.getPhotoName(response.getFileId());
 			newFile = findFileParam(oldName, mFileList);
-		} else if (fileParam.getFileType() == 3) {
+		} else if (fileParam.getFileType() == FileType.TYPE_VIDEO) {
 			newName = FileUtil.getVideoName(response.getFileId());
 			/*
 			 * mFileList保存的FileParam可能跟mUploadErrorList只是同等内容，但不是同样的 对象。所以要查找一下。
@@ -294,7 +295,7 @@ public abstract class PublishBaseFragment extends PublishBaseFragmentCache {
 			// the renamed video.
 			String newZoomName = FileUtil.getZoomName(response.getFileId());
 			FileUtil.renameFile(oldZoomName, newZoomName);
-		} else if (fileParam.getFileType() == 7) {
+		} else if (fileParam.getFileType() == FileType.TYPE_WORD) {
 			newName = FileUtil.getTxtName(response.getFileId());
 			// The long-text file is looked up through mTextFile first, because it is not kept in
 			// mFileList.
@@ -400,7 +401,7 @@ public abstract class PublishBaseFragment extends PublishBaseFragmentCache {
 				// A long-text upload success continues publishing through 1060 instead of updating
 				// any grid item.
 				if (mTextFile != null && fileId.equals(mTextFile.getFileId())
-						&& 7 == mTextFile.getFileType()) {
+						&& FileType.TYPE_WORD == mTextFile.getFileType()) {
 					Message msg = mHandler.obtainMessage();
 					msg.what = UPLOAD_TXT_FILE_END;
 					Bundle bundle = new Bundle();
@@ -429,7 +430,7 @@ public abstract class PublishBaseFragment extends PublishBaseFragmentCache {
 				// Failures of the long-text file only show a system error; media failures are
 				// re-queued and given a retry dialog.
 				if (mTextFile != null && fileId.equals(mTextFile.getFileId())
-						&& 7 == mTextFile.getFileType()) {
+						&& FileType.TYPE_WORD == mTextFile.getFileType()) {
 					/* 长内容上传失败，交给mHandler处理 */
 					Message msg = mHandler.obtainMessage();
 					msg.what = UPLOAD_TXT_FILE_ERROR;
@@ -525,8 +526,8 @@ public abstract class PublishBaseFragment extends PublishBaseFragmentCache {
 
 							// Cancelling after an audio or video failure closes the screen; for
 							// other types it only closes the dialog.
-							if (2 == param.getFileType()
-									|| 3 == param.getFileType()) {
+							if (FileType.TYPE_AUDIO == param.getFileType()
+									|| FileType.TYPE_VIDEO == param.getFileType()) {
 								getActivity().finish();
 							}
 						}

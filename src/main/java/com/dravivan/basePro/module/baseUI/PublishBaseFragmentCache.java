@@ -30,6 +30,7 @@ import com.dravivan.basePro.module.audio.PlayerWrapper;
 import com.dravivan.basePro.module.audio.RecordCallback;
 import com.dravivan.basePro.module.audio.RecorderPanel;
 import com.dravivan.basePro.module.file.FileParam;
+import com.dravivan.basePro.module.file.FileType;
 import com.dravivan.basePro.module.file.OrgPublishFileParam;
 import com.dravivan.basePro.module.photo.PhotoDisplayActivity;
 import com.dravivan.basePro.module.photo.PhotoFragment;
@@ -481,7 +482,7 @@ public abstract class PublishBaseFragmentCache extends PhotoFragment {
 		}
 		
 		// Type codes used in this class are 1 image, 2 audio, 3 video and 7 text.
-		initParam.setFileType(2);
+		initParam.setFileType(FileType.TYPE_AUDIO);
 		initParam.setFileName(fileName);
 		initParam.setDuration((int) (dur));
 		getFileParam(initParam);
@@ -639,7 +640,7 @@ public abstract class PublishBaseFragmentCache extends PhotoFragment {
             // The thumbnail is written under the zoom name of the video file, then shown as type 3
             // in the video background.
             VideoUtil.createThumbs(path, FileUtil.getZoomName(dirPath));
-            new MediaFileHelper(getActivity()).showImgFile(dirPath, 3,
+            new MediaFileHelper(getActivity()).showImgFile(dirPath, FileType.TYPE_VIDEO,
                     mImgVideobg, false);
         }
         if(mVideoDuration!=null){
@@ -648,7 +649,7 @@ public abstract class PublishBaseFragmentCache extends PhotoFragment {
         	mVideoDuration.setText(""+(int)((duration - 1)/1000+1));
         }
 	    
-        initParam.setFileType(3);
+        initParam.setFileType(FileType.TYPE_VIDEO);
         initParam.setDuration((int) ((duration-1)/1000+1));
         initParam.setFileName(FileUtil.getFileNameByRoute(path));
         getFileParam(initParam);
@@ -664,7 +665,7 @@ public abstract class PublishBaseFragmentCache extends PhotoFragment {
 	    LogUtil.d(TAG, "wordContent ="+wordContent);
 	    OrgPublishFileParam initParam=new OrgPublishFileParam();
 		initParam.setWord(wordContent);
-	    initParam.setFileType(7);
+	    initParam.setFileType(FileType.TYPE_WORD);
 	    mFileList.add(initParam);
 	    mAdapter.addObject(initParam);
 	}
@@ -717,7 +718,7 @@ public abstract class PublishBaseFragmentCache extends PhotoFragment {
 	    hideSoftKeyboard();
         LogUtil.d(TAG, "getInitPath ="+picPath);
         FileParam file = new FileParam();
-        file.setFileType(1);
+        file.setFileType(FileType.TYPE_PHOTO);
         file.setFileName(picPath);
         int[] wh=FileUtil.getPictureSize(FileUtil.getFileByName(picPath).getAbsolutePath());
         file.setPicW(wh[0]);
@@ -787,7 +788,7 @@ public abstract class PublishBaseFragmentCache extends PhotoFragment {
 	private boolean isOnlyImgFile(List<FileParam> files){
 		boolean ret=true;
 		for(FileParam file:files){
-			if(file.getFileType()!=1){
+			if(file.getFileType()!=FileType.TYPE_PHOTO){
 				ret=false;
 				break;
 			}
@@ -828,8 +829,8 @@ public abstract class PublishBaseFragmentCache extends PhotoFragment {
                        public void onDialogClick(View view) {
                            // The cancel button of the error dialog closes the screen only for
                            // audio or video uploads. For other types the dialog simply closes.
-                           if(2 == param.getFileType()
-                                   || 3 == param.getFileType()){
+                           if(FileType.TYPE_AUDIO == param.getFileType()
+                                   || FileType.TYPE_VIDEO == param.getFileType()){
                                getActivity().finish();
                            }
                        }
@@ -890,7 +891,7 @@ public abstract class PublishBaseFragmentCache extends PhotoFragment {
     	        String fname=DateUtil.currentTime()+"init.txt";
                 FileUtil.createWriteFileContent(fname, obtainFileContent(txtContent).getBytes());
                 mTextFile.setFileName(fname);
-                mTextFile.setFileType(7);
+                mTextFile.setFileType(FileType.TYPE_WORD);
                 mTextFile.setFileName(fname);
             	mFileList.add(mTextFile);
             }

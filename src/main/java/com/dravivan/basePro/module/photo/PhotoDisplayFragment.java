@@ -15,6 +15,7 @@ import com.dravivan.basePro.module.fhttp.FHttpCallback;
 import com.dravivan.basePro.module.fhttp.FHttpProgressor;
 import com.dravivan.basePro.module.fhttp.FHttpUtil;
 import com.dravivan.basePro.module.file.FileParam;
+import com.dravivan.basePro.module.file.FileType;
 import com.dravivan.basePro.module.file.FileUpDownUtil;
 import com.dravivan.basePro.service.entity.circle.ShareCircleEntity;
 import com.dravivan.baseui.R;
@@ -140,7 +141,7 @@ public class PhotoDisplayFragment extends BaseFragment implements FHttpCallback,
 	private void forward(){
 		FileParam photoParam = new FileParam();
 		photoParam.setFileId(mField);
-		photoParam.setFileType(1);
+		photoParam.setFileType(FileType.TYPE_PHOTO);
 		List<FileParam> atts = new ArrayList<>();
 		atts.add(photoParam);
 	}
@@ -197,7 +198,7 @@ public class PhotoDisplayFragment extends BaseFragment implements FHttpCallback,
                 // otherwise the field is used as the URL.
                 if (isFileId(mField)) {
                     String path = FileUtil.getFileByName(filename).getAbsolutePath();
-                    String url = FileUpDownUtil.getDownloadUrl(fileId, 1, "", Integer.parseInt(userId));
+                    String url = FileUpDownUtil.getDownloadUrl(fileId, FileType.TYPE_PHOTO, "", Integer.parseInt(userId));
 
                     LogUtil.printInfo("photo-display-url", "download->" + url);
                     // Deletes any partial file first so the download writes fresh data to the same

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dravivan.basePro.module.file.FileType;
 import com.dravivan.basePro.module.file.FileUpDownUtil;
 import com.dravivan.basePro.service.ApiCallback;
 import com.dravivan.basePro.service.earhome.entities.remote.rspparam.ExchangeGoods;
@@ -150,7 +151,7 @@ public class WalletCenterActivity extends AbsListActivity<ExchangeGoods> impleme
             @Override
             public void onClick(View v, int position) {
                 String picUrl =
-                        FileUpDownUtil.getDownloadUrl(getListData(position).getLogoFileId(), 1, "", 2);
+                        FileUpDownUtil.getDownloadUrl(getListData(position).getLogoFileId(), FileType.TYPE_PHOTO, "", 2);
                 startActivity(new Intent(WalletCenterActivity.this, ExchangeGoodsDetailActivity.class)
                         .putExtra(ExchangeGoodsDetailActivity.EXTRA_GOODS_URL, picUrl)
                         .putExtra(ExchangeGoodsDetailActivity.EXTRA_NECESSARY_SCORE, getListData(position).getNecessaryScore())

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.dravivan.basePro.module.file.FileType;
 import com.dravivan.basePro.module.file.FileUpDownUtil;
 import com.dravivan.basePro.service.earhome.entities.remote.rspparam.ExchangeGoods;
 import com.dravivan.earhome.common.AbsViewHolder;
@@ -47,7 +48,7 @@ public class WalletCenterHolder extends AbsViewHolder<ExchangeGoods> {
     public void refreshHolderView(ExchangeGoods data) {
         // Builds the logo download URL from the goods' file id, using the fixed arguments shown.
         String picUrl = FileUpDownUtil.getDownloadUrl(data.getLogoFileId(),
-                                                      1, "",
+                                                      FileType.TYPE_PHOTO, "",
                                                       2);
         YLog.d("picUrl:" + picUrl);
         Glide.with(YueyunClient.getAppContext()).load(picUrl).into(iv_goods_pic);
