@@ -13,6 +13,7 @@ import com.dravivan.basePro.module.fhttp.FHttpUtil;
 import com.dravivan.basePro.module.file.FileParam;
 import com.dravivan.basePro.module.file.FileType;
 import com.dravivan.basePro.module.file.FileUpDownUtil;
+import com.dravivan.basePro.module.file.FileUsage;
 import com.dravivan.baseui.R;
 import com.lanmenix.util.DialogUtil;
 import com.lanmenix.util.FileUtil;
@@ -110,7 +111,7 @@ public abstract class DetailBaseActivitiy extends BaseActivity {
 
     protected void downTxtLoadFile(String fileId) {
         String url = FileUpDownUtil.getDownloadUrl(fileId, FileType.TYPE_WORD,
-                "", 2);
+                "", FileUsage.USAGE_KEEP);
         String path = FileUtil.getFileByName(FileUtil.getTxtName(fileId)).getAbsolutePath();
         // The download saves to the local text path that readTxt later reads.
         FHttpUtil.getInstance().download(fileId, path, url, mProgress, mFileCallBack, false);

@@ -14,6 +14,7 @@ import com.dravivan.basePro.module.fhttp.FHttpCallback;
 import com.dravivan.basePro.module.fhttp.FHttpUtil;
 import com.dravivan.basePro.module.file.FileType;
 import com.dravivan.basePro.module.file.FileUpDownUtil;
+import com.dravivan.basePro.module.file.FileUsage;
 import com.dravivan.baseui.R;
 import com.lanmenix.util.DialogUtil;
 import com.lanmenix.util.FileUtil;
@@ -174,7 +175,7 @@ public class ExpandableText extends LinearLayout {
      * FileUtil.txtExist.
      */
     protected void downTxtLoadFile(String fileId) {
-        String url = FileUpDownUtil.getDownloadUrl(fileId, FileType.TYPE_WORD, "", 2);
+        String url = FileUpDownUtil.getDownloadUrl(fileId, FileType.TYPE_WORD, "", FileUsage.USAGE_KEEP);
         String path = FileUtil.getFileByName(FileUtil.getTxtName(fileId)).getAbsolutePath();
         FHttpUtil.getInstance().download(fileId, path, url, null, mFileCallBack, false);
     }

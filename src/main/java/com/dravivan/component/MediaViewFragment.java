@@ -17,6 +17,7 @@ import com.dravivan.basePro.BaseFragment;
 import com.dravivan.basePro.module.audio.PlayerWrapper;
 import com.dravivan.basePro.module.file.FileParam;
 import com.dravivan.basePro.module.file.FileType;
+import com.dravivan.basePro.module.file.FileUsage;
 import com.dravivan.basePro.module.photo.PhotoDisplayActivity;
 import com.dravivan.basePro.module.video.VideoPlayActivity;
 import com.dravivan.basePro.module.video.VideoUtil;
@@ -261,7 +262,7 @@ public class MediaViewFragment extends BaseFragment {
             mTextAudioDur.setText("00:00\\" + DateUtil.format(tempParam.getDuration() * 1000, "mm:ss"));
             return;
         }
-        tempParam.setUsage(2);
+        tempParam.setUsage(FileUsage.USAGE_KEEP);
         mMediaFileHelper.downloadFile(tempParam, 0, false);
     }
 

@@ -19,6 +19,7 @@ import com.dravivan.basePro.module.fhttp.FHttpUtil;
 import com.dravivan.basePro.module.file.FileParam;
 import com.dravivan.basePro.module.file.FileType;
 import com.dravivan.basePro.module.file.FileUpDownUtil;
+import com.dravivan.basePro.module.file.FileUsage;
 import com.dravivan.basePro.module.photo.PhotoDisplayActivity;
 import com.dravivan.basePro.module.video.VideoPlayActivity;
 import com.dravivan.basePro.module.video.VideoUtil;
@@ -243,7 +244,7 @@ public class MediaFileHelper {
         }
         if (!FileUtil.photoExist(userId)) {
             // User heads are downloaded with usage 3 instead of the default 2.
-            downloadFile(userId, FileType.TYPE_PHOTO, position, 3, false);
+            downloadFile(userId, FileType.TYPE_PHOTO, position, FileUsage.USAGE_HEAD, false);
             showResImgRound(resId, imgHead);
         } else {
             showImgFileRound(userId, FileType.TYPE_PHOTO, imgHead, false);
@@ -259,7 +260,7 @@ public class MediaFileHelper {
                if (!FileUtil.photoExist(String.valueOf(user.getUserId()))) {
                    showResImgRound(resId, imgHead);
                    // Position 0 is passed because this overload has no list position.
-                   downloadFile(String.valueOf(user.getUserId()), FileType.TYPE_PHOTO, 0, 3, false);
+                   downloadFile(String.valueOf(user.getUserId()), FileType.TYPE_PHOTO, 0, FileUsage.USAGE_HEAD, false);
                } else {
                    showImgFileRound(String.valueOf(user.getUserId()), FileType.TYPE_PHOTO, imgHead, false);
                }
@@ -297,7 +298,7 @@ public class MediaFileHelper {
     }
 
     public void downloadFile(String fileId, int fileType, int position, boolean thumbnail) {
-        downloadFile(fileId, fileType, position, 2, thumbnail);
+        downloadFile(fileId, fileType, position, FileUsage.USAGE_KEEP, thumbnail);
     }
 
     public void downloadFile(String fileId, int fileType, int position, int usageType, boolean isThumbnail){

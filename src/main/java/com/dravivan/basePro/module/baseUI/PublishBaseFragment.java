@@ -16,6 +16,7 @@ import com.dravivan.basePro.module.fhttp.FHttpUtil;
 import com.dravivan.basePro.module.file.FileParam;
 import com.dravivan.basePro.module.file.FileType;
 import com.dravivan.basePro.module.file.FileUpDownUtil;
+import com.dravivan.basePro.module.file.FileUsage;
 import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.impl.ServiceManager;
 import com.dravivan.basePro.util.ResourceUtil;
@@ -348,7 +349,7 @@ public abstract class PublishBaseFragment extends PublishBaseFragmentCache {
 
 		int myId = ServiceManager.getInstance().getIAuthService().getSelfId();
 
-		String url = getUploadUrl(param.getFileId(), fileType, myId, param.getFileKey(), 2);
+		String url = getUploadUrl(param.getFileId(), fileType, myId, param.getFileKey(), FileUsage.USAGE_KEEP);
 		FHttpUtil.getInstance().upload(param.getFileId(), path, url, progressor, uploadCallback);
 	}
 

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.dravivan.basePro.module.file.FileType;
 import com.dravivan.basePro.module.file.FileUpDownUtil;
+import com.dravivan.basePro.module.file.FileUsage;
 import com.dravivan.basePro.service.ApiCallback;
 import com.dravivan.basePro.service.earhome.entities.remote.rspparam.ExchangeGoods;
 import com.dravivan.basePro.service.impl.ServiceManager;
@@ -151,7 +152,7 @@ public class WalletCenterActivity extends AbsListActivity<ExchangeGoods> impleme
             @Override
             public void onClick(View v, int position) {
                 String picUrl =
-                        FileUpDownUtil.getDownloadUrl(getListData(position).getLogoFileId(), FileType.TYPE_PHOTO, "", 2);
+                        FileUpDownUtil.getDownloadUrl(getListData(position).getLogoFileId(), FileType.TYPE_PHOTO, "", FileUsage.USAGE_KEEP);
                 startActivity(new Intent(WalletCenterActivity.this, ExchangeGoodsDetailActivity.class)
                         .putExtra(ExchangeGoodsDetailActivity.EXTRA_GOODS_URL, picUrl)
                         .putExtra(ExchangeGoodsDetailActivity.EXTRA_NECESSARY_SCORE, getListData(position).getNecessaryScore())

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.dravivan.basePro.module.file.FileType;
 import com.dravivan.basePro.module.file.FileUpDownUtil;
+import com.dravivan.basePro.module.file.FileUsage;
 import com.dravivan.basePro.service.earhome.entities.remote.rspparam.ExchangeGoods;
 import com.dravivan.earhome.common.AbsViewHolder;
 import com.dravivan.earhome.common.YLog;
@@ -49,7 +50,7 @@ public class WalletCenterHolder extends AbsViewHolder<ExchangeGoods> {
         // Builds the logo download URL from the goods' file id, using the fixed arguments shown.
         String picUrl = FileUpDownUtil.getDownloadUrl(data.getLogoFileId(),
                                                       FileType.TYPE_PHOTO, "",
-                                                      2);
+                                                      FileUsage.USAGE_KEEP);
         YLog.d("picUrl:" + picUrl);
         Glide.with(YueyunClient.getAppContext()).load(picUrl).into(iv_goods_pic);
         tv_goods_title.setText(data.getTitle());
