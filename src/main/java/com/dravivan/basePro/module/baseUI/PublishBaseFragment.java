@@ -357,14 +357,14 @@ public abstract class PublishBaseFragment extends PublishBaseFragmentCache {
 	 * 获取上传路径
 	 * 
 	 * @param fileId
-	 * @param requsetCode
+	 * @param fileType
 	 * @param myId
 	 * @param key
-	 * @param imgtype
+	 * @param fileUsage
 	 * @return
 	 */
-	protected String getUploadUrl(String fileId, int requsetCode, int myId, String key, int imgtype) {
-		return FileUpDownUtil.getUploadUrl(fileId, requsetCode, myId, key, imgtype);
+	protected String getUploadUrl(String fileId, int fileType, int myId, String key, int fileUsage) {
+		return FileUpDownUtil.getUploadUrl(fileId, fileType, myId, key, fileUsage);
 
 	}
 
