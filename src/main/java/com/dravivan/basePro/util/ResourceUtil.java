@@ -89,8 +89,8 @@ public class ResourceUtil {
     }
 
     @SuppressWarnings("unchecked")
-    public static <T extends View> T findViewById(Activity ak, int id) {
-        return ak == null ? null : (T) ak.findViewById(id);
+    public static <T extends View> T findViewById(Activity activity, int id) {
+        return activity == null ? null : (T) activity.findViewById(id);
     }
 
     @SuppressWarnings("unchecked")
