@@ -168,11 +168,11 @@ public class PinYingBaseFragment extends BaseFragment {
 
 	private AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+		public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 			if (null != onItemClickListener) {
 				// Subtracts one for the header row the pull-to-refresh list places before the
 				// data, so callers get data positions starting at 0.
-				onItemClickListener.onItemClick(adapterView, view, i - 1, l);
+				onItemClickListener.onItemClick(adapterView, view, position - 1, id);
 			}
 		}
 	};
