@@ -113,10 +113,10 @@ public class X5BrowserActivity extends BaseActivity {
         });
         x5WebView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView webView, int i) {
+            public void onProgressChanged(WebView webView, int newProgress) {
                 if (webProgress != null && webProgress.getProgress() != 100) {
                     webProgress.setVisibility(View.VISIBLE);
-                    webProgress.setProgress(i);
+                    webProgress.setProgress(newProgress);
                 } else if (webProgress != null) {
                     webProgress.setVisibility(View.GONE);
                 }
