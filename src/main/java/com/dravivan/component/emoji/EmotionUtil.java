@@ -133,9 +133,9 @@ public class EmotionUtil {
         StringBuilder sbParten = new StringBuilder();
         sbParten.append("(");
         strings = new ArrayList<String[]>();
-        for (int i1 : args) {
+        for (int arrayResId : args) {
             String[] strs = context.getResources().getStringArray(
-                    i1);
+                    arrayResId);
             for (int j = 0; j < strs.length; j++) {
                 if (sbParten.length() > 1) {
                     sbParten.append("|");
