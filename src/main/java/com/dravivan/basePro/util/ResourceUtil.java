@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.Window;
 
 import com.dravivan.basePro.ProductConfig;
+import com.dravivan.basePro.service.entity.Interface.MessageType;
 import com.dravivan.basePro.service.entity.RewardArticleEntity;
 import com.dravivan.basePro.service.entity.orgnaize.RewardTopicEntity;
 import com.dravivan.basePro.service.entity.orgnaize.ShareToChatEntity;
@@ -112,11 +113,11 @@ public class ResourceUtil {
         LogUtil.d("ti", "type = " + msgType);
         CharSequence msg = content;
         switch (msgType) {
-            case 0:
+            case MessageType.TYPE_WORD:
                 msg = EmotionUtil.createRichText(content,
                         ServiceManager.getInstance().getContext(), wh);
                 break;
-            case 1:
+            case MessageType.TYPE_AUDIO:
                 if (ProductConfig.isKCB()) {
                     msg = ServiceManager.getInstance().getContext()
                             .getString(R.string.msg_type_audio);
@@ -126,7 +127,7 @@ public class ResourceUtil {
                 }
                 break;
 
-            case 2:
+            case MessageType.TYPE_PICTURE:
                 if (ProductConfig.isKCB()) {
                     msg = ServiceManager.getInstance().getContext().getString(R.string.msg_type_pic);
                 } else {
@@ -135,7 +136,7 @@ public class ResourceUtil {
                 }
                 break;
 
-            case 3:
+            case MessageType.TYPE_VIDEO:
                 if (ProductConfig.isKCB()) {
                     msg = ServiceManager.getInstance().getContext()
                             .getString(R.string.msg_type_video);
@@ -145,11 +146,11 @@ public class ResourceUtil {
                 }
                 break;
 
-            case 4:
+            case MessageType.TYPE_ATTACH:
                 msg = ServiceManager.getInstance().getContext().getString(R.string.msg_type_file);
                 break;
 
-            case 5:
+            case MessageType.TYPE_LOCATION:
                 if (ProductConfig.isKCB()) {
                     msg = ServiceManager.getInstance().getContext()
                             .getString(R.string.location_msg);
@@ -159,12 +160,12 @@ public class ResourceUtil {
                 }
                 break;
 
-            case 8192:
+            case MessageType.TYPE_OTHER:
                 msg = ServiceManager.getInstance().getContext()
                         .getString(R.string.current_version_no_support);
                 break;
 
-            case 8193:
+            case MessageType.TYPE_CLIENT_GIF:
                 if (ProductConfig.isKCB()) {
                     msg = ServiceManager.getInstance().getContext().getString(R.string.gif_msg);
                 } else {
@@ -174,7 +175,7 @@ public class ResourceUtil {
             // Content is a JSON object whose "e" field holds a JSON string, and that string's "k"
             // field holds another JSON string. Each level is parsed from its string form before
             // the share entity is built from "k" and "w".
-            case 8194:
+            case MessageType.TYPE_SHARE_TO_CHAT:
                 try {
                     // Empty content returns an empty summary at once, before any JSON parsing is
                     // tried.
@@ -201,7 +202,7 @@ public class ResourceUtil {
                 }
                 break;
             // The summary stays empty when content is empty or fails to parse as JSON.
-            case 8212:
+            case MessageType.TYPE_WIN_REWARD:
                 msg = "";
                 if (!TextUtils.isEmpty(content)) {
                     try {
@@ -248,7 +249,7 @@ public class ResourceUtil {
                 break;
             // This is the article variant of the case above. It uses only field A for the text,
             // with the same 10-char clip.
-            case 8213:
+            case MessageType.TYPE_WIN_ARTICLE_REWARD:
                 msg = "";
                 if (!TextUtils.isEmpty(content)) {
                     try {
@@ -280,33 +281,33 @@ public class ResourceUtil {
                 break;
             // These group and meeting events pass the raw content, such as a user name, into the
             // string's format placeholder.
-            case 12289:
+            case MessageType.TYPE_SYSTEM_USER_EXIT_GROUP:
                 msg = String.format(getString(R.string.user_exit_group), content);
                 break;
-            case 12290:
+            case MessageType.TYPE_SYSTEM_USER_ENTER_GROUP:
                 msg = String.format(getString(R.string.user_enter_group), content);
                 break;
-            case 12291:
+            case MessageType.TYPE_SYSTEM_USER_KICK_GROUP:
                 msg = String.format(getString(R.string.user_kick_group), content);
                 break;
-            case 12292:
-            case 12293:
+            case MessageType.TYPE_SYSTEM_WELCOME_ADD_GROUP:
+            case MessageType.TYPE_SYSTEM_USER_INVITE_GROUP:
                 msg = getString(R.string.welcome_add_group);
                 break;
-            case 12294:
+            case MessageType.TYPE_SYSTEM_USER_EXIT_MEETING:
                 msg = String.format(getString(R.string.user_exit_meeting), content);
                 break;
-            case 12295:
+            case MessageType.TYPE_SYSTEM_USER_ENTER_MEETING:
                 msg = String.format(getString(R.string.user_enter_meeting), content);
                 break;
-            case 12296:
+            case MessageType.TYPE_SYSTEM_USER_KICK_MEETING:
                 msg = String.format(getString(R.string.user_kick_meeting), content);
                 break;
-            case 12297:
-            case 12298:
+            case MessageType.TYPE_SYSTEM_WELCOME_ADD_MEETING:
+            case MessageType.TYPE_SYSTEM_USER_INVITE_MEETING:
                 msg = getString(R.string.welcome_add_meeting);
                 break;
-            case 12299:
+            case MessageType.TYPE_GIFT_CHAT_LOG:
                 msg = getString(R.string.gift);
 
         }
