@@ -116,7 +116,7 @@ public class OrganizationAdatper extends BaseFileListAdapter {
     }
 
     private void loadItemData(int position, ViewHolder holder) {
-        OrganizeContent milepostEntity = (OrganizeContent) getItem(position);
+        OrganizeContent milepostEntity = getItem(position);
 
         showImgRoundDownload(milepostEntity.getLogoId(), holder.iconPhoto, position, R.drawable.org_default_logo);
         holder.name.setText(milepostEntity.getOrgnizeName());
@@ -128,7 +128,7 @@ public class OrganizationAdatper extends BaseFileListAdapter {
         // Otherwise the title may stay empty.
         if (TextUtils.isEmpty(title) && style == 2 && milepostEntity.getUrlList() != null && !milepostEntity.getUrlList().isEmpty()) {
 
-            title = ((UrlEntry) milepostEntity.getUrlList().get(0)).getTitle();
+            title = milepostEntity.getUrlList().get(0).getTitle();
         }
 
         holder.contentView.setText(title);

@@ -107,7 +107,7 @@ public class HotAskDetailActivity extends BaseActivity implements View.OnClickLi
                     HotAskDetailEntity entity = (HotAskDetailEntity) object;
                     // Only the first detail record is used. An empty list is handled by the
                     // else branch below.
-                    final HotAskDetailEntity.A detailItem = (HotAskDetailEntity.A) entity.getA().get(0);
+                    final HotAskDetailEntity.A detailItem = entity.getA().get(0);
 
                     if (detailItem != null) {
                         mDetail = detailItem;

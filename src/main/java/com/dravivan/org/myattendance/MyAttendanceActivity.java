@@ -137,7 +137,7 @@ public class MyAttendanceActivity extends SecondaryActivity implements JBusiCall
                 // The entry comes from the classify map keyed by day of month; the new object
                 // above is discarded. A day missing from that map yields null and setDate then
                 // throws.
-                bottomEntry = (BottomEntry) mCalendarView.getClassifyData().get(Integer.parseInt(day));
+                bottomEntry = mCalendarView.getClassifyData().get(Integer.parseInt(day));
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
                 String date = df.format(downDate);
                 // The date field is overwritten with the clicked date, replacing whatever date the

@@ -139,9 +139,9 @@ public class OrgBrowserCateActivity extends BaseActivity {
             ViewHolder holder = new ViewHolder();
             holder.cateView = (TextView) ResourceUtil.findViewById(view,
                     R.id.tv_cate_name);
-            holder.selectView = (View) ResourceUtil.findViewById(view,
+            holder.selectView = ResourceUtil.findViewById(view,
                     R.id.select_view);
-            holder.selectViewR = (View) ResourceUtil.findViewById(view,
+            holder.selectViewR = ResourceUtil.findViewById(view,
                     R.id.select_view_right);
             return holder;
         }

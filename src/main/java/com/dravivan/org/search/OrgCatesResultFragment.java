@@ -358,7 +358,7 @@ public class OrgCatesResultFragment extends BaseFragment implements JBusiCallbac
 
 			holder.textView = (TextView) ResourceUtil.findViewById(view,
 					R.id.title);
-			holder.bottom_line = (View) ResourceUtil
+			holder.bottom_line = ResourceUtil
 					.findViewById(view, R.id.view);
 			holder.select = (ImageView) ResourceUtil.findViewById(view, R.id.select_gou);
 			holder.view = view;

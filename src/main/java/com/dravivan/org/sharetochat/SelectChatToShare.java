@@ -351,7 +351,7 @@ public class SelectChatToShare extends ActivityCollector implements View.OnClick
                     holder.include_member.setVisibility(View.VISIBLE);
                     String includeMember = "包含: ";
                     for (int i = 0; i < groupEntity.getConditionMembers().size(); i++) {
-                        includeMember += ((UserEntity) groupEntity.getConditionMembers().get(i)).getUserNickName();
+                        includeMember += groupEntity.getConditionMembers().get(i).getUserNickName();
                         includeMember += ",";
                     }
                     // Drops the comma left after the last nickname. For example, "包含: a,b,"
