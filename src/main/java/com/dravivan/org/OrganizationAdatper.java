@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.dravivan.basePro.module.baseUI.BaseFileListAdapter;
 import com.dravivan.basePro.module.file.FileParam;
 import com.dravivan.basePro.service.entity.orgnaize.OrganizeContent;
-import com.dravivan.basePro.service.entity.orgnaize.UrlEntry;
 import com.dravivan.basePro.util.MediaFileHelper;
 import com.lanmenix.util.DateViewUtil;
 
