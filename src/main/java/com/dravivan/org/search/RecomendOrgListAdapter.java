@@ -30,7 +30,7 @@ public class RecomendOrgListAdapter extends SearchOrgListAdapter {
 
 	View.OnClickListener orgClick = new View.OnClickListener() {
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View view) {
 			// Taps that come less than 500 ms after the previous accepted tap are ignored, so a
 			// double tap does not open the detail page twice.
 			long curTimesTamp = DateUtil.currentTime();
@@ -38,7 +38,7 @@ public class RecomendOrgListAdapter extends SearchOrgListAdapter {
 				return;
 			}
 			lastClickTimestamp = curTimesTamp;
-			OrganizeEntry org = (OrganizeEntry) paramView.getTag();
+			OrganizeEntry org = (OrganizeEntry) view.getTag();
 			if (null != org) {
 				OrgDetailActivity.actionLuanch(mContext,
 						org.getId());
