@@ -266,10 +266,10 @@ public class OrgNotifyActivity extends SecondaryActivity
     }
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Returning from a contact or organization screen reloads the list, since the entry may
         // have been answered there.
-        if (arg0 == REQ_CODE_CONDETAIL){
+        if (requestCode == REQ_CODE_CONDETAIL){
             loadData(false);
         }
     }
