@@ -40,6 +40,7 @@ import com.google.gson.Gson;
 import com.dravivan.MyBase.MyBaseActivity;
 import com.dravivan.basePro.module.file.FileUpDownUtil;
 import com.dravivan.basePro.module.photo.PhotoDisplayActivity;
+import com.dravivan.basePro.service.ErrorCode;
 import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.circle.CollectionEntity;
 import com.dravivan.basePro.service.database.DatabaseManager;
@@ -526,7 +527,7 @@ public class OrgArticleDetailActivity extends MyBaseActivity implements View.OnC
                                     if (errorDesc == 0) {
                                         mCollectionEntity = (CollectionEntity) object;
                                         mDetailImageWebFav.setBackgroundResource(R.drawable.shoucanghou_xinxin);
-                                    } else if (17001 == errorDesc) {
+                                    } else if (ErrorCode.ORG_ERROR_NOT_BOUND_TEL == errorDesc) {
                                         ResourceUtil.goToBoundTel(OrgArticleDetailActivity.this);
                                     }
                                     break;

@@ -32,6 +32,7 @@ import com.dravivan.basePro.BaseFragment;
 import com.dravivan.basePro.DialogListener;
 import com.dravivan.basePro.ProductConfig;
 import com.dravivan.basePro.module.photo.PhotoDisplayActivity;
+import com.dravivan.basePro.service.ErrorCode;
 import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.JBusiNotifier;
 import com.dravivan.basePro.service.database.org.OrganizeNotifyTable;
@@ -871,7 +872,7 @@ public class OrgDetailFragment extends BaseFragment implements RMLocationListene
                     // Code 52 marks the linked notification as acknowledged and closes the screen
                     // when the dialog is dismissed. Code 11002 is only logged, and every other
                     // code shows a tip.
-                    if (msg.arg1 == 52) {
+                    if (msg.arg1 == ErrorCode.ERRCODE_ORG_NOT_EXIST) {
 
                         if (milepostEntity != null) {
 
@@ -895,7 +896,7 @@ public class OrgDetailFragment extends BaseFragment implements RMLocationListene
                                                 }
                                             }
                                         }));
-                    } else if (msg.arg1 == 11002) {
+                    } else if (msg.arg1 == ErrorCode.NOT_NEED_REQ) {
 
                         LogUtil.d(TAG, getString(R.string.not_need_req));
                     } else {

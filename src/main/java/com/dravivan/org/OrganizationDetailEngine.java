@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.dravivan.MyBase.MyBaseEngine;
+import com.dravivan.basePro.service.ErrorCode;
 import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.database.org.OrganizeTable;
 import com.dravivan.basePro.service.entity.OrgServiceEntry;
@@ -86,7 +87,7 @@ public class OrganizationDetailEngine <T extends OrgnizationDelegate> extends My
                             // Result code 11002 is a failure that deliberately sends no failure
                             // notice to the delegate, so the screen gets no callback at all for
                             // it.
-                            if(11002 != resultCode){
+                            if(ErrorCode.NOT_NEED_REQ != resultCode){
                                 notifyOrganizeFailure();
                             }
                         }
