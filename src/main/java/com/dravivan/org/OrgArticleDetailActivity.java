@@ -894,7 +894,8 @@ public class OrgArticleDetailActivity extends MyBaseActivity implements View.OnC
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == 2 && requestCode == 1) {
+        if (resultCode == ShareMainFriendActivity.SHARE_MAIN_FRIEND_RESULT_CODE
+                && requestCode == ShareMainFriendActivity.SHARE_MAIN_FRIEND_REQUEST_CODE) {
             String _chatId = data.getStringExtra("SHARE_CHAT_ID");
             int _chatType = data.getIntExtra("SHARE_CHAT_TYPE", -1);
             if (!TextUtils.isEmpty(_chatId) && -1 != _chatType) {
