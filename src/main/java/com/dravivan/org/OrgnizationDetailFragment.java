@@ -1,6 +1,7 @@
 package com.dravivan.org;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.database.sqlite.SQLiteDatabase;
@@ -91,7 +92,7 @@ public class OrgnizationDetailFragment extends MyBaseFragment implements View.On
                     // shared preferences is used instead. A non-numeric phone is kept as it
                     // is.
                     if (TextUtils.isEmpty(phone) || isZeroPhone(phone)) {
-                        phone = getActivity().getSharedPreferences("EZJ_SHARE_NAME_PROTOCOL", 0).getString("SHARE_KEY_USERNAME", "");
+                        phone = getActivity().getSharedPreferences("EZJ_SHARE_NAME_PROTOCOL", Context.MODE_PRIVATE).getString("SHARE_KEY_USERNAME", "");
                     }
                     String url = entry.getUrl();
                     String params = entry.getParams();
