@@ -29,7 +29,6 @@ public class OrgPersonContentFragment extends BaseFragment {
         mOrgId = getActivity().getIntent().getStringExtra("ORG_ID");
         mediaFileHelper = new MediaFileHelper(getActivity());
         LogUtil.d(this.getClass().getSimpleName(), "onCreateView..");
-        View mRootView = inflater.inflate(R.layout.org_detail, container, false);
-        return mRootView;
+        return inflater.inflate(R.layout.org_detail, container, false);
     }
 }

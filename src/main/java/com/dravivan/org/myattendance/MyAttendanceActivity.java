@@ -82,8 +82,7 @@ public class MyAttendanceActivity extends SecondaryActivity implements JBusiCall
         Calendar calendar = mCalendarView.getCalendar();
         Date month = calendar.getTime();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMM");
-        String yearAndMonthString = simpleDateFormat.format(month);
-        return yearAndMonthString;
+        return simpleDateFormat.format(month);
     }
 
     private void initData() {
@@ -546,8 +545,7 @@ public class MyAttendanceActivity extends SecondaryActivity implements JBusiCall
         }else {
             Date date = new Date(time);
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-M-d");
-            String dateStr = simpleDateFormat.format(date);
-            s = dateStr;
+            s = simpleDateFormat.format(date);
         }
         return s;
     }
@@ -560,8 +558,7 @@ public class MyAttendanceActivity extends SecondaryActivity implements JBusiCall
             Date date = new Date(time);
             // "a" adds the AM/PM marker before a 24-hour time, in the default locale.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("a HH:mm");
-            String dateStr = simpleDateFormat.format(date);
-            s = dateStr;
+            s = simpleDateFormat.format(date);
         }
         return s;
     }

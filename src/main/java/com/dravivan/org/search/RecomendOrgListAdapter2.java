@@ -115,8 +115,7 @@ public class RecomendOrgListAdapter2 extends SimpleAdapter {
 	}
 
 	private String formatSort(int type) {
-		String result = "";
-		return result;
+		return "";
 	}
 
 	private String formatFans(int count) {
