@@ -27,7 +27,7 @@ import java.util.List;
 public class InviteOrgMemberFragment extends OrgMembersBaseFragment{
     protected static final String TAG = InviteOrgMemberFragment.class.getSimpleName();
     private OrganizeEntry mEntry;
-    // The org id read from the launch intent in loadView; the base class keeps the same value in id_2.
+    // The org id read from the launch intent in loadView; the base class keeps the same value in mOrgId.
     private String orgId;
     private SelectedUserAdapter mSelectedAdapter;
     

@@ -38,10 +38,10 @@ public class OrgMemberShowFragment extends OrgMembersBaseFragment  {
 	@Override
 	protected void doLoad() {
 		mGroupMemberAdapter.setType(101);
-		mEntry= OrganizeTable.getInstance().queryOrgainze(id_2);
+		mEntry= OrganizeTable.getInstance().queryOrgainze(mOrgId);
 
 		loadFirend();
-		loadMemberFromDB(id_2);
+		loadMemberFromDB(mOrgId);
 		
 		// Members already known as friends or cached go straight into mMemberEntrys; only the ids
 		// still unknown come back and are requested from the friend service.
@@ -54,7 +54,7 @@ public class OrgMemberShowFragment extends OrgMembersBaseFragment  {
 		notifyShow(mMemberEntrys);
 		// The local list is shown first and then replaced when the server answers; page 1 of that
 		// answer clears the list before refilling it.
-		ServiceManager.getInstance().getIOrganizeService().reqGetOrganizeUserList(id_2, 1, this);
+		ServiceManager.getInstance().getIOrganizeService().reqGetOrganizeUserList(mOrgId, 1, this);
 		// The same notify id is checked in mNotifier and unregistered in onDestroy, so all three
 		// must stay in step.
 		ServiceManager.getInstance().getIFriendService().registNotifier(6492161, mNotifier);

@@ -48,12 +48,12 @@ public abstract class OrgMembersBaseFragment extends BaseFragment implements JBu
 	protected int orgCreaterId;
 	protected List<UserEntity> mFriends = new ArrayList<UserEntity>();
 	protected List<Integer> mMembers = new ArrayList<Integer>();
-	protected String id_2;
+	protected String mOrgId;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Order matters: views and the adapter must exist before loadData reads the intent, doLoad
-		// uses id_2, and setCreater needs orgCreaterId.
+		// uses mOrgId, and setCreater needs orgCreaterId.
 		View view = inflater.inflate(getLayout(), container, false);
 		initTitleView(view);
 		// The list fragment is looked up in the activity first and then among child fragments; it
@@ -119,7 +119,7 @@ public abstract class OrgMembersBaseFragment extends BaseFragment implements JBu
 
 	private void loadData() {
 		tvTip.setText(R.string.load_org_member_wait);
-		id_2 = getActivity().getIntent().getStringExtra(EXTRA_ORG_ID);
+		mOrgId = getActivity().getIntent().getStringExtra(EXTRA_ORG_ID);
 		// Defaults to 0 when the extra is absent, which subclasses may treat as a special creator
 		// id.
 		orgCreaterId = getActivity().getIntent().getIntExtra(EXTRA_ORG_CREATER, 0);
@@ -176,9 +176,9 @@ public abstract class OrgMembersBaseFragment extends BaseFragment implements JBu
 		return i;
 	}
 
-	protected void loadMemberFromDB(String id2) {
+	protected void loadMemberFromDB(String orgId) {
 		// Fills mMembers with the stored member ids of the organisation, appending to what it
 		// already holds.
-		OrganizeUserTable.getInstance().queryOrgainzeIds(id2, mMembers);
+		OrganizeUserTable.getInstance().queryOrgainzeIds(orgId, mMembers);
 	}
 }
