@@ -983,10 +983,10 @@ public class OrgArticleDetailActivity extends MyBaseActivity implements View.OnC
     private void initPopuptWindow() {
         View popupWindow_view = LayoutInflater.from(this).inflate(
                 R.layout.search_add_windown_layout, null, false);
-        ImageView _imageView1 = (ImageView) popupWindow_view.findViewById(R.id.imageView2);
-        _imageView1.setImageResource(R.drawable.jubao);
-        TextView _textView2 = (TextView) popupWindow_view.findViewById(R.id.create_group);
-        _textView2.setText("举报");
+        ImageView _reportIcon = (ImageView) popupWindow_view.findViewById(R.id.imageView2);
+        _reportIcon.setImageResource(R.drawable.jubao);
+        TextView _reportLabel = (TextView) popupWindow_view.findViewById(R.id.create_group);
+        _reportLabel.setText("举报");
 
         View _relativeJuBao = popupWindow_view.findViewById(R.id.relayout2);
         _relativeJuBao.setOnClickListener(new View.OnClickListener() {
