@@ -384,9 +384,9 @@ public class ApplyCreateOrgFragment extends PhotoFragment {
                 citiesArrayTemp[j++] = item.getName();
             }
 
-            Province province1 = province.getProvinces().get(position);
-            mCurrentProviceName = province1.getName();
-            entry.setProvice(province1.getId());
+            Province selectedProvince = province.getProvinces().get(position);
+            mCurrentProviceName = selectedProvince.getName();
+            entry.setProvice(selectedProvince.getId());
             DialogUtil.showMenuListDialog(getActivity(), orgCityChoose,true,
                     citiesArrayTemp);
         }
@@ -866,9 +866,9 @@ public class ApplyCreateOrgFragment extends PhotoFragment {
      * This returns the file id held by the FileParam tag on the view, or "" when the view has no
      * tag. The cast assumes that the only tag ever set on these views is a FileParam.
      */
-    private String getTagId(ImageView img_info1) {
+    private String getTagId(ImageView imageView) {
         FileParam fileParam;
-        Object object = img_info1.getTag();
+        Object object = imageView.getTag();
         String fileId = "";
         if (object!=null){
             fileParam = (FileParam) object;
