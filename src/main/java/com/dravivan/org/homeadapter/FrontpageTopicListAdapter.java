@@ -62,7 +62,7 @@ public class FrontpageTopicListAdapter extends MySimpleAdapter {
         }
     };
     AttacheViewHelper mAttachViewHelper;
-    Drawable drawable_2;
+    Drawable addFriendDrawable;
 
     public FrontpageTopicListAdapter(Context context) {
         super(context);
@@ -74,8 +74,8 @@ public class FrontpageTopicListAdapter extends MySimpleAdapter {
 
         // Bounds must be set by hand because setCompoundDrawables draws nothing for a drawable
         // with empty bounds.
-        drawable_2 = mContext.getResources().getDrawable(R.drawable.topic_add_friend);
-        drawable_2.setBounds(0, 0, drawable_2.getMinimumWidth(), drawable_2.getMinimumHeight());
+        addFriendDrawable = mContext.getResources().getDrawable(R.drawable.topic_add_friend);
+        addFriendDrawable.setBounds(0, 0, addFriendDrawable.getMinimumWidth(), addFriendDrawable.getMinimumHeight());
     }
 
     @Override
@@ -160,7 +160,7 @@ public class FrontpageTopicListAdapter extends MySimpleAdapter {
                         }
                     }
 
-                    holder.mNick.setCompoundDrawables(null, null, drawable_2, null);
+                    holder.mNick.setCompoundDrawables(null, null, addFriendDrawable, null);
                 }
 
 
