@@ -30,7 +30,7 @@ public class CatesView extends LinearLayout implements View.OnClickListener{
 	View secBt;
 	ImageView firstImage;
 	ImageView secImage;
-	View layout_2;
+	View listLayout;
 	
 	View contentView;
 	com.lanmenix.android.SimpleAdapter subAdapter;
@@ -118,7 +118,7 @@ public class CatesView extends LinearLayout implements View.OnClickListener{
     
 	private void initWidget() {
 		contentView = inflater.inflate(R.layout.cates_view_layout, null);
-		layout_2 = contentView.findViewById(R.id.list_layout);
+		listLayout = contentView.findViewById(R.id.list_layout);
 		first = (TextView) contentView.findViewById(R.id.first_cate);
 		firstBt = contentView.findViewById(R.id.first);
 		firstBt.setOnClickListener(this);
@@ -256,7 +256,7 @@ public class CatesView extends LinearLayout implements View.OnClickListener{
 				listbg.setBackgroundResource(R.drawable.cates_select_left);
 				listView.setAdapter(subAdapter);
 				subAdapter.notifyDataSetChanged();
-				popupWindow.showAsDropDown(layout_2, 0, 0);
+				popupWindow.showAsDropDown(listLayout, 0, 0);
 			}else{
 				isSubShow = false;
 				firstImage.setBackgroundResource(R.drawable.cates_selected);
@@ -272,7 +272,7 @@ public class CatesView extends LinearLayout implements View.OnClickListener{
 				listbg.setBackgroundResource(R.drawable.cates_select_right);
 				listView.setAdapter(thAdapter);
 				thAdapter.notifyDataSetChanged();
-				popupWindow.showAsDropDown(layout_2, 0, 0);
+				popupWindow.showAsDropDown(listLayout, 0, 0);
 			}else{
 				isThShow = false;
 				secImage.setBackgroundResource(R.drawable.cates_selected);
