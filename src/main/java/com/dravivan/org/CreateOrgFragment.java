@@ -85,7 +85,7 @@ public class CreateOrgFragment extends PhotoFragment {
                 // The invite screen's result comes back in onActivityResult under request code
                 // 1000.
                 InviteOrgMemberUI.actionLaunch(CreateOrgFragment.this, null, mInviteMemberIds,
-                        1, ServiceManager.getInstance().getIAuthService().getSelfId());
+                        InviteOrgMemberUI.ShowType.CREATE_ADD, ServiceManager.getInstance().getIAuthService().getSelfId());
             }
         }
     };
@@ -203,7 +203,7 @@ public class CreateOrgFragment extends PhotoFragment {
         // Results other than OK are ignored entirely, including the photo results handled by the
         // superclass.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 1000) {
+            if (requestCode == InviteOrgMemberUI.REQ_SELETE_USER) {
                 // The list is replaced, not merged, so the invite screen must return the full
                 // selection.
                 mInviteMemberIds = data.getIntegerArrayListExtra("KEY_CREATE_ADD");

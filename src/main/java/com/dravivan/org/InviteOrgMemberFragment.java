@@ -118,7 +118,7 @@ public class InviteOrgMemberFragment extends OrgMembersBaseFragment{
                     mSelectedAdapter.addObject(mFriends.get(i));
                 }
             }
-        } else if (2 == type) {
+        } else if (InviteOrgMemberUI.ShowType.INVITE == type) {
             loadMemberFromDB(orgId);
             removeMember();
             ServiceManager.getInstance().getIOrganizeService().reqGetOrganizeUserList(orgId, 1, this);

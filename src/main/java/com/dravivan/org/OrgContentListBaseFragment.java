@@ -466,9 +466,9 @@ public abstract class OrgContentListBaseFragment extends BaseFragment implements
             if(null!=mEntry) {
                 // If the organisation is not found in the local table, 0 is passed in place of the
                 // creator.
-                InviteOrgMemberUI.actionLaunch(this, orgId, null, 3, mEntry.getCreater());
+                InviteOrgMemberUI.actionLaunch(this, orgId, null, InviteOrgMemberUI.ShowType.SHOW, mEntry.getCreater());
             }else{
-                InviteOrgMemberUI.actionLaunch(this, orgId, null, 3,0);
+                InviteOrgMemberUI.actionLaunch(this, orgId, null, InviteOrgMemberUI.ShowType.SHOW,0);
             }
         } else if (v.getId() == R.id.org_detail) {
             OrgDetailActivity.actionLuanch(getActivity(), orgId);

@@ -154,7 +154,7 @@ public class OrgDetailFragment extends BaseFragment implements RMLocationListene
         mRootView.findViewById(R.id.gridview_bg).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                InviteOrgMemberUI.actionLaunch(OrgDetailFragment.this, mOrgId, null, 3,mEntry.getCreater());
+                InviteOrgMemberUI.actionLaunch(OrgDetailFragment.this, mOrgId, null, InviteOrgMemberUI.ShowType.SHOW,mEntry.getCreater());
             }
         });
 
@@ -650,7 +650,7 @@ public class OrgDetailFragment extends BaseFragment implements RMLocationListene
                 OrgContentListActivity.actionLuanch(getActivity(), mOrgId, orgType, orgName,
                         true, 1);
             } else if (v.getId() == R.id.lin_org_member) {
-                InviteOrgMemberUI.actionLaunch(OrgDetailFragment.this, mOrgId, null, 3, mEntry.getCreater());
+                InviteOrgMemberUI.actionLaunch(OrgDetailFragment.this, mOrgId, null, InviteOrgMemberUI.ShowType.SHOW, mEntry.getCreater());
             }
             else if(v.getId() == R.id.iv_org_mber_picture){
                     inviteMber();
@@ -1382,7 +1382,7 @@ public class OrgDetailFragment extends BaseFragment implements RMLocationListene
             list.add(mUsers.get(i).getUserId());
         }
 
-        InviteOrgMemberUI.actionLaunch(OrgDetailFragment.this, mOrgId, list, 2,mEntry.getCreater());
+        InviteOrgMemberUI.actionLaunch(OrgDetailFragment.this, mOrgId, list, InviteOrgMemberUI.ShowType.INVITE,mEntry.getCreater());
     }
 
     private void processOrgAgree(View v) {
