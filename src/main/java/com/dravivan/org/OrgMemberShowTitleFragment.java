@@ -564,7 +564,7 @@ public class OrgMemberShowTitleFragment extends BaseFragment implements
 			OrganizeMemberEntry u = (OrganizeMemberEntry) mOrgMemberAdapter
 					.getItem(groupPosition - 1);
 			OrgContentDetailActivitiy.actionLuanch(getActivity(), u.getUrl(),
-					u.getUserId(), OrgMemberShowTitleFragment.this.mOrgId, 1);
+					u.getUserId(), OrgMemberShowTitleFragment.this.mOrgId, OrgContentDetailActivitiy.TYPE_MEMBER);
 		}
 	};
 

@@ -154,7 +154,7 @@ public class SearchRssFragment extends BaseFragment implements View.OnClickListe
                 // opens that organization's content list.
                 if(TextUtils.isEmpty(urlEntry.getTimestamp())){
                     OrgContentDetailActivitiy.actionLuanch(getActivity(), urlEntry.getOrgName(),
-                            urlEntry.getLogoId(), urlEntry.getLinkUrl(), urlEntry.getOrgId(), urlEntry.getOrgName(), true, 2, urlEntry.getContentId());
+                            urlEntry.getLogoId(), urlEntry.getLinkUrl(), urlEntry.getOrgId(), urlEntry.getOrgName(), true, OrgContentDetailActivitiy.TYPE_ARTICLE, urlEntry.getContentId());
                 } else {
                     OrgContentListActivity.actionLuanch(getActivity(),urlEntry.getOrgId(), false);
 
