@@ -123,7 +123,7 @@ public final class JMedia {
 		// The int mask sets bits 0xa0 in the first length byte, and the cast keeps only its low
 		// byte.
 		abc[0] = (byte) (temp[0] | 0xffffffa0);
-		abc[1] = (byte) (temp[1]);
+		abc[1] = temp[1];
 		System.arraycopy(sendDataByte, 0, abc, 4, len);
 		return abc;
 	}

@@ -181,7 +181,7 @@ public class DepartmentFragment extends BaseFragment implements
                 // Rows are built once per recycled view; label, choose and invite views are hidden
                 // at that time because this list never shows them.
                 convertView.setBackgroundResource(R.drawable.white_gray_drawable);
-                holder.divider = (View)convertView.findViewById(R.id.tv_divider);
+                holder.divider = convertView.findViewById(R.id.tv_divider);
                 holder.lable = (LinearLayout) convertView.findViewById(R.id.lin_lable);
                 holder.lable.setVisibility(View.GONE);
                 holder.txtLable = (TextView)  convertView.findViewById(R.id.txt_lable);

@@ -272,7 +272,7 @@ public class DepartmentPickerFragment extends BaseFragment implements
 						R.layout.department_stuff_item, null);
 				convertView
 						.setBackgroundResource(R.drawable.white_gray_drawable);
-				holder.divider = (View) convertView.findViewById(R.id.tv_divider);
+				holder.divider = convertView.findViewById(R.id.tv_divider);
 				holder.lable = (LinearLayout) convertView
 						.findViewById(R.id.lin_lable);
 				holder.lable.setVisibility(View.GONE);
