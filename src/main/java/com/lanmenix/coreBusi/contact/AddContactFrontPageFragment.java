@@ -217,11 +217,11 @@ public class AddContactFrontPageFragment extends BaseFragment implements
     }
 
     @Override
-    public void onActivityResult(int arg0, int arg1, Intent arg2) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A cancelled pick or scan delivers null data, so nothing happens in that case.
-        if (arg2 != null) {
-            if (arg0 == REQUEST_CONTACT) {
-                Uri result = arg2.getData();
+        if (data != null) {
+            if (requestCode == REQUEST_CONTACT) {
+                Uri result = data.getData();
                 // The picked URI points at a single contact; its _ID is needed to look up that
                 // contact's phone rows.
                 Cursor cursor = getActivity().getContentResolver().query(result, null, null, null, null);
@@ -288,9 +288,9 @@ public class AddContactFrontPageFragment extends BaseFragment implements
                         });
                     }
                 }
-            }else if(arg0 == 200){
+            }else if(requestCode == 200){
                 QRCodeResultHelp qrcodeHelp = new QRCodeResultHelp(getActivity().getBaseContext());
-                qrcodeHelp.onQRCodeResult(arg2);
+                qrcodeHelp.onQRCodeResult(data);
             }
         }
     }
