@@ -102,9 +102,7 @@ public class AddContactFrontPageFragment extends BaseFragment implements
                                 Intent intent = new Intent();
                                 intent.setAction(Intent.ACTION_PICK);
                                 intent.setData(ContactsContract.Contacts.CONTENT_URI);
-                                // Must stay equal to REQUEST_CONTACT, or onActivityResult will not
-                                // treat the picked contact as such.
-                                startActivityForResult(intent, 1000);
+                                startActivityForResult(intent, REQUEST_CONTACT);
                             }catch (Exception e){
                                 showTip(getString(R.string.check_photo_album));
                                 LogUtil.e("catch",e);
