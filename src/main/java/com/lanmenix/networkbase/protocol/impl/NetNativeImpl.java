@@ -333,13 +333,13 @@ public class NetNativeImpl implements NetProtocol, RMLib.INotifyCallBack {
 
     /** CA requests (auth code, register, ...) need no sign-in, so they start the library. */
     @Override
-    public void asyncCARequest(RequestParam paramParam, IRequestCallback requestCallback) {
+    public void asyncCARequest(RequestParam request, IRequestCallback requestCallback) {
         if (!ensureStarted()) {
-            deliverLocalError(paramParam, requestCallback, ConstDefinition.CODE_NETBROKEN);
+            deliverLocalError(request, requestCallback, ConstDefinition.CODE_NETBROKEN);
             return;
         }
-        if (send(paramParam, requestCallback) < 0) {
-            deliverLocalError(paramParam, requestCallback, ConstDefinition.CODE_NETBROKEN);
+        if (send(request, requestCallback) < 0) {
+            deliverLocalError(request, requestCallback, ConstDefinition.CODE_NETBROKEN);
         }
     }
 
@@ -350,14 +350,14 @@ public class NetNativeImpl implements NetProtocol, RMLib.INotifyCallBack {
      * @return ConstDefinition.SEND_ERROR when it could not be sent, else SEND_OK_NO_CALL_BACK
      */
     @Override
-    public int asyncRequest(RequestParam paramParam, IRequestCallback requestCallback) {
+    public int asyncRequest(RequestParam request, IRequestCallback requestCallback) {
         synchronized (this) {
             if (!mStarted) {
-                LogUtil.d(TAG, "not started, dropped " + paramParam);
+                LogUtil.d(TAG, "not started, dropped " + request);
                 return ConstDefinition.SEND_ERROR;
             }
         }
-        return send(paramParam, requestCallback);
+        return send(request, requestCallback);
     }
 
     private int send(RequestParam request, IRequestCallback callback) {

@@ -47,17 +47,17 @@ public interface NetProtocol {
 	public void doAutoLogin(boolean bIsLastLoginSameDevice, LoginCallback LoginCallback);
 	/**
 	 *  发送请求到协议栈处理，网络请求用
-	 * @param paramParam
+	 * @param request
 	 * @param requestCallback
 	 */
-	public void asyncCARequest(RequestParam paramParam, IRequestCallback requestCallback);
+	public void asyncCARequest(RequestParam request, IRequestCallback requestCallback);
 
 	/**
 	 * 发送请求到协议栈处理，网络请求用
-	 * @param paramParam
+	 * @param request
 	 * @param requestCallback
 	 */
-	public int  asyncRequest(RequestParam paramParam, IRequestCallback requestCallback);
+	public int  asyncRequest(RequestParam request, IRequestCallback requestCallback);
 
 	/**
 	 * The returned state decides which StateHandler handles the next connect.
