@@ -129,8 +129,8 @@ public class MediaNetWork {
 	public void sendMediaMessage(byte[] src, InetAddress inetAddr, int port) {
 		if(src != null && inetAddr != null) {
 			try {
-				DatagramPacket localDatagramPacket = new DatagramPacket(src, src.length, inetAddr, port);
-				mSendSocket.send(localDatagramPacket);
+				DatagramPacket packet = new DatagramPacket(src, src.length, inetAddr, port);
+				mSendSocket.send(packet);
 			} catch (IOException e) {
 			}
 		} else {
