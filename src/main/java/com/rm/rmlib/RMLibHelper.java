@@ -77,30 +77,30 @@ public class RMLibHelper {
      ret：返回指定键的值
      */
     protected static boolean getBoolForKey(String key, boolean val) {
-        // All accessors share this one private prefs file (mode 0), so keys from different types
+        // All accessors share this one private prefs file, so keys from different types
         // share one namespace.
-        SharedPreferences settings = mContext.getSharedPreferences("EZJ_RMPrefsFile", 0);
+        SharedPreferences settings = mContext.getSharedPreferences("EZJ_RMPrefsFile", Context.MODE_PRIVATE);
         val = settings.getBoolean(key, val);
         Log.i(RMLibHelper.TAG,"getBoolForKey key ------- " + key + "value ----- " + val);
         return val;
     }
 
     protected static int getIntegerForKey(String key, int val) {
-        SharedPreferences settings = mContext.getSharedPreferences("EZJ_RMPrefsFile", 0);
+        SharedPreferences settings = mContext.getSharedPreferences("EZJ_RMPrefsFile", Context.MODE_PRIVATE);
         val = settings.getInt(key, val);
         Log.i(RMLibHelper.TAG,"getIntegerForKey key ------- " + key + "value ----- " + val);
         return val;
     }
 
     protected static float getFloatForKey(String key, float val) {
-        SharedPreferences settings = mContext.getSharedPreferences("EZJ_RMPrefsFile", 0);
+        SharedPreferences settings = mContext.getSharedPreferences("EZJ_RMPrefsFile", Context.MODE_PRIVATE);
         val = settings.getFloat(key, val);
         Log.i(RMLibHelper.TAG,"getFloatForKey key ------- " + key + "value ----- " + val);
         return val;
     }
 
     protected static double getDoubleForKey(String key, double val) {
-        SharedPreferences settings = mContext.getSharedPreferences("EZJ_RMPrefsFile", 0);
+        SharedPreferences settings = mContext.getSharedPreferences("EZJ_RMPrefsFile", Context.MODE_PRIVATE);
         // Doubles are stored as floats, so precision is lost; for example, 0.1 reads back as
         // 0.10000000149011612.
         float value = settings.getFloat(key, (float)val);
@@ -109,7 +109,7 @@ public class RMLibHelper {
     }
 
     protected static String getStringForKey(String key, String val) {
-        SharedPreferences settings = mContext.getSharedPreferences("EZJ_RMPrefsFile", 0);
+        SharedPreferences settings = mContext.getSharedPreferences("EZJ_RMPrefsFile", Context.MODE_PRIVATE);
         val = settings.getString(key, val);
         Log.i(RMLibHelper.TAG,"getStringForKey key ------- " + key + "value ----- " + val);
         return val;
@@ -120,7 +120,7 @@ public class RMLibHelper {
      */
     protected static void setBoolForKey(String key, boolean val) {
         Log.i(RMLibHelper.TAG,"setBoolForKey key ------- " + key + "value ------ " + val);
-        SharedPreferences settings = mContext.getSharedPreferences("EZJ_RMPrefsFile", 0);
+        SharedPreferences settings = mContext.getSharedPreferences("EZJ_RMPrefsFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean(key, val);
         // commit writes synchronously on the calling thread.
@@ -129,7 +129,7 @@ public class RMLibHelper {
 
     protected static void setIntegerForKey(String key, int val) {
         Log.i(RMLibHelper.TAG,"setIntegerForKey key ------- " + key + "value ------ " + val);
-        SharedPreferences settings = mContext.getSharedPreferences("EZJ_RMPrefsFile", 0);
+        SharedPreferences settings = mContext.getSharedPreferences("EZJ_RMPrefsFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt(key, val);
         editor.commit();
@@ -137,7 +137,7 @@ public class RMLibHelper {
 
     protected static void setFloatForKey(String key, float val) {
         Log.i(RMLibHelper.TAG,"setFloatForKey key ------- " + key + "value ------ " + val);
-        SharedPreferences settings = mContext.getSharedPreferences("EZJ_RMPrefsFile", 0);
+        SharedPreferences settings = mContext.getSharedPreferences("EZJ_RMPrefsFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putFloat(key, val);
         editor.commit();
@@ -145,7 +145,7 @@ public class RMLibHelper {
 
     protected static void setDoubleForKey(String key, double val) {
         Log.i(RMLibHelper.TAG,"setDoubleForKey key ------- " + key + "value ------ " + val);
-        SharedPreferences settings = mContext.getSharedPreferences("EZJ_RMPrefsFile", 0);
+        SharedPreferences settings = mContext.getSharedPreferences("EZJ_RMPrefsFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // Narrowed to float to match getDoubleForKey, which reads with getFloat; storing a real
         // double would break that read.
@@ -155,7 +155,7 @@ public class RMLibHelper {
 
     protected static void setStringForKey(String key, String val) {
         Log.i(RMLibHelper.TAG,"setStringForKey key ------- " + key + "value ------ " + val);
-        SharedPreferences settings = mContext.getSharedPreferences("EZJ_RMPrefsFile", 0);
+        SharedPreferences settings = mContext.getSharedPreferences("EZJ_RMPrefsFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(key, val);
         editor.commit();
@@ -166,7 +166,7 @@ public class RMLibHelper {
      */
     protected static void removeForkey(String key) {
         Log.i(RMLibHelper.TAG,"removeForkey key ------- " + key);
-        SharedPreferences settings = mContext.getSharedPreferences("EZJ_RMPrefsFile", 0);
+        SharedPreferences settings = mContext.getSharedPreferences("EZJ_RMPrefsFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.remove(key);
         editor.commit();
