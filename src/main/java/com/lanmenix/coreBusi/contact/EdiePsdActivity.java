@@ -83,7 +83,7 @@ public class EdiePsdActivity extends SecondaryActivity implements View.OnClickLi
                             .modifyPassword(newPsd, oldPsd, this);
                 }
             } else {
-                Toast.makeText(getBaseContext(), R.string.pass_len_unpro, 1).show();
+                Toast.makeText(getBaseContext(), R.string.pass_len_unpro, Toast.LENGTH_LONG).show();
             }
         } else {
             Toast.makeText(getBaseContext(), R.string.old_psd_wrong, Toast.LENGTH_SHORT).show();
