@@ -149,14 +149,12 @@ public abstract class RMBaseMapView extends BaseActivity {
 	 * Returns null, adding nothing, when no icon is given.
 	 */
 	protected Marker addMarker(LatLng ll, BitmapDescriptor icon){
-		Marker marker = null;
 		if(null == icon){
 			return null;
 		}
 		OverlayOptions ooA = new MarkerOptions().position(ll).icon(icon)
 				.zIndex(9).draggable(true);
-		marker = (Marker) (mBaiduMap.addOverlay(ooA));
-		return marker;
+		return (Marker) (mBaiduMap.addOverlay(ooA));
 	}
 
 	protected void animateToSelf(LatLng ll, BitmapDescriptor icon){

@@ -26,8 +26,7 @@ public class RMAudioRecoder {
      * bufferSize bytes, so pcmbuffer must hold at least that many.
      */
     public int getAudioData(byte[] pcmbuffer) {
-        int pcmlen = ringBuffer.read(pcmbuffer, bufferSize);
-        return pcmlen;
+        return ringBuffer.read(pcmbuffer, bufferSize);
     }
 
     public void startRecording() {

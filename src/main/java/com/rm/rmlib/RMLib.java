@@ -269,22 +269,18 @@ public class RMLib {
      * uppercase hex.
      */
     public String enDecode(byte[] data, int len) {
-        String strret = null;
         int i = EnDecode(data, len);
         if (i != 0)
             return null;
         StringBuilder stringBuilder = new StringBuilder();
-        strret = bytesToHexString(data, stringBuilder);
-        return strret;
+        return bytesToHexString(data, stringBuilder);
     }
     public byte[] enDecodeBytes(byte[] data, int len) {
-        byte[] bret = null;
         int i = EnDecode(data, len);
         if (i != 0)
             return null;
         // Returns the same array that was passed in, not a copy.
-        bret = data;
-        return bret;
+        return data;
     }
 
     // 遍历接收一个字节数组,判断并转换为十六进制字符串

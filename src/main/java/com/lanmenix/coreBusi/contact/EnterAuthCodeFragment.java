@@ -42,8 +42,7 @@ public class EnterAuthCodeFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String phone = getArguments().getString("phone");
-        this.phone = phone;
+        this.phone = getArguments().getString("phone");
     }
 
     private TitleSecondModule titleModule;

@@ -561,8 +561,7 @@ public class PersonalInfoActivity extends PhotoActivity implements OnClickListen
 	 */
 	private String getSignature()
 	{
-		String txt = ServiceManager.getInstance().getIAuthService().getSelfInfo().getSignature();
-        return txt;
+		return ServiceManager.getInstance().getIAuthService().getSelfInfo().getSignature();
 	}
 	
 	class RefreshTask extends AsyncTask<Void, Void, Void> {

@@ -212,8 +212,7 @@ public class PersonalNicName extends SecondaryActivity implements OnClickListene
 	 */
 	private String getSignature()
 	{
-		String txt = ServiceManager.getInstance().getIAuthService().getSelfInfo().getSignature();
-        return txt;
+		return ServiceManager.getInstance().getIAuthService().getSelfInfo().getSignature();
 	}
     
 }
