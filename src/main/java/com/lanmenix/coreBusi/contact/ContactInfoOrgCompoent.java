@@ -49,8 +49,8 @@ public class ContactInfoOrgCompoent implements JBusiCallback {
     }
 
 
-    public void setVisibility(int setVisibility) {
-        orgComponentView.setVisibility(setVisibility);
+    public void setVisibility(int visibility) {
+        orgComponentView.setVisibility(visibility);
     }
 
     @Override
