@@ -1,6 +1,7 @@
 package com.lanmenix.networkbase.protocol.impl;
 
 import com.lanmenix.networkbase.protocol.LoginCallback;
+import com.rm.rmlib.RMLibConst;
 
 public class MobileConnectHandler implements StateHandler {
 	
@@ -10,7 +11,7 @@ public class MobileConnectHandler implements StateHandler {
 	     */
 	    public void onConnect(String szAccount, String szPassword, int nNetworkType, LoginCallback loginCallback,NetProtocol netProtocol){
 		   // 2: 移动网络
-		   if(nNetworkType == 2){
+		   if(nNetworkType == RMLibConst.NETTYPE_WORK_MOBILE){
 			    netProtocol.releaseProtocol();
 				netProtocol.asyncLogin(szAccount, szPassword, loginCallback);
 		   }
