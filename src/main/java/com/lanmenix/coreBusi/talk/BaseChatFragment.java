@@ -1346,9 +1346,9 @@ public abstract class BaseChatFragment extends PhotoFragment implements
 				@Override
 				public void onActivityResult(int requestCode, int resultCode,
 												Intent data) {
-								// -1 is Activity.RESULT_OK. Cancelled results are dropped, and the
-								// base class is not called for them either.
-								if (resultCode == -1) {
+								// Cancelled results are dropped, and the base class is not called
+								// for them either.
+								if (resultCode == Activity.RESULT_OK) {
 												if (requestCode == REQUEST_VIDEO) {
 																LogUtil.d(TAG, "end record 3");
 																long duration = data
