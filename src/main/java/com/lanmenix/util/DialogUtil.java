@@ -31,6 +31,7 @@ import android.widget.Toast;
 
 import com.dravivan.basePro.ProductConfig;
 import com.dravivan.basePro.module.file.FileParam;
+import com.dravivan.basePro.module.file.FileType;
 import com.dravivan.basePro.util.MediaFileHelper;
 import com.dravivan.basePro.util.ResourceUtil;
 import com.dravivan.baseui.R;
@@ -824,7 +825,7 @@ public class DialogUtil {
         MediaFileHelper mediaFileHelper = new MediaFileHelper(context);
         FileParam file = new FileParam();
         file.setFileId(logoFileId);
-        file.setFileType(1);
+        file.setFileType(FileType.TYPE_PHOTO);
         mediaFileHelper.showFileParamDownload(file, iv_logo, 0, ResourceUtil.getOccupyRes(0), false);
         
         TextView share_summary = (TextView)dialog.findViewById(R.id.share_summary);
@@ -861,7 +862,7 @@ public class DialogUtil {
         MediaFileHelper mediaFileHelper = new MediaFileHelper(context);
         FileParam file = new FileParam();
         file.setFileId(logoFileId);
-        file.setFileType(1);
+        file.setFileType(FileType.TYPE_PHOTO);
         mediaFileHelper.showFileParamDownload(file, iv_logo, 0, ResourceUtil.getOccupyRes(0), false);
         
         Button confirmButton = (Button)dialog.findViewById(R.id.dialog_sure_btn);

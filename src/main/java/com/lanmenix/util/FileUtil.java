@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.widget.ImageView;
 
 import com.dravivan.basePro.module.file.FileParam;
+import com.dravivan.basePro.module.file.FileType;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -140,17 +141,17 @@ public class FileUtil {
      */
     public static String getFileName(String fileId, int fileType) {
         switch (fileType) {
-            case 1:
+            case FileType.TYPE_PHOTO:
                 return getPhotoName(fileId);
-            case 2:
+            case FileType.TYPE_AUDIO:
                 return getAudioName(fileId);
-            case 33:
+            case FileType.TYPE_AUDIO_MP3:
                 return getMP3AudioName(fileId);
-            case 3:
+            case FileType.TYPE_VIDEO:
                 return getVideoName(fileId);
-            case 7:
+            case FileType.TYPE_WORD:
                 return getTxtName(fileId);
-            case 8:
+            case FileType.TYPE_ZOOM:
                 return getZoomName(fileId);
             default:
                 return fileId;

@@ -40,6 +40,7 @@ import com.dravivan.basePro.module.audio.RecordStatusCallback;
 import com.dravivan.basePro.module.audio.RecorderPanel;
 import com.dravivan.basePro.module.audioToWord.ExportHtml;
 import com.dravivan.basePro.module.file.FileParam;
+import com.dravivan.basePro.module.file.FileType;
 import com.dravivan.basePro.module.photo.PhotoDisplayActivity;
 import com.dravivan.basePro.module.photo.PhotoFragment;
 import com.dravivan.basePro.module.video.VideoPlayActivity;
@@ -1390,7 +1391,7 @@ public abstract class BaseChatFragment extends PhotoFragment implements
 																Toast.LENGTH_LONG).show();
 								} else {
 												FileParam initParam = new FileParam();
-												initParam.setFileType(3);
+												initParam.setFileType(FileType.TYPE_VIDEO);
 												initParam
 																								.setDuration((int) ((duration - 1) / 1000 + 1));
 												initParam.setFileName(FileUtil.getFileNameByRoute(path));
@@ -1401,7 +1402,7 @@ public abstract class BaseChatFragment extends PhotoFragment implements
 				@Override
 				protected void onCropComplete() {
 								FileParam initParam = new FileParam();
-								initParam.setFileType(1);
+								initParam.setFileType(FileType.TYPE_PHOTO);
 								String initPath = getInitPath();
 								initParam.setFileName(initPath);
 								getFileParam(initParam);
@@ -1492,7 +1493,7 @@ public abstract class BaseChatFragment extends PhotoFragment implements
 												} else {
 																FileParam initParam = new FileParam();
 																initParam
-																																.setFileType(2);
+																																.setFileType(FileType.TYPE_AUDIO);
 																initParam.setFileName(start);
 																initParam.setDuration((int) duration);
 																getFileParam(initParam);

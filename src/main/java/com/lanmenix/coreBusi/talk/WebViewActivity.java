@@ -23,6 +23,7 @@ import com.dravivan.basePro.module.fhttp.FHttpCallback;
 import com.dravivan.basePro.module.fhttp.FHttpProgressor;
 import com.dravivan.basePro.module.fhttp.FHttpUtil;
 import com.dravivan.basePro.module.file.FileParam;
+import com.dravivan.basePro.module.file.FileType;
 import com.dravivan.basePro.module.file.FileUpDownUtil;
 import com.dravivan.basePro.module.photo.PhotoActivity;
 import com.dravivan.basePro.service.JBusiCallback;
@@ -469,7 +470,7 @@ public class WebViewActivity extends PhotoActivity implements DownloadListener {
     protected void onChooseCropComplete() {
         FileParam fileParam = new FileParam();
         String str = getCropPath();
-        fileParam.setFileType(1);
+        fileParam.setFileType(FileType.TYPE_PHOTO);
 
         fileParam.setFileId(FileUtil.getPhotoNameID(str));
         fileParam.setFileName(str);
