@@ -113,19 +113,19 @@ public final class JMedia {
 		LogUtil.d("idx" + idx);
 		byte[] sendDataByte = key.getBytes();
 		int len = sendDataByte.length;
-		byte[] abc = new byte[len + 4];
+		byte[] packet = new byte[len + 4];
 		// Only the low 8 bits of idx are kept.
-		abc[2] = (byte) idx;
-		abc[3] = 1;
+		packet[2] = (byte) idx;
+		packet[3] = 1;
 
 		// The length field counts the key plus bytes 2 and 3; a 6-byte key gives 8.
 		byte[] temp = CharacterUtil.getBytes((short) (len + 2));
 		// The int mask sets bits 0xa0 in the first length byte, and the cast keeps only its low
 		// byte.
-		abc[0] = (byte) (temp[0] | 0xffffffa0);
-		abc[1] = temp[1];
-		System.arraycopy(sendDataByte, 0, abc, 4, len);
-		return abc;
+		packet[0] = (byte) (temp[0] | 0xffffffa0);
+		packet[1] = temp[1];
+		System.arraycopy(sendDataByte, 0, packet, 4, len);
+		return packet;
 	}
 
 	public void setKey(String key) {

@@ -9,17 +9,17 @@ public class UdpPackageCreater {
 		LogUtil.d("idx"+idx+" key "+key);
 		byte[] sendDataByte=key.getBytes();
 		int len = sendDataByte.length;
-		byte[] abc = new byte[len+4];
-		abc[0] = (byte) 0xa0;
-		abc[2] =(byte)idx;//channel number
+		byte[] packet = new byte[len+4];
+		packet[0] = (byte) 0xa0;
+		packet[2] =(byte)idx;//channel number
 		// The length field is the key length plus 2, e.g. a 10-byte key gives 12; its first byte
 		// shares byte 0 with 0xa0.
-		abc[3] = (byte)0x01;//type
+		packet[3] = (byte)0x01;//type
 		byte[] temp= CharacterUtil.getBytes((short)(len+2));
-		abc[0]|=temp[0];
-		abc[1]=temp[1];
-		System.arraycopy(sendDataByte, 0, abc, 4, len);
-		return abc;
+		packet[0]|=temp[0];
+		packet[1]=temp[1];
+		System.arraycopy(sendDataByte, 0, packet, 4, len);
+		return packet;
 	}
 
 }
