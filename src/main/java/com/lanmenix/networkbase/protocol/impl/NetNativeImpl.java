@@ -108,15 +108,15 @@ public class NetNativeImpl implements NetProtocol, RMLib.INotifyCallBack {
      * in that order.
      */
     @Override
-    public void initProtocol(String szSrvAddress, String szSrvPort, String szAppID, String szAppKey,
-                             String szDatastorePath, String szSDCardpath) {
+    public void initProtocol(String szProductId, String szMainVer, String szSubVer, String szClientType,
+                             String szServerIp, String szServerPort) {
         RmLibConfig config = new RmLibConfig();
-        config.setProduct(parseInt(szSrvAddress));
-        config.setMainVer(parseInt(szSrvPort));
-        config.setSubVer(parseInt(szAppID));
-        config.setClientType(parseInt(szAppKey));
-        config.setServerIp(szDatastorePath);
-        config.setServerPort(parseInt(szSDCardpath));
+        config.setProduct(parseInt(szProductId));
+        config.setMainVer(parseInt(szMainVer));
+        config.setSubVer(parseInt(szSubVer));
+        config.setClientType(parseInt(szClientType));
+        config.setServerIp(szServerIp);
+        config.setServerPort(parseInt(szServerPort));
         mConfig = config;
         create();
     }

@@ -21,7 +21,7 @@ public interface NetProtocol {
 	/**
 	 * 初始化协议栈
 	 */
-	public void initProtocol(String szSrvAddress, String szSrvPort, String szAppID, String szAppKey, String szDatastorePath, String szSDCardpath);
+	public void initProtocol(String szProductId, String szMainVer, String szSubVer, String szClientType, String szServerIp, String szServerPort);
 	/**
 	 * 强制关闭协议栈连接
 	 */
