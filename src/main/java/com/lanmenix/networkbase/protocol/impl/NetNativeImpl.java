@@ -242,7 +242,7 @@ public class NetNativeImpl implements NetProtocol, RMLib.INotifyCallBack {
 
     private void handleLoginResponse(RspParam param) {
         int code = param.getErrcode();
-        if (code != 0) {
+        if (code != ConstDefinition.CODE_SUCCESS) {
             finishLogin(code, null);
             return;
         }
@@ -262,7 +262,7 @@ public class NetNativeImpl implements NetProtocol, RMLib.INotifyCallBack {
         mVersionInfo.setSubVer(entity.getSubVer());
         getShare().edit().putString(KEY_ACCOUNT, mAccount).putString(KEY_PASSWORD, mPasswordDigest)
                 .putInt(KEY_UID, mUid).putString(KEY_DEVICE, DeviceHelper.getDeviceNumber(mContext)).commit();
-        finishLogin(0, mVersionInfo);
+        finishLogin(ConstDefinition.CODE_SUCCESS, mVersionInfo);
     }
 
     /**
@@ -275,7 +275,7 @@ public class NetNativeImpl implements NetProtocol, RMLib.INotifyCallBack {
         if (callback != null) {
             callback.callback(code, versionInfo);
         }
-        if (code == 0) {
+        if (code == ConstDefinition.CODE_SUCCESS) {
             EXCEPTION_REASON reason = versionInfo != null && versionInfo.forceUpdate()
                     ? EXCEPTION_REASON.EXCEPTION_FORCE_UPDATE : EXCEPTION_REASON.EXCEPTION_UNKNOWN;
             changeState(getNetworkType() == RMLibConst.NETTYPE_WORK_MOBILE ? PROTOCOL_STATE.STATE_MOBILE_CONNECTED
