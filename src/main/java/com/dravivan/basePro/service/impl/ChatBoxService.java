@@ -13,7 +13,6 @@ import com.dravivan.basePro.service.database.org.OrganizeNotifyTable;
 import com.dravivan.basePro.service.entity.ChatBox;
 import com.dravivan.basePro.service.entity.Interface.IChatBox;
 import com.dravivan.basePro.service.entity.orgnaize.OrganizeContent;
-import com.dravivan.basePro.service.entity.orgnaize.UrlEntry;
 import com.dravivan.basePro.service.entity.school.ActiveEntity;
 import com.dravivan.basePro.service.entity.school.ExamResultNotify;
 import com.dravivan.basePro.service.entity.school.Homework;
@@ -186,7 +185,7 @@ import java.util.List;
 				OrganizeContent entry = (OrganizeContent)chatBox;
 				String contentName = entry.getName();
 				if(TextUtils.isEmpty(contentName)&&!entry.getUrlList().isEmpty()){
-					contentName = ((UrlEntry) entry.getUrlList().get(0)).getTitle();
+					contentName = entry.getUrlList().get(0).getTitle();
 				}
 				box = new ChatBox("ORGMSG_ID_POP", "",contentName, entry.getTimeStamp(), 11, 11);
 				break;

@@ -905,7 +905,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
             ShareTable.getInstance().insertShares(results, type);
 
             //record the request time for this user and type
-            ReqTimeLogService.getInstance().addLog((byte) param.getMid(), (byte) param.getCid(),
+            ReqTimeLogService.getInstance().addLog(param.getMid(), param.getCid(),
                     (Integer) p.get("userId") + "t" + (Integer) p.get("type"));
 
             boolean b = (Boolean) p.get("up");
