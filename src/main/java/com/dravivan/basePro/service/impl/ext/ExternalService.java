@@ -43,9 +43,9 @@ public class ExternalService implements IExternalService {
                 List<TopOrganizeContent> list = ContentJsonParser.praserContent(response);
                 if (list == null) {
                     if(sortId ==0){
-                        callback.callback(list, 257, android.R.attr.cacheColorHint , 16002);
+                        callback.callback(list, 257, REQ_CONTENT_LIST_UP , 16002);
                     }else{
-                        callback.callback(list, 257, android.R.attr.dial , 16002);
+                        callback.callback(list, 257, REQ_CONTENT_LIST_DOWN , 16002);
                     }
                 } else {
                     LogUtil.d("list.size()=" + list.size());
@@ -54,12 +54,12 @@ public class ExternalService implements IExternalService {
                         if(sortId ==0){
                             DatabaseManager.getInstance().getDbUtil().deleteAll(TopOrganizeContent.class);
                             DatabaseManager.getInstance().getDbUtil().saveOrUpdateAll(list);
-                            callback.callback(list, 257, android.R.attr.cacheColorHint , errorDesc);
+                            callback.callback(list, 257, REQ_CONTENT_LIST_UP , errorDesc);
                             // 打时间标记点
                             ReqTimeLogService.getInstance().addLog((short) 257, (short) 1, null);
                         }else{
                             DatabaseManager.getInstance().getDbUtil().saveOrUpdateAll(list);
-                            callback.callback(list, 257, android.R.attr.dial , errorDesc);
+                            callback.callback(list, 257, REQ_CONTENT_LIST_DOWN , errorDesc);
                         }
 
                     } catch (DbException e) {
@@ -79,7 +79,7 @@ public class ExternalService implements IExternalService {
                 DbUtils db = DatabaseManager.getInstance().getDbUtil();
                 try {
                     List<TopOrganizeContent> list = db.findAll(TopOrganizeContent.class);
-                    mJBusiCallback.callback(list,257,android.R.attr.hand_hour, 0);
+                    mJBusiCallback.callback(list,257,LOAD_CONTENT_LIST_DB, 0);
                 } catch (DbException e) {
                     LogUtil.e("catch", e);
                 }
