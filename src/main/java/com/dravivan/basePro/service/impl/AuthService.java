@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.dravivan.basePro.service.BaseService;
+import com.dravivan.basePro.service.ErrorCode;
 import com.dravivan.basePro.service.Interface.IAuthService;
 import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.JBusiNotifier;
@@ -392,7 +393,7 @@ class AuthService extends BaseService implements IRequestCallback,IAuthService {
             if(_rspParam.getErrcode() == 0){
                 String[] _userId =  UserIdParser.parseUserIdAndPwd(_rspParam.getParam());
                 if(_userId==null){
-                    _callBack.callback(null, 101, 3, 12010);
+                    _callBack.callback(null, 101, 3, ErrorCode.REGIST_ERROR);
                 }else {
                     DatabaseManager.getInstance().releaseDatabase();
                     DatabaseManager.getInstance().initDatabase(_userId[0]);
@@ -486,7 +487,7 @@ class AuthService extends BaseService implements IRequestCallback,IAuthService {
             if(_rspParam.getErrcode() == 0){
                 String _userId =  UserIdParser.parseUserIds(_rspParam.getParam());
                 if(_userId==null){
-                    _callBack.callback(null, 101, 3, 12010);
+                    _callBack.callback(null, 101, 3, ErrorCode.REGIST_ERROR);
                 }else {
                     DatabaseManager.getInstance().releaseDatabase();
                     DatabaseManager.getInstance().initDatabase(_userId);
@@ -516,7 +517,7 @@ class AuthService extends BaseService implements IRequestCallback,IAuthService {
                 }
             }else {
                 if(callBack!=null){
-                    callBack.callback(null, 101, 1, 11000);
+                    callBack.callback(null, 101, 1, ErrorCode.NET_ERROR);
                 }
             }
 

@@ -8,6 +8,7 @@ import com.dravivan.basePro.module.fhttp.FHttpUtil;
 import com.dravivan.basePro.module.file.FileParam;
 import com.dravivan.basePro.module.file.FileUpDownUtil;
 import com.dravivan.basePro.service.BaseService;
+import com.dravivan.basePro.service.ErrorCode;
 import com.dravivan.basePro.service.Interface.ICircleService;
 import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.JBusiNotifier;
@@ -261,7 +262,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
     private void callbackNotNeedReq(final JBusiCallback callback, final int funcIdOgzDetail) {
         if (callback != null) {
             callback.callback(null, 34, funcIdOgzDetail,
-                    11002);
+                    ErrorCode.NOT_NEED_REQ);
         }
     }
 
@@ -520,10 +521,10 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
         if (callback != null) {
             if (ret == -1) {
                 callback.callback(initParam, 34, 2228239,
-                        10004);
+                        ErrorCode.STR_MEDIA_UPLOAD_FAILURE);
             } else if (ret == -2) {
                 callback.callback(initParam, 34, 2228239,
-                        10004);
+                        ErrorCode.STR_MEDIA_UPLOAD_FAILURE);
             } else {
                 callbacks.put(ret, callback);
             }
@@ -768,10 +769,10 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
         if (callback != null) {
             if (ret == -1) {
                 callback.callback(null, 34, 2228226,
-                        11000);
+                        ErrorCode.NET_ERROR);
             } else if (ret == -2) {
                 callback.callback(null, 34, 2228226,
-                        11001);
+                        ErrorCode.NORMAL_ERROR_INIT);
             } else {
                 callbacks.put(ret, callback);
                 params.put(ret, shareId);
@@ -857,10 +858,10 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
             ret = 0;
         } else if (ret == -1) {
             callback.callback(null, 34, 2234115,
-                    11000);
+                    ErrorCode.NET_ERROR);
         } else if (ret == -2) {
             callback.callback(null, 34, 2234115,
-                    11001);
+                    ErrorCode.NORMAL_ERROR_INIT);
         } else {
             callbacks.put(ret, callback);
             // After a successful send the caller is told at once that a request is on its way:
@@ -941,10 +942,10 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
         if (callback != null) {
             if (ret == -1) {
                 callback.callback(shareId, 34, 2228230,
-                        11000);
+                        ErrorCode.NET_ERROR);
             } else if (ret == -2) {
                 callback.callback(shareId, 34, 2228230,
-                        11001);
+                        ErrorCode.NORMAL_ERROR_INIT);
             } else {
                 callbacks.put(ret, callback);
             }
@@ -1002,10 +1003,10 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
         if (callback != null) {
             if (ret == -1) {
                 callback.callback(shareId, 34, 2228231,
-                        11000);
+                        ErrorCode.NET_ERROR);
             } else if (ret == -2) {
                 callback.callback(shareId, 34, 2228231,
-                        11001);
+                        ErrorCode.NORMAL_ERROR_INIT);
             } else {
                 callbacks.put(ret, callback);
             }
@@ -1099,10 +1100,10 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
         if (callback != null) {
             if (ret == -1) {
                 callback.callback(null, 34, 2228233,
-                        11000);
+                        ErrorCode.NET_ERROR);
             } else if (ret == -2) {
                 callback.callback(null, 34, 2228233,
-                        11001);
+                        ErrorCode.NORMAL_ERROR_INIT);
             } else {
                 callbacks.put(ret, callback);
                 params.put(ret, circleEntity);
@@ -1143,10 +1144,10 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
         if (callback != null) {
             if (ret == -1) {
                 callback.callback(null, 34, 2228248,
-                        11000);
+                        ErrorCode.NET_ERROR);
             } else if (ret == -2) {
                 callback.callback(null, 34, 2228248,
-                        11001);
+                        ErrorCode.NORMAL_ERROR_INIT);
             } else {
                 callbacks.put(ret, callback);
                 params.put(ret, shareId);
@@ -1171,7 +1172,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
         if (ServiceManager.getInstance().getIAuthService().isVisitor()){
             if (callback!=null){
                 callback.callback(null, 34, 2228236,
-                        17001);
+                        ErrorCode.ORG_ERROR_NOT_BOUND_TEL);
 
             }
             return;
@@ -1411,10 +1412,10 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
         if (callback != null) {
             if (ret == -1) {
                 callback.callback(null, 34, 2228241,
-                        11000);
+                        ErrorCode.NET_ERROR);
             } else if (ret == -2) {
                 callback.callback(null, 34, 2228241,
-                        11001);
+                        ErrorCode.NORMAL_ERROR_INIT);
             } else {
                 callbacks.put(ret, callback);
             }
@@ -1617,10 +1618,10 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
         if (callback != null) {
             if (ret == -1) {
                 callback.callback(null, 34, 2228244,
-                        11000);
+                        ErrorCode.NET_ERROR);
             } else if (ret == -2) {
                 callback.callback(null, 34, 2228244,
-                        11001);
+                        ErrorCode.NORMAL_ERROR_INIT);
             } else {
                 callbacks.put(ret, callback);
             }
@@ -1714,10 +1715,10 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
         if (callback != null) {
             if (ret == -1) {
                 callback.callback(null, 34, 2228238,
-                        11000);
+                        ErrorCode.NET_ERROR);
             } else if (ret == -2) {
                 callback.callback(null, 34, 2228238,
-                        11001);
+                        ErrorCode.NORMAL_ERROR_INIT);
             } else {
                 callbacks.put(ret, callback);
             }
@@ -1753,10 +1754,10 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
         if (callback != null) {
             if (ret == -1) {
                 callback.callback(null, 34, 2228245,
-                        11000);
+                        ErrorCode.NET_ERROR);
             } else if (ret == -2) {
                 callback.callback(null, 34, 2228245,
-                        11001);
+                        ErrorCode.NORMAL_ERROR_INIT);
             } else {
                 callbacks.put(ret, callback);
             }

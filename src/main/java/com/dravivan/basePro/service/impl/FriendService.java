@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.dravivan.basePro.ProductConfig;
 import com.dravivan.basePro.module.file.FileParam;
 import com.dravivan.basePro.service.BaseService;
+import com.dravivan.basePro.service.ErrorCode;
 import com.dravivan.basePro.service.Interface.IFriendService;
 import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.JBusiNotifier;
@@ -256,9 +257,9 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         if (callback != null) {
             if (ret == -1) {
-                callback.callback(null, 99, 6488065, 11000);
+                callback.callback(null, 99, 6488065, ErrorCode.NET_ERROR);
             } else if (ret == -2) {
-                callback.callback(null, 99, 6488065, 11001);
+                callback.callback(null, 99, 6488065, ErrorCode.NORMAL_ERROR_INIT);
             } else {
                 callbacks.put(ret, callback);
             }
@@ -281,9 +282,9 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         if (callback != null) {
             if (ret == -1) {
-                callback.callback(null, 99, 6488066, 11000);
+                callback.callback(null, 99, 6488066, ErrorCode.NET_ERROR);
             } else if (ret == -2) {
-                callback.callback(null, 99, 6488066, 11001);
+                callback.callback(null, 99, 6488066, ErrorCode.NORMAL_ERROR_INIT);
             } else {
                 callbacks.put(ret, callback);
                 params.put(ret, String.valueOf(userId));
@@ -307,9 +308,9 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         if (callback != null) {
             if (ret == -1) {
-                callback.callback(null, 99, 6488069, 11000);
+                callback.callback(null, 99, 6488069, ErrorCode.NET_ERROR);
             } else if (ret == -2) {
-                callback.callback(null, 99, 6488069, 11001);
+                callback.callback(null, 99, 6488069, ErrorCode.NORMAL_ERROR_INIT);
             } else {
                 callbacks.put(ret, callback);
             }
@@ -335,9 +336,9 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         if (callback != null) {
             if (ret == -1) {
-                callback.callback(null, 99, 6488071, 11000);
+                callback.callback(null, 99, 6488071, ErrorCode.NET_ERROR);
             } else if (ret == -2) {
-                callback.callback(null, 99, 6488071, 11001);
+                callback.callback(null, 99, 6488071, ErrorCode.NORMAL_ERROR_INIT);
             } else {
                 callbacks.put(ret, callback);
                 params.put(ret, String.valueOf(userId));
@@ -363,9 +364,9 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
 
         if (callback != null) {
             if (ret == -1) {
-                callback.callback(null, 99, 6488085, 11000);
+                callback.callback(null, 99, 6488085, ErrorCode.NET_ERROR);
             } else if (ret == -2) {
-                callback.callback(null, 99, 6488085, 11001);
+                callback.callback(null, 99, 6488085, ErrorCode.NORMAL_ERROR_INIT);
             } else {
                 callbacks.put(ret, callback);
             }
@@ -399,7 +400,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
             notifyUI(99, null, 6488065);
         } else {
             if (callback != null) {
-                callback.callback(null, 99, 6488085, 11000);
+                callback.callback(null, 99, 6488085, ErrorCode.NET_ERROR);
             }
         }
     }
@@ -441,9 +442,9 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         if (callback != null) {
             if (ret == -1) {
-                callback.callback(null, 99, 6488076, 11000);
+                callback.callback(null, 99, 6488076, ErrorCode.NET_ERROR);
             } else if (ret == -2) {
-                callback.callback(null, 99, 6488076, 11001);
+                callback.callback(null, 99, 6488076, ErrorCode.NORMAL_ERROR_INIT);
             } else {
                 callbacks.put(ret, callback);
             }
@@ -467,9 +468,9 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         if (callback != null) {
             if (ret == -1) {
-                callback.callback(null, 99, 6488078, 11000);
+                callback.callback(null, 99, 6488078, ErrorCode.NET_ERROR);
             } else if (ret == -2) {
-                callback.callback(null, 99, 6488078, 11001);
+                callback.callback(null, 99, 6488078, ErrorCode.NORMAL_ERROR_INIT);
             } else {
                 callbacks.put(ret, callback);
                 params.put(ret, birthday);
@@ -494,9 +495,9 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         if (callback != null) {
             if (ret == -1) {
-                callback.callback(null, 99, 6488078, 11000);
+                callback.callback(null, 99, 6488078, ErrorCode.NET_ERROR);
             } else if (ret == -2) {
-                callback.callback(null, 99, 6488078, 11001);
+                callback.callback(null, 99, 6488078, ErrorCode.NORMAL_ERROR_INIT);
             } else {
                 callbacks.put(ret, callback);
             }
@@ -520,9 +521,9 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         if (callback != null) {
             if (ret == -1) {
-                callback.callback(null, 99, 6488078, 11000);
+                callback.callback(null, 99, 6488078, ErrorCode.NET_ERROR);
             } else if (ret == -2) {
-                callback.callback(null, 99, 6488078, 11001);
+                callback.callback(null, 99, 6488078, ErrorCode.NORMAL_ERROR_INIT);
             } else {
                 callbacks.put(ret, callback);
             }
@@ -547,9 +548,9 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         if (callback != null) {
             if (ret == -1) {
-                callback.callback(null, 99, 6488079, 11000);
+                callback.callback(null, 99, 6488079, ErrorCode.NET_ERROR);
             } else if (ret == -2) {
-                callback.callback(null, 99, 6488079, 11001);
+                callback.callback(null, 99, 6488079, ErrorCode.NORMAL_ERROR_INIT);
             } else {
                 callbacks.put(ret, callback);
                 params.put(ret, newPassword);
@@ -574,9 +575,9 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         if (callback != null) {
             if (ret == -1) {
-                callback.callback(null, 99, 6488081, 11000);
+                callback.callback(null, 99, 6488081, ErrorCode.NET_ERROR);
             } else if (ret == -2) {
-                callback.callback(null, 99, 6488081, 11001);
+                callback.callback(null, 99, 6488081, ErrorCode.NORMAL_ERROR_INIT);
             } else {
                 callbacks.put(ret, callback);
             }
@@ -599,9 +600,9 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         if (callback != null) {
             if (ret == -1) {
-                callback.callback(null, 99, 6488082, 11000);
+                callback.callback(null, 99, 6488082, ErrorCode.NET_ERROR);
             } else if (ret == -2) {
-                callback.callback(null, 99, 6488082, 11001);
+                callback.callback(null, 99, 6488082, ErrorCode.NORMAL_ERROR_INIT);
             } else {
                 callbacks.put(ret, callback);
             }
@@ -620,9 +621,9 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         if (callback != null) {
             if (ret == -1) {
-                callback.callback(null, 99, 6488080, 11000);
+                callback.callback(null, 99, 6488080, ErrorCode.NET_ERROR);
             } else if (ret == -2) {
-                callback.callback(null, 99, 6488080, 11001);
+                callback.callback(null, 99, 6488080, ErrorCode.NORMAL_ERROR_INIT);
             } else {
                 callbacks.put(ret, callback);
             }
@@ -645,9 +646,9 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         if (callback != null) {
             if (ret == -1) {
-                callback.callback(null, 99, 6488077, 11000);
+                callback.callback(null, 99, 6488077, ErrorCode.NET_ERROR);
             } else if (ret == -2) {
-                callback.callback(null, 99, 6488077, 11001);
+                callback.callback(null, 99, 6488077, ErrorCode.NORMAL_ERROR_INIT);
             } else {
                 callbacks.put(ret, callback);
             }
@@ -1264,7 +1265,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
             if (param.getErrcode() == 0) {
                 callback.callback(null, 99, 6488065, 0);
             } else {
-                callback.callback(null, 99, 6488065, 12002);
+                callback.callback(null, 99, 6488065, ErrorCode.ADD_FRIEND_ERROR);
             }
         }
     }
@@ -1287,7 +1288,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
                     JBusiService.getInstance().storeFriendTimestamp(timestamp);
                 }
             } else {
-                callback.callback(null, 99, 6488066, 12003);
+                callback.callback(null, 99, 6488066, ErrorCode.DEL_FRIEND_ERROR);
             }
         }
     }
@@ -1300,7 +1301,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
                 BatchPushParser.parseBatchUsers(param.getParam(), users);
                 callback.callback(users, 99, 6488069, 0);
             } else {
-                callback.callback(null, 99, 6488069, 12004);
+                callback.callback(null, 99, 6488069, ErrorCode.SEARCH_FRIEND_ERROR);
             }
         }
     }
@@ -1327,7 +1328,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
                 }
                 callback.callback(userId, 99, 6488071, 0);
             } else {
-                callback.callback(null, 99, 6488071, 12005);
+                callback.callback(null, 99, 6488071, ErrorCode.REPLY_FRIEND_INVITE_ERROR);
             }
         }
     }
@@ -1393,10 +1394,10 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
                     }
                     callback.callback(user, 99, 6488076, 0);
                 }else {
-                    callback.callback(null, 99, 6488076, 12001);
+                    callback.callback(null, 99, 6488076, ErrorCode.QUERY_EXTRA_INFO_ERROR);
                 }
             } else {
-                callback.callback(null, 99, 6488076, 12001);
+                callback.callback(null, 99, 6488076, ErrorCode.QUERY_EXTRA_INFO_ERROR);
             }
         }
     }
@@ -1408,7 +1409,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
             if (param.getErrcode() == 0) {
                 callback.callback(object, 99, 6488078, 0);
             } else {
-                callback.callback(object, 99, 6488078, 12007);
+                callback.callback(object, 99, 6488078, ErrorCode.MODIFY_EXTRA_INFO_ERROR);
             }
         }
     }
@@ -1423,7 +1424,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
                 JBusiService.getInstance().modifyPassword(newpassword);
                 callback.callback(null, 99, 6488079, 0);
             } else {
-                callback.callback(null, 99, 6488079, 12008);
+                callback.callback(null, 99, 6488079, ErrorCode.MODIFY_PASSWORD_ERROR);
             }
         }
     }
@@ -1434,7 +1435,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
             if (param.getErrcode() == 0) {
                 callback.callback(null, 99, 6488081, 0);
             } else {
-                callback.callback(null, 99, 6488081, 12009);
+                callback.callback(null, 99, 6488081, ErrorCode.BIND_PHONE_ERROR);
             }
         }
     }

@@ -3,6 +3,7 @@ package com.dravivan.basePro.service.impl;
 import android.text.TextUtils;
 
 import com.dravivan.basePro.service.BaseService;
+import com.dravivan.basePro.service.ErrorCode;
 import com.dravivan.basePro.service.Interface.IGroupService;
 import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.JBusiService;
@@ -91,9 +92,9 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         if(callback != null){
             if(ret == -1){
-                callback.callback(null, 98, 6422529, 11000);
+                callback.callback(null, 98, 6422529, ErrorCode.NET_ERROR);
             }else if(ret == -2){
-                callback.callback(null, 98, 6422529, 11001);
+                callback.callback(null, 98, 6422529, ErrorCode.NORMAL_ERROR_INIT);
             }else{
                 callbacks.put(ret, callback);
                 GroupEntity group = new GroupEntity();
@@ -134,9 +135,9 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         if(callback != null){
             if(ret == -1){
-                callback.callback(null, 98, 6422530, 11000);
+                callback.callback(null, 98, 6422530, ErrorCode.NET_ERROR);
             }else if(ret == -2){
-                callback.callback(null, 98, 6422530, 11001);
+                callback.callback(null, 98, 6422530, ErrorCode.NORMAL_ERROR_INIT);
             }else{
                 callbacks.put(ret, callback);
             }
@@ -166,9 +167,9 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
         if(callback != null){
             int groupType = GroupTable.getInstance().queryGroupTpye(groupId);
             if(ret == -1){
-                callback.callback(groupType, 98, 6422531, 11000);
+                callback.callback(groupType, 98, 6422531, ErrorCode.NET_ERROR);
             }else if(ret == -2){
-                callback.callback(groupType, 98, 6422531, 11001);
+                callback.callback(groupType, 98, 6422531, ErrorCode.NORMAL_ERROR_INIT);
             }else{
                 callbacks.put(ret, callback);
                 params.put(ret, groupId);
@@ -197,9 +198,9 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
         if(callback != null){
             int groupType = GroupTable.getInstance().queryGroupTpye(groupId);
             if(ret == -1){
-                callback.callback(groupType, 98, 6422532, 11000);
+                callback.callback(groupType, 98, 6422532, ErrorCode.NET_ERROR);
             }else if(ret == -2){
-                callback.callback(groupType, 98, 6422532, 11001);
+                callback.callback(groupType, 98, 6422532, ErrorCode.NORMAL_ERROR_INIT);
             }else{
                 callbacks.put(ret, callback);
                 params.put(ret, groupId);
@@ -450,9 +451,9 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
         }
         if(callback != null){
             if(ret == -1){
-                callback.callback(null, 98, 6422534, 11000);
+                callback.callback(null, 98, 6422534, ErrorCode.NET_ERROR);
             }else if(ret == -2){
-                callback.callback(null, 98, 6422534, 11001);
+                callback.callback(null, 98, 6422534, ErrorCode.NORMAL_ERROR_INIT);
             }else{
                 callbacks.put(ret, callback);
             }
@@ -474,9 +475,9 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         if(callback != null){
             if(ret == -1){
-                callback.callback(null, 98, 6422535, 11000);
+                callback.callback(null, 98, 6422535, ErrorCode.NET_ERROR);
             }else if(ret == -2){
-                callback.callback(null, 98, 6422535, 11001);
+                callback.callback(null, 98, 6422535, ErrorCode.NORMAL_ERROR_INIT);
             }else{
                 callbacks.put(ret, callback);
             }
@@ -748,9 +749,9 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         if(callback != null){
             if(ret == -1){
-                callback.callback(null, 98, 6422529, 11000);
+                callback.callback(null, 98, 6422529, ErrorCode.NET_ERROR);
             }else if(ret == -2){
-                callback.callback(null, 98, 6422529, 11001);
+                callback.callback(null, 98, 6422529, ErrorCode.NORMAL_ERROR_INIT);
             }else{
                 callbacks.put(ret, callback);
                 // The whole request entity is stored so the response handler can fill in the new

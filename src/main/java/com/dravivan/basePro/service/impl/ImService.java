@@ -14,6 +14,7 @@ import com.dravivan.basePro.module.fhttp.FileProgress;
 import com.dravivan.basePro.module.file.FileParam;
 import com.dravivan.basePro.module.file.FileUpDownUtil;
 import com.dravivan.basePro.service.BaseService;
+import com.dravivan.basePro.service.ErrorCode;
 import com.dravivan.basePro.service.Interface.IImService;
 import com.dravivan.basePro.service.Interface.IMessageExternHandle;
 import com.dravivan.basePro.service.JBusiCallback;
@@ -513,7 +514,7 @@ public class ImService extends BaseService implements JTcpNotifier,IRequestCallb
         }
 
         if (callback != null) {
-            callback.callback(pair.first, 97, param.getCid() | 0x610200, 11000);
+            callback.callback(pair.first, 97, param.getCid() | 0x610200, ErrorCode.NET_ERROR);
         }
     }
 
@@ -883,7 +884,7 @@ public class ImService extends BaseService implements JTcpNotifier,IRequestCallb
                 }
             } else {
                 if (message != null) {
-                    if (10001 == errorDesc) {
+                    if (ErrorCode.DOWNLOAD_FILE_NOT_EXIST == errorDesc) {
                         mErrorFileDownIds.put(fileId, 1);
                         this.mMessageTable.setMessageStatusbyMsgId(fileId, 103,
                                 DateUtil.currentTime());

@@ -6,6 +6,7 @@ import android.view.SurfaceView;
 
 import com.sollazo.jmedia.JMedia;
 import com.dravivan.basePro.service.BaseService;
+import com.dravivan.basePro.service.ErrorCode;
 import com.dravivan.basePro.service.Interface.IMediaChatService;
 import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.JBusiService;
@@ -96,7 +97,7 @@ class MediaChatService extends BaseService implements IMediaChatService{
 			{
 				if(callback!=null)
 				{
-					callback.callback(null, 36, 2359297, 13001);
+					callback.callback(null, 36, 2359297, ErrorCode.MEDIA_CHAT_ERROR_BUSY);
 				}
 			}
 			// A busy state has already rejected an incoming call or failed a new invite above.
@@ -164,7 +165,7 @@ class MediaChatService extends BaseService implements IMediaChatService{
 			{
 				if(callback!=null)
 				{
-					callback.callback(null, 36, 2359297, 13001);
+					callback.callback(null, 36, 2359297, ErrorCode.MEDIA_CHAT_ERROR_BUSY);
 				}
 			}
 			// currentEntry must have been set before switching to this state, as StatusInit does.
@@ -227,7 +228,7 @@ class MediaChatService extends BaseService implements IMediaChatService{
 			{
 				if(callback!=null)
 				{
-					callback.callback(null, 36, 2359297, 13001);
+					callback.callback(null, 36, 2359297, ErrorCode.MEDIA_CHAT_ERROR_BUSY);
 				}
 			}
 			// Commands for any other call id are dropped after the busy replies above.
@@ -494,7 +495,7 @@ class MediaChatService extends BaseService implements IMediaChatService{
 		}else{
 			if(jBusiCallback!=null)
 			{
-				jBusiCallback.callback(null, 36, 2359297, 13002);
+				jBusiCallback.callback(null, 36, 2359297, ErrorCode.MEDIA_CHAT_ERROR_NO_SESSION);
 			}
 		}
 		
@@ -581,7 +582,7 @@ class MediaChatService extends BaseService implements IMediaChatService{
 		}else{
 			if(jBusiCallback!=null)
 			{
-				jBusiCallback.callback(null, 36, 2359302, 13002);
+				jBusiCallback.callback(null, 36, 2359302, ErrorCode.MEDIA_CHAT_ERROR_NO_SESSION);
 			}
 		}
 	}

@@ -10,6 +10,7 @@ import com.dravivan.basePro.module.fhttp.FHttpUtil;
 import com.dravivan.basePro.module.file.FileParam;
 import com.dravivan.basePro.module.file.FileUpDownUtil;
 import com.dravivan.basePro.service.BaseService;
+import com.dravivan.basePro.service.ErrorCode;
 import com.dravivan.basePro.service.Interface.IOrganizeService;
 import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.JBusiNotifier;
@@ -155,7 +156,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
 
     private void callbackNotNeedReq(JBusiCallback callback,int funcIdOgzDetail) {
         if(callback!=null){
-            callback.callback(null, 32,funcIdOgzDetail, 11002);
+            callback.callback(null, 32,funcIdOgzDetail, ErrorCode.NOT_NEED_REQ);
         }
     }
 
@@ -727,9 +728,9 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         params.put(ret, new TmpNotifyData(orgId, proc,notificationId));
         if(callback!=null){
             if(ret == -1){
-                callback.callback(orgId,  32, 2097167, 11000);
+                callback.callback(orgId,  32, 2097167, ErrorCode.NET_ERROR);
             }else  if(ret == -2){
-                callback.callback(orgId,  32, 2097167, 11001);
+                callback.callback(orgId,  32, 2097167, ErrorCode.NORMAL_ERROR_INIT);
             }else{
                 callbacks.put(ret, callback);
             }
@@ -755,11 +756,11 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         if(ret == -1){
             if(callback!=null) {
-                callback.callback(orgId, 32,2097174, 11000);
+                callback.callback(orgId, 32,2097174, ErrorCode.NET_ERROR);
             }
         }else if(ret == -2){
             if(callback!=null) {
-                callback.callback(orgId, 32,2097174, 11001);
+                callback.callback(orgId, 32,2097174, ErrorCode.NORMAL_ERROR_INIT);
             }
         }else{
             if(callback!=null) {
@@ -805,9 +806,9 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         params.put(ret, orgId);
         if(callback!=null) {
             if (ret == -1) {
-                callback.callback(orgId, 32, 2097162, 11000);
+                callback.callback(orgId, 32, 2097162, ErrorCode.NET_ERROR);
             } else if (ret == -2) {
-                callback.callback(orgId, 32, 2097162, 11001);
+                callback.callback(orgId, 32, 2097162, ErrorCode.NORMAL_ERROR_INIT);
             } else {
                 callbacks.put(ret, callback);
             }

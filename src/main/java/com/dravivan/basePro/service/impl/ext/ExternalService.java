@@ -2,6 +2,7 @@ package com.dravivan.basePro.service.impl.ext;
 
 import com.dravivan.basePro.module.jhttp.JHttpCallback;
 import com.dravivan.basePro.module.jhttp.JHttpUtil;
+import com.dravivan.basePro.service.ErrorCode;
 import com.dravivan.basePro.service.Interface.IExternalService;
 import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.ReqTimeLogService;
@@ -43,9 +44,9 @@ public class ExternalService implements IExternalService {
                 List<TopOrganizeContent> list = ContentJsonParser.praserContent(response);
                 if (list == null) {
                     if(sortId ==0){
-                        callback.callback(list, 257, REQ_CONTENT_LIST_UP , 16002);
+                        callback.callback(list, 257, REQ_CONTENT_LIST_UP , ErrorCode.HTTP_GET_ERROR);
                     }else{
-                        callback.callback(list, 257, REQ_CONTENT_LIST_DOWN , 16002);
+                        callback.callback(list, 257, REQ_CONTENT_LIST_DOWN , ErrorCode.HTTP_GET_ERROR);
                     }
                 } else {
                     LogUtil.d("list.size()=" + list.size());
