@@ -31,6 +31,7 @@ import com.lanmenix.util.DeviceHelper;
 import com.lanmenix.util.LogUtil;
 import com.lanmenix.util.StringCommonUtil;
 import com.lanmenix.util.XmlUtil;
+import com.rm.rmlib.RMLibConst;
 import com.rm.sdk.ReqParam;
 import com.rm.sdk.RspParam;
 
@@ -129,7 +130,7 @@ class AuthService extends BaseService implements IRequestCallback,IAuthService {
                     mCallback.callback(null, 101, 1, getErrorMsgRes(status));
                 }
 
-                if(-11 == status){
+                if(RMLibConst.ERRCODE_CBK_AUTOLOGIN == status){
                     notifyUI(96, versionInfo, 3);
                 }
             }
@@ -163,7 +164,7 @@ class AuthService extends BaseService implements IRequestCallback,IAuthService {
                     mCallback.callback(null, 101, 1, getErrorMsgRes(status));
                 }
 
-                if(-11 == status){
+                if(RMLibConst.ERRCODE_CBK_AUTOLOGIN == status){
                     notifyUI(96, versionInfo, 3);
                 }
             }
