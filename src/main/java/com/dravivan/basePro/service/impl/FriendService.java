@@ -735,8 +735,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
         param.setParam(data.toString());
         param.setLen(0);
 
-        int ret = JBusiService.getInstance().asyncRequest(param, callback);
-        return ret;
+        return JBusiService.getInstance().asyncRequest(param, callback);
     }
 
     @Override

@@ -440,8 +440,7 @@ class MediaChatService extends BaseService implements IMediaChatService{
 		ReqParam param = createReqParam((byte) 2);
 		param.setParam(MediaPackage.createApplyXml(apply, entity.getFromId(), entity.getToId(), entity.getCallId()));
 		param.setReqType(0);
-		int ret = JBusiService.getInstance().asyncRequest(param, this);
-		return ret ;
+		return JBusiService.getInstance().asyncRequest(param, this);
 	}
 	@SuppressWarnings({ "unchecked", "static-access" })
 	@InjectHandle(cid=2)
