@@ -129,23 +129,23 @@ public interface IImService extends JTcpNotifier,INotifyHanlder {
     /**
      * Text message. See MAX_WORD_SEND_LEN.
      */
-    void sendWordMessage(String chatId, String word, int type, JBusiCallback jBusiCallback);
+    void sendWordMessage(String content, String chatId, int chatType, JBusiCallback jBusiCallback);
 
     /**
-     * gifKey, package id and url identify the gif.
+     * content and vNo identify the gif.
      */
-    void sendGifMessage(String chatId, int gifKey, String gifPackageId, String gifUrl, int type, JBusiCallback jBusiCallback);
+    void sendGifMessage(String content, int vNo, String tipContent, String chatId, int chatType, JBusiCallback jBusiCallback);
 
 
     /**
      * The location is passed as a String.
      */
-    void sendLocationMessage(String chatId, String locationEntity, int type, JBusiCallback jBusiCallback);
+    void sendLocationMessage(String content, String chatId, int chatType, JBusiCallback jBusiCallback);
 
     /**
-     * giftType selects the gift.
+     * chatType is the chat kind.
      */
-    void sendGiftMessage(String chatId, int giftType, JBusiCallback jBusiCallback);
+    void sendGiftMessage(String chatId, int chatType, JBusiCallback jBusiCallback);
 
     /**
      * Returns the draft saved by saveChatBuffer.
@@ -168,34 +168,34 @@ public interface IImService extends JTcpNotifier,INotifyHanlder {
     void setMessageReadByChatId(String chatId, int type);
 
     /**
-     * Fills container with up to size messages starting at offset.
+     * Fills container with messages of the chat that match condition, starting at offset.
      */
     void queryMessageByChatId(String chatId,
                               List<IMessageInterface> container,
                               int offset,
-                              String with,
-                              int type,
-                              int size);
+                              String condition,
+                              int messageType,
+                              int chatType);
 
     /**
-     * Search results are added to container, up to size.
+     * Search results are added to container.
      */
-    void queryMessageByCondition(String conditin, List<MessageSearchResult> container, int size);
+    void queryMessageByCondition(String condition, List<MessageSearchResult> container, int messageType);
 
     /**
-     * Paged by page instead of offset.
+     * Fills container with messages of the chat, starting at offset.
      */
     void queryMessageByChatId(String chatId,
                               List<IMessageInterface> container,
-                              int page,
-                              int size);
+                              int offset,
+                              int chatType);
 
     /**
      * Fills container with picture entries of the chat.
      */
     void queryPicturesByChatId(String chatId,
                                List<String> container,
-                               int size);
+                               int chatType);
 
     /**
      * Must receive a Context before use.
@@ -233,10 +233,10 @@ public interface IImService extends JTcpNotifier,INotifyHanlder {
      * Shares org content to a chat. chatType picks the kind of chat.
      */
     void reqShareOrgContentToChat(
+            String content,
+            int vNo,
+            String tipContent,
             String chatId,
             int chatType,
-            String title,
-            String desc,
-            int type,
             JBusiCallback callback);
 }

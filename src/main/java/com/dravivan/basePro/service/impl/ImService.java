@@ -132,15 +132,15 @@ public class ImService extends BaseService implements JTcpNotifier,IRequestCallb
 
     @Override
     public void queryMessageByChatId(String chatId, List<IMessageInterface> msgs,
-                                     int size,
+                                     int offset,
                                      int chatType) {
-        mMessageTable.queryMessageByChatId(chatId, msgs, size, chatType);
+        mMessageTable.queryMessageByChatId(chatId, msgs, offset, chatType);
     }
 
     @Override
-    public void queryMessageByChatId(String chatId, List<IMessageInterface> msgs, int size, String condition, int messageType,
+    public void queryMessageByChatId(String chatId, List<IMessageInterface> msgs, int offset, String condition, int messageType,
                                      int chatType) {
-        mMessageTable.queryMessageByChatId(chatId,msgs,size,condition,messageType,chatType);
+        mMessageTable.queryMessageByChatId(chatId,msgs,offset,condition,messageType,chatType);
     }
 
     @Override
