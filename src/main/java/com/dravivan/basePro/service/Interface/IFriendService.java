@@ -74,14 +74,14 @@ public interface IFriendService extends JTcpNotifier, INotifyHanlder {
     int NOTIFY_ID_VIP_ENDTIME = NOTIFY_ID_BASE + 0x6;
 
     /**好友批量获取用户信息(拉取通讯录的时候用)
-      * @param syncFlag 是否同步用户
+      * @param timestamp 时间戳
      */
-    void syscnContacts(String syncFlag);
+    void syscnContacts(String timestamp);
 
 
     /**
      * 获取自己的基础资料*/
-    void getBaseMaterial(int msgId, JBusiCallback callback);
+    void getBaseMaterial(int userId, JBusiCallback callback);
 
 
     /**
@@ -96,17 +96,17 @@ public interface IFriendService extends JTcpNotifier, INotifyHanlder {
 
     /**
      * modify peopleInfo*/
-    void modifyBirthday(int type, String birthday, JBusiCallback callback);
+    void modifyBirthday(int userId, String birthday, JBusiCallback callback);
 
 
     /**
      * modify peopleInfo*/
-    void modifySex(int type,int data, JBusiCallback callback);
+    void modifySex(int userId,int sex, JBusiCallback callback);
 
 
     /**
      * modifySignature*/
-    void modifySignature(int type, String data, JBusiCallback callback);
+    void modifySignature(int userId, String signature, JBusiCallback callback);
 
     /**
      * 添加好友备注名称*/
@@ -122,11 +122,11 @@ public interface IFriendService extends JTcpNotifier, INotifyHanlder {
 
     /**
     * 修改密码
-     * @param old
-     * @param passWord
+     * @param newPassword
+     * @param oldPassword
      * @param callback
     **/
-    void modifyPassword(String old, String passWord, JBusiCallback callback);
+    void modifyPassword(String newPassword, String oldPassword, JBusiCallback callback);
     /**
     * 预取文件id get HeaderFile paramter
      * @param callback
@@ -237,7 +237,7 @@ public interface IFriendService extends JTcpNotifier, INotifyHanlder {
      * @param friendId
      * @param callback
      */
-    void replyFriendInvite(boolean agree, int friendId, String invite, String verity, JBusiCallback callback);
+    void replyFriendInvite(boolean agree, int friendId, String userNick, String myNick, JBusiCallback callback);
 
 
     /**
@@ -266,9 +266,9 @@ public interface IFriendService extends JTcpNotifier, INotifyHanlder {
 
 
     /**
-     * flag is passed on as a String, as in syscnContacts.
+     * timestamp is passed on as a String, as in syscnContacts.
      */
-    void refreshFriends(String flag);
+    void refreshFriends(String timestamp);
 
     /**
      * Reads the user name from the local database only.
