@@ -53,13 +53,13 @@ public interface IGroupService extends JTcpNotifier,INotifyHanlder{
 
     /**
      * 群主创建自己的群
-     * @param groupType
+     * @param userId
+     * @param userName
      * @param groupName
-     * @param avatar（七牛云对象路径）
      * @param members（成员QQ号列表）
      * @param callback （）
      */
-    void createGroup(int groupType, String groupName, String avatar, List<Integer> members, JBusiCallback callback);
+    void createGroup(int userId, String userName, String groupName, List<Integer> members, JBusiCallback callback);
 
     /**
      * An overload that takes the whole group entity instead of separate fields.
@@ -67,37 +67,37 @@ public interface IGroupService extends JTcpNotifier,INotifyHanlder{
     void createGroup(GroupEntity group, JBusiCallback callback);
     /**
      * 群主邀请群成员
+     * @param userId
      * @param groupId (群号)
-     * @param digest（摘要信息，用于聊天内容的显示）
-     * @param invitationNote（邀请信息，该字段应该会在通知消息中使用）
-     * @param invitees (受邀者的qq号码列表)
+     * @param groupName
+     * @param members (受邀者的qq号码列表)
      * @param callback
      */
-    void inviteMembers(int groupId, String digest, String invitationNote, List<Integer> invitees, JBusiCallback callback);
+    void inviteMembers(int userId, String groupId, String groupName, List<Integer> members, JBusiCallback callback);
 
     /**
      * @Description:  主动退出指定群
+     * @param userId
      * @param groupId (群号)
-     * @param reason  (需推出的原因)
      * @param callback    (如下)
      *             errorCode 结果代码
      *                      200000010001 群不存在
      *                      200000010003 你已经不再这个群
      *             00000000 操作成功
      */
-    void exitGroup(int groupId, String reason, JBusiCallback callback);
+    void exitGroup(int userId, String groupId, JBusiCallback callback);
 
     /**
      * @Description: 群主主动解散指定群
+     * @param userId
      * @param groupId (群号)
-     * @param reason  (解散的原因)
      * @param callBack  (如下)
      *             errorCode 结果代码
      *                      200000010001 群不存在
      *                      200000010003 不是群主，无权解散群
      *                      00000000 成功
      */
-    void closeGroup(int groupId, String reason, JBusiCallback callBack);
+    void closeGroup(int userId, String groupId, JBusiCallback callBack);
 
 
     /**
@@ -123,7 +123,8 @@ public interface IGroupService extends JTcpNotifier,INotifyHanlder{
     /**
      * 群主主动踢群成员
      * @param groupId (群号)
-     * @param accountId(被踢者qq号)
+     * @param userId
+     * @param kickedId (被踢者qq号)
      * @param callback
      * errorCode 结果代码
      *                      200000010001 群不存在
@@ -133,7 +134,7 @@ public interface IGroupService extends JTcpNotifier,INotifyHanlder{
      *                      200000010005 无权踢群主
      *             00000000 成功
      */
-    void kickGroupMember(String groupId, int accountId,int state, JBusiCallback callback);
+    void kickGroupMember(String groupId, int userId,int kickedId, JBusiCallback callback);
 
     /**
      * 获取指定群信息
@@ -166,11 +167,11 @@ public interface IGroupService extends JTcpNotifier,INotifyHanlder{
     /**
      * 获取指定群详细信息新接口
      * @param groupId
-     * @param getMemberFlag
-     * @param syncCookie
+     * @param trigger 触发类型
+     * @param msgId 关联消息id
      * @param callback
      */
-    void getGroupInfo(String groupId, int getMemberFlag, String syncCookie, JBusiCallback callback);
+    void getGroupInfo(String groupId, int trigger, String msgId, JBusiCallback callback);
 
     /**
      * Checks whether the group is marked deleted.
@@ -193,13 +194,11 @@ public interface IGroupService extends JTcpNotifier,INotifyHanlder{
 
     /**
      * 修改群基本信息
-     * @param groupType
-     * @param changeGroupInfo (如下)
-     *                            infoType(信息类型 1:群名称2:群简介 3:供需类型 4:项目名称 5:定位 6:定位经纬度)
-     *                            infoValue(信息内容)
+     * @param groupId
+     * @param groupName
      * @param jBusiCallback
      */
-    void changeGroupInfo(int groupType, String changeGroupInfo, JBusiCallback jBusiCallback);
+    void changeGroupInfo(int groupId, String groupName, JBusiCallback jBusiCallback);
 
 
 }
