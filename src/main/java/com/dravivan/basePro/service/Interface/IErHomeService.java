@@ -117,63 +117,62 @@ public interface IErHomeService extends JTcpNotifier, IRequestCallback, INotifyH
     int CID_ERHOME_EVENTS_LIST = FUNC_ID_BASE + 0x30;
 
     /**
-     * Requests the reply count for the given category. The result arrives through the callback.
+     * Requests the reply count for the given article. The result arrives through the callback.
      */
-    void reqNumServices(String categoryId, JBusiCallback callback);
+    void reqNumServices(String articleId, JBusiCallback callback);
 
     /**
-     * Posts or pages a discussion on an article. prevSortKey and nextSortKey bound the page that
-     * is fetched.
+     * Posts or pages a discussion on an article.
      */
-    void reqDiscussServices(String articleId, String prevSortKey, String nextSortKey, String type, int topicId, String content, JBusiCallback callback);
+    void reqDiscussServices(String orgId, String orgName, String articleId, String article, int id, String commentId, JBusiCallback callback);
 
     /**
-     * The page is a long, unlike most paging arguments here.
+     * words is the search text; time is a long.
      */
-    void reqHotAskServices(String orgId, long page, JBusiCallback callback);
+    void reqHotAskServices(String words, long time, JBusiCallback callback);
 
     /**
      * Sends no callback, so the caller gets no result through this call.
      */
-    void reqOrderAck(long id, long count);
+    void reqOrderAck(long time, long phone);
 
     /**
-     * Loads hot-question details for an org.
+     * Loads the details of one hot question.
      */
-    void reqHotAskDetailServices(String orgId, JBusiCallback callback);
+    void reqHotAskDetailServices(String contentId, JBusiCallback callback);
 
     /**
-     * The type picks which kind of order detail orderId refers to.
+     * Order details for the phone number, one page at a time.
      */
-    void reqOrderDetail(int type, long orderId, JBusiCallback callback);
+    void reqOrderDetail(int page, long phone, JBusiCallback callback);
 
     // 直播相关接口
-    void reqLiveIsStart(String orgId, JBusiCallback callback);
+    void reqLiveIsStart(String chatId, JBusiCallback callback);
 
     /**
-     * Takes the org id as a long, while reqLiveIsStart takes it as a String.
+     * Takes a time as a long.
      */
-    void reqLiveList(long orgId, JBusiCallback callback);
+    void reqLiveList(long time, JBusiCallback callback);
 
     /**
-     * Adds the named user as a member.
+     * Adds the contact with this phone number.
      */
-    void reqAddContact(String userName, JBusiCallback callback);
+    void reqAddContact(String phone, JBusiCallback callback);
 
     /**
-     * Loads the message home page for the account.
+     * Loads the message home page.
      */
-    void reqMessageHome(long accountId, JBusiCallback callback);
+    void reqMessageHome(long time, JBusiCallback callback);
 
     /**
-     * Paged article list for a topic. The page is passed as a String.
+     * Article list. words is the search text; time, searchType and index are sent as given.
      */
-    void reqHomeArticle(long topicId, String page, int s, int i, JBusiCallback callback);
+    void reqHomeArticle(long time, String words, int searchType, int index, JBusiCallback callback);
 
     /**
-     * Shares an article, with its title, summary, url and content, to a circle.
+     * Shares an article, with its logo, title, link and comment, to a circle.
      */
-    void reqArticleToTopic(String target, String title, String summary, String fbContent, String category, String url, String content, JBusiCallback callback);
+    void reqArticleToTopic(String logo, String title, String orgName, String linkUrl, String sayContent, String orgId, String articleId, JBusiCallback callback);
 
     /**
      * Creates a topic. Judging by its name, a file id is obtained first for any attachment.
@@ -186,9 +185,9 @@ public interface IErHomeService extends JTcpNotifier, IRequestCallback, INotifyH
     void reqCreateTopic(String title, String describe, String fileId, String[] picArray, String tag, int hide, JBusiCallback callBack);
 
     /**
-     * order selects how the topic list is sorted.
+     * words is the search text.
      */
-    void reqTopicList(long orgId, String order, JBusiCallback callback);
+    void reqTopicList(long time, String words, JBusiCallback callback);
 
     /**
      * callbackSucc is a second hook, separate from callback, that reports the file upload result.
@@ -212,29 +211,29 @@ public interface IErHomeService extends JTcpNotifier, IRequestCallback, INotifyH
     void reqCancelTopic(long itemId, int type, JBusiCallback callback);
 
     /**
-     * Collection list for the given account.
+     * Collection list, from the given time.
      */
-    void reqTopicCollectionList(long accountId, JBusiCallback callback);
+    void reqTopicCollectionList(long time, JBusiCallback callback);
 
     /**
-     * Checks whether the article of this type is already collected.
+     * Checks whether the topic of this type is already collected.
      */
-    void reqJudgeCollected(long articleId, int type,JBusiCallback callback);
+    void reqJudgeCollected(long topicId, int type,JBusiCallback callback);
 
     /**
-     * type, time and isFirst are sent as given to fetch the boot image.
+     * deviceType, width and height are sent as given to fetch the boot image.
      */
-    void reqBootImage(int type, int time, int isFirst, JBusiCallback callback);
+    void reqBootImage(int deviceType, int width, int height, JBusiCallback callback);
 
     /**
-     * Refreshes the org list of the account.
+     * Refreshes the org list.
      */
-    void reqOrgListRefresh(long accountId, JBusiCallback callback);
+    void reqOrgListRefresh(long time, JBusiCallback callback);
 
     /**
      * Paged list of circle seed topics.
      */
-    void reqPublishTopic(long orgId, int page, JBusiCallback callback);
+    void reqPublishTopic(long time, int uid, JBusiCallback callback);
 
     /**
      * type takes TYPE_REGISTER, TYPE_SIGN or TYPE_TOPIC_TO_WECHAT.
@@ -251,36 +250,36 @@ public interface IErHomeService extends JTcpNotifier, IRequestCallback, INotifyH
     void reqRecomTopic(int page, JBusiCallback callback);
 
     // 积分当前兑换商品列表
-    void reqScoreExchangeList(long accountId, ApiCallback<List<ExchangeGoods>> callback);
+    void reqScoreExchangeList(long minTimestamp, ApiCallback<List<ExchangeGoods>> callback);
 
     // 积分详情
-    void reqScoreDetail(String orgId, ApiCallback<String> callback);
+    void reqScoreDetail(String contentKey, ApiCallback<String> callback);
 
     // 商品兑换提交
     void reqExchangeGoodsSubmit(
-            int goodsType,
-            String recipesName,
-            long goodsNo,
-            String phoneNumber,
-            Long gameId,
-            String gameAccount,
-            String recipesAddress,
-            String remark,
-            int quantity,
-            String credential,
+            int type,
+            String nick,
+            long userPhoneNum,
+            String receiverName,
+            Long phoneNum,
+            String address,
+            String alipayAccount,
+            String otherRemarks,
+            int goodsScore,
+            String goodsName,
             ApiCallback<Void> callback
     );
 
-    // 商品兑换提交 不带 gameId
+    // 商品兑换提交 不带 nick 和 userPhoneNum
     void reqExchangeGoodsSubmit(
-            int goodsType,
-            String recipesName,
-            Long goodsNo,
-            String phoneNumber,
-            String recipesAddress,
-            String remark,
-            int quantity,
-            String credential,
+            int type,
+            String receiverName,
+            Long phoneNum,
+            String address,
+            String alipayAccount,
+            String otherRemarks,
+            int goodsScore,
+            String goodsName,
             ApiCallback<Void> callback
     );
     /**
