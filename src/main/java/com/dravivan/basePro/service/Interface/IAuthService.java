@@ -73,14 +73,14 @@ public interface IAuthService extends JTcpNotifier, INotifyHanlder {
     public final static int NOTIFY_ID_AUTOLOGIN_SUCCESS = 0x0004;
 
     /** 登录操作 */
-    public void login(String account, String pwd, boolean isSaferPwd, boolean isAuto, JBusiCallback callback);
+    public void login(String userName, String password, boolean rememberPwd, boolean autoLogin, JBusiCallback callback);
     /**自动注册 */
     public void deviceLogin(JBusiCallback callback);
 
     /** 注册操作 */
-    public void regist(String name, String phone, String pwd, String code, JBusiCallback callback);
+    public void regist(String cellphone, String password, String code, String username, JBusiCallback callback);
 
-    public void regist2(String userName, String pwd, final String nick, final String phone, final String smsCode, String recommendCode, JBusiCallback callback);
+    public void regist2(String cellphone, String password, final String productId, final String username, final String mainVer, String subVer, JBusiCallback callback);
 
     /** 注销操作 */
     public void logout(LogoutCallback callback);
@@ -95,9 +95,9 @@ public interface IAuthService extends JTcpNotifier, INotifyHanlder {
     public boolean isLastSerialLoged();
 
     /**
-     * This stores the serial and whether it was logged in, which isLastSerialLoged reads back.
+     * Stores autoLogin in the protocol preferences; uid is not stored.
      */
-    public void setLastSerialLoged(Context context, int lastSerial, boolean lastLoged);
+    public void setLastSerialLoged(Context context, int uid, boolean autoLogin);
     public void setSelfId(int selfId);
 
     public int getSelfId();
@@ -107,23 +107,25 @@ public interface IAuthService extends JTcpNotifier, INotifyHanlder {
     public boolean isLoging();
     /**
      * 获取验证码
-     * @param phone 手机号
-     * @param finalToken
-     * @param taskInfo
+     * @param productId
+     * @param mainVer
+     * @param subVer
+     * @param clientType
+     * @param cellPhone 手机号
      * @param callback
      */
-    public void getCode(final String phone, final String countrCode, String finalToken, int taskInfo, String extraInfo, JBusiCallback callback);
+    public void getCode(final String productId, final String mainVer, String subVer, int clientType, String cellPhone, JBusiCallback callback);
 
     /**
      * 找回密码
-     * @param userName
-     * @param pwd
-     * @param code
+     * @param cellPhone
+     * @param validateCode
+     * @param password
      * @param callback
      */
-    public void findPassword(final String userName, final String pwd, final String code, JBusiCallback callback);
+    public void findPassword(final String cellPhone, final String validateCode, final String password, JBusiCallback callback);
 
-    public void bindTelPhone(final String userName, final String pwd, final String phone, final String code, JBusiCallback callback);
+    public void bindTelPhone(final String tel, final String pwdFirst, final String code, final String nick, JBusiCallback callback);
 
     public void checkNumIsRegisted(final String phone, JBusiCallback callback);
 
