@@ -246,9 +246,9 @@ public interface IOrganizeService extends JTcpNotifier, IRequestCallback, INotif
     public static final int FUNC_ID_REFRESH_LEAVE_NEW_CLEAN  = (FUNC_ID_BASE + (0X35<<8))+5;
 
     /**
-     * Returns a timestamp picked from the given leave list for the requested type.
+     * Returns a timestamp picked from the given leave list for the direction upOrDown.
      */
-    long obtainTimeStamp(int reqLeaveType, List<LeaveEntity> leaveEntries);
+    long obtainTimeStamp(int upOrDown, List<LeaveEntity> leaveEntries);
 
     int queryOrgainzeType(String orgId);
 
@@ -268,20 +268,20 @@ public interface IOrganizeService extends JTcpNotifier, IRequestCallback, INotif
      * PRIVATE METHOD only exit for example orgId and my_union
      *
      * @param orgId
-     * @param subType
-     * @param contentId
+     * @param type
+     * @param startTime
      * @param tcpCallback
      */
-    void onPullDownPushContentToRefresh(String orgId, int subType, long contentId, JBusiCallback tcpCallback);
+    void onPullDownPushContentToRefresh(String orgId, int type, long startTime, JBusiCallback tcpCallback);
 
     /**
      * same as param functin
      * @param orgId
-     * @param subType
-     * @param contentId
+     * @param type
+     * @param startTime
      * @param tcpCallback
      */
-    void onPullUpPushContentToRefresh(String orgId, int subType, long contentId, JBusiCallback tcpCallback);
+    void onPullUpPushContentToRefresh(String orgId, int type, long startTime, JBusiCallback tcpCallback);
 
     String queryOrgainzeLogo(String orgId);
 
@@ -304,12 +304,12 @@ public interface IOrganizeService extends JTcpNotifier, IRequestCallback, INotif
      *
      * @param orgId
      * @param type
-     * @param start
-     * @param count
-     * @param header
+     * @param startIndex
+     * @param endIndex
+     * @param up
      * @param tcpCallback
      */
-    void reqGetOrgContentList(String orgId, int type, int start, int count, boolean header, JBusiCallback tcpCallback);
+    void reqGetOrgContentList(String orgId, int type, int startIndex, int endIndex, boolean up, JBusiCallback tcpCallback);
 
     /**
      * 查询组织列表
@@ -330,11 +330,12 @@ public interface IOrganizeService extends JTcpNotifier, IRequestCallback, INotif
     /**
      * 通过分类查询组织
      * @param cateId
-     * @param start  start index,just set  : {@link IOrganizeService#START_INDEX}
-     * @param count  per page size
+     * @param rootId
+     * @param subCate
+     * @param thCate
      * @param tcpCallback
      */
-    void searchWithCate(int cateId,int type, int start, int count, JBusiCallback tcpCallback);
+    void searchWithCate(int cateId,int rootId, int subCate, int thCate, JBusiCallback tcpCallback);
 
     /**
      * 获取价格列表
@@ -371,16 +372,16 @@ public interface IOrganizeService extends JTcpNotifier, IRequestCallback, INotif
      * @param orgId
      * @param tcpCallback
      */
-    void reqGetOrganizeUserList(String orgId, int type,  JBusiCallback tcpCallback);
+    void reqGetOrganizeUserList(String orgId, int page,  JBusiCallback tcpCallback);
 
     /**
      * 请求发布自媒体内容
      * @param orgId          自媒体号码
      * @param title          主题
-     * @param content        内容
+     * @param pContentHead        内容
      * @param tcpCallback     网络请求回调,网络请求成功,未必一定是操作成功
      */
-    void reqPubOrgnizationContent(String orgId, String title, String content, String url, String imgUrl, List<FileParam> paramList, JBusiCallback tcpCallback);
+    void reqPubOrgnizationContent(String orgId, String title, String pContentHead, String contentAddition, String fContent, List<FileParam> files, JBusiCallback tcpCallback);
 
     /**
      * 获取内容的摘要信息
@@ -425,18 +426,18 @@ public interface IOrganizeService extends JTcpNotifier, IRequestCallback, INotif
     List<OrganizeEntry> getALLVelidateOrgainzes();
 
     /**
-     *获取用户信息根据用户id,
+     *获取用户信息根据组织id,
      * 本地如果没有的话,则获取之
-     * @param userId
+     * @param orgId
      */
-  UserEntity getServiceUser(String userId);
+  UserEntity getServiceUser(String orgId);
 
     //是否是自己
     boolean isSelf(int userId);
 
     int queryPopPushContentUnReadCount();
 
-    void handlePopPushOrgContent(String unionNo);
+    void handlePopPushOrgContent(String strBody);
 
     //同步群内容
     void onPullUpPushContentToRefresh(String orgId, int type,int startIndex, JBusiCallback tcpCallback);
@@ -477,22 +478,22 @@ public interface IOrganizeService extends JTcpNotifier, IRequestCallback, INotif
 
     /**
      * 获取内容的链接地址
-     * @param orgId
      * @param contentId
+     * @param orgId
      * @param type
      * @param tcpCallback
      */
-    void reqContentUrl(String orgId, String contentId, int type, JBusiCallback tcpCallback);
+    void reqContentUrl(String contentId, String orgId, int type, JBusiCallback tcpCallback);
     
 
     /**
-     * refreshType takes REFRESH_UP or REFRESH_DOWN, and refreshId marks where the page begins.
+     * refreshNew takes REFRESH_UP or REFRESH_DOWN, and time marks where the page begins.
      */
-    void refreshLeaveMsgListJson(long refreshId, int refreshType, JBusiCallback tcpCallback, int page_size);
+    void refreshLeaveMsgListJson(long time, int refreshNew, JBusiCallback tcpCallback, int leaveType);
 
-    void loadLeaveMsgListJson(JBusiCallback tcpCallback, int page_size);
+    void loadLeaveMsgListJson(JBusiCallback tcpCallback, int leaveType);
 
-    void refreshOrgLeaveMsgListJson(String orgId,long leaveId,int type, JBusiCallback tcpCallback);
+    void refreshOrgLeaveMsgListJson(String orgId,long time,int refreshNew, JBusiCallback tcpCallback);
 
     void loadOrgLeaveMsgListJson(String orgId,JBusiCallback tcpCallback);
 
@@ -533,32 +534,32 @@ public interface IOrganizeService extends JTcpNotifier, IRequestCallback, INotif
     /**
      * 邀请加入自媒体号
      * @param orgId
-     * @param users
-     * @param nick
-     * @param role
-     * @param needPass
+     * @param orgName
+     * @param userName
+     * @param joinType
+     * @param logoId
      * @param ids
      * @param tcpCallback
      */
-    void reqInviteOrganize(String orgId,String users,String nick,int role,String needPass, List<Integer> ids, JBusiCallback tcpCallback);
+    void reqInviteOrganize(String orgId,String orgName,String userName,int joinType,String logoId, List<Integer> ids, JBusiCallback tcpCallback);
 
     /**
      * 对邀请或者申请进行应答
-     * @param answer        应答类型
+     * @param notificationId
      * @param orgId         组织id
-     * @param userId        邀请或者申请的用户id
-     * @param source        1:邀请加入 2:申请加入
-     * @param role          1:普通成员 2或者5:管理员权限
+     * @param createrId     邀请或者申请的用户id
+     * @param proc          应答类型
+     * @param joinType      1:普通成员 2或者5:管理员权限
      * @param tcpCallback
      */
-    void reqAnsInviteOrganize(int answer, String orgId, int source, int userId, int role, JBusiCallback tcpCallback);
+    void reqAnsInviteOrganize(int notificationId, String orgId, int createrId, int proc, int joinType, JBusiCallback tcpCallback);
     /**
      * 请求申请加入自媒体
      * @param orgId
-     * @param reason
+     * @param orgName
      * @param tcpCallback
      */
-    void reqApplyOrganize(String orgId, String reason, int type, JBusiCallback tcpCallback);
+    void reqApplyOrganize(String orgId, String orgName, int joinType, JBusiCallback tcpCallback);
     /**
      * 退出申请
      * @param orgId
@@ -570,19 +571,19 @@ public interface IOrganizeService extends JTcpNotifier, IRequestCallback, INotif
     void  reqQuitOrganizeVip(String oId, JBusiCallback tcpCallback);
     /**
      * 处理申请
-     * @param answer
+     * @param notificationId
      * @param orgId
-     * @param type
      * @param userId
-     * @param role
+     * @param proc
+     * @param joinType
      * @param tcpCallback
      */
-    void reqProcOrganize(int answer, String orgId, int type, int userId, int role, JBusiCallback tcpCallback);
+    void reqProcOrganize(int notificationId, String orgId, int userId, int proc, int joinType, JBusiCallback tcpCallback);
     /**
-     * @param recommendCate idx
+     * @param keyWord
      * @param tcpCallback
      */
-    void searchOrgByName(String recommendCate, int type, JBusiCallback tcpCallback);
+    void searchOrgByName(String keyWord, int page, JBusiCallback tcpCallback);
     /**
      * 修改组名称
      * @param orgId
@@ -612,12 +613,12 @@ public interface IOrganizeService extends JTcpNotifier, IRequestCallback, INotif
     void reqCreateOrganize(OrganizeEntry orgEntry,boolean isVip, JBusiCallback tcpCallback);
 
     /**
-     * 获取此点赞的人
-     * @param contentId
-     * @param type
+     * Requests the user's actor (right) in the org; initRight is kept with the request.
+     * @param orgId
+     * @param initRight
      * @param tcpCallback
      */
-    void reqGetActor(String contentId, int type, JBusiCallback tcpCallback);
+    void reqGetActor(String orgId, int initRight, JBusiCallback tcpCallback);
 
     /**
      * 删除用户
@@ -642,23 +643,23 @@ public interface IOrganizeService extends JTcpNotifier, IRequestCallback, INotif
     /**
      * 删除自媒体
      * @param orgId
-     * @param userId
-     * @param role
+     * @param orgName
+     * @param adminNick
      * @param tcpCallback
      */
-    void reqDelOrg(String orgId, String userId, String role, JBusiCallback tcpCallback);
+    void reqDelOrg(String orgId, String orgName, String adminNick, JBusiCallback tcpCallback);
 
     void reqOrgContnetJubao(String orgId, String contentId, JBusiCallback tcpCallback);
 
     /**
      *
-     * @param title
-     * @param msg
-     * @param params
      * @param orgId
+     * @param title
+     * @param attachs
+     * @param fileId
      * @param callback
      */
-    void reqTempletePubOrgnizationContent(String title, String msg, List<FileParam> params, String orgId, JBusiCallback callback);
+    void reqTempletePubOrgnizationContent(String orgId, String title, List<FileParam> attachs, String fileId, JBusiCallback callback);
 
     /**
      *
@@ -713,7 +714,7 @@ public interface IOrganizeService extends JTcpNotifier, IRequestCallback, INotif
      * @param dirId
      * @param tcpCallback
      */
-    void reqListFile(String oId, String dirId, int type, JBusiCallback tcpCallback);
+    void reqListFile(String orgId, String dirId, int page, JBusiCallback tcpCallback);
 
     /**
      * 查询文件夹
@@ -734,20 +735,20 @@ public interface IOrganizeService extends JTcpNotifier, IRequestCallback, INotif
     /**
      * 申领奖励
      * @param orgId
-     * @param signId
-     * @param place
+     * @param location
+     * @param address
      * @param tcpCallback
      */
-    void reqSign(String orgId, String signId, String place, JBusiCallback tcpCallback);
+    void reqSign(String orgId, String location, String address, JBusiCallback tcpCallback);
 
     /**
      *  获取奖励名单
+     * @param date
      * @param orgId
-     * @param signId
-     * @param type
+     * @param page
      * @param tcpCallback
      */
-    void reqGetSignList(String orgId, String signId, int type, JBusiCallback tcpCallback);
+    void reqGetSignList(String date, String orgId, int page, JBusiCallback tcpCallback);
 
     /**
      * 查询本地群
