@@ -369,9 +369,9 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
                     @Override
                     public int sendSingleReq(MultiRequester.IMultiReqParam param, IRequestCallback callback) {
                         RefreshShareParam ref = (RefreshShareParam) param;
-                        ReqParam reqParamparam = createRefreshReqParam(ref.type, ref.userId, ref.startIndex, ref
+                        ReqParam reqParam = createRefreshReqParam(ref.type, ref.userId, ref.startIndex, ref
                                 .endIndex, ref.up);
-                        int ret = JBusiService.getInstance().asyncRequest(reqParamparam, callback);
+                        int ret = JBusiService.getInstance().asyncRequest(reqParam, callback);
                         Map<String, Object> map = new HashMap<String, Object>();
                         map.put("up", ref.up);
                         map.put("type", ref.type);
@@ -483,9 +483,9 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
                     @Override
                     public int sendSingleReq(MultiRequester.IMultiReqParam param, IRequestCallback callback) {
                         RefreshShareParam ref = (RefreshShareParam) param;
-                        ReqParam reqParamparam = createRefreshReqParam(ref.type, ref.userId, ref.startIndex, ref
+                        ReqParam reqParam = createRefreshReqParam(ref.type, ref.userId, ref.startIndex, ref
                                 .endIndex, ref.up);
-                        int ret = JBusiService.getInstance().asyncRequest(reqParamparam, callback);
+                        int ret = JBusiService.getInstance().asyncRequest(reqParam, callback);
                         Map<String, Object> map = new HashMap<String, Object>();
                         map.put("up", ref.up);
                         map.put("type", ref.type);
@@ -1258,20 +1258,20 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
 
             DbUtils db = DatabaseManager.getInstance().getDbUtil();
             try {
-                List<CollectionEntity> list1 = new ArrayList<CollectionEntity>();
-                List<CollectionEntityItem> list2 = new ArrayList<CollectionEntityItem>();
+                List<CollectionEntity> entities = new ArrayList<CollectionEntity>();
+                List<CollectionEntityItem> items = new ArrayList<CollectionEntityItem>();
                 for (Long id : favIds) {
                     CollectionEntity entry = new CollectionEntity();
                     entry.setFavid(id);
-                    list1.add(entry);
-                    CollectionEntityItem entry2 = new CollectionEntityItem();
-                    entry2.setFavid(id);
-                    list2.add(entry2);
+                    entities.add(entry);
+                    CollectionEntityItem item = new CollectionEntityItem();
+                    item.setFavid(id);
+                    items.add(item);
                 }
                 // Each favourite id is removed from both CollectionEntity and
                 // CollectionEntityItem.
-                db.deleteAll(list1);
-                db.deleteAll(list2);
+                db.deleteAll(entities);
+                db.deleteAll(items);
             } catch (DbException e) {
                 LogUtil.e(e);
             }

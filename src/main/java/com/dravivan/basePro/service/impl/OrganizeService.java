@@ -260,8 +260,8 @@ public class OrganizeService extends BaseService implements IOrganizeService {
 
             @Override
             public int sendSingleReq(MultiRequester2.IMultiReqParam param,JBusiCallback callback) {
-                SyncOrgParam param1 = (SyncOrgParam)param;
-                reqGetOrganizeIdList(param1.reqType, callback);
+                SyncOrgParam syncParam = (SyncOrgParam)param;
+                reqGetOrganizeIdList(syncParam.reqType, callback);
                 // Each sendSingleReq reports 2, the value MultiRequester2 takes from these
                 // senders.
                 return 2;
@@ -384,8 +384,8 @@ public class OrganizeService extends BaseService implements IOrganizeService {
 
                 @Override
                 public int sendSingleReq(MultiRequester2.IMultiReqParam param,JBusiCallback callback) {
-                    GetOrgInfoParam param1 = (GetOrgInfoParam)param;
-                    reqBatchGetOrgName(param1.getIds, callback);
+                    GetOrgInfoParam orgInfoParam = (GetOrgInfoParam)param;
+                    reqBatchGetOrgName(orgInfoParam.getIds, callback);
                     return 2;
                 }
 
@@ -635,12 +635,12 @@ public class OrganizeService extends BaseService implements IOrganizeService {
     }
 
     @Override
-    public List<OrganizeMemberEntry> loadMemberFromDB(String id2, JBusiCallback callback) {
+    public List<OrganizeMemberEntry> loadMemberFromDB(String orgId, JBusiCallback callback) {
         List<OrganizeMemberEntry> mMembers = new ArrayList<OrganizeMemberEntry>();
-        if(isNeedReq(id2)){
-            reqGetOrganizeUserList(id2,0,callback);
+        if(isNeedReq(orgId)){
+            reqGetOrganizeUserList(orgId,0,callback);
         }else{
-            OrganizeUserTable.getInstance().queryOrgainzeMembers(id2, mMembers);
+            OrganizeUserTable.getInstance().queryOrgainzeMembers(orgId, mMembers);
         }
         return mMembers;
     }
@@ -1019,10 +1019,10 @@ public class OrganizeService extends BaseService implements IOrganizeService {
             if(data!=null && 2 == data.getAgree()){
                 OrganizeEntry entry = OrganizeTable.getInstance().queryOrgainze(data.getOrgId());
                 if(entry == null){
-                    OrganizeEntry entry2 = new OrganizeEntry();
-                    entry2.setId(data.getOrgId());
-                    entry2.setActor(5);
-                    OrganizeTable.getInstance().insertOrgainze(entry2,false);
+                    OrganizeEntry newEntry = new OrganizeEntry();
+                    newEntry.setId(data.getOrgId());
+                    newEntry.setActor(5);
+                    OrganizeTable.getInstance().insertOrgainze(newEntry,false);
 
                     reqGetOrganizeDetail(data.getOrgId(), 0, null);
                 }else{
