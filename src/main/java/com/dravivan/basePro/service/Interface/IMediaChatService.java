@@ -88,11 +88,11 @@ public interface IMediaChatService extends JTcpNotifier, IRequestCallback, INoti
 
     /**
      * enable mic
-     * @param userId
+     * @param callId
      * @param enable
      * @param tcpCallback
      */
-    void updateMediaChatAudio(String userId, boolean enable, JBusiCallback tcpCallback);
+    void updateMediaChatAudio(String callId, boolean enable, JBusiCallback tcpCallback);
 
     /**
      *  接听储存的通知用户
@@ -127,10 +127,10 @@ public interface IMediaChatService extends JTcpNotifier, IRequestCallback, INoti
 
     /**
      * 邀請通話
-     * @param callerUserId
+     * @param toUid
      * @param tcpCallback
      */
-    void inviteMediaChat(String callerUserId,  JBusiCallback tcpCallback);
+    void inviteMediaChat(String toUid,  JBusiCallback tcpCallback);
 
     /**
      * 获取当前通话信息
@@ -140,11 +140,11 @@ public interface IMediaChatService extends JTcpNotifier, IRequestCallback, INoti
 
     /**
      * enable video
-     * @param callerUserId
+     * @param callId
      * @param enable
      * @param tcpCallback
      */
-    void updateMediaChatVideo(String callerUserId, boolean enable, JBusiCallback tcpCallback);
+    void updateMediaChatVideo(String callId, boolean enable, JBusiCallback tcpCallback);
 
     /**
      * clean invoker data
