@@ -148,21 +148,18 @@ public interface ICircleService extends JTcpNotifier, INotifyHanlder {
     ////////////////////////////////////////////////////////////分享动态操作
 
 
-    public void loadShareListShow(final int offSet, final int startIndex, JBusiCallback callback);
+    public void loadShareListShow(final int type, final int userId, JBusiCallback callback);
 
     /**
      * 往服务器发送分享数据
      *
-     * @param content
+     * @param title
+     * @param pContent
      *            内容
-     * @param city
-     *            城市
-     * @param extra1
-     *            自定义String类型
-     * @param extra2
-     *            自定义String类型
+     * @param fContent
+     * @param linkUrl
      */
-    public void shareJson(String content, String city, String extra1, String extra2, List<FileParam> fileParams, JBusiCallback callback);
+    public void shareJson(String title, String pContent, String fContent, String linkUrl, List<FileParam> fileParams, JBusiCallback callback);
 
     public void reUploadShares();
     /////////////////////////////////////////////////////////////////分享删除
@@ -171,25 +168,25 @@ public interface ICircleService extends JTcpNotifier, INotifyHanlder {
 
     /////////////////////////////////////////////////////////////////////分享取消点赞
 
-    public void cancelPraiseJson(final String uuid, final int type, JBusiCallback callback);
+    public void cancelPraiseJson(final String shareId, final int senderId, JBusiCallback callback);
 
     /////////////////////////点赞操作
 
-    public void praiseJson(final String uuid, final int type, JBusiCallback callback);
+    public void praiseJson(final String shareId, final int senderId, JBusiCallback callback);
 
     public String getUserNick(final int userId);
 
     /******************
      * 转发
      ***************************/
-    public void forwardJson(String uuid, String content, String unit, String city, int forward, String extra1, String extra2, JBusiCallback callback);
+    public void forwardJson(String selfTitle, String title, String logo, String url, int sourceFrom, String sourceNo, String sourceName, JBusiCallback callback);
 
     //////////////////////////////////////////////////////////////////////分享下拉刷新
-    public void onPullToRefreshDown(int type, int offSet, int startIndex, JBusiCallback callback);
+    public void onPullToRefreshDown(int type, int userId, int startIndex, JBusiCallback callback);
 
     //////////////////////////////////////////////////////////////////////分享上啦刷新
 
-    public void onPullToRefreshUp(int type, int offSet, int startIndex, JBusiCallback callback);
+    public void onPullToRefreshUp(int type, int userId, int startIndex, JBusiCallback callback);
 
     public ShareCircleEntity queryShareById(String shareId);
 
@@ -207,24 +204,24 @@ public interface ICircleService extends JTcpNotifier, INotifyHanlder {
 
     /////////////////////////////////////////////////////////////////分享举报
 
-    public void reportJson(String stateId, JBusiCallback callback);
+    public void reportJson(String shareId, JBusiCallback callback);
     ////////////////////////////////////////////////////////////分享收藏
 
-    public void collectJson(String uuid, String name, String userName, String url, JBusiCallback callback);
+    public void collectJson(String title, String contentLogo, String orgId, String contentUrl, JBusiCallback callback);
 
     ////////////////////////////////////////////////////////////删除收藏
     public void delCollectJson(List<Long> ids, JBusiCallback callback);
 
     /**
-     * The page number is compared against START_INDEX and PAGE_SIZE for paging.
+     * favId is the collect time to page from (0 for a full reload); reqType is sent as given.
      */
-    public void reqCollectList(long userId, int page, JBusiCallback callback);
+    public void reqCollectList(long favId, int reqType, JBusiCallback callback);
 
-    public void reqComment(String groupId, String comment, String toUserId, int parentId, JBusiCallback callback);
+    public void reqComment(String shareId, String title, String pContent, int toUser, JBusiCallback callback);
 
     public void reqCircleContent(String contentId, JBusiCallback callBack);
     ///////////////////////////////////////////////////////判断是否收藏过
-    public CollectionEntity isCollect(String id);
+    public CollectionEntity isCollect(String contentUrl);
 
     /**
      * 删除评论
