@@ -116,20 +116,20 @@ public interface IDepartmentService extends JTcpNotifier, INotifyHanlder{
     public static final int FUNC_ID_DEMAND_UNHANDLE_BATCH = 0X001F;//需求未处理批量推送
     ////////////////////////////////////////////////////////////////////////////////
 
-    public void getDepartment(int enterpriseId);
-    public void loginPost(int departmentId);// 上传请求
-    public void refreshDepartment(int departmentId);
+    public void getDepartment(int userId);
+    public void loginPost(int userId);// 上传请求
+    public void refreshDepartment(int userId);
     public void replyLeaveMessage(String messageId, String text, JBusiCallback callback);
 
 
-    public void reqSign(String address, final String longitude, final String latitude, JBusiCallback callback);
+    public void reqSign(String orgId, final String location, final String address, JBusiCallback callback);
 
-    public String getEnterpriseId(int enterpriseId);
+    public String getEnterpriseId(int userId);
 
     /**
-     * startFlag is an int paging marker, and userIds is passed as a single string.
+     * With a date the history is requested; page is an int paging marker.
      */
-    public void reqGetSignList(final String enterpriseId, final String userIds, final int startFlag, JBusiCallback callback);
+    public void reqGetSignList(final String date, final String orgId, final int page, JBusiCallback callback);
 
     public void reqAppList(AppEntity appEntity, JBusiCallback callbrack);
 
@@ -165,17 +165,17 @@ public interface IDepartmentService extends JTcpNotifier, INotifyHanlder{
 
     public void reqEnterprisePost(EnterprisePostEntity enterprisePostEntity, JBusiCallback callback);
 
-    public void reqDefaultOrgs(int selfId, JBusiCallback callback);
+    public void reqDefaultOrgs(int productId, JBusiCallback callback);
 
     /**
      * These query methods fill the caller's results list rather than returning one.
      */
-    public void queryUserNamesByStatus(List<NameIdPair> results, int status, String keys);
+    public void queryUserNamesByStatus(List<NameIdPair> results, int status, String enterpriseId);
 
     /**
-     * Both offSet and the start and end indexes are passed together to bound the page.
+     * Fills results with the local entries found for the given conditions.
      */
-    public void queryByConditions(List<DemandPushEntry> results, String startDate, int applicationState, int offSet, int startIndex, int endIndex, String keys);
+    public void queryByConditions(List<DemandPushEntry> results, String keyword, int status, int type, int order, int userId, String enterpriseId);
 
 
 
@@ -185,12 +185,12 @@ public interface IDepartmentService extends JTcpNotifier, INotifyHanlder{
 
     void reqDemandUnhandleBatch(List<String> appIds, JBusiCallback jBusiCallback);
 
-    void reqListDir(String valueOf, JBusiCallback callback);
+    void reqListDir(String enterpriseId, JBusiCallback callback);
 
     /**
-     * startIndex pages the file list, and sortType is passed as a string.
+     * page pages the file list of the directory dirId.
      */
-    void reqListFile(String valueOf, String sortType, int startIndex, JBusiCallback callback);
+    void reqListFile(String enterpriseId, String dirId, int page, JBusiCallback callback);
 
     void reqDelFile(ShareFile shareFile, JBusiCallback callback);
 }
