@@ -54,26 +54,26 @@ public interface IChatBoxService {
     /**
      * This fills the caller's datas list in place instead of returning a new list.
      */
-    void queryChatbox(List<ChatBox> datas, int userId);
+    void queryChatbox(List<ChatBox> datas, int chatType);
 
     /**
      * 获取所有的会话
      */
-    void queryChatboxWithoutStatus(List<ChatBox> datas, int userId);
+    void queryChatboxWithoutStatus(List<ChatBox> datas, int withoutStatus);
 
     /**
-     * 根据聊天ID和类型跟新数据库 时间戳
-     * @param chatId
+     * 根据聊天类型跟新数据库 时间戳
+     * @param topTimestamp
      * @param chatType
      */
-    void updateTopTimestamp(String chatId, int chatType);
+    void updateTopTimestamp(String topTimestamp, int chatType);
 
     /**
      * 跟新数据库 时间戳
+     * @param topTimestamp
      * @param chatId
-     * @param time
      */
-    void updateTopTimestamp(String chatId, String time);
+    void updateTopTimestamp(String topTimestamp, String chatId);
 
     /**
      * 判断聊天框是否置顶

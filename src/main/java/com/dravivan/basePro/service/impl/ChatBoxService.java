@@ -50,14 +50,14 @@ import java.util.List;
 
 
 	@Override
-	public void updateTopTimestamp(String isTop, String ChatId) {
-		ChatboxTable.getInstance().updateTopTimestamp(isTop, ChatId);
+	public void updateTopTimestamp(String topTimestamp, String chatId) {
+		ChatboxTable.getInstance().updateTopTimestamp(topTimestamp, chatId);
 	}
 
 
 	@Override
-	public void updateTopTimestamp(String isTop, int ChatType) {
-		ChatboxTable.getInstance().updateTopTimestamp(isTop, ChatType);
+	public void updateTopTimestamp(String topTimestamp, int chatType) {
+		ChatboxTable.getInstance().updateTopTimestamp(topTimestamp, chatType);
 	}
 
 
@@ -76,8 +76,8 @@ import java.util.List;
 
 
 	@Override
-	public void queryChatbox(List<ChatBox> boxes, int withoutType) {
-		ChatboxTable.getInstance().queryChatbox(boxes, withoutType);
+	public void queryChatbox(List<ChatBox> boxes, int chatType) {
+		ChatboxTable.getInstance().queryChatbox(boxes, chatType);
 		Iterator<ChatBox> it = boxes.iterator();
 		while (it.hasNext()) {
 			ChatBox chatbox = it.next();
@@ -104,8 +104,8 @@ import java.util.List;
 	}
 
 	@Override
-	public void queryChatboxWithoutStatus(List<ChatBox> boxes, int onlyShow) {
-		ChatboxTable.getInstance().queryChatboxWithoutStatus(boxes, onlyShow);
+	public void queryChatboxWithoutStatus(List<ChatBox> boxes, int withoutStatus) {
+		ChatboxTable.getInstance().queryChatboxWithoutStatus(boxes, withoutStatus);
 		Iterator<ChatBox> it = boxes.iterator();
 		while (it.hasNext()) {
 			ChatBox chatbox = it.next();
