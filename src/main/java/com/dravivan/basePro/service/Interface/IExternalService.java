@@ -36,9 +36,9 @@ public interface IExternalService {
     byte REQ_CONTENT_LIST   = 1;
 
     /**
-     * page and time select the slice of the org content list to fetch.
+     * sortId, minTmp and pageSize select the slice of the org content list to fetch.
      */
-    void reqGetBrowserOrgContentList(int page, long time, int orgId, JBusiCallback callback);
+    void reqGetBrowserOrgContentList(int sortId, long minTmp, int pageSize, JBusiCallback callback);
     //加载top 内容
     void loadTopContent(JBusiCallback callback);
     //获取缓存记录数量
