@@ -37,12 +37,12 @@ public interface IThPartService extends JTcpNotifier, INotifyHanlder{
 	/**
 	 * 第三方服务P2P消息通知
 	 * @param userId
-	 * @param type
+	 * @param destUid
 	 * @param topic
 	 * @param info
 	 * @param callback
 	 */
-	void sendP2pMessage(int userId, int type, String topic, String info, JBusiCallback callback);
+	void sendP2pMessage(int userId, int destUid, String topic, String info, JBusiCallback callback);
 	
 	/**
 	 * 第三方服务P2E消息通知
@@ -55,10 +55,10 @@ public interface IThPartService extends JTcpNotifier, INotifyHanlder{
 	/**
 	 * 第三方服务P2P消息通知
 	 * @param userId
-	 * @param type
+	 * @param destUid
 	 * @param topic
 	 * @param info
 	 * @param callback
 	 */
-	void sendAssureP2pMessage(int userId, int type, String topic, String info, JBusiCallback callback);
+	void sendAssureP2pMessage(int userId, int destUid, String topic, String info, JBusiCallback callback);
 }
