@@ -120,19 +120,16 @@ public interface ILiveService extends JTcpNotifier, IRequestCallback,
 	 * 直播列表
 	 *
 	 * @param keyword
-	 * @param orderId
-	 *            从0开始
-	 * @param orderType
-	 *            0 默认，1最新，2 热门
-	 * @param limt
-	 *            每次第页数
+	 * @param flag
+	 * @param id
+	 * @param status
 	 * @param callback
 	 */
-	void getLiveList(String keyword, int orderId, String orderType, int limt,
+	void getLiveList(String keyword, int flag, String id, int status,
 			JBusiCallback callback);
 
 	// 录播列表
-	void getDemandList(String keyword, int orderId, String orderType,
+	void getDemandList(String keyword, int flag, String id,
 			JBusiCallback callback);
 
 	// 录播地址
@@ -147,7 +144,7 @@ public interface ILiveService extends JTcpNotifier, IRequestCallback,
 	/**
 	 * 建立一个新的频道
 	 */
-	void addNewChannel(String channelName, JBusiCallback callback);
+	void addNewChannel(String forecastId, JBusiCallback callback);
 
 	/**
 	 * 获取预告直播间详细信息
@@ -159,16 +156,16 @@ public interface ILiveService extends JTcpNotifier, IRequestCallback,
 
 	/**
 	 * 关闭频道
-	 * String channelName
+	 * String channelId
 	 */
-	void closeChannel(String  channelName, JBusiCallback callback);
+	void closeChannel(String  channelId, JBusiCallback callback);
 
 	/**
 	 * 获取实时频道状态
-	 * @param channelName
+	 * @param channelId
 	 * @param callback
      */
-	void reqChannelStatus(String channelName, JBusiCallback callback);
+	void reqChannelStatus(String channelId, JBusiCallback callback);
 
 	/**
 	 * 获取实时频道详细信息
@@ -179,14 +176,14 @@ public interface ILiveService extends JTcpNotifier, IRequestCallback,
 
 	/**
 	 * 从存储拿数据
-	 * @param keywd
-	 * @param imId
-	 * @param limt
-	 * @param orderId
-	 * @param serviceId
+	 * @param keywords
+	 * @param flag
+	 * @param id
+	 * @param type
+	 * @param status
 	 * @param callback
      */
-	void getListFromDb(String keywd, int imId, String limt, int orderId, int serviceId, JBusiCallback callback);
+	void getListFromDb(String keywords, int flag, String id, int type, int status, JBusiCallback callback);
 
 	/**
 	 * 客户端上报直播间信息
@@ -207,13 +204,13 @@ public interface ILiveService extends JTcpNotifier, IRequestCallback,
 	 * @param roomId
 	 * @param callback
      */
-	void audienceEnteRoom(int roomId, int accountId, JBusiCallback callback);
+	void audienceEnteRoom(int roomId, int virRoomId, JBusiCallback callback);
 	/**
 	 * 观众退出直播间
 	 * @param roomId
 	 * @param callback
      */
-	void audienceExitRoom(int roomId, int accountId, int flag, JBusiCallback callback);
+	void audienceExitRoom(int roomId, int virRoomId, int exitType, JBusiCallback callback);
 	/**
 	 * 主播进入直播间
 	 * @param roomId
@@ -230,11 +227,11 @@ public interface ILiveService extends JTcpNotifier, IRequestCallback,
 
 	/**
 	 * 更新直播间状态，录播or直播
-	 * @param adds
-	 * @param deletes
-	 * @param serviceId
+	 * @param newLive
+	 * @param oldLive
+	 * @param type
 	 */
-	void updateLiveDb(List<LiveEntity> adds, List<LiveEntity> deletes, int flag, int serviceId);
+	void updateLiveDb(List<LiveEntity> newLive, List<LiveEntity> oldLive, int flag, int type);
 
 	/**
 	 * 举报主播
