@@ -65,9 +65,9 @@ public interface IErzhijiaService extends JTcpNotifier, IRequestCallback, INotif
 
 
     /**
-     * Paged org search by name and region.
+     * Org services for orgId; isHot and mobile are sent as given.
      */
-    void reqOrgServices(String name, int page, String region,JBusiCallback callback);
+    void reqOrgServices(String orgId, int isHot, String mobile,JBusiCallback callback);
 
     /**
      * Checks whether an org name exists.
@@ -80,12 +80,12 @@ public interface IErzhijiaService extends JTcpNotifier, IRequestCallback, INotif
     void reqSearchOrgByCity(int cityId, int page, JBusiCallback callback);
 
     /**
-     * coordinate is a String. max limits the number of shops returned.
+     * cityId is a String; page pages the shop list.
      */
-    void reqNearbyShopServices(String coordinate, int max, JBusiCallback callback);
+    void reqNearbyShopServices(String cityId, int page, JBusiCallback callback);
 
     /**
-     * Paged list of recommended shops.
+     * Default org services for the user.
      */
-    void reqDefaultOrgServices(int page, JBusiCallback callback);
+    void reqDefaultOrgServices(int userId, JBusiCallback callback);
 }
