@@ -25,6 +25,7 @@ import com.dravivan.basePro.module.fhttp.FHttpUtil;
 import com.dravivan.basePro.module.file.FileParam;
 import com.dravivan.basePro.module.file.FileUpDownUtil;
 import com.dravivan.basePro.module.photo.PhotoFragment;
+import com.dravivan.basePro.service.Interface.IOrganizeService;
 import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.entity.orgnaize.OrganizeEntry;
 import com.dravivan.basePro.service.impl.ServiceManager;
@@ -334,7 +335,7 @@ public class CreateOrgFragment extends PhotoFragment {
             // reply.
             if (serviceType == 32) {
                 switch (functionType) {
-                    case 2097178:
+                    case IOrganizeService.FUNC_ID_OGZ_CREATE:
                         // The progress dialog is closed on both success and failure of the create
                         // request.
                         dismissProgress();

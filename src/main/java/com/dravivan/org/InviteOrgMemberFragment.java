@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
+import com.dravivan.basePro.service.Interface.IOrganizeService;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.dravivan.basePro.module.baseUI.SelectedUserAdapter;
 import com.dravivan.basePro.service.JBusiNotifier;
@@ -194,7 +195,7 @@ public class InviteOrgMemberFragment extends OrgMembersBaseFragment{
         // Responses are ignored once the fragment is invalid, because getActivity() would no
         // longer be usable.
         if (serviceId == 32 && !isInvalid()) {
-            if (funcId == 2097173) {
+            if (funcId == IOrganizeService.FUNC_ID_OGZ_MEM_INNER) {
                 if (errorDesc == 0) {
                     getActivity().runOnUiThread(new Runnable() {
                         
@@ -217,7 +218,7 @@ public class InviteOrgMemberFragment extends OrgMembersBaseFragment{
                     });
                 }
                 
-            } else if (funcId == 2097162) {
+            } else if (funcId == IOrganizeService.FUNC_ID_OGZ_YAOQING_ADD) {
                 // Called before switching to the UI thread; the toast and finish run on the UI
                 // thread.
                 dismissProgress();

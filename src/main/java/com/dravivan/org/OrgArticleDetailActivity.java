@@ -35,6 +35,7 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 
 import com.applicationconfig.ApplicationConstants;
+import com.dravivan.basePro.service.Interface.IOrganizeService;
 import com.earhome.ShareUtil;
 import com.google.gson.Gson;
 import com.dravivan.MyBase.MyBaseActivity;
@@ -293,7 +294,7 @@ public class OrgArticleDetailActivity extends MyBaseActivity implements View.OnC
                 } else {
                     isPraised = OrganizeContentPariseStatusTable.getInstance().isPariseByMe(mUrl);
                     OrganizeContentPariseStatusTable.getInstance().updatePariseStatus(isPraised ? 2 : 1, mUrl);
-                    callback(null, 32, 2097216, 15001);
+                    callback(null, 32, IOrganizeService.FUNC_ID_OGZ_PRAISE, 15001);
                 }
             } else if (_viewId == R.id.detail_image_web_fav) {
                 if (mCollectionEntity == null) {
@@ -512,7 +513,7 @@ public class OrgArticleDetailActivity extends MyBaseActivity implements View.OnC
                     switch (serviceId) {
                         case 32:
                             switch (funcId) {
-                                case 2097216:
+                                case IOrganizeService.FUNC_ID_OGZ_PRAISE:
                                     if (errorDesc == 0) {
                                         loadZanStatus(false);
                                     } else {
@@ -797,7 +798,7 @@ public class OrgArticleDetailActivity extends MyBaseActivity implements View.OnC
             ServiceManager.getInstance().getIOrganizeService().reqSubOrganize(_orgId, new JBusiCallback() {
                 @Override
                 public void callback(final Object object, final int serviceId, final int funcId, final int errorDesc) {
-                    if (serviceId == 32 && funcId == 2097171) {
+                    if (serviceId == 32 && funcId == IOrganizeService.FUNC_ID_OGZ_USER_ATTENTION) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -12,6 +12,7 @@ import android.view.View;
 import com.dravivan.basePro.module.fhttp.FHttpCallback;
 import com.dravivan.basePro.module.fhttp.FHttpUtil;
 import com.dravivan.basePro.module.file.FileUpDownUtil;
+import com.dravivan.basePro.service.Interface.IOrganizeService;
 import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.database.org.OrganizeContentTable;
 import com.dravivan.basePro.service.entity.orgnaize.OrganizeContent;
@@ -434,9 +435,9 @@ public class OrgContentDetailActivitiy extends DetailBaseActivitiy implements
 			public void run() {	
 				// 组织服务
 				if(serviceId == 32){
-					if(funcId == 2097159){ // 查询文章详情
+					if(funcId == IOrganizeService.FUNC_ID_OGZ_CONTENT_DET){ // 查询文章详情
 						procQueryDetail(errorDesc);
-					}else if(funcId == 2097184){ // 举报文章
+					}else if(funcId == IOrganizeService.FUNC_ID_OGZ_OGZ_CONTENET_JUBAO){ // 举报文章
 						procContentJubao(errorDesc);
 					}
 				}

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dravivan.basePro.service.Interface.IOrganizeService;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dravivan.basePro.BaseFragment;
@@ -119,7 +120,7 @@ public abstract class OrgContentListBaseFragment extends BaseFragment implements
                     endRefresh();
                     onDataLoadOk(mData);
                     break;
-                case 2097158: {
+                case IOrganizeService.FUNC_ID_OGZ_CONTENT_PUSH: {
                     // A replace-or-append: any equal item is removed first, so the list never
                     // holds the notified item twice. The following sort in onDataLoadOk restores
                     // the order, so appending at the end is enough.
@@ -134,7 +135,7 @@ public abstract class OrgContentListBaseFragment extends BaseFragment implements
                 // Only the counters and the read-count time are copied onto the existing entries.
                 // Incoming items with no match in mData are ignored, so this message never grows
                 // the list.
-                case 2097217: {
+                case IOrganizeService.FUNC_ID_OGZ_READ_COUND: {
                     List<OrganizeContent> result = (List<OrganizeContent>) msg.obj;
                     for (OrganizeContent con : result) {
                         int i = mData.indexOf(con);
@@ -159,7 +160,7 @@ public abstract class OrgContentListBaseFragment extends BaseFragment implements
                     break;
 
                 }
-                case 2099202: {
+                case IOrganizeService.FUNC_ID_REFRESH_CONTENT_UP_DB: {
                     List<OrganizeContent> result = (List<OrganizeContent>) msg.obj;
                     LogUtil.d("FUNC_ID_REFRESH_CONTENT_UP_DB" + result.size());
                     // The duplicate check runs before onDataAdd, so subclasses only ever see items
@@ -171,7 +172,7 @@ public abstract class OrgContentListBaseFragment extends BaseFragment implements
                     endRefresh();
                     break;
                 }
-                case 2099201: {
+                case IOrganizeService.FUNC_ID_REFRESH_CONTENT_DOWN_DB: {
                     List<OrganizeContent> result = (List<OrganizeContent>) msg.obj;
                     LogUtil.d("FUNC_ID_REFRESH_CONTENT_DOWN_DB" + result.size());
                     checkMultiData(result);
@@ -182,7 +183,7 @@ public abstract class OrgContentListBaseFragment extends BaseFragment implements
                     endRefresh();
                 }
                 break;
-                case 2099204: {
+                case IOrganizeService.FUNC_ID_REFRESH_CONTENT_UP: {
                     List<OrganizeContent> result = (List<OrganizeContent>) msg.obj;
                     LogUtil.d("FUNC_ID_REFRESH_CONTENT_UP" + result.size());
                     // A batch of exactly 10 items replaces everything shown. A smaller batch is
@@ -196,7 +197,7 @@ public abstract class OrgContentListBaseFragment extends BaseFragment implements
                     endRefresh();
                     break;
                 }
-                case 2099203: {
+                case IOrganizeService.FUNC_ID_REFRESH_CONTENT_DOWN: {
                     List<OrganizeContent> result = (List<OrganizeContent>) msg.obj;
                     LogUtil.d("FUNC_ID_REFRESH_CONTENT_DOWN" + result.size());
                     onDataAdd(result);
@@ -314,7 +315,7 @@ public abstract class OrgContentListBaseFragment extends BaseFragment implements
         initData();
         // Registration happens here, while the matching unregistration is in onDestroy. A fragment
         // whose view is created more than once registers again each time.
-        ServiceManager.getInstance().getIOrganizeService().registNotifier(2097158, this);
+        ServiceManager.getInstance().getIOrganizeService().registNotifier(IOrganizeService.FUNC_ID_OGZ_CONTENT_PUSH, this);
         if (!mIsHistory) {
             // For the non-history list, a scroll to the bottom is posted 300 ms later, so the
             // first load has time to fill the adapter. History lists instead also subscribe to the
@@ -558,11 +559,11 @@ public abstract class OrgContentListBaseFragment extends BaseFragment implements
                 case 32: {
                     Message msg;
                     switch (funcId) {
-                        case 2099201:
-                        case 2099203:
-                        case 2099204:
-                        case 2099202:
-                        case 2097160: {
+                        case IOrganizeService.FUNC_ID_REFRESH_CONTENT_DOWN_DB:
+                        case IOrganizeService.FUNC_ID_REFRESH_CONTENT_DOWN:
+                        case IOrganizeService.FUNC_ID_REFRESH_CONTENT_UP:
+                        case IOrganizeService.FUNC_ID_REFRESH_CONTENT_UP_DB:
+                        case IOrganizeService.FUNC_ID_OGZ_AL_HIS_CONT: {
                             if (0 == errorDesc) {
                                 // On success the funcId itself becomes the message what, so the
                                 // handler switch must use the same ids. Any non-zero errorDesc is
@@ -577,7 +578,7 @@ public abstract class OrgContentListBaseFragment extends BaseFragment implements
                             msg.sendToTarget();
                         }
                         break;
-                        case 2097217: {
+                        case IOrganizeService.FUNC_ID_OGZ_READ_COUND: {
                             // Errors for this function are dropped without a message. The list is
                             // then not redrawn, and no refresh state is reset.
                             if (0 == errorDesc) {
@@ -603,7 +604,7 @@ public abstract class OrgContentListBaseFragment extends BaseFragment implements
                 // notify id is checked.
                 OrganizeContentTable.getInstance().updateContentStatus(this.orgId, 1);
                 switch (notifyId) {
-                    case 2097158:
+                    case IOrganizeService.FUNC_ID_OGZ_CONTENT_PUSH:
                     case 2098689: {
                         OrganizeContent content = (OrganizeContent) object;
                         // Content for another organisation, or a null object, is ignored. Only
@@ -698,7 +699,7 @@ public abstract class OrgContentListBaseFragment extends BaseFragment implements
 
     @Override
     public void onDestroy() {
-        ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(2097158, this);
+        ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(IOrganizeService.FUNC_ID_OGZ_CONTENT_PUSH, this);
         ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(2098689, this);
         // The callback is cleared before super.onDestroy, so no further service results are posted
         // after the fragment is gone.

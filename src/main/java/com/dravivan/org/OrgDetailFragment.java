@@ -33,6 +33,7 @@ import com.dravivan.basePro.DialogListener;
 import com.dravivan.basePro.ProductConfig;
 import com.dravivan.basePro.module.photo.PhotoDisplayActivity;
 import com.dravivan.basePro.service.ErrorCode;
+import com.dravivan.basePro.service.Interface.IOrganizeService;
 import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.JBusiNotifier;
 import com.dravivan.basePro.service.database.org.OrganizeNotifyTable;
@@ -222,19 +223,19 @@ public class OrgDetailFragment extends BaseFragment implements RMLocationListene
 
         // Each id registered here must be unregistered in onDestroy with the same notifier, or the
         // service keeps a reference to this fragment.
-        ServiceManager.getInstance().getIOrganizeService().registNotifier(2097169,
+        ServiceManager.getInstance().getIOrganizeService().registNotifier(IOrganizeService.FUNC_ID_OGZ_APPLY_ANS_PUSH_U,
                 mNotify);
         ServiceManager.getInstance().getIOrganizeService().registNotifier(2101332,
                 mNotify);
-        ServiceManager.getInstance().getIOrganizeService().registNotifier(2097183,
+        ServiceManager.getInstance().getIOrganizeService().registNotifier(IOrganizeService.FUNC_ID_OGZ_UPDATE_SUBJECT,
                 mNotify);
-        ServiceManager.getInstance().getIOrganizeService().registNotifier(2097168,
+        ServiceManager.getInstance().getIOrganizeService().registNotifier(IOrganizeService.FUNC_ID_OGZ_APPLY_ANS_PUSH,
                 mNotify);
-        ServiceManager.getInstance().getIOrganizeService().registNotifier(2097181,
+        ServiceManager.getInstance().getIOrganizeService().registNotifier(IOrganizeService.FUNC_ID_OGZ_YAOOING_ANS_PUSH,
                 mNotify);
         ServiceManager.getInstance().getIFriendService().registNotifier(6488075,
                 mNotify);
-        ServiceManager.getInstance().getIOrganizeService().registNotifier(2097177,
+        ServiceManager.getInstance().getIOrganizeService().registNotifier(IOrganizeService.FUNC_ID_OGZ_MEM_DEL_PUSH,
                 mNotify);
         // viewData later replaces this callback with one that only refreshes the logo.
         mediaFileHelper.setFileDownLoadCallback(mFileDownLoadCallback);
@@ -271,19 +272,19 @@ public class OrgDetailFragment extends BaseFragment implements RMLocationListene
     @Override
     public void onDestroy() {
         // Mirrors the registrations in onCreateView one to one.
-        ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(2097169,
+        ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(IOrganizeService.FUNC_ID_OGZ_APPLY_ANS_PUSH_U,
                 mNotify);
         ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(2101332,
                 mNotify);
-        ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(2097183,
+        ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(IOrganizeService.FUNC_ID_OGZ_UPDATE_SUBJECT,
                 mNotify);
-        ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(2097168,
+        ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(IOrganizeService.FUNC_ID_OGZ_APPLY_ANS_PUSH,
                 mNotify);
-        ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(2097181,
+        ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(IOrganizeService.FUNC_ID_OGZ_YAOOING_ANS_PUSH,
                 mNotify);
         ServiceManager.getInstance().getIFriendService().unRegistNotifier(6488075,
                 mNotify);
-        ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(2097177,
+        ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(IOrganizeService.FUNC_ID_OGZ_MEM_DEL_PUSH,
                 mNotify);
         // Pending requests that reference mCallBack are dropped, so their replies no longer reach
         // this fragment.
@@ -316,7 +317,7 @@ public class OrgDetailFragment extends BaseFragment implements RMLocationListene
             // Callbacks can arrive after the fragment is gone, so nothing is done once it is
             // invalid.
             if (!isInvalid()) {
-                if (serviceId == 32 && notifyId == 2097183) {
+                if (serviceId == 32 && notifyId == IOrganizeService.FUNC_ID_OGZ_UPDATE_SUBJECT) {
 
                     // Notifications are not assumed to arrive on the main thread, so view changes
                     // are posted to it.
@@ -333,7 +334,7 @@ public class OrgDetailFragment extends BaseFragment implements RMLocationListene
                     });
 
                 } else if (serviceId == 32
-                        && (notifyId == 2097169
+                        && (notifyId == IOrganizeService.FUNC_ID_OGZ_APPLY_ANS_PUSH_U
                         || notifyId == 2101332)) {
 
                     @SuppressWarnings("unchecked")
@@ -352,8 +353,8 @@ public class OrgDetailFragment extends BaseFragment implements RMLocationListene
 
                     }
                 } else if (serviceId == 32
-                        && (notifyId == 2097168
-                        || notifyId == 2097181)) {
+                        && (notifyId == IOrganizeService.FUNC_ID_OGZ_APPLY_ANS_PUSH
+                        || notifyId == IOrganizeService.FUNC_ID_OGZ_YAOOING_ANS_PUSH)) {
 
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -377,7 +378,7 @@ public class OrgDetailFragment extends BaseFragment implements RMLocationListene
                             mUserImgAdapter.notifyDataSetChanged();
                         }
                     });
-                } else if (serviceId == 32 && notifyId == 2097177) {
+                } else if (serviceId == 32 && notifyId == IOrganizeService.FUNC_ID_OGZ_MEM_DEL_PUSH) {
 
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -679,7 +680,7 @@ public class OrgDetailFragment extends BaseFragment implements RMLocationListene
                     switch (funcId) {
                         // Each request id maps to a pair of success and error messages. The error
                         // code is carried in arg1 and the success payload in obj.
-                        case 2097155: {
+                        case IOrganizeService.FUNC_ID_OGZ_DETAIL: {
 
                             if (errorDesc == 0) {
                                 Message msg = mHandler.obtainMessage();
@@ -694,7 +695,7 @@ public class OrgDetailFragment extends BaseFragment implements RMLocationListene
                             }
                         }
                         break;
-                        case 2097171:
+                        case IOrganizeService.FUNC_ID_OGZ_USER_ATTENTION:
 
                             if (errorDesc == 0) {
                                 mHandler.sendEmptyMessage(UPDATE_SUBSCRIPTION);
@@ -706,7 +707,7 @@ public class OrgDetailFragment extends BaseFragment implements RMLocationListene
                             }
 
                             break;
-                        case 2102273:
+                        case IOrganizeService.FUNC_ID_OGZ_UN_SUB:
                             if (errorDesc == 0) {
 
                                 Message msg = mHandler.obtainMessage();
@@ -719,7 +720,7 @@ public class OrgDetailFragment extends BaseFragment implements RMLocationListene
                                 msg.sendToTarget();
                             }
                             break;
-                        case 2097165:
+                        case IOrganizeService.FUNC_ID_OGZ_APPLY_ADD:
                             if (errorDesc == 0) {
                                 mHandler.sendEmptyMessage(UPDATE_APPLY);
                             } else {
@@ -729,7 +730,7 @@ public class OrgDetailFragment extends BaseFragment implements RMLocationListene
                                 msg.sendToTarget();
                             }
                             break;
-                        case 2097196:
+                        case IOrganizeService.FUNC_ID_OGZ_SIGN:
                             if (errorDesc == 0) {
                                 Message msg = mHandler.obtainMessage();
                                 msg.what = SIGN_OK;
@@ -742,7 +743,7 @@ public class OrgDetailFragment extends BaseFragment implements RMLocationListene
                                 msg.sendToTarget();
                             }
                             break;
-                        case 2102274:
+                        case IOrganizeService.FUNC_ID_OGZ_QUITE:
                             if (errorDesc == 0) {
 
                                 Message msg = mHandler.obtainMessage();
@@ -757,7 +758,7 @@ public class OrgDetailFragment extends BaseFragment implements RMLocationListene
                             }
                             break;
 
-                        case 2102275:
+                        case IOrganizeService.FUNC_ID_OGZ_QUITE_VIP:
                             if (errorDesc == 0) {
 
                                 Message msg = mHandler.obtainMessage();
@@ -773,8 +774,8 @@ public class OrgDetailFragment extends BaseFragment implements RMLocationListene
                             break;
 
                         // Both answer paths, invite and application, share one result message.
-                        case 2097164:
-                        case 2097167:
+                        case IOrganizeService.FUNC_ID_OGZ_YAOQING_ANS:
+                        case IOrganizeService.FUNC_ID_OGZ_APPLY_ANS:
                             if (errorDesc == 0) {
                                 Message msg = mHandler.obtainMessage();
                                 msg.what = ANSER_ORG_OK;
@@ -787,7 +788,7 @@ public class OrgDetailFragment extends BaseFragment implements RMLocationListene
                             }
                             break;
 
-                        case 2097179:
+                        case IOrganizeService.FUNC_ID_OGZ_DELETE:
                             if (errorDesc == 0) {
 
                                 Message msg = mHandler.obtainMessage();
@@ -801,7 +802,7 @@ public class OrgDetailFragment extends BaseFragment implements RMLocationListene
                             }
                             break;
                         // Failure is ignored here, so the actor simply stays 0 (unknown).
-                        case 2097156:
+                        case IOrganizeService.FUNC_ID_OGZ_CUS_ROLE:
 
                             if (errorDesc == 0) {
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dravivan.basePro.SecondaryActivity;
+import com.dravivan.basePro.service.Interface.IOrganizeService;
 import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.impl.ServiceManager;
 import com.dravivan.component.TitleSecondModule;
@@ -126,7 +127,7 @@ public class OrgIntroduceEditActivity extends SecondaryActivity implements View.
         // ignored.
         if (service == 32) {
             switch (signlId) {
-                case 2097183:
+                case IOrganizeService.FUNC_ID_OGZ_UPDATE_SUBJECT:
                     // The callback may arrive off the main thread, so the toast and finish run on
                     // the UI thread.
                     runOnUiThread(new Runnable() {

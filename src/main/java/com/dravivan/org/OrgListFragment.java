@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.dravivan.basePro.BaseFragment;
+import com.dravivan.basePro.service.Interface.IOrganizeService;
 import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.JBusiNotifier;
 import com.dravivan.basePro.service.database.org.OrganizeContentTable;
@@ -228,7 +229,7 @@ public class OrgListFragment extends BaseFragment implements View.OnClickListene
         }
 
         switch (funcId) {
-            case 2097154:
+            case IOrganizeService.FUNC_ID_OGZ_LIST_INFO:
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -261,10 +262,10 @@ public class OrgListFragment extends BaseFragment implements View.OnClickListene
 
         // These ids must match those passed to registNotifier in regist. Service callbacks may
         // arrive off the UI thread, so the reload is posted to it.
-        if (notifyId == 4194331
-                || 2097177 == notifyId
-                || 4194305 == notifyId
-                || 2097158 == notifyId) {
+        if (notifyId == IOrganizeService.FUNC_ID_OGZ_DEL_NOTIFY
+                || IOrganizeService.FUNC_ID_OGZ_MEM_DEL_PUSH == notifyId
+                || IOrganizeService.FUNC_ID_OGZ_LIST_CHANGE == notifyId
+                || IOrganizeService.FUNC_ID_OGZ_CONTENT_PUSH == notifyId) {
 
             getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -322,16 +323,16 @@ public class OrgListFragment extends BaseFragment implements View.OnClickListene
 
     private void regist() {
         ServiceManager.getInstance().getIOrganizeService().registNotifier(
-                4194305, this);
+                IOrganizeService.FUNC_ID_OGZ_LIST_CHANGE, this);
 
         ServiceManager.getInstance().getIOrganizeService().registNotifier(
-                4194331, this);
+                IOrganizeService.FUNC_ID_OGZ_DEL_NOTIFY, this);
 
         ServiceManager.getInstance().getIOrganizeService().registNotifier(
-                2097177, this);
+                IOrganizeService.FUNC_ID_OGZ_MEM_DEL_PUSH, this);
 
         ServiceManager.getInstance().getIOrganizeService().registNotifier(
-                2097158, this);
+                IOrganizeService.FUNC_ID_OGZ_CONTENT_PUSH, this);
     }
 
     @Override
@@ -351,15 +352,15 @@ public class OrgListFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onDestroy() {
         ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(
-                4194305, this);
+                IOrganizeService.FUNC_ID_OGZ_LIST_CHANGE, this);
 
         ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(
-                4194331, this);
+                IOrganizeService.FUNC_ID_OGZ_DEL_NOTIFY, this);
 
         ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(
-                2097177, this);
+                IOrganizeService.FUNC_ID_OGZ_MEM_DEL_PUSH, this);
         ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(
-                2097158, this);
+                IOrganizeService.FUNC_ID_OGZ_CONTENT_PUSH, this);
 
         // Releases pending callbacks as well as the notifiers, so no service event reaches a
         // destroyed fragment.

@@ -7,6 +7,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.dravivan.basePro.service.Interface.IOrganizeService;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.dravivan.basePro.service.JBusiNotifier;
 import com.dravivan.basePro.service.database.org.OrganizeTable;
@@ -180,7 +181,7 @@ public class OrgMemberShowFragment extends OrgMembersBaseFragment  {
 		if(serviceId != 32 || isInvalid()) {
 			return;
 		}
-		if(funcId == 2097173) {
+		if(funcId == IOrganizeService.FUNC_ID_OGZ_MEM_INNER) {
 			if(0 == errorDesc) {
 				@SuppressWarnings("unchecked")
 				Pair<Integer, List<Integer>> pair = (Pair<Integer, List<Integer>>) object;
@@ -194,7 +195,7 @@ public class OrgMemberShowFragment extends OrgMembersBaseFragment  {
 			} else {
 				showGetMemberError();
 			}
-		} else if(funcId == 2097176){
+		} else if(funcId == IOrganizeService.FUNC_ID_OGZ_MEM_DEL){
 			if(0 == errorDesc) {
 				@SuppressWarnings("unchecked")
 				Pair<Integer, Integer> pair = (Pair<Integer, Integer>) object;

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.dravivan.basePro.service.Interface.IOrganizeService;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dravivan.basePro.BaseFragment;
@@ -150,7 +151,7 @@ public class OrgMemberShowTitleFragment extends BaseFragment implements
 		ServiceManager.getInstance()
 				.getIOrganizeService()
 				.registNotifier(
-						2097177,
+						IOrganizeService.FUNC_ID_OGZ_MEM_DEL_PUSH,
 						mNotifier);
 		updateMemberView();
 	}
@@ -318,7 +319,7 @@ public class OrgMemberShowTitleFragment extends BaseFragment implements
 				.getInstance()
 				.getIOrganizeService()
 				.unRegistNotifier(
-						2097177,
+						IOrganizeService.FUNC_ID_OGZ_MEM_DEL_PUSH,
 						mNotifier);
 		ServiceManager.getInstance().getIOrganizeService()
 				.cleanCallBack(this);
@@ -350,7 +351,7 @@ public class OrgMemberShowTitleFragment extends BaseFragment implements
 		if (this.isInvalid()) {
 			return;
 		}
-		if (funcId == 2097173) {
+		if (funcId == IOrganizeService.FUNC_ID_OGZ_MEM_INNER) {
 			if (errorDesc == 0) {
 				@SuppressWarnings("unchecked")
 				Pair<Integer, List<Integer>> pair = (Pair<Integer, List<Integer>>) object;
@@ -366,7 +367,7 @@ public class OrgMemberShowTitleFragment extends BaseFragment implements
 			} else {
 				showGetMemberError();
 			}
-		} else if (2097186 == funcId) {
+		} else if (IOrganizeService.FUNC_ID_OGZ_MEMBER_TITLE == funcId) {
 			if (errorDesc == 0) {
 				@SuppressWarnings("unchecked")
 				Pair<String, List<OrganizeMemberEntry>> p = (Pair<String, List<OrganizeMemberEntry>>) object;
@@ -392,7 +393,7 @@ public class OrgMemberShowTitleFragment extends BaseFragment implements
 			} else {
 				showGetMemberError();
 			}
-		} else if (2097176 == funcId) {
+		} else if (IOrganizeService.FUNC_ID_OGZ_MEM_DEL == funcId) {
 			if (errorDesc == 0) {
 				Pair pair = (Pair) object;
 				final int uid = (Integer) pair.second;
@@ -411,7 +412,7 @@ public class OrgMemberShowTitleFragment extends BaseFragment implements
 			}
 
 		} else if (errorDesc == 0
-				&& 2097185 == funcId) {
+				&& IOrganizeService.FUNC_ID_OGZ_MEMBER_DETAIL == funcId) {
 			getActivity().runOnUiThread(new Runnable() {
 				public void run() {
 					@SuppressWarnings("unchecked")
@@ -576,7 +577,7 @@ public class OrgMemberShowTitleFragment extends BaseFragment implements
 	private JBusiNotifier mNotifier = new JBusiNotifier() {
 		@Override
 		public void notify(Object object, int serviceId, int notifyId) {
-			if (serviceId == 32 && 2097177 == notifyId) {
+			if (serviceId == 32 && IOrganizeService.FUNC_ID_OGZ_MEM_DEL_PUSH == notifyId) {
 				if (!OrgMemberShowTitleFragment.this.isInvalid()) {
 
 					getActivity().runOnUiThread(new Runnable() {

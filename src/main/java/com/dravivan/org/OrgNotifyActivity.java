@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dravivan.basePro.service.Interface.IOrganizeService;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dravivan.basePro.SecondaryActivity;
@@ -84,13 +85,13 @@ public class OrgNotifyActivity extends SecondaryActivity
 
         // Each registration here has a matching unRegistNotifier in onDestroy; add or remove ids
         // in both places and in the switch in notify().
-        ServiceManager.getInstance().getIOrganizeService().registNotifier(2097177, this);
-        ServiceManager.getInstance().getIOrganizeService().registNotifier(2097166, this);
-        ServiceManager.getInstance().getIOrganizeService().registNotifier(2097163, this);
-        ServiceManager.getInstance().getIOrganizeService().registNotifier(2097168, this);
-        ServiceManager.getInstance().getIOrganizeService().registNotifier(2097181, this);
-        ServiceManager.getInstance().getIOrganizeService().registNotifier(2097180, this);
-        ServiceManager.getInstance().getIOrganizeService().registNotifier(2097169, this);
+        ServiceManager.getInstance().getIOrganizeService().registNotifier(IOrganizeService.FUNC_ID_OGZ_MEM_DEL_PUSH, this);
+        ServiceManager.getInstance().getIOrganizeService().registNotifier(IOrganizeService.FUNC_ID_OGZ_APPLY_PUSH, this);
+        ServiceManager.getInstance().getIOrganizeService().registNotifier(IOrganizeService.FUNC_ID_OGZ_PUSH_YAOQING, this);
+        ServiceManager.getInstance().getIOrganizeService().registNotifier(IOrganizeService.FUNC_ID_OGZ_APPLY_ANS_PUSH, this);
+        ServiceManager.getInstance().getIOrganizeService().registNotifier(IOrganizeService.FUNC_ID_OGZ_YAOOING_ANS_PUSH, this);
+        ServiceManager.getInstance().getIOrganizeService().registNotifier(IOrganizeService.FUNC_ID_OGZ_DEL_PUSH, this);
+        ServiceManager.getInstance().getIOrganizeService().registNotifier(IOrganizeService.FUNC_ID_OGZ_APPLY_ANS_PUSH_U, this);
         ServiceManager.getInstance().getIOrganizeService().registNotifier(2101332, this);
 
     }
@@ -215,13 +216,13 @@ public class OrgNotifyActivity extends SecondaryActivity
 
         // organize notifications registered in onCreate
         switch (notifyId){
-            case 2097163:
-            case 2097166:
-            case 2097168:
-            case 2097169:
-            case 2097177:
-            case 2097180:
-            case 2097181:
+            case IOrganizeService.FUNC_ID_OGZ_PUSH_YAOQING:
+            case IOrganizeService.FUNC_ID_OGZ_APPLY_PUSH:
+            case IOrganizeService.FUNC_ID_OGZ_APPLY_ANS_PUSH:
+            case IOrganizeService.FUNC_ID_OGZ_APPLY_ANS_PUSH_U:
+            case IOrganizeService.FUNC_ID_OGZ_MEM_DEL_PUSH:
+            case IOrganizeService.FUNC_ID_OGZ_DEL_PUSH:
+            case IOrganizeService.FUNC_ID_OGZ_YAOOING_ANS_PUSH:
             case 2101332:
 
                 OrganizeNotifyTable.getInstance().updateStatus(1);
@@ -243,8 +244,8 @@ public class OrgNotifyActivity extends SecondaryActivity
             return;
         }
         switch (funcId){
-            case 2097164: // answer to an invite
-            case 2097167: // result of processing an apply
+            case IOrganizeService.FUNC_ID_OGZ_YAOQING_ANS: // answer to an invite
+            case IOrganizeService.FUNC_ID_OGZ_APPLY_ANS: // result of processing an apply
                 loadData(false);
                 break;
         }
@@ -253,13 +254,13 @@ public class OrgNotifyActivity extends SecondaryActivity
 
     @Override
     protected void onDestroy() {
-        ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(2097177, this);
-        ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(2097166, this);
-        ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(2097163, this);
-        ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(2097168, this);
-        ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(2097181, this);
-        ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(2097180, this);
-        ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(2097169, this);
+        ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(IOrganizeService.FUNC_ID_OGZ_MEM_DEL_PUSH, this);
+        ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(IOrganizeService.FUNC_ID_OGZ_APPLY_PUSH, this);
+        ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(IOrganizeService.FUNC_ID_OGZ_PUSH_YAOQING, this);
+        ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(IOrganizeService.FUNC_ID_OGZ_APPLY_ANS_PUSH, this);
+        ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(IOrganizeService.FUNC_ID_OGZ_YAOOING_ANS_PUSH, this);
+        ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(IOrganizeService.FUNC_ID_OGZ_DEL_PUSH, this);
+        ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(IOrganizeService.FUNC_ID_OGZ_APPLY_ANS_PUSH_U, this);
         ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(2101332, this);
         super.onDestroy();
 

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dravivan.basePro.service.Interface.IOrganizeService;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
@@ -256,7 +257,7 @@ public class OrgSignListActivity extends SecondaryActivity implements
             case 33:
                 switch (funcId) {
                     case 43:
-                    case 2097197: {
+                    case IOrganizeService.FUNC_ID_OGZ_SIGN_LIST: {
                         if (errorDesc == 0) {
                             Message msg = mUIHandler.obtainMessage();
                             msg.obj = object;

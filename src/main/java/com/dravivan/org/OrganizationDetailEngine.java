@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.dravivan.MyBase.MyBaseEngine;
 import com.dravivan.basePro.service.ErrorCode;
+import com.dravivan.basePro.service.Interface.IOrganizeService;
 import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.database.org.OrganizeTable;
 import com.dravivan.basePro.service.entity.OrgServiceEntry;
@@ -53,7 +54,7 @@ public class OrganizationDetailEngine <T extends OrgnizationDelegate> extends My
             } else if(serviceId == 32){
                 switch (funcId){
                     // subscribe
-                    case 2097171:
+                    case IOrganizeService.FUNC_ID_OGZ_USER_ATTENTION:
                         if (0 == resultCode) {
                             notifyAttentionSuccess();
                         } else {
@@ -61,7 +62,7 @@ public class OrganizationDetailEngine <T extends OrgnizationDelegate> extends My
                         }
                         break;
                     // unsubscribe
-                    case 2102273:
+                    case IOrganizeService.FUNC_ID_OGZ_UN_SUB:
                         if (0 == resultCode){
                             notifyCancelAttentionSuccess();
                         } else {
@@ -69,7 +70,7 @@ public class OrganizationDetailEngine <T extends OrgnizationDelegate> extends My
                         }
                         break;
                     // organization detail
-                    case 2097155:
+                    case IOrganizeService.FUNC_ID_OGZ_DETAIL:
                         if (0 == resultCode) {
                             // Keep the actor value held by the previous entry, because the detail
                             // reply replaces mEntry and the new object would otherwise lose it.

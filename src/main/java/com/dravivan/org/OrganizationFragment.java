@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dravivan.basePro.service.Interface.IOrganizeService;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dravivan.basePro.BaseFragment;
@@ -64,7 +65,7 @@ public class OrganizationFragment extends BaseFragment
         mIsPopPush = getActivity().getIntent().getBooleanExtra("isPopPush", false);
         // Both notifier ids registered here must be unregistered in onDestroy; otherwise the
         // service keeps a reference to this fragment.
-        ServiceManager.getInstance().getIOrganizeService().registNotifier(2097158, this);
+        ServiceManager.getInstance().getIOrganizeService().registNotifier(IOrganizeService.FUNC_ID_OGZ_CONTENT_PUSH, this);
         ServiceManager.getInstance().getIOrganizeService().registNotifier(2098689, this);
     }
 
@@ -253,16 +254,16 @@ public class OrganizationFragment extends BaseFragment
                 case 2098689:
                     loadData(false);
                     break;
-                case 2097158:
+                case IOrganizeService.FUNC_ID_OGZ_CONTENT_PUSH:
                     loadData(false);
                     break;
-                case 2097163:
-                case 2097166:
-                case 2097168:
-                case 2097169:
-                case 2097177:
-                case 2097180:
-                case 2097181:
+                case IOrganizeService.FUNC_ID_OGZ_PUSH_YAOQING:
+                case IOrganizeService.FUNC_ID_OGZ_APPLY_PUSH:
+                case IOrganizeService.FUNC_ID_OGZ_APPLY_ANS_PUSH:
+                case IOrganizeService.FUNC_ID_OGZ_APPLY_ANS_PUSH_U:
+                case IOrganizeService.FUNC_ID_OGZ_MEM_DEL_PUSH:
+                case IOrganizeService.FUNC_ID_OGZ_DEL_PUSH:
+                case IOrganizeService.FUNC_ID_OGZ_YAOOING_ANS_PUSH:
                 case 2101332:
                     // These ids schedule an empty runnable, so they currently have no visible
                     // effect.
@@ -283,7 +284,7 @@ public class OrganizationFragment extends BaseFragment
 
     @Override
     public void onDestroy() {
-        ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(2097158, this);
+        ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(IOrganizeService.FUNC_ID_OGZ_CONTENT_PUSH, this);
         ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(2098689, this);
         super.onDestroy();
     }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.dravivan.Base.MyBaseFragment;
 import com.dravivan.TextUtil.DrawableCenterTextView;
 import com.dravivan.basePro.module.photo.PhotoDisplayActivity;
+import com.dravivan.basePro.service.Interface.IOrganizeService;
 import com.dravivan.basePro.service.JBusiNotifier;
 import com.dravivan.basePro.service.database.DatabaseManager;
 import com.dravivan.basePro.service.database.org.OrganizeContentTable;
@@ -620,7 +621,7 @@ public class OrgnizationDetailFragment extends MyBaseFragment implements View.On
 
     private void initNotify() {
         try {
-            ServiceManager.getInstance().getIOrganizeService().registNotifier(2097158, this);
+            ServiceManager.getInstance().getIOrganizeService().registNotifier(IOrganizeService.FUNC_ID_OGZ_CONTENT_PUSH, this);
         } catch (Exception e) {
             LogUtil.e(TAG, e);
         }
@@ -630,7 +631,7 @@ public class OrgnizationDetailFragment extends MyBaseFragment implements View.On
     public void onDestroy() {
         super.onDestroy();
         ServiceManager.getInstance().getIOrganizeService()
-                .unRegistNotifier(2097158, this);
+                .unRegistNotifier(IOrganizeService.FUNC_ID_OGZ_CONTENT_PUSH, this);
     }
 
     @Override

@@ -28,6 +28,7 @@ import com.dravivan.basePro.module.audio.Mp3RecorderPanel;
 import com.dravivan.basePro.module.baseUI.PublishBaseFragmentCache;
 import com.dravivan.basePro.module.file.FileParam;
 import com.dravivan.basePro.module.photo.PhotoFragment;
+import com.dravivan.basePro.service.Interface.IOrganizeService;
 import com.dravivan.basePro.service.entity.orgnaize.OrgContentPubEntity;
 import com.dravivan.basePro.service.entity.orgnaize.OrgContentPubSubEntry;
 import com.dravivan.basePro.service.impl.ServiceManager;
@@ -456,7 +457,7 @@ public class PubOrgContentFragment extends PublishBaseFragmentCache {
     @Override
     protected void callBackInUiImpl(Object object, int serviceId, int funcId, int errorDesc) {
         switch (funcId) {
-            case 2097211:
+            case IOrganizeService.FUNC_ID_OGZ_GET_PRICE:
                 if (errorDesc == 0) {
                     // After the price list reply, the list is read again with no callback so it
                     // does not start another request.
@@ -467,7 +468,7 @@ public class PubOrgContentFragment extends PublishBaseFragmentCache {
                 break;
             // A successful publish shows a toast and closes the activity. There is no break here,
             // so control falls into default, which does nothing.
-            case 2097212:
+            case IOrganizeService.FUNC_ID_OGZ_PUB_CONTENT_3C:
                 if (errorDesc == 0) {
                     Toast.makeText(getActivity(), R.string.org_content_pub_ok, Toast.LENGTH_SHORT).show();
                     getActivity().finish();

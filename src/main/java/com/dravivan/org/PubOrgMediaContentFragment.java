@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.dravivan.basePro.module.baseUI.PublishBaseFragment;
+import com.dravivan.basePro.service.Interface.IOrganizeService;
 import com.dravivan.basePro.service.impl.ServiceManager;
 import com.dravivan.basePro.util.ResourceUtil;
 import com.lanmenix.util.StringCommonUtil;
@@ -69,7 +70,7 @@ public class PubOrgMediaContentFragment extends PublishBaseFragment {
 
     @Override
     protected void callBackInUiImpl(Object object, int serviceId, int funcId, int errorDesc) {
-        if (funcId == 2097157) {
+        if (funcId == IOrganizeService.FUNC_ID_OGZ_CONTENT_DIS) {
             if (errorDesc == 0) {
                 Toast.makeText(getActivity(), R.string.org_content_pub_ok, Toast.LENGTH_SHORT).show();
                 getActivity().finish();

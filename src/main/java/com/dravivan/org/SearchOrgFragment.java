@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dravivan.basePro.service.Interface.IOrganizeService;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dravivan.basePro.BaseFragment;
@@ -361,7 +362,7 @@ public class SearchOrgFragment extends BaseFragment implements JBusiCallback, JB
         if (serviceId == 32) {
             switch (funcId) {
                 // organization search result
-                case 2097170:
+                case IOrganizeService.FUNC_ID_OGZ_SEARCH:
                     // The service may call back off the main thread; views are only touched inside
                     // mHandle.
                     Message msg = this.mHandle.obtainMessage(UPDATE_DATA);
@@ -370,7 +371,7 @@ public class SearchOrgFragment extends BaseFragment implements JBusiCallback, JB
                     msg.sendToTarget();
                     break;
                 // recommended organizations
-                case 2097210:
+                case IOrganizeService.FUNC_ID_OGZ_GET_RECOMMOND_ORG:
                     msg = this.mHandle.obtainMessage(UPDATE_RE_DATA);
                     msg.arg1 = errorDesc;
                     msg.obj = object;

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.dravivan.basePro.BaseFragment;
+import com.dravivan.basePro.service.Interface.IOrganizeService;
 import com.dravivan.basePro.service.JBusiNotifier;
 import com.dravivan.basePro.service.database.org.OrganizeTable;
 import com.dravivan.basePro.service.entity.orgnaize.OrganizeEntry;
@@ -44,9 +45,9 @@ public class SubscribeFragment extends BaseFragment implements JBusiNotifier {
         // Both ids are registered here and must be removed in onDestroy with the same values, or
         // the service keeps a reference to this fragment.
         ServiceManager.getInstance().getIOrganizeService()
-                .registNotifier(4194305, this);
+                .registNotifier(IOrganizeService.FUNC_ID_OGZ_LIST_CHANGE, this);
         ServiceManager.getInstance().getIOrganizeService()
-                .registNotifier(2097409, this);
+                .registNotifier(IOrganizeService.FUNC_ID_OGZ_MY_SUB_LIST_NOTIFY, this);
 
         imgLogo = (ImageView) rootView.findViewById(R.id.img_home_logo);
         orgHead = (HeadView) rootView.findViewById(R.id.org_head);
@@ -62,9 +63,9 @@ public class SubscribeFragment extends BaseFragment implements JBusiNotifier {
     @Override
     public void onDestroy() {
         ServiceManager.getInstance().getIOrganizeService()
-                .unRegistNotifier(4194305, this);
+                .unRegistNotifier(IOrganizeService.FUNC_ID_OGZ_LIST_CHANGE, this);
         ServiceManager.getInstance().getIOrganizeService()
-                .unRegistNotifier(2097409, this);
+                .unRegistNotifier(IOrganizeService.FUNC_ID_OGZ_MY_SUB_LIST_NOTIFY, this);
         super.onDestroy();
     }
 
@@ -75,7 +76,7 @@ public class SubscribeFragment extends BaseFragment implements JBusiNotifier {
         }
         // Only 4194305 triggers a refresh; 2097409 is registered but falls into default.
         switch (notifyId) {
-            case 4194305:
+            case IOrganizeService.FUNC_ID_OGZ_LIST_CHANGE:
                 // notify may arrive off the main thread, while updateView touches views, so it is
                 // posted to the UI thread.
                 getActivity().runOnUiThread(new Runnable() {

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dravivan.basePro.service.Interface.IOrganizeService;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dravivan.basePro.BaseFragment;
@@ -74,18 +75,18 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 			if (serviceId != 32) {
 				return;
 			}
-			if (funcId == 2097170) {
+			if (funcId == IOrganizeService.FUNC_ID_OGZ_SEARCH) {
 				// Results are handed to mHandle so the list is updated on the main thread.
 				Message msg = mHandle.obtainMessage(UPDATE_DATA);
 				msg.arg1 = errorDesc;
 				msg.obj = object;
 				msg.sendToTarget();
-			} else if (funcId == 2101761) {
+			} else if (funcId == IOrganizeService.FUNC_ID_OGZ_SEARCH_DB) {
 				Message msg = mHandle.obtainMessage(UPDATE_DB_DATA);
 				msg.arg1 = errorDesc;
 				msg.obj = object;
 				msg.sendToTarget();
-			} else  if (funcId == 2097210) {
+			} else  if (funcId == IOrganizeService.FUNC_ID_OGZ_GET_RECOMMOND_ORG) {
 				// Recommendations are only delivered on success, so a failure leaves the tag area
 				// unchanged.
 				if (errorDesc == 0) {
@@ -289,7 +290,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 					@Override
 					public void callback(Object object, int serviceId, int funcId,
 							int errorDesc) {
-						if (!isInvalid() && serviceId == 32 && funcId == 2097170) {
+						if (!isInvalid() && serviceId == 32 && funcId == IOrganizeService.FUNC_ID_OGZ_SEARCH) {
 							mHandle.obtainMessage(UPDATE_DATA, errorDesc, seq, object).sendToTarget();
 						} else {
 							jBusiCallback.callback(object, serviceId, funcId, errorDesc);

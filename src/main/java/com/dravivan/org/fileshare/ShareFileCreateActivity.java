@@ -10,6 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import com.dravivan.basePro.BaseActivity;
+import com.dravivan.basePro.service.Interface.IOrganizeService;
 import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.entity.sharefile.ShareFileDir;
 import com.dravivan.basePro.service.impl.ServiceManager;
@@ -219,11 +220,11 @@ public class ShareFileCreateActivity extends BaseActivity implements View.OnClic
                 if(errorDesc == 0){
                     ShareFileDir dir = null;
                     // folder created
-                    if(funcId == 2097187){
+                    if(funcId == IOrganizeService.FUNC_ID_OGZ_CREATE_FOLDER){
                         dir = (ShareFileDir) object;
                         showTip(getString(R.string.str_create_dir_ok));
                     // folder permission updated
-                    }else if(funcId == 2097188){
+                    }else if(funcId == IOrganizeService.FUNC_ID_OGZ_SET_FOLDER_RIGHT){
                         // The update response object is ignored; the locally edited dir is
                         // returned instead.
                         dir = ShareFileCreateActivity.this.dir;

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dravivan.basePro.service.Interface.IOrganizeService;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dravivan.basePro.BaseActivity;
@@ -328,7 +329,7 @@ public class HotAskDetailActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void callback(Object object, int serviceId, int funcId, final int errorDesc) {
             // Ignores callbacks from any other service or function that reach this listener.
-            if (serviceId == 32 && funcId == 2097171) {
+            if (serviceId == 32 && funcId == IOrganizeService.FUNC_ID_OGZ_USER_ATTENTION) {
 
                 runOnUiThread(new Runnable() {
                     @Override

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.dravivan.basePro.service.Interface.IOrganizeService;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dravivan.basePro.BaseActivity;
@@ -78,17 +79,17 @@ public class LeaveMessageListActivity extends BaseActivity implements JBusiCallb
         initView();
         initData();
         //留言新消息
-        ServiceManager.getInstance().getIOrganizeService().registNotifier(2097203, this);
+        ServiceManager.getInstance().getIOrganizeService().registNotifier(IOrganizeService.FUNC_ID_OGZ_LEAVE_PUSH, this);
         ServiceManager.getInstance().getIFriendService().registNotifier(6488075, mJBusiNotifier);
         // 留言回复
-        ServiceManager.getInstance().getIOrganizeService().registNotifier(2115585, mJBusiNotifier);
+        ServiceManager.getInstance().getIOrganizeService().registNotifier(IOrganizeService.NOTIFY_ID_OGZ_LEAVE_REPLAY, mJBusiNotifier);
         // 留言删除
-        ServiceManager.getInstance().getIOrganizeService().registNotifier(2115586, mJBusiNotifier);
+        ServiceManager.getInstance().getIOrganizeService().registNotifier(IOrganizeService.NOTIFY_ID_OGZ_LEAVE_REPLAY_IGNORE, mJBusiNotifier);
         // 组织留言删除
-        ServiceManager.getInstance().getIOrganizeService().registNotifier(2097207, mJBusiNotifier);
+        ServiceManager.getInstance().getIOrganizeService().registNotifier(IOrganizeService.FUNC_ID_OGZ_LEAVE_REPLAY_DETAIL, mJBusiNotifier);
         // 组织留言读取
-        ServiceManager.getInstance().getIOrganizeService().registNotifier(2097209, mJBusiNotifier);
-        ServiceManager.getInstance().getIOrganizeService().registNotifier(2097180, mJBusiNotifier);
+        ServiceManager.getInstance().getIOrganizeService().registNotifier(IOrganizeService.FUNC_ID_OGZ_LEAVE_REPLAY_PUSH, mJBusiNotifier);
+        ServiceManager.getInstance().getIOrganizeService().registNotifier(IOrganizeService.FUNC_ID_OGZ_DEL_PUSH, mJBusiNotifier);
 
     }
 
@@ -238,7 +239,7 @@ public class LeaveMessageListActivity extends BaseActivity implements JBusiCallb
             public void run() {
                 // Every branch calls onRefreshComplete first, even on error, so the pull indicator
                 // never stays spinning.
-                if (funcId == 2110721 || funcId == 2110722) {
+                if (funcId == IOrganizeService.FUNC_ID_REFRESH_LEAVE_OLD_DB || funcId == IOrganizeService.FUNC_ID_REFRESH_LEAVE_NEW_DB) {
                     listView.onRefreshComplete();
                     if (errorDesc == 0) {
                         List list = (List) object;
@@ -247,7 +248,7 @@ public class LeaveMessageListActivity extends BaseActivity implements JBusiCallb
                     // These two ids restore both pull directions after every result, including
                     // errors, and show no tip on failure.
                     listView.setMode(PullToRefreshBase.Mode.BOTH);
-                } else if (funcId == 2110723) {
+                } else if (funcId == IOrganizeService.FUNC_ID_REFRESH_LEAVE_OLD) {
                     listView.onRefreshComplete();
                     if (errorDesc == 0) {
                         List list = (List) object;
@@ -260,7 +261,7 @@ public class LeaveMessageListActivity extends BaseActivity implements JBusiCallb
                     } else {
                         showTip(ResourceUtil.getErrorString(errorDesc));
                     }
-                } else if (funcId == 2110724) {
+                } else if (funcId == IOrganizeService.FUNC_ID_REFRESH_LEAVE_NEW) {
                     listView.onRefreshComplete();
                     if (errorDesc == 0) {
                         List list = (List) object;
@@ -268,7 +269,7 @@ public class LeaveMessageListActivity extends BaseActivity implements JBusiCallb
                     } else {
                         showTip(ResourceUtil.getErrorString(errorDesc));
                     }
-                } else if (funcId == 2110725) {
+                } else if (funcId == IOrganizeService.FUNC_ID_REFRESH_LEAVE_NEW_CLEAN) {
                     listView.onRefreshComplete();
                     if (errorDesc == 0) {
                         List list = (List) object;
@@ -285,7 +286,7 @@ public class LeaveMessageListActivity extends BaseActivity implements JBusiCallb
     @Override
     public void notify(Object object, int serviceId, int notifyId) {
         LogUtil.d("notifyId=" + notifyId);
-        if (notifyId == 2097203) {
+        if (notifyId == IOrganizeService.FUNC_ID_OGZ_LEAVE_PUSH) {
             LeaveMessageListActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -299,17 +300,17 @@ public class LeaveMessageListActivity extends BaseActivity implements JBusiCallb
     protected void onDestroy() {
         // This mirrors the registrations in onCreate and must happen before super.onDestroy so
         // that no notification reaches a destroyed activity.
-        ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(2097203, this);
+        ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(IOrganizeService.FUNC_ID_OGZ_LEAVE_PUSH, this);
         ServiceManager.getInstance().getIFriendService().unRegistNotifier(6488075, mJBusiNotifier);
         // 留言回复
-        ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(2115585, mJBusiNotifier);
+        ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(IOrganizeService.NOTIFY_ID_OGZ_LEAVE_REPLAY, mJBusiNotifier);
         // 留言删除
-        ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(2115586, mJBusiNotifier);
+        ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(IOrganizeService.NOTIFY_ID_OGZ_LEAVE_REPLAY_IGNORE, mJBusiNotifier);
         // 组织留言删除
-        ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(2097207, mJBusiNotifier);
+        ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(IOrganizeService.FUNC_ID_OGZ_LEAVE_REPLAY_DETAIL, mJBusiNotifier);
         // 组织留言读取
-        ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(2097209, mJBusiNotifier);
-        ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(2097180, mJBusiNotifier);
+        ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(IOrganizeService.FUNC_ID_OGZ_LEAVE_REPLAY_PUSH, mJBusiNotifier);
+        ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(IOrganizeService.FUNC_ID_OGZ_DEL_PUSH, mJBusiNotifier);
         super.onDestroy();
     }
 
@@ -324,14 +325,14 @@ public class LeaveMessageListActivity extends BaseActivity implements JBusiCallb
                 @Override
                 public void run() {
 
-                    if (funcId == 2114817 || funcId == 2114818) {
+                    if (funcId == IOrganizeService.FUNC_ID_REFRESH_ORG_LEAVE_OLD_DB || funcId == IOrganizeService.FUNC_ID_REFRESH_ORG_LEAVE_NEW_DB) {
                         listView.onRefreshComplete();
                         if (errorDesc == 0) {
                             List list = (List) object;
                             setDataSource(list, false, true);
                         }
                         listView.setMode(PullToRefreshBase.Mode.BOTH);
-                    } else if (funcId == 2114819) {
+                    } else if (funcId == IOrganizeService.FUNC_ID_REFRESH_ORG_LEAVE_OLD) {
                         listView.onRefreshComplete();
                         if (errorDesc == 0) {
                             List list = (List) object;
@@ -344,7 +345,7 @@ public class LeaveMessageListActivity extends BaseActivity implements JBusiCallb
                         } else {
                             showTip(ResourceUtil.getErrorString(errorDesc));
                         }
-                    } else if (funcId == 2114820) {
+                    } else if (funcId == IOrganizeService.FUNC_ID_REFRESH_ORG_LEAVE_NEW) {
                         listView.onRefreshComplete();
                         if (errorDesc == 0) {
                             List list = (List) object;
@@ -352,7 +353,7 @@ public class LeaveMessageListActivity extends BaseActivity implements JBusiCallb
                         } else {
                             showTip(ResourceUtil.getErrorString(errorDesc));
                         }
-                    } else if (funcId == 2114821) {
+                    } else if (funcId == IOrganizeService.FUNC_ID_REFRESH_ORG_LEAVE_NEW_CLEAN) {
                         listView.onRefreshComplete();
                         if (errorDesc == 0) {
                             List list = (List) object;
@@ -379,20 +380,20 @@ public class LeaveMessageListActivity extends BaseActivity implements JBusiCallb
             // thread.
             if (serviceId == 99 && notifyId == 6488075) {
                 mHandler.obtainMessage(UPDATE_NAME, object).sendToTarget();
-            } else if (serviceId == 32 && notifyId == 2115585) {// 回复
+            } else if (serviceId == 32 && notifyId == IOrganizeService.NOTIFY_ID_OGZ_LEAVE_REPLAY) {// 回复
                 // 回复
                 mHandler.obtainMessage(UPDATE_STATUS, object).sendToTarget();
-            } else if (serviceId == 32 && notifyId == 2115586) {// 删除
+            } else if (serviceId == 32 && notifyId == IOrganizeService.NOTIFY_ID_OGZ_LEAVE_REPLAY_IGNORE) {// 删除
                 // 删除
                 mHandler.obtainMessage(UPDATE_STATUS, object).sendToTarget();
                 mHandler.obtainMessage(UPDATE_TIME, object).sendToTarget();
-            } else if (serviceId == 32 && notifyId == 2097207) {// 删除
+            } else if (serviceId == 32 && notifyId == IOrganizeService.FUNC_ID_OGZ_LEAVE_REPLAY_DETAIL) {// 删除
                 mHandler.obtainMessage(UPDATE_TIME, object).sendToTarget();
-            } else if (serviceId == 32 && notifyId == 2097209) {// 读取
+            } else if (serviceId == 32 && notifyId == IOrganizeService.FUNC_ID_OGZ_LEAVE_REPLAY_PUSH) {// 读取
                 // 读取组织
                 mHandler.obtainMessage(UPDATE_STATUS, object).sendToTarget();
                 mHandler.obtainMessage(UPDATE_TIME, object).sendToTarget();
-            } else if (serviceId == 32 && notifyId == 2097180) {//组织删除
+            } else if (serviceId == 32 && notifyId == IOrganizeService.FUNC_ID_OGZ_DEL_PUSH) {//组织删除
                 mHandler.obtainMessage(UPDATE_ORG_DEL, object).sendToTarget();
             }
         }

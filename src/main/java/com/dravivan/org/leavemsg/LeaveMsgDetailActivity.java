@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dravivan.basePro.BaseActivity;
+import com.dravivan.basePro.service.Interface.IOrganizeService;
 import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.JBusiNotifier;
 import com.dravivan.basePro.service.database.UserTable;
@@ -132,13 +133,13 @@ public class LeaveMsgDetailActivity extends BaseActivity implements View.OnClick
         // The same three notify ids are unregistered in onDestroy(). Keep both lists in step, or
         // the notifier stays registered after this screen has closed.
         ServiceManager.getInstance().getIOrganizeService().registNotifier(
-                2115585, this.mJBusiNotifier);
+                IOrganizeService.NOTIFY_ID_OGZ_LEAVE_REPLAY, this.mJBusiNotifier);
 
         ServiceManager.getInstance().getIOrganizeService().registNotifier(
-                2097209, this.mJBusiNotifier);
+                IOrganizeService.FUNC_ID_OGZ_LEAVE_REPLAY_PUSH, this.mJBusiNotifier);
 
         ServiceManager.getInstance().getIOrganizeService().registNotifier(
-                2101317, this.mJBusiNotifier);
+                IOrganizeService.NOTIFY_ID_OGZ_LEAVE_TRACE, this.mJBusiNotifier);
     }
     private LeaveEntity queryLeaveMsg(String leaveId){
         LeaveEntity entity = null;
@@ -360,7 +361,7 @@ public class LeaveMsgDetailActivity extends BaseActivity implements View.OnClick
             // Only the subscribe result (service 32, func 2097171) closes the progress dialog
             // shown in onClick(). A callback for any other pair leaves the dialog open.
             if (32 == serviceId
-                    && 2097171 == funcId) {
+                    && IOrganizeService.FUNC_ID_OGZ_USER_ATTENTION == funcId) {
                 runOnUiThread(new Runnable() {
 
                     @Override
@@ -388,7 +389,7 @@ public class LeaveMsgDetailActivity extends BaseActivity implements View.OnClick
             @Override
             public void run() {
                 if (32 == serviceId
-                        && funcId == 2097207) {
+                        && funcId == IOrganizeService.FUNC_ID_OGZ_LEAVE_REPLAY_DETAIL) {
                     if (errorDesc == 0) {
                         mLeave = queryLeaveMsg(mLeaveId);
                         updateDetail();
@@ -398,7 +399,7 @@ public class LeaveMsgDetailActivity extends BaseActivity implements View.OnClick
                 }
                 //获取回复
                 if (32 == serviceId
-                        && funcId == 2097206) {
+                        && funcId == IOrganizeService.FUNC_ID_OGZ_LEAVE_DETAIL) {
                     if (errorDesc == 0) {
                         mLeave = queryLeaveMsg(mLeaveId);
                         updateDetail();
@@ -417,11 +418,11 @@ public class LeaveMsgDetailActivity extends BaseActivity implements View.OnClick
             // Notifications can arrive off the UI thread, so they are passed to mHandler instead
             // of touching views here. This id carries a LeaveEntity that replaces mLeave directly.
             if (32 == serviceId
-                    && notifyId == 2115585) {
+                    && notifyId == IOrganizeService.NOTIFY_ID_OGZ_LEAVE_REPLAY) {
                 mHandler.obtainMessage(UPDATE_STATUS, object).sendToTarget();
             }
             else if ((32 == serviceId
-                    && notifyId == 2097209) || notifyId == 2101317){
+                    && notifyId == IOrganizeService.FUNC_ID_OGZ_LEAVE_REPLAY_PUSH) || notifyId == IOrganizeService.NOTIFY_ID_OGZ_LEAVE_TRACE){
                 mHandler.obtainMessage(UPDATE_STATUS_DETAIL, object).sendToTarget();
             }
 
@@ -454,11 +455,11 @@ public class LeaveMsgDetailActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
 
-        ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(2115585,
+        ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(IOrganizeService.NOTIFY_ID_OGZ_LEAVE_REPLAY,
                 mJBusiNotifier);
-        ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(2097209,
+        ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(IOrganizeService.FUNC_ID_OGZ_LEAVE_REPLAY_PUSH,
                 mJBusiNotifier);
-        ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(2101317,
+        ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(IOrganizeService.NOTIFY_ID_OGZ_LEAVE_TRACE,
                 mJBusiNotifier);
         super.onDestroy();
     }

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dravivan.basePro.module.baseUI.PublishBaseFragmentCache;
+import com.dravivan.basePro.service.Interface.IOrganizeService;
 import com.dravivan.basePro.service.entity.orgnaize.LeaveEntity;
 import com.dravivan.basePro.service.impl.ServiceManager;
 import com.dravivan.org.R;
@@ -124,7 +125,7 @@ public class LeaveMsgPublishFragment extends PublishBaseFragmentCache {
     protected void callBackInUiImpl(Object object, int serviceId, int funcId, int errorDesc) {
         // This handles only the send-leave-message result. Zero means success and closes the
         // screen.
-        if (funcId == 2097202) {
+        if (funcId == IOrganizeService.NOTIFY_ID_OGZ_LEAVE_CREATE) {
             dismissProgress();
             if (0 == errorDesc) {
                 showTip(getString(R.string.leave_msg_pub_ok));

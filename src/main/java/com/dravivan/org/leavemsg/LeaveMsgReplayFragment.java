@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dravivan.basePro.module.baseUI.PublishBaseFragmentCache;
+import com.dravivan.basePro.service.Interface.IOrganizeService;
 import com.dravivan.basePro.service.entity.orgnaize.LeaveEntity;
 import com.dravivan.basePro.service.impl.ServiceManager;
 import com.dravivan.basePro.util.ResourceUtil;
@@ -169,8 +170,8 @@ public class LeaveMsgReplayFragment extends PublishBaseFragmentCache {
         // Either function id ends the send. Success closes the screen. Error 75 shows its message,
         // closes with result code 10086 so the opener can react, and any other error keeps the
         // screen open.
-        if (funcId == 2097221
-                || funcId == 2097208) {
+        if (funcId == IOrganizeService.FUNC_ID_OGZ_LEAVE_TRACE
+                || funcId == IOrganizeService.FUNC_ID_OGZ_LEAVE_REPLAY) {
             dismissProgress();
             if (0 == errorDesc) {
                 showTip(getString(R.string.leave_msg_replay_ok));

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dravivan.basePro.service.Interface.IOrganizeService;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dravivan.basePro.BaseFragment;
@@ -261,7 +262,7 @@ public class OrgCatesResultFragment extends BaseFragment implements JBusiCallbac
 				// Only handles search-by-category replies. The refresh spinner is stopped whether
 				// the reply succeeds or fails.
 				if (32 == serviceId
-						&& 2097200 == funcId) {
+						&& IOrganizeService.FUNC_ID_OGZ_SEARCHWITH_CATE == funcId) {
 					mOrgList.onRefreshComplete();
 					if (0 == errorDesc) {
 						@SuppressWarnings("unchecked")

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dravivan.basePro.service.Interface.IOrganizeService;
 import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.database.org.OrganizeTable;
 import com.dravivan.basePro.service.entity.orgnaize.OrganizeEntry;
@@ -55,7 +56,7 @@ public class RecomendOrgListAdapter2 extends SimpleAdapter {
 			// Reacts only to the subscribe reply. An error shows a tip, and in both cases message
 			// 0 is posted 300 ms later.
 			if (32 == serviceId
-					&& 2097171 == funcId) {
+					&& IOrganizeService.FUNC_ID_OGZ_USER_ATTENTION == funcId) {
 				if (errorDesc != 0) {
 					DialogUtil.showTip(mContext,
 							ResourceUtil.getErrorString(errorDesc));

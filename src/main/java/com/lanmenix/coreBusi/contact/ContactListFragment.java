@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.dravivan.basePro.service.Interface.IOrganizeService;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.dravivan.basePro.BaseFragment;
 import com.dravivan.basePro.service.JBusiCallback;
@@ -199,7 +200,7 @@ public class ContactListFragment extends BaseFragment implements View.OnClickLis
                     }
                 });
             }
-        } else if (serviceId == 32 && funcId == 2097171) {
+        } else if (serviceId == 32 && funcId == IOrganizeService.FUNC_ID_OGZ_USER_ATTENTION) {
             HandlerUtil.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.dravivan.basePro.service.Interface.IOrganizeService;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dravivan.basePro.SecondaryActivity;
@@ -69,13 +70,13 @@ public class NotifyActivity extends SecondaryActivity implements PullToRefreshBa
 
         // Each id registered here is unregistered in onDestroy and handled in notify(). All three
         // lists must change together.
-        ServiceManager.getInstance().getIOrganizeService().registNotifier(2097177, this);
-        ServiceManager.getInstance().getIOrganizeService().registNotifier(2097166, this);
-        ServiceManager.getInstance().getIOrganizeService().registNotifier(2097163, this);
-        ServiceManager.getInstance().getIOrganizeService().registNotifier(2097168, this);
-        ServiceManager.getInstance().getIOrganizeService().registNotifier(2097181, this);
-        ServiceManager.getInstance().getIOrganizeService().registNotifier(2097180, this);
-        ServiceManager.getInstance().getIOrganizeService().registNotifier(2097169, this);
+        ServiceManager.getInstance().getIOrganizeService().registNotifier(IOrganizeService.FUNC_ID_OGZ_MEM_DEL_PUSH, this);
+        ServiceManager.getInstance().getIOrganizeService().registNotifier(IOrganizeService.FUNC_ID_OGZ_APPLY_PUSH, this);
+        ServiceManager.getInstance().getIOrganizeService().registNotifier(IOrganizeService.FUNC_ID_OGZ_PUSH_YAOQING, this);
+        ServiceManager.getInstance().getIOrganizeService().registNotifier(IOrganizeService.FUNC_ID_OGZ_APPLY_ANS_PUSH, this);
+        ServiceManager.getInstance().getIOrganizeService().registNotifier(IOrganizeService.FUNC_ID_OGZ_YAOOING_ANS_PUSH, this);
+        ServiceManager.getInstance().getIOrganizeService().registNotifier(IOrganizeService.FUNC_ID_OGZ_DEL_PUSH, this);
+        ServiceManager.getInstance().getIOrganizeService().registNotifier(IOrganizeService.FUNC_ID_OGZ_APPLY_ANS_PUSH_U, this);
         ServiceManager.getInstance().getIOrganizeService().registNotifier(2101332,this);
 
         ServiceManager.getInstance().getIFriendService().registNotifier(6492162, this);
@@ -209,13 +210,13 @@ public class NotifyActivity extends SecondaryActivity implements PullToRefreshBa
         }
 
         switch (notifyId){
-            case 2097177:
-            case 2097166:
-            case 2097163:
-            case 2097168:
-            case 2097181:
-            case 2097180:
-            case 2097169:
+            case IOrganizeService.FUNC_ID_OGZ_MEM_DEL_PUSH:
+            case IOrganizeService.FUNC_ID_OGZ_APPLY_PUSH:
+            case IOrganizeService.FUNC_ID_OGZ_PUSH_YAOQING:
+            case IOrganizeService.FUNC_ID_OGZ_APPLY_ANS_PUSH:
+            case IOrganizeService.FUNC_ID_OGZ_YAOOING_ANS_PUSH:
+            case IOrganizeService.FUNC_ID_OGZ_DEL_PUSH:
+            case IOrganizeService.FUNC_ID_OGZ_APPLY_ANS_PUSH_U:
             case 2101332:
             case 6492162:
             case 6492161:
@@ -233,8 +234,8 @@ public class NotifyActivity extends SecondaryActivity implements PullToRefreshBa
             return;
         }
         switch (funcId){
-            case 2097164:
-            case 2097167:
+            case IOrganizeService.FUNC_ID_OGZ_YAOQING_ANS:
+            case IOrganizeService.FUNC_ID_OGZ_APPLY_ANS:
                 loadData(false);
                 break;
             case 6488071:
@@ -253,13 +254,13 @@ public class NotifyActivity extends SecondaryActivity implements PullToRefreshBa
     protected void onDestroy() {
         // Unregisters every id from initTitle before super.onDestroy, so no notification reaches a
         // destroyed activity.
-        ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(2097177, this);
-        ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(2097166, this);
-        ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(2097163, this);
-        ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(2097168, this);
-        ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(2097181, this);
-        ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(2097180, this);
-        ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(2097169, this);
+        ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(IOrganizeService.FUNC_ID_OGZ_MEM_DEL_PUSH, this);
+        ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(IOrganizeService.FUNC_ID_OGZ_APPLY_PUSH, this);
+        ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(IOrganizeService.FUNC_ID_OGZ_PUSH_YAOQING, this);
+        ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(IOrganizeService.FUNC_ID_OGZ_APPLY_ANS_PUSH, this);
+        ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(IOrganizeService.FUNC_ID_OGZ_YAOOING_ANS_PUSH, this);
+        ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(IOrganizeService.FUNC_ID_OGZ_DEL_PUSH, this);
+        ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(IOrganizeService.FUNC_ID_OGZ_APPLY_ANS_PUSH_U, this);
         ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(2101332,this);
 
         ServiceManager.getInstance().getIFriendService().unRegistNotifier(6492162, this);

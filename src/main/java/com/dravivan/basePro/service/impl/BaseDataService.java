@@ -1,6 +1,7 @@
 package com.dravivan.basePro.service.impl;
 
 import com.dravivan.basePro.ProductConfig;
+import com.dravivan.basePro.service.Interface.IOrganizeService;
 import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.JBusiNotifier;
 import com.dravivan.basePro.service.JBusiService;
@@ -289,7 +290,7 @@ public class BaseDataService implements JBusiCallback,JBusiNotifier{
             callNextStep(STATUS_REFRESHING_REPORT_AUTO_SUB);
         }
         //组织内容推送列表同步
-        else if(32==serviceId&&2097153==funcId){
+        else if(32==serviceId&&IOrganizeService.FUNC_ID_OGZ_MY_LIST==funcId){
             callNextStep(STATUS_REFRESHING_SYNC_ORG_LIST);
         }
         //部门列表

@@ -2,6 +2,7 @@ package com.dravivan.basePro.service.impl;
 
 import com.dravivan.basePro.service.BaseService;
 import com.dravivan.basePro.service.Interface.IErHomeSearch;
+import com.dravivan.basePro.service.Interface.IOrganizeService;
 import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.JBusiService;
 import com.dravivan.basePro.service.entity.HomeTotalSearchEntity;
@@ -70,7 +71,7 @@ public class ErHomeSearch extends BaseService implements IErHomeSearch{
 
         // The event id is the module shifted left 16 bits plus the cid: 64 * 65536 + 1 = 4194305.
         // The handler must report with the same id.
-        onReqSend(_ret,64,callback, 4194305);
+        onReqSend(_ret,64,callback, IOrganizeService.FUNC_ID_OGZ_LIST_CHANGE);
     }
 
     @InjectHandle(cid = 1)
@@ -88,7 +89,7 @@ public class ErHomeSearch extends BaseService implements IErHomeSearch{
 
         }
 
-        onReqHandle(64,_callback,rspParam, 4194305,_entityList);
+        onReqHandle(64,_callback,rspParam, IOrganizeService.FUNC_ID_OGZ_LIST_CHANGE,_entityList);
     }
 
     /**

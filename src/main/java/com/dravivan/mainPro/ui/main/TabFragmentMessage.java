@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dravivan.basePro.BaseFragment;
+import com.dravivan.basePro.service.Interface.IOrganizeService;
 import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.JBusiNotifier;
 import com.dravivan.basePro.service.database.FriendInviteTable;
@@ -146,15 +147,15 @@ public class TabFragmentMessage extends BaseFragment implements
 		// or it never arrives or keeps this fragment alive.
 		if (32 == busiId) {
 			switch (notifyId) {
-			case 2097163:
-			case 2097166:
-			case 2097168:
-			case 2097177:
-			case 2097180:
-			case 2097181:
+			case IOrganizeService.FUNC_ID_OGZ_PUSH_YAOQING:
+			case IOrganizeService.FUNC_ID_OGZ_APPLY_PUSH:
+			case IOrganizeService.FUNC_ID_OGZ_APPLY_ANS_PUSH:
+			case IOrganizeService.FUNC_ID_OGZ_MEM_DEL_PUSH:
+			case IOrganizeService.FUNC_ID_OGZ_DEL_PUSH:
+			case IOrganizeService.FUNC_ID_OGZ_YAOOING_ANS_PUSH:
 				notifyUi();
 				break;
-			case 2097169:
+			case IOrganizeService.FUNC_ID_OGZ_APPLY_ANS_PUSH_U:
 			case 2101332:
 				notifyUi();
 				// For these two ids the payload is cast to ApplyEntry; a null payload still lights
@@ -219,27 +220,27 @@ public class TabFragmentMessage extends BaseFragment implements
 		super.onCreate(savedInstanceState);
 		// Eight organize ids and one friend id; keep this list in step with notify() and
 		// onDestroy().
-		ServiceManager.getInstance().getIOrganizeService().registNotifier(2097177, this);
-		ServiceManager.getInstance().getIOrganizeService().registNotifier(2097166, this);
-		ServiceManager.getInstance().getIOrganizeService().registNotifier(2097163, this);
-		ServiceManager.getInstance().getIOrganizeService().registNotifier(2097168, this);
-		ServiceManager.getInstance().getIOrganizeService().registNotifier(2097181, this);
-		ServiceManager.getInstance().getIOrganizeService().registNotifier(2097169, this);
+		ServiceManager.getInstance().getIOrganizeService().registNotifier(IOrganizeService.FUNC_ID_OGZ_MEM_DEL_PUSH, this);
+		ServiceManager.getInstance().getIOrganizeService().registNotifier(IOrganizeService.FUNC_ID_OGZ_APPLY_PUSH, this);
+		ServiceManager.getInstance().getIOrganizeService().registNotifier(IOrganizeService.FUNC_ID_OGZ_PUSH_YAOQING, this);
+		ServiceManager.getInstance().getIOrganizeService().registNotifier(IOrganizeService.FUNC_ID_OGZ_APPLY_ANS_PUSH, this);
+		ServiceManager.getInstance().getIOrganizeService().registNotifier(IOrganizeService.FUNC_ID_OGZ_YAOOING_ANS_PUSH, this);
+		ServiceManager.getInstance().getIOrganizeService().registNotifier(IOrganizeService.FUNC_ID_OGZ_APPLY_ANS_PUSH_U, this);
 		ServiceManager.getInstance().getIOrganizeService().registNotifier(2101332,this);
-		ServiceManager.getInstance().getIOrganizeService().registNotifier(2097180, this);
+		ServiceManager.getInstance().getIOrganizeService().registNotifier(IOrganizeService.FUNC_ID_OGZ_DEL_PUSH, this);
 
 		ServiceManager.getInstance().getIFriendService().registNotifier(6492162, this);
 	}
 
 	@Override
 	public void onDestroy() {
-		ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(2097177, this);
-		ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(2097166, this);
-		ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(2097163, this);
-		ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(2097168, this);
-		ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(2097181, this);
-		ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(2097180, this);
-		ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(2097169, this);
+		ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(IOrganizeService.FUNC_ID_OGZ_MEM_DEL_PUSH, this);
+		ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(IOrganizeService.FUNC_ID_OGZ_APPLY_PUSH, this);
+		ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(IOrganizeService.FUNC_ID_OGZ_PUSH_YAOQING, this);
+		ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(IOrganizeService.FUNC_ID_OGZ_APPLY_ANS_PUSH, this);
+		ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(IOrganizeService.FUNC_ID_OGZ_YAOOING_ANS_PUSH, this);
+		ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(IOrganizeService.FUNC_ID_OGZ_DEL_PUSH, this);
+		ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(IOrganizeService.FUNC_ID_OGZ_APPLY_ANS_PUSH_U, this);
 		ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(2101332, this);
 
 		ServiceManager.getInstance().getIFriendService().unRegistNotifier(6492162, this);

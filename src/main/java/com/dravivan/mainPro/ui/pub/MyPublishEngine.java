@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.dravivan.MyBase.MyBaseEngine;
+import com.dravivan.basePro.service.Interface.IOrganizeService;
 import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.database.org.OrganizeTable;
 import com.dravivan.basePro.service.entity.orgnaize.OrganizeEntry;
@@ -89,7 +90,7 @@ public class MyPublishEngine<T extends MyPublishDelegate> extends MyBaseEngine<T
             // 组织服务回调
             if (serviceId == 32) {
                 switch (funcId) {
-                    case 2097155:// 获取组织信息
+                    case IOrganizeService.FUNC_ID_OGZ_DETAIL:// 获取组织信息
                         try {
                             // 0 means success
                             if (errorDesc == 0) {

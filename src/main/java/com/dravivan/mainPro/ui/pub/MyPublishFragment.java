@@ -25,6 +25,7 @@ import com.dravivan.basePro.module.baseUI.MyPubImgAdapter;
 import com.dravivan.basePro.module.file.FileParam;
 import com.dravivan.basePro.module.photo.PhotoDisplayActivity;
 import com.dravivan.basePro.module.photo.PhotoFragment;
+import com.dravivan.basePro.service.Interface.IOrganizeService;
 import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.entity.orgnaize.LeaveEntity;
 import com.dravivan.basePro.service.entity.orgnaize.OrganizeEntry;
@@ -510,14 +511,14 @@ public class MyPublishFragment extends PhotoFragment implements View.OnClickList
         try {
             // Function id 2097202 is the result of sending a message; 2097221 and 2097208 are
             // reply results. The page closes on success and also on error 75.
-            if (funcId == 2097202) {
+            if (funcId == IOrganizeService.NOTIFY_ID_OGZ_LEAVE_CREATE) {
                 if (errorDesc == 0 && !isInvalid()) {
                     showTip(getString(R.string.leave_msg_pub_consult_ok));
                     mActivity.finish();
                 } else {
                     showTip(getString(R.string.leave_msg_pub_consult_error));
                 }
-            } else if ((funcId == 2097221) || (funcId == 2097208)) {
+            } else if ((funcId == IOrganizeService.FUNC_ID_OGZ_LEAVE_TRACE) || (funcId == IOrganizeService.FUNC_ID_OGZ_LEAVE_REPLAY)) {
                 if (errorDesc == 0 && !isInvalid()) {
                     showTip(getString(R.string.leave_msg_replay_ok));
                     mActivity.finish();
