@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.dravivan.basePro.module.baseUI.PublishBaseFragment;
+import com.dravivan.basePro.service.Interface.ICircleService;
 import com.dravivan.basePro.service.impl.ServiceManager;
 import com.dravivan.basePro.util.ResourceUtil;
 import com.lanmenix.util.DialogUtil;
@@ -103,7 +104,7 @@ public class CircleCommnetPubFragment extends PublishBaseFragment {
 
 		switch (funcId) {
 		//评论共享
-		case 2228241:
+		case ICircleService.FUNC_ID_CC_CIRCLE_COMM:
 			if (errorDesc == 0) {
 				Toast.makeText(getActivity(), R.string.share_comment_ok,
                         Toast.LENGTH_SHORT).show();

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dravivan.basePro.service.Interface.ICircleService;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dravivan.basePro.BaseFragment;
@@ -81,7 +82,7 @@ public class MyArticleCollectionFragment extends BaseFragment implements View.On
                 });
 
             } else if ( 34 == serviceId
-                    && 2228249 == funcId ) {
+                    && ICircleService.FUNC_ID_CC_GET_COLLECT_LIST == funcId ) {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -116,7 +117,7 @@ public class MyArticleCollectionFragment extends BaseFragment implements View.On
                     }
                 });
             } else if ( 34 == serviceId
-                    && 2228237 == funcId ) {
+                    && ICircleService.FUNC_ID_COLLECTD == funcId ) {
                 // This branch posts to the UI thread before touching mList and showing a tip.
                 mActivity.runOnUiThread(new Runnable() {
                     @Override

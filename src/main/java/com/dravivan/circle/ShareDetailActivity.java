@@ -25,6 +25,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dravivan.basePro.service.Interface.ICircleService;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
@@ -800,10 +801,10 @@ public class ShareDetailActivity extends BaseActivity implements OnClickListener
 	}
 	
 	private void registerPushReciver(){
-		ServiceManager.getInstance().getICircleService().registNotifier(2228242, this);
-		ServiceManager.getInstance().getICircleService().registNotifier(2228232, this);
-		ServiceManager.getInstance().getICircleService().registNotifier(2236673, this);
-		ServiceManager.getInstance().getICircleService().registNotifier(2228243, this);
+		ServiceManager.getInstance().getICircleService().registNotifier(ICircleService.FUNC_ID_CC_COMM_PUSH, this);
+		ServiceManager.getInstance().getICircleService().registNotifier(ICircleService.FUNC_ID_PUSH_PRAISE, this);
+		ServiceManager.getInstance().getICircleService().registNotifier(ICircleService.FUNC_ID_CIRCLE_COMMENT_NOTIFY, this);
+		ServiceManager.getInstance().getICircleService().registNotifier(ICircleService.FUNC_ID_CC_COMM_DETAIL, this);
 		ServiceManager.getInstance().getIFriendService().registNotifier(6488075, this);
 	}
 	
@@ -812,11 +813,11 @@ public class ShareDetailActivity extends BaseActivity implements OnClickListener
 	 * or the service keeps a reference to this finished activity.
 	 */
 	private void unRegisterPushReciver(){
-		ServiceManager.getInstance().getICircleService().unRegistNotifier(2228242, this);
+		ServiceManager.getInstance().getICircleService().unRegistNotifier(ICircleService.FUNC_ID_CC_COMM_PUSH, this);
 		ServiceManager.getInstance().getIFriendService().unRegistNotifier(6488075, this);
-		ServiceManager.getInstance().getICircleService().unRegistNotifier(2228232, this);
-		ServiceManager.getInstance().getICircleService().unRegistNotifier(2236673, this);
-		ServiceManager.getInstance().getICircleService().unRegistNotifier(2228243, this);
+		ServiceManager.getInstance().getICircleService().unRegistNotifier(ICircleService.FUNC_ID_PUSH_PRAISE, this);
+		ServiceManager.getInstance().getICircleService().unRegistNotifier(ICircleService.FUNC_ID_CIRCLE_COMMENT_NOTIFY, this);
+		ServiceManager.getInstance().getICircleService().unRegistNotifier(ICircleService.FUNC_ID_CC_COMM_DETAIL, this);
 	}
 	
 	@Override
@@ -853,8 +854,8 @@ public class ShareDetailActivity extends BaseActivity implements OnClickListener
 				
 				@Override
 				public void run() {
-					if(notifyId == 2228242
-							|| notifyId == 2236673){
+					if(notifyId == ICircleService.FUNC_ID_CC_COMM_PUSH
+							|| notifyId == ICircleService.FUNC_ID_CIRCLE_COMMENT_NOTIFY){
 						ShareComment comment = (ShareComment) object;
 						// Only a comment for the shown share that is not already held is applied;
 						// anything else is dropped silently.
@@ -876,7 +877,7 @@ public class ShareDetailActivity extends BaseActivity implements OnClickListener
 								}
 							}
 						}
-					}else if(notifyId == 2228243){
+					}else if(notifyId == ICircleService.FUNC_ID_CC_COMM_DETAIL){
 						procCommnetDetailCallback(object);
 					}
 				}
@@ -893,9 +894,9 @@ public class ShareDetailActivity extends BaseActivity implements OnClickListener
 				public void run() {
 					// 2228244 is the reply to a pull-up load, so only it stops the refresh
 					// spinner. 2233345 is handled the same way but does not touch the spinner.
-					if(funcId == 2228244
-							||funcId == 2233345){
-						if(funcId == 2228244){
+					if(funcId == ICircleService.FUNC_ID_CC_COMM_LIST
+							||funcId == ICircleService.FUNC_ID_CC_COMM_LIST_DB){
+						if(funcId == ICircleService.FUNC_ID_CC_COMM_LIST){
 							pullListView.onRefreshComplete();
 						}
 						if(errorDesc == 0){
@@ -915,7 +916,7 @@ public class ShareDetailActivity extends BaseActivity implements OnClickListener
 						}else{
 							showTip(ResourceUtil.getErrorString(errorDesc));
 						}
-					}else if(funcId == 2228238){
+					}else if(funcId == ICircleService.FUNC_ID_GET_CONTENT){
 						if(errorDesc == 0){
 							// The content reply may be null or hold a null second element. In
 							// either case pContent becomes null, and showContent then renders the
@@ -931,19 +932,19 @@ public class ShareDetailActivity extends BaseActivity implements OnClickListener
 							// The expand flag is rolled back because the full text never arrived.
 							expand = false;					
 						}
-					}else if(funcId == 2228230){
+					}else if(funcId == ICircleService.FUNC_ID_PRAISE){
 						updateFlagPariseMe(object, ShareCircleEntity.PariseStatus.STATUS_PARISED, errorDesc);
-					}else if(funcId == 2228231){
+					}else if(funcId == ICircleService.FUNC_ID_CANCEL_PRAISE){
 						updateFlagPariseMe(object, ShareCircleEntity.PariseStatus.STATUS_NO_PARISED, errorDesc);
-					}else if(funcId == 2228245){
+					}else if(funcId == ICircleService.FUNC_ID_CC_COMM_DELETE){
 						procCommnetDelCallback(object, errorDesc);
-					}else if(funcId == 2228226){
+					}else if(funcId == ICircleService.FUNC_ID_DELSHARE){
 						String circleId = object == null ? null : object.toString();
 						processDelCircle(circleId, errorDesc);
-					}else if(funcId == 2228248){
+					}else if(funcId == ICircleService.FUNC_ID_REPORT){
 						
 						processCircleJuBao(errorDesc);
-					}else if(funcId == 2228233){
+					}else if(funcId == ICircleService.FUNC_ID_FORWARD){
 						int errcode = errorDesc;
 						if(errcode == 0){
 							showTip(getString(R.string.str_share_forward_ok));

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dravivan.basePro.service.Interface.ICircleService;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dravivan.basePro.BaseActivity;
@@ -198,7 +199,7 @@ public class ShareListActivity extends BaseActivity implements AdapterView.OnIte
         switch (funcId) {
             // On error this case falls through to the next one, so the error message path there is
             // shared.
-            case 2234112:
+            case ICircleService.FUNC_ID_REFRESH_WITH_COMMENT_UP:
                 dismissProgress();
                 if (errorDesc == 0) {
                     Message msg = UIHandler.obtainMessage(MSG_REFRESH_UP_OK);
@@ -207,7 +208,7 @@ public class ShareListActivity extends BaseActivity implements AdapterView.OnIte
                     break;
                 }
                 // 出错时按下一分支处理
-            case 2234115:
+            case ICircleService.FUNC_ID_REFRESH_WITH_COMMENT_DOWN:
                 dismissProgress();
                 if (errorDesc == 0) {
                     Message msg_SINGLE_MIN = UIHandler.obtainMessage(MSG_REFRESH_DOWN_OK);
@@ -219,14 +220,14 @@ public class ShareListActivity extends BaseActivity implements AdapterView.OnIte
                     msg_SINGLE_MIN.sendToTarget();
                 }
                 break;
-            case 2234114:
+            case ICircleService.FUNC_ID_REFRESH_WITH_COMMENT_UP_DB:
                 // The message name and the constant are swapped here: this posts an UP_OK, which
                 // is merged at the head of the list.
                 Message msg_down = UIHandler.obtainMessage(MSG_REFRESH_UP_OK);
                 msg_down.obj = object;
                 msg_down.sendToTarget();
                 break;
-            case 2234117:
+            case ICircleService.FUNC_ID_REFRESH_WITH_COMMENT_DOWN_DB:
                 Message msg_SINGLE = UIHandler.obtainMessage(MSG_REFRESH_DOWN_OK);
                 msg_SINGLE.obj = object;
                 msg_SINGLE.sendToTarget();

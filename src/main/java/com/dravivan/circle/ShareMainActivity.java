@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dravivan.basePro.service.Interface.ICircleService;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
@@ -237,13 +238,13 @@ public class ShareMainActivity extends SecondaryActivity implements OnClickListe
                 }
                 mData.add( 0, (ShareCircleEntity)msg.obj );
                 circleAdapter.setDataSource(mData);
-            }else if(msg.what == 2233089){
+            }else if(msg.what == ICircleService.FUNC_ID_CIRCLE_CONTENT_PUB_NOTIFY){
                 int _idx = mData.indexOf(msg.obj);
                 if( -1 == _idx ){
                     mData.add( 0, (ShareCircleEntity)msg.obj );
                     circleAdapter.setDataSource(mData);
                 }
-            }else if(msg.what == 2233187){
+            }else if(msg.what == ICircleService.FUNC_ID_CIRCLE_CONTENT_PUB_UPDATE_ID){
                 Pair data = (Pair)msg.obj;
                 if(null != data){
                     // Removes the entry by equality first, and then again by its circle id. This
@@ -428,13 +429,13 @@ public class ShareMainActivity extends SecondaryActivity implements OnClickListe
         if( 34 == serviceId ) {
             Message msg = null;
             switch( notifyId ) {
-                case 2233089:
+                case ICircleService.FUNC_ID_CIRCLE_CONTENT_PUB_NOTIFY:
                     //收到新分享
                     msg = UIHandler.obtainMessage(notifyId);
                     msg.obj = object;
                     msg.sendToTarget();
                     return;
-                case 2228232:
+                case ICircleService.FUNC_ID_PUSH_PRAISE:
                     //收到赞数量
                     Parise _parise = (Parise)object;
                     ShareCircleEntity _entry = findShareEntry(_parise.getShareId());
@@ -455,7 +456,7 @@ public class ShareMainActivity extends SecondaryActivity implements OnClickListe
                     }
                     UIHandler.obtainMessage(MSG_NOTIFY_REFRESH).sendToTarget();
                     return;
-                case 2237953:
+                case ICircleService.FUNC_ID_CC_COMM_COUNT_CHANGE_PUSH:
                     //圈子评论数量
                     Pair<String, Integer> _cmt = (Pair<String, Integer>)object;
                     ShareCircleEntity _cmtEntry = findShareEntry(_cmt.first.toString());
@@ -464,12 +465,12 @@ public class ShareMainActivity extends SecondaryActivity implements OnClickListe
                     }
                     UIHandler.obtainMessage(MSG_NOTIFY_REFRESH).sendToTarget();
                     return;
-                case 2228234:
+                case ICircleService.FUNC_ID_CC_PUSH_DEL_CIRCLE:
                     //圈子删除
                     String circleId = (String)object;
                     updateCircleDelFlag(circleId);
                     return;
-                case 2233187:
+                case ICircleService.FUNC_ID_CIRCLE_CONTENT_PUB_UPDATE_ID:
                     //圈子ID变更
                     msg = UIHandler.obtainMessage(notifyId);
                     msg.obj = object;
@@ -506,18 +507,18 @@ public class ShareMainActivity extends SecondaryActivity implements OnClickListe
             Message msg = null;
             switch( funcId ) {
                 // These results are added at the end of the list, like a load-more.
-                case 2233188:
-                case 2234117:
+                case ICircleService.FUNC_ID_CIRCLE_CONTENT_FROM_LOCAL:
+                case ICircleService.FUNC_ID_REFRESH_WITH_COMMENT_DOWN_DB:
                     msg = UIHandler.obtainMessage(MSG_REFRESH_DOWN_OK);
                     msg.obj = object;
                     msg.sendToTarget();
                     return;
-                case 2234114:
+                case ICircleService.FUNC_ID_REFRESH_WITH_COMMENT_UP_DB:
                     msg = UIHandler.obtainMessage(MSG_REFRESH_UP_OK);
                     msg.obj = object;
                     msg.sendToTarget();
                     return;
-                case 2234112:
+                case ICircleService.FUNC_ID_REFRESH_WITH_COMMENT_UP:
                     // A zero errorDesc means success. Any other value is passed on as an error
                     // code and turned into a tip.
                     if(0 == errorDesc){
@@ -530,7 +531,7 @@ public class ShareMainActivity extends SecondaryActivity implements OnClickListe
                         msg.sendToTarget();
                     }
                     return;
-                case 2234115:
+                case ICircleService.FUNC_ID_REFRESH_WITH_COMMENT_DOWN:
                     if(0 == errorDesc){
                         msg = UIHandler.obtainMessage(MSG_REFRESH_DOWN_OK);
                         msg.obj = object;
@@ -541,18 +542,18 @@ public class ShareMainActivity extends SecondaryActivity implements OnClickListe
                         msg.sendToTarget();
                     }
                     return;
-                case 2228226:
+                case ICircleService.FUNC_ID_DELSHARE:
                     String circleId = object != null ? object.toString() : null;
                     processDelCircle(circleId, errorDesc);
                     return;
-                case 2228230:
-                case 2228231:
+                case ICircleService.FUNC_ID_PRAISE:
+                case ICircleService.FUNC_ID_CANCEL_PRAISE:
                     procPariseEventStatus((String) object);
                     return;
-                case 2228238:
+                case ICircleService.FUNC_ID_GET_CONTENT:
                     processCircleContent(object, errorDesc);
                     return;
-                case 2228248:
+                case ICircleService.FUNC_ID_REPORT:
                     processCircleJuBao(errorDesc);
                     return;
 
@@ -566,21 +567,21 @@ public class ShareMainActivity extends SecondaryActivity implements OnClickListe
      * a destroyed activity.
      */
     private void registerPushReciver(){
-        ServiceManager.getInstance().getICircleService().registNotifier(2228232, this);
-        ServiceManager.getInstance().getICircleService().registNotifier(2237953, this);
-        ServiceManager.getInstance().getICircleService().registNotifier(2233089, this);
-        ServiceManager.getInstance().getICircleService().registNotifier(2228234, this);
-        ServiceManager.getInstance().getICircleService().registNotifier(2233187, this );
-        ServiceManager.getInstance().getICircleService().registNotifier(2237954, this );
+        ServiceManager.getInstance().getICircleService().registNotifier(ICircleService.FUNC_ID_PUSH_PRAISE, this);
+        ServiceManager.getInstance().getICircleService().registNotifier(ICircleService.FUNC_ID_CC_COMM_COUNT_CHANGE_PUSH, this);
+        ServiceManager.getInstance().getICircleService().registNotifier(ICircleService.FUNC_ID_CIRCLE_CONTENT_PUB_NOTIFY, this);
+        ServiceManager.getInstance().getICircleService().registNotifier(ICircleService.FUNC_ID_CC_PUSH_DEL_CIRCLE, this);
+        ServiceManager.getInstance().getICircleService().registNotifier(ICircleService.FUNC_ID_CIRCLE_CONTENT_PUB_UPDATE_ID, this );
+        ServiceManager.getInstance().getICircleService().registNotifier(ICircleService.FUNC_ID_COMM_PUSH, this );
     }
 
     private void unRegisterPushReciver(){
-        ServiceManager.getInstance().getICircleService().unRegistNotifier(2228232, this);
-        ServiceManager.getInstance().getICircleService().unRegistNotifier(2237953, this);
-        ServiceManager.getInstance().getICircleService().unRegistNotifier(2233089, this);
-        ServiceManager.getInstance().getICircleService().unRegistNotifier(2228234, this);
-        ServiceManager.getInstance().getICircleService().unRegistNotifier(2233187, this );
-        ServiceManager.getInstance().getICircleService().unRegistNotifier(2237954, this );
+        ServiceManager.getInstance().getICircleService().unRegistNotifier(ICircleService.FUNC_ID_PUSH_PRAISE, this);
+        ServiceManager.getInstance().getICircleService().unRegistNotifier(ICircleService.FUNC_ID_CC_COMM_COUNT_CHANGE_PUSH, this);
+        ServiceManager.getInstance().getICircleService().unRegistNotifier(ICircleService.FUNC_ID_CIRCLE_CONTENT_PUB_NOTIFY, this);
+        ServiceManager.getInstance().getICircleService().unRegistNotifier(ICircleService.FUNC_ID_CC_PUSH_DEL_CIRCLE, this);
+        ServiceManager.getInstance().getICircleService().unRegistNotifier(ICircleService.FUNC_ID_CIRCLE_CONTENT_PUB_UPDATE_ID, this );
+        ServiceManager.getInstance().getICircleService().unRegistNotifier(ICircleService.FUNC_ID_COMM_PUSH, this );
     }
     @Override
     protected void onDestroy() {

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dravivan.basePro.service.Interface.ICircleService;
 import com.google.gson.Gson;
 import com.dravivan.basePro.DialogListener;
 import com.dravivan.basePro.module.fhttp.FHttpCallback;
@@ -496,7 +497,7 @@ public class ApplyCreateOrgFragment extends PhotoFragment {
                 // callback on this listener is ignored.
                 if (serviceId == 34) {
                     switch (funcId) {
-                        case 2228239:
+                        case ICircleService.FUNC_ID_QUERY_FID:
                             handleGetFileParam(object, errorCode);
                             break;
                     }

@@ -25,6 +25,7 @@ import com.dravivan.basePro.module.fhttp.FHttpUtil;
 import com.dravivan.basePro.module.file.FileParam;
 import com.dravivan.basePro.module.file.FileUpDownUtil;
 import com.dravivan.basePro.module.photo.PhotoFragment;
+import com.dravivan.basePro.service.Interface.ICircleService;
 import com.dravivan.basePro.service.Interface.IOrganizeService;
 import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.entity.orgnaize.OrganizeEntry;
@@ -355,7 +356,7 @@ public class CreateOrgFragment extends PhotoFragment {
                         break;
                 }
             } else if (serviceType == 34) {
-                if (functionType == 2228239) {
+                if (functionType == ICircleService.FUNC_ID_QUERY_FID) {
                     handleGetFileParam(object, errorMsg);
                 }
             }

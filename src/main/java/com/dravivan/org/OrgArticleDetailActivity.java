@@ -35,6 +35,7 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 
 import com.applicationconfig.ApplicationConstants;
+import com.dravivan.basePro.service.Interface.ICircleService;
 import com.dravivan.basePro.service.Interface.IOrganizeService;
 import com.earhome.ShareUtil;
 import com.google.gson.Gson;
@@ -524,7 +525,7 @@ public class OrgArticleDetailActivity extends MyBaseActivity implements View.OnC
                             break;
                         case 34:
                             switch (funcId) {
-                                case 2228236:
+                                case ICircleService.FUNC_ID_COLLECT:
                                     if (errorDesc == 0) {
                                         mCollectionEntity = (CollectionEntity) object;
                                         mDetailImageWebFav.setBackgroundResource(R.drawable.shoucanghou_xinxin);
@@ -532,7 +533,7 @@ public class OrgArticleDetailActivity extends MyBaseActivity implements View.OnC
                                         ResourceUtil.goToBoundTel(OrgArticleDetailActivity.this);
                                     }
                                     break;
-                                case 2228237:
+                                case ICircleService.FUNC_ID_COLLECTD:
                                     if (errorDesc == 0) {
                                         mDetailImageWebFav.setBackgroundResource(R.drawable.shoucang_xinxin);
                                         mCollectionEntity = null;

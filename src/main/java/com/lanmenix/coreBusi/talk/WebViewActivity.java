@@ -16,6 +16,7 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.widget.ProgressBar;
 
+import com.dravivan.basePro.service.Interface.ICircleService;
 import com.earhome.ShareUtil;
 import com.google.gson.Gson;
 import com.dravivan.basePro.DialogListener;
@@ -525,7 +526,7 @@ public class WebViewActivity extends PhotoActivity implements DownloadListener {
             @Override
             public void callback(Object object, int serviceId, int funcId, int errorDesc) {
                 if (serviceId == 34 &&
-                        funcId == 2228239) {
+                        funcId == ICircleService.FUNC_ID_QUERY_FID) {
                     handleGetFileParam(object, errorDesc);
                 }
             }

@@ -17,6 +17,7 @@ import com.dravivan.basePro.module.file.FileParam;
 import com.dravivan.basePro.module.file.FileType;
 import com.dravivan.basePro.module.file.FileUpDownUtil;
 import com.dravivan.basePro.module.file.FileUsage;
+import com.dravivan.basePro.service.Interface.ICircleService;
 import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.impl.ServiceManager;
 import com.dravivan.basePro.util.ResourceUtil;
@@ -237,7 +238,7 @@ public abstract class PublishBaseFragment extends PublishBaseFragmentCache {
 				switch (funcId) {
 				// Only the file-parameter result is handled here; results are dropped once the
 				// fragment is invalid.
-				case 2228239: // 获取文件参数
+				case ICircleService.FUNC_ID_QUERY_FID: // 获取文件参数
 					handleGetFileParam(object, errorDesc);
 					break;
 				}

@@ -4,6 +4,7 @@ import com.dravivan.basePro.module.fhttp.FHttpCallback;
 import com.dravivan.basePro.module.fhttp.FHttpUtil;
 import com.dravivan.basePro.module.file.FileParam;
 import com.dravivan.basePro.module.file.FileUpDownUtil;
+import com.dravivan.basePro.service.Interface.ICircleService;
 import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.entity.orgnaize.IAttachPubEntity;
 import com.dravivan.basePro.service.entity.orgnaize.OrgContentPubEntity;
@@ -28,7 +29,7 @@ public class BackPubHelper {
         public void callback(Object object, int serviceId, int funcId,
                              int errorDesc) {
             switch (funcId) {
-                case 2228239:
+                case ICircleService.FUNC_ID_QUERY_FID:
                     // A failed file id lookup ends the whole batch with that error code.
                     if(errorDesc == 0){
                         handleGetFileParam(object, errorDesc);

@@ -79,7 +79,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
         @Override
         public void callback(Object object, int serviceId, int funcId, int errorDesc) {
             switch (funcId) {
-                case 2228239:
+                case FUNC_ID_QUERY_FID:
                     handleGetFileParam(object, errorDesc);
                     break;
             }
@@ -171,7 +171,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
     private void loadLocalTmpShares(JBusiCallback callback) {
         List<ShareCircleEntity> localShares = ShareTmpTable.getInstance().queryLocalShares();
         if (localShares != null && !localShares.isEmpty() && callback != null) {
-            callback.callback(localShares, 34, 2233188, 0);
+            callback.callback(localShares, 34, FUNC_ID_CIRCLE_CONTENT_FROM_LOCAL, 0);
         }
 
     }
@@ -201,7 +201,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
 
         if (checkDataCompletion(srcData, viewData, type, userId, up, callback)) {
             LogUtil.d(TAG, "viewData.size() = " + viewData.size());
-            callback.callback(viewData, 34, 2234117, 0);
+            callback.callback(viewData, 34, FUNC_ID_REFRESH_WITH_COMMENT_DOWN_DB, 0);
         }
     }
 
@@ -234,7 +234,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
                                 // 2234116 is the "request sent" signal that
                                 // refreshShareListWithComm raises for up == false. It carries no
                                 // data, so it is ignored and only real results continue the loop.
-                                if (2234116 != funcId) {
+                                if (FUNC_ID_REFRESHING_WITH_COMMENT_DOWN != funcId) {
                                     if (object != null) {
                                         List<IIndexBean> results = (List<IIndexBean>) object;
                                         srcData.addAll(results);
@@ -245,7 +245,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
 
                             } else {
                                 LogUtil.d(TAG, "checkDataCompletion viewData.size() = " + viewData.size());
-                                callback.callback(viewData, 34, 2234117, 0);
+                                callback.callback(viewData, 34, FUNC_ID_REFRESH_WITH_COMMENT_DOWN_DB, 0);
                             }
                         }
                     }
@@ -335,7 +335,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
                 // Local contiguous data is shown at once; the network replies below refresh it
                 // again in multiCallback.
                 if (callback != null) {
-                    callback.callback(cData, 34, 2234117, 0);
+                    callback.callback(cData, 34, FUNC_ID_REFRESH_WITH_COMMENT_DOWN_DB, 0);
                 }
 
                 MultiRequester multiReq = new MultiRequester() {
@@ -362,7 +362,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
                                 }
                             }
 
-                            callback.callback(cData, 34, 2234117, 0);
+                            callback.callback(cData, 34, FUNC_ID_REFRESH_WITH_COMMENT_DOWN_DB, 0);
                         }
                     }
 
@@ -442,7 +442,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
 
                 LogUtil.d(TAG, "onPullContentToRefreshUp cData.size() = " + cData.size());
                 if (callback != null) {
-                    callback.callback(cData, 34, 2234114,
+                    callback.callback(cData, 34, FUNC_ID_REFRESH_WITH_COMMENT_UP_DB,
                             0);
                 }
 
@@ -475,7 +475,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
                                 }
                             }
 
-                            callback.callback(cData, 34, 2234114,
+                            callback.callback(cData, 34, FUNC_ID_REFRESH_WITH_COMMENT_UP_DB,
                                     0);
                         }
                     }
@@ -520,10 +520,10 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
 
         if (callback != null) {
             if (ret == -1) {
-                callback.callback(initParam, 34, 2228239,
+                callback.callback(initParam, 34, FUNC_ID_QUERY_FID,
                         ErrorCode.STR_MEDIA_UPLOAD_FAILURE);
             } else if (ret == -2) {
-                callback.callback(initParam, 34, 2228239,
+                callback.callback(initParam, 34, FUNC_ID_QUERY_FID,
                         ErrorCode.STR_MEDIA_UPLOAD_FAILURE);
             } else {
                 callbacks.put(ret, callback);
@@ -541,7 +541,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
                 initParam.setFileKey(fparam.getFileKey());
             }
         }
-        onReqHandle(34, callback, param, 2228239, initParam);
+        onReqHandle(34, callback, param, FUNC_ID_QUERY_FID, initParam);
     }
 
 
@@ -671,7 +671,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
     public void reqShareJson(ShareCircleEntity circleEntity, JBusiCallback callback) {
         ShareTmpTable.getInstance().insertShare(circleEntity);
 
-        notifyUI(34, circleEntity, 2233089);
+        notifyUI(34, circleEntity, FUNC_ID_CIRCLE_CONTENT_PUB_NOTIFY);
 
         List<FileParam> list = circleEntity.getAttaths();
         // Shares without attachments, or whose attachments are all in status 17 (uploaded), are
@@ -751,7 +751,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
         JBusiCallback callback = getCallback(param.getSeq());
         onReqHandle(34, callback, param, 1, null);
 
-        notifyUI(34, pair, 2233187);
+        notifyUI(34, pair, FUNC_ID_CIRCLE_CONTENT_PUB_UPDATE_ID);
 
     }
 
@@ -768,10 +768,10 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
 
         if (callback != null) {
             if (ret == -1) {
-                callback.callback(null, 34, 2228226,
+                callback.callback(null, 34, FUNC_ID_DELSHARE,
                         ErrorCode.NET_ERROR);
             } else if (ret == -2) {
-                callback.callback(null, 34, 2228226,
+                callback.callback(null, 34, FUNC_ID_DELSHARE,
                         ErrorCode.NORMAL_ERROR_INIT);
             } else {
                 callbacks.put(ret, callback);
@@ -793,9 +793,9 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
                     ShareTmpTable.getInstance().updateFlagDelete(circleId, ShareCircleEntity.DeleteStatus
                             .STATUS_DELETED);
                 }
-                callback.callback(circleId, 34, 2228226, 0);
+                callback.callback(circleId, 34, FUNC_ID_DELSHARE, 0);
             } else {
-                callback.callback(null, 34, 2228226, getErrorMsgRes(param.getErrcode()));
+                callback.callback(null, 34, FUNC_ID_DELSHARE, getErrorMsgRes(param.getErrcode()));
             }
         }
     }
@@ -805,10 +805,10 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
         if (!TextUtils.isEmpty(circleId)) {
             ShareTable.getInstance().updateFlagDelete(circleId, ShareCircleEntity.DeleteStatus
                     .STATUS_DELETED);
-            List<JBusiNotifier> notifyList = getNotifierList(2228234);
+            List<JBusiNotifier> notifyList = getNotifierList(FUNC_ID_CC_PUSH_DEL_CIRCLE);
             if (notifyList != null) {
                 for (int i = 0; i < notifyList.size(); i++) {
-                    notifyList.get(i).notify(circleId, 34, 2228234);
+                    notifyList.get(i).notify(circleId, 34, FUNC_ID_CC_PUSH_DEL_CIRCLE);
                 }
             }
         }
@@ -857,19 +857,19 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
         if (callback == null) {
             ret = 0;
         } else if (ret == -1) {
-            callback.callback(null, 34, 2234115,
+            callback.callback(null, 34, FUNC_ID_REFRESH_WITH_COMMENT_DOWN,
                     ErrorCode.NET_ERROR);
         } else if (ret == -2) {
-            callback.callback(null, 34, 2234115,
+            callback.callback(null, 34, FUNC_ID_REFRESH_WITH_COMMENT_DOWN,
                     ErrorCode.NORMAL_ERROR_INIT);
         } else {
             callbacks.put(ret, callback);
             // After a successful send the caller is told at once that a request is on its way:
             // 2234113 for up, 2234116 for down.
             if (up) {
-                callback.callback(null, 34, 2234113, 0);
+                callback.callback(null, 34, FUNC_ID_REFRESHING_WITH_COMMENT_UP, 0);
             } else {
-                callback.callback(null, 34, 2234116, 0);
+                callback.callback(null, 34, FUNC_ID_REFRESHING_WITH_COMMENT_DOWN, 0);
             }
         }
 
@@ -912,18 +912,18 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
             boolean b = (Boolean) p.get("up");
             if (b) {
                 if (callback != null) {
-                    callback.callback(results, 34, 2234112, 0);
+                    callback.callback(results, 34, FUNC_ID_REFRESH_WITH_COMMENT_UP, 0);
                 }
             } else {
                 if (callback != null) {
                     callback.callback(results, 34,
-                            2234115, 0);
+                            FUNC_ID_REFRESH_WITH_COMMENT_DOWN, 0);
                 }
             }
 
         } else {
             if (callback != null) {
-                callback.callback(null, 34, 2234115,
+                callback.callback(null, 34, FUNC_ID_REFRESH_WITH_COMMENT_DOWN,
                         getErrorMsgRes(param.getErrcode()));
             }
         }
@@ -941,10 +941,10 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
         params.put(ret, shareId);
         if (callback != null) {
             if (ret == -1) {
-                callback.callback(shareId, 34, 2228230,
+                callback.callback(shareId, 34, FUNC_ID_PRAISE,
                         ErrorCode.NET_ERROR);
             } else if (ret == -2) {
-                callback.callback(shareId, 34, 2228230,
+                callback.callback(shareId, 34, FUNC_ID_PRAISE,
                         ErrorCode.NORMAL_ERROR_INIT);
             } else {
                 callbacks.put(ret, callback);
@@ -974,16 +974,16 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
                 parise.setType(3);
                 parise.setPariseCount(pariseCount);
 
-                List<JBusiNotifier> notifyList = getNotifierList(2228232);
+                List<JBusiNotifier> notifyList = getNotifierList(FUNC_ID_PUSH_PRAISE);
                 if (notifyList != null) {
                     for (int i = 0; i < notifyList.size(); i++) {
-                        notifyList.get(i).notify(parise, 34, 2228232);
+                        notifyList.get(i).notify(parise, 34, FUNC_ID_PUSH_PRAISE);
                     }
                 }
 
-                callback.callback(shareId, 34, 2228230, 0);
+                callback.callback(shareId, 34, FUNC_ID_PRAISE, 0);
             } else {
-                callback.callback(shareId, 34, 2228230,
+                callback.callback(shareId, 34, FUNC_ID_PRAISE,
                         getErrorMsgRes(param.getErrcode()));
             }
         }
@@ -1002,10 +1002,10 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
         params.put(ret, shareId);
         if (callback != null) {
             if (ret == -1) {
-                callback.callback(shareId, 34, 2228231,
+                callback.callback(shareId, 34, FUNC_ID_CANCEL_PRAISE,
                         ErrorCode.NET_ERROR);
             } else if (ret == -2) {
-                callback.callback(shareId, 34, 2228231,
+                callback.callback(shareId, 34, FUNC_ID_CANCEL_PRAISE,
                         ErrorCode.NORMAL_ERROR_INIT);
             } else {
                 callbacks.put(ret, callback);
@@ -1035,16 +1035,16 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
                 parise.setType(4);
                 parise.setPariseCount(pariseCount);
 
-                List<JBusiNotifier> notifyList = getNotifierList(2228232);
+                List<JBusiNotifier> notifyList = getNotifierList(FUNC_ID_PUSH_PRAISE);
                 if (notifyList != null) {
                     for (int i = 0; i < notifyList.size(); i++) {
-                        notifyList.get(i).notify(parise, 34, 2228232);
+                        notifyList.get(i).notify(parise, 34, FUNC_ID_PUSH_PRAISE);
                     }
                 }
 
-                callback.callback(shareId, 34, 2228231, 0);
+                callback.callback(shareId, 34, FUNC_ID_CANCEL_PRAISE, 0);
             } else {
-                callback.callback(shareId, 34, 2228231,
+                callback.callback(shareId, 34, FUNC_ID_CANCEL_PRAISE,
                         getErrorMsgRes(param.getErrcode()));
             }
         }
@@ -1068,10 +1068,10 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
             parise.setPariseCount(pariseCount);
             ShareTable.getInstance().updatePariseCount(parise.getShareId(), pariseCount);
 
-            List<JBusiNotifier> notifyList = getNotifierList(2228232);
+            List<JBusiNotifier> notifyList = getNotifierList(FUNC_ID_PUSH_PRAISE);
             if (notifyList != null) {
                 for (int i = 0; i < notifyList.size(); i++) {
-                    notifyList.get(i).notify(parise, 34, 2228232);
+                    notifyList.get(i).notify(parise, 34, FUNC_ID_PUSH_PRAISE);
                 }
             }
         }
@@ -1099,10 +1099,10 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         if (callback != null) {
             if (ret == -1) {
-                callback.callback(null, 34, 2228233,
+                callback.callback(null, 34, FUNC_ID_FORWARD,
                         ErrorCode.NET_ERROR);
             } else if (ret == -2) {
-                callback.callback(null, 34, 2228233,
+                callback.callback(null, 34, FUNC_ID_FORWARD,
                         ErrorCode.NORMAL_ERROR_INIT);
             } else {
                 callbacks.put(ret, callback);
@@ -1122,11 +1122,11 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
                 // stored.
                 if (!ShareTable.getInstance().exist(circleEntity.getCircleId())) {
                     ShareTable.getInstance().insertShare(circleEntity, 1);
-                    notifyUI(34, circleEntity, 2233089);
+                    notifyUI(34, circleEntity, FUNC_ID_CIRCLE_CONTENT_PUB_NOTIFY);
                 }
-                callback.callback(null, 34, 2228233, 0);
+                callback.callback(null, 34, FUNC_ID_FORWARD, 0);
             } else {
-                callback.callback(null, 34, 2228233,
+                callback.callback(null, 34, FUNC_ID_FORWARD,
                         getErrorMsgRes(param.getErrcode()));
             }
         }
@@ -1143,10 +1143,10 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         if (callback != null) {
             if (ret == -1) {
-                callback.callback(null, 34, 2228248,
+                callback.callback(null, 34, FUNC_ID_REPORT,
                         ErrorCode.NET_ERROR);
             } else if (ret == -2) {
-                callback.callback(null, 34, 2228248,
+                callback.callback(null, 34, FUNC_ID_REPORT,
                         ErrorCode.NORMAL_ERROR_INIT);
             } else {
                 callbacks.put(ret, callback);
@@ -1159,9 +1159,9 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
         JBusiCallback callback = getCallback(param.getSeq());
         if (callback != null) {
             if (param.getErrcode() == 0) {
-                callback.callback(null, 34, 2228248, 0);
+                callback.callback(null, 34, FUNC_ID_REPORT, 0);
             } else {
-                callback.callback(null, 34, 2228248, getErrorMsgRes(param.getErrcode()));
+                callback.callback(null, 34, FUNC_ID_REPORT, getErrorMsgRes(param.getErrcode()));
             }
         }
     }
@@ -1171,7 +1171,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
                             JBusiCallback callback) {
         if (ServiceManager.getInstance().getIAuthService().isVisitor()){
             if (callback!=null){
-                callback.callback(null, 34, 2228236,
+                callback.callback(null, 34, FUNC_ID_COLLECT,
                         ErrorCode.ORG_ERROR_NOT_BOUND_TEL);
 
             }
@@ -1204,7 +1204,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
             params.put(ret, collectionEntity);
         }
 
-        onReqSend(ret, 34, callback, 2228236);
+        onReqSend(ret, 34, callback, FUNC_ID_COLLECT);
     }
 
     private void handleCollectRspJson(RspParam param) {
@@ -1224,7 +1224,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
             }
         }
 
-        onReqHandle(34, param, 2228236, object);
+        onReqHandle(34, param, FUNC_ID_COLLECT, object);
     }
 
     @Override
@@ -1249,7 +1249,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
         if (ret > 1) {
             params.put(ret, favIds);
         }
-        onReqSend(ret, 34, callback, 2228237);
+        onReqSend(ret, 34, callback, FUNC_ID_COLLECTD);
     }
 
     private void handledelCollectRspJson(RspParam param) {
@@ -1277,7 +1277,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
             }
         }
 
-        onReqHandle(34, param, 2228237, null);
+        onReqHandle(34, param, FUNC_ID_COLLECTD, null);
     }
 
     @Override
@@ -1356,7 +1356,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
         if (ret > 1) {
             params.put(ret, pair);
         }
-        onReqSend(ret, 34, callback, 2228249);
+        onReqSend(ret, 34, callback, FUNC_ID_CC_GET_COLLECT_LIST);
     }
 
     @InjectHandle(cid = 25)
@@ -1388,7 +1388,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
             }
 
         }
-        onReqHandle(34, callback, param, 2228249, circleResults);
+        onReqHandle(34, callback, param, FUNC_ID_CC_GET_COLLECT_LIST, circleResults);
     }
 
     @Override
@@ -1411,10 +1411,10 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
 
         if (callback != null) {
             if (ret == -1) {
-                callback.callback(null, 34, 2228241,
+                callback.callback(null, 34, FUNC_ID_CC_CIRCLE_COMM,
                         ErrorCode.NET_ERROR);
             } else if (ret == -2) {
-                callback.callback(null, 34, 2228241,
+                callback.callback(null, 34, FUNC_ID_CC_CIRCLE_COMM,
                         ErrorCode.NORMAL_ERROR_INIT);
             } else {
                 callbacks.put(ret, callback);
@@ -1436,7 +1436,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
                 if (!CircleCommentTable.getInstance().exist(comment.getCommentId())) {
                     comment.setReadStates(1);
                     CircleCommentTable.getInstance().insertComment(comment);
-                    notifyUI(34, comment, 2236673);
+                    notifyUI(34, comment, FUNC_ID_CIRCLE_COMMENT_NOTIFY);
                 }
 
                 // Each comment this user posts raises the share's max comment index by one, and
@@ -1446,11 +1446,11 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
                 ShareTable.getInstance().updateMaxCommnentIndex(comment.getShareId(), i);
 
                 Pair<String, Integer> pair = new Pair<String, Integer>(comment.getShareId(), i);
-                notifyUI(34, pair, 2237953);
+                notifyUI(34, pair, FUNC_ID_CC_COMM_COUNT_CHANGE_PUSH);
 
-                callback.callback(null, 34, 2228241, 0);
+                callback.callback(null, 34, FUNC_ID_CC_CIRCLE_COMM, 0);
             } else {
-                callback.callback(null, 34, 2228241,
+                callback.callback(null, 34, FUNC_ID_CC_CIRCLE_COMM,
                         getErrorMsgRes(param.getErrcode()));
             }
         }
@@ -1479,12 +1479,12 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
             ShareTable.getInstance().updateMaxCommnentIndex(parise.getShareId(), i);
 
             Pair<String, Integer> pair = new Pair<String, Integer>(parise.getShareId(), i);
-            notifyUI(34, pair, 2237953);
+            notifyUI(34, pair, FUNC_ID_CC_COMM_COUNT_CHANGE_PUSH);
 
             if (_referMe) {
                 ConfigRuntime.getInstance().configCirclePush(ServiceManager.getInstance().getContext(), true);
                 pair = new Pair<String, Integer>(parise.getShareId(), i);
-                notifyUI(34, pair, 2237954);
+                notifyUI(34, pair, FUNC_ID_COMM_PUSH);
             }
 
             if (!CircleCommentTable.getInstance().exist(parise.getCommentId())) {
@@ -1499,7 +1499,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
             if (parise.isHaveMore() && TextUtils.isEmpty(parise.getAddtion())) {
                 // One-shot listener: it takes the addition notification for this comment, copies
                 // the text into it, and unregisters itself.
-                registNotifier(2228243, new JBusiNotifier() {
+                registNotifier(FUNC_ID_CC_COMM_DETAIL, new JBusiNotifier() {
                     @Override
                     public void notify(Object object, int serviceId, int notifyId) {
                         Pair<String, String> pair = (Pair<String, String>) object;
@@ -1508,8 +1508,8 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
                         }
                         final String addation = pair.second;
                         parise.setAddtion(addation);
-                        notifyUI(34, parise, 2228242);
-                        unRegistNotifier(2228243, this);
+                        notifyUI(34, parise, FUNC_ID_CC_COMM_PUSH);
+                        unRegistNotifier(FUNC_ID_CC_COMM_DETAIL, this);
                     }
                 });
                 reqGetCommentAddtion(parise.getCommentId(), null);
@@ -1574,14 +1574,14 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
                         if (cData.size() < 10) {
                             refreshShareComm(shareId, reqStartIndex, endIndex, false, callback);
                             if (callback != null) {
-                                callback.callback(cData, 34, 2233345, 0);
+                                callback.callback(cData, 34, FUNC_ID_CC_COMM_LIST_DB, 0);
                             }
                         } else {
                             LogUtil.d(TAG, "cData.size() = " + cData.size() + " reqStartIndex = " + reqStartIndex
                                     +
                                     " req ignore");
                             if (callback != null) {
-                                callback.callback(cData, 34, 2228244, 0);
+                                callback.callback(cData, 34, FUNC_ID_CC_COMM_LIST, 0);
                             }
                         }
 
@@ -1617,10 +1617,10 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
 
         if (callback != null) {
             if (ret == -1) {
-                callback.callback(null, 34, 2228244,
+                callback.callback(null, 34, FUNC_ID_CC_COMM_LIST,
                         ErrorCode.NET_ERROR);
             } else if (ret == -2) {
-                callback.callback(null, 34, 2228244,
+                callback.callback(null, 34, FUNC_ID_CC_COMM_LIST,
                         ErrorCode.NORMAL_ERROR_INIT);
             } else {
                 callbacks.put(ret, callback);
@@ -1667,13 +1667,13 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
                 }
                 boolean b = p.first;
                 if (b) {
-                    callback.callback(results, 34, 2228244, 0);
+                    callback.callback(results, 34, FUNC_ID_CC_COMM_LIST, 0);
                 } else {
-                    callback.callback(results, 34, 2228244, 0);
+                    callback.callback(results, 34, FUNC_ID_CC_COMM_LIST, 0);
                 }
 
             } else {
-                callback.callback(null, 34, 2228244,
+                callback.callback(null, 34, FUNC_ID_CC_COMM_LIST,
                         getErrorMsgRes(param.getErrcode()));
             }
         }
@@ -1691,7 +1691,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         params.put(ret, commentId);
 
-        onReqSend(ret, 34, callback, 2228243);
+        onReqSend(ret, 34, callback, FUNC_ID_CC_COMM_DETAIL);
     }
 
     private void handleReqGetCommentAddtion(RspParam param) {
@@ -1700,7 +1700,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
             String str = CircleParser.parseCommnentAddtion(param.getParam());
             CircleCommentTable.getInstance().updateAddtion(comId, str);
             Pair<String, String> pair = new Pair<String, String>(comId, str);
-            notifyUI(34, pair, 2228243);
+            notifyUI(34, pair, FUNC_ID_CC_COMM_DETAIL);
         }
 
     }
@@ -1714,10 +1714,10 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
         params.put(ret, circleId);
         if (callback != null) {
             if (ret == -1) {
-                callback.callback(null, 34, 2228238,
+                callback.callback(null, 34, FUNC_ID_GET_CONTENT,
                         ErrorCode.NET_ERROR);
             } else if (ret == -2) {
-                callback.callback(null, 34, 2228238,
+                callback.callback(null, 34, FUNC_ID_GET_CONTENT,
                         ErrorCode.NORMAL_ERROR_INIT);
             } else {
                 callbacks.put(ret, callback);
@@ -1736,9 +1736,9 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
                 }
 
                 Pair<String, String> pair = new Pair<String, String>(circleId, content);
-                callback.callback(pair, 34, 2228238, 0);
+                callback.callback(pair, 34, FUNC_ID_GET_CONTENT, 0);
             } else {
-                callback.callback(circleId, 34, 2228238,
+                callback.callback(circleId, 34, FUNC_ID_GET_CONTENT,
                         getErrorMsgRes(param.getErrcode()));
             }
         }
@@ -1753,10 +1753,10 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
 
         if (callback != null) {
             if (ret == -1) {
-                callback.callback(null, 34, 2228245,
+                callback.callback(null, 34, FUNC_ID_CC_COMM_DELETE,
                         ErrorCode.NET_ERROR);
             } else if (ret == -2) {
-                callback.callback(null, 34, 2228245,
+                callback.callback(null, 34, FUNC_ID_CC_COMM_DELETE,
                         ErrorCode.NORMAL_ERROR_INIT);
             } else {
                 callbacks.put(ret, callback);
@@ -1774,7 +1774,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
                 if (!TextUtils.isEmpty(commentId)) {
                     CircleCommentTable.getInstance().updateDeleteFlag(commentId);
                 }
-                callback.callback(commentId, 34, 2228245, 0);
+                callback.callback(commentId, 34, FUNC_ID_CC_COMM_DELETE, 0);
 
                 // Deleting a comment lowers the stored max comment index, clamped at 0.
                 int vLienshu = ShareTable.getInstance().queryMaxCommnentIndex(circleId);
@@ -1783,9 +1783,9 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
                 ShareTable.getInstance().updateMaxCommnentIndex(circleId, vLienshu);
 
                 Pair<String, Integer> pair1 = new Pair<String, Integer>(circleId, vLienshu);
-                notifyUI(34, pair1, 2237953);
+                notifyUI(34, pair1, FUNC_ID_CC_COMM_COUNT_CHANGE_PUSH);
             } else {
-                callback.callback(null, 34, 2228245,
+                callback.callback(null, 34, FUNC_ID_CC_COMM_DELETE,
                         getErrorMsgRes(param.getErrcode()));
             }
         }
@@ -1806,7 +1806,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
                 ShareTable.getInstance().updateMaxCommnentIndex(circleId, vLienshu);
 
                 Pair<String, Integer> pair1 = new Pair<String, Integer>(circleId, vLienshu);
-                notifyUI(34, pair1, 2237953);
+                notifyUI(34, pair1, FUNC_ID_CC_COMM_COUNT_CHANGE_PUSH);
             }
         }
     }
@@ -1819,7 +1819,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
         param.setCid(16);
         param.setReqType(-1);
         int ret = JBusiService.getInstance().asyncRequest(param, this);
-        onReqSend(ret, 34, callback, 2228240);
+        onReqSend(ret, 34, callback, FUNC_ID_CMD_CC_REPORT);
     }
 
     private void handleReport(RspParam param) {
@@ -1833,7 +1833,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
             LogUtil.d(TAG, "cc report error");
         }
 
-        onReqHandle(34, callback, param, 2228240, null);
+        onReqHandle(34, callback, param, FUNC_ID_CMD_CC_REPORT, null);
     }
 
     @Override

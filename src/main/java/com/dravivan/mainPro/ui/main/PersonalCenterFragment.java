@@ -21,6 +21,7 @@ import com.dravivan.basePro.BaseFragment;
 import com.dravivan.basePro.DialogListener;
 import com.dravivan.basePro.module.fhttp.FHttpCallback;
 import com.dravivan.basePro.module.photo.PhotoDisplayActivity;
+import com.dravivan.basePro.service.Interface.ICircleService;
 import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.JBusiNotifier;
 import com.dravivan.basePro.service.database.ConfigFile;
@@ -517,7 +518,7 @@ public class PersonalCenterFragment extends BaseFragment implements
 
         ServiceManager.getInstance().getICircleService().registNotifier(3, this);
         // 2237954 and 5308450 are the notify ids matched in notify; keep all three places in sync.
-        ServiceManager.getInstance().getICircleService().registNotifier(2237954, this);
+        ServiceManager.getInstance().getICircleService().registNotifier(ICircleService.FUNC_ID_COMM_PUSH, this);
         ServiceManager.getInstance().getIErHomeService().registNotifier(5308450, this);
 
     }
@@ -529,7 +530,7 @@ public class PersonalCenterFragment extends BaseFragment implements
         ServiceManager.getInstance().getIAuthService().unRegistNotifier(5, this);
 
         ServiceManager.getInstance().getICircleService().unRegistNotifier(3, this);
-        ServiceManager.getInstance().getICircleService().unRegistNotifier(2237954, this);
+        ServiceManager.getInstance().getICircleService().unRegistNotifier(ICircleService.FUNC_ID_COMM_PUSH, this);
         ServiceManager.getInstance().getIErHomeService().unRegistNotifier(5308450, this);
 
         super.onDestroy();
@@ -585,7 +586,7 @@ public class PersonalCenterFragment extends BaseFragment implements
                         }
                         break;
 
-                    case 2237954:
+                    case ICircleService.FUNC_ID_COMM_PUSH:
                         final Activity acks = getActivity();
                         if (acks != null) {
                             acks.runOnUiThread(new Runnable() {
