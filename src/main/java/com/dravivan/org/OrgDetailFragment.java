@@ -33,6 +33,7 @@ import com.dravivan.basePro.DialogListener;
 import com.dravivan.basePro.ProductConfig;
 import com.dravivan.basePro.module.photo.PhotoDisplayActivity;
 import com.dravivan.basePro.service.ErrorCode;
+import com.dravivan.basePro.service.Interface.IFriendService;
 import com.dravivan.basePro.service.Interface.IOrganizeService;
 import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.JBusiNotifier;
@@ -816,7 +817,7 @@ public class OrgDetailFragment extends BaseFragment implements RMLocationListene
                             break;
                     }
                 } else if (99 == serviceId
-                        && 6488074 == funcId && errorDesc == 0) {
+                        && IFriendService.FUNC_ID_FRIEND_GETINFOS == funcId && errorDesc == 0) {
 
                     getActivity().runOnUiThread(new Runnable() {
                         @Override

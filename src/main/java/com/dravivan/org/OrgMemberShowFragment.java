@@ -7,6 +7,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.dravivan.basePro.service.Interface.IFriendService;
 import com.dravivan.basePro.service.Interface.IOrganizeService;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.dravivan.basePro.service.JBusiNotifier;
@@ -58,7 +59,7 @@ public class OrgMemberShowFragment extends OrgMembersBaseFragment  {
 		ServiceManager.getInstance().getIOrganizeService().reqGetOrganizeUserList(mOrgId, 1, this);
 		// The same notify id is checked in mNotifier and unregistered in onDestroy, so all three
 		// must stay in step.
-		ServiceManager.getInstance().getIFriendService().registNotifier(6492161, mNotifier);
+		ServiceManager.getInstance().getIFriendService().registNotifier(IFriendService.NOTIFY_ID_FULL_SYNC, mNotifier);
 		registerForContextMenu(eListView.getRefreshableView());
 		eListView.setOnItemClickListener(mOnItemClickListener);
 		eListView.setOnRefreshListener(mOnRefreshListener2);
@@ -170,7 +171,7 @@ public class OrgMemberShowFragment extends OrgMembersBaseFragment  {
 	@Override
 	public void onDestroy() {
 		ServiceManager.getInstance().getIOrganizeService().cleanCallBack(this);
-		ServiceManager.getInstance().getIFriendService().unRegistNotifier(6492161, mNotifier);
+		ServiceManager.getInstance().getIFriendService().unRegistNotifier(IFriendService.NOTIFY_ID_FULL_SYNC, mNotifier);
 		super.onDestroy();
 	}
 
@@ -264,7 +265,7 @@ public class OrgMemberShowFragment extends OrgMembersBaseFragment  {
 	private JBusiNotifier mNotifier = new JBusiNotifier() {
 		@Override
 		public void notify(Object object, int serviceId, int notifyId) {
-			if(6492161 == notifyId && !isInvalid()) {
+			if(IFriendService.NOTIFY_ID_FULL_SYNC == notifyId && !isInvalid()) {
 				@SuppressWarnings("unchecked")
 				List<UserEntity> list = (List<UserEntity>) object;
 				for (UserEntity userEntity : list) {

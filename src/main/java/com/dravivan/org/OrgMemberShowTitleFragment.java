@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.dravivan.basePro.service.Interface.IFriendService;
 import com.dravivan.basePro.service.Interface.IOrganizeService;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -147,7 +148,7 @@ public class OrgMemberShowTitleFragment extends BaseFragment implements
 		}
 
 		ServiceManager.getInstance().getIFriendService()
-				.registNotifier(6492161, mNotifier);
+				.registNotifier(IFriendService.NOTIFY_ID_FULL_SYNC, mNotifier);
 		ServiceManager.getInstance()
 				.getIOrganizeService()
 				.registNotifier(
@@ -314,7 +315,7 @@ public class OrgMemberShowTitleFragment extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		ServiceManager.getInstance().getIFriendService()
-				.unRegistNotifier(6492161, mNotifier);
+				.unRegistNotifier(IFriendService.NOTIFY_ID_FULL_SYNC, mNotifier);
 		ServiceManager
 				.getInstance()
 				.getIOrganizeService()
@@ -589,7 +590,7 @@ public class OrgMemberShowTitleFragment extends BaseFragment implements
 					});
 
 				}
-			} else if (6492161 == notifyId
+			} else if (IFriendService.NOTIFY_ID_FULL_SYNC == notifyId
 					&& !OrgMemberShowTitleFragment.this.isInvalid()) {
 				@SuppressWarnings("unchecked")
 				List<UserEntity> list = (List<UserEntity>) object;

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.dravivan.basePro.BaseFragment;
+import com.dravivan.basePro.service.Interface.IFriendService;
 import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.JBusiNotifier;
 import com.dravivan.basePro.service.database.department.StuffTable;
@@ -154,7 +155,7 @@ public class SearchEmployeeResultFragment extends BaseFragment implements View.O
                 switch (funcId) {
 
                     // 查找所有符合条件的好友
-                    case 6488069:
+                    case IFriendService.FUNC_ID_SEARCH_FRIEND:
                         if (null != object) {
                             // A null reply leaves the previous results and adapter unchanged.
                             mListData = (ArrayList<UserEntity>) object;

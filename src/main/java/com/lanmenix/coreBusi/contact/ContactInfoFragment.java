@@ -18,6 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dravivan.basePro.service.Interface.IFriendService;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
@@ -230,9 +231,9 @@ public class ContactInfoFragment extends BaseFragment implements OnClickListener
     private void addNotifier()
     {
         ServiceManager.getInstance().getIFriendService()
-                .registNotifier(6492162, this);
+                .registNotifier(IFriendService.NOTIFY_ID_ADD_INVITE, this);
         ServiceManager.getInstance().getIFriendService()
-                .registNotifier(6492161, this);
+                .registNotifier(IFriendService.NOTIFY_ID_FULL_SYNC, this);
     }
     
     @Override
@@ -247,9 +248,9 @@ public class ContactInfoFragment extends BaseFragment implements OnClickListener
     private void removeNotifier()
     {
         ServiceManager.getInstance().getIFriendService()
-                .unRegistNotifier(6492162, this);
+                .unRegistNotifier(IFriendService.NOTIFY_ID_ADD_INVITE, this);
         ServiceManager.getInstance().getIFriendService()
-                .unRegistNotifier(6492161, this);
+                .unRegistNotifier(IFriendService.NOTIFY_ID_FULL_SYNC, this);
     }
     
     private void showDialogMenu()
@@ -547,19 +548,19 @@ public class ContactInfoFragment extends BaseFragment implements OnClickListener
         // 0 means success.
         switch (funcId)
         {
-        case 6488065:
+        case IFriendService.FUNC_ID_ADD_FRIEND:
             handleAddFriendRsp(0 == errorDesc);
             break;
-        case 6488066:
+        case IFriendService.FUNC_ID_DEL_FRIEND:
             handleDelFriendRsp(0 == errorDesc);
             break;
-        case 6488071:
+        case IFriendService.FUNC_ID_REPLY_FRIEND_INVITE:
             handleReplyFriendRsp(0 == errorDesc, (String) object);
             break;
         case 6488075:
             handleBaseRsp((UserEntity) object);
             break;
-        case 6488076:
+        case IFriendService.FUNC_ID_QUERY_EXTRA:
             handleExtraRsp((UserEntity) object);
             break;
         }

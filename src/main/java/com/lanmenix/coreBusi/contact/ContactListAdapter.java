@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dravivan.basePro.ProductConfig;
+import com.dravivan.basePro.service.Interface.IFriendService;
 import com.dravivan.basePro.service.JBusiNotifier;
 import com.dravivan.basePro.service.entity.UserEntity;
 import com.dravivan.basePro.util.MediaFileHelper;
@@ -277,7 +278,7 @@ public class ContactListAdapter extends GroupListStyleAdapter implements JBusiNo
                 ((Activity) mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (notifyId == 6492164) {
+                        if (notifyId == IFriendService.NOTIFY_ID_STATUS) {
                             Map<Integer, Integer> userStatusChange = (Map<Integer, Integer>) object;
                             for (Integer userId : userStatusChange.keySet()) {
                                 // The head view tag holds the bound user id, set in

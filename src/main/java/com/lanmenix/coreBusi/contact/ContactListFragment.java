@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.dravivan.basePro.service.Interface.IFriendService;
 import com.dravivan.basePro.service.Interface.IOrganizeService;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.dravivan.basePro.BaseFragment;
@@ -166,17 +167,17 @@ public class ContactListFragment extends BaseFragment implements View.OnClickLis
 
         // These registrations must match the unregistrations in onDestroyView, or notices keep
         // reaching a destroyed view.
-        ServiceManager.getInstance().getIFriendService().registNotifier(6492161, this);
-        ServiceManager.getInstance().getIFriendService().registNotifier(6492162, this);
-        ServiceManager.getInstance().getIFriendService().registNotifier(6488065, this);
+        ServiceManager.getInstance().getIFriendService().registNotifier(IFriendService.NOTIFY_ID_FULL_SYNC, this);
+        ServiceManager.getInstance().getIFriendService().registNotifier(IFriendService.NOTIFY_ID_ADD_INVITE, this);
+        ServiceManager.getInstance().getIFriendService().registNotifier(IFriendService.FUNC_ID_ADD_FRIEND, this);
         PushInfoService.getInstance().registNotifier(2, this);
     }
 
     @Override
     public void onDestroyView() {
-        ServiceManager.getInstance().getIFriendService().unRegistNotifier(6492161, this);
-        ServiceManager.getInstance().getIFriendService().unRegistNotifier(6492162, this);
-        ServiceManager.getInstance().getIFriendService().unRegistNotifier(6488065, this);
+        ServiceManager.getInstance().getIFriendService().unRegistNotifier(IFriendService.NOTIFY_ID_FULL_SYNC, this);
+        ServiceManager.getInstance().getIFriendService().unRegistNotifier(IFriendService.NOTIFY_ID_ADD_INVITE, this);
+        ServiceManager.getInstance().getIFriendService().unRegistNotifier(IFriendService.FUNC_ID_ADD_FRIEND, this);
         PushInfoService.getInstance().unRegistNotifier(2, this);
         super.onDestroyView();
     }
@@ -191,7 +192,7 @@ public class ContactListFragment extends BaseFragment implements View.OnClickLis
         if (serviceId == 99) {
             // Friend-add results show success only when errorDesc is 0; the list is reloaded
             // either way.
-            if (funcId == 6488085 || funcId == 6488065) {
+            if (funcId == IFriendService.FUNC_ID_ADD_FRIEND_PASS || funcId == IFriendService.FUNC_ID_ADD_FRIEND) {
                 HandlerUtil.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
@@ -245,7 +246,7 @@ public class ContactListFragment extends BaseFragment implements View.OnClickLis
         if (serviceId == 99) {
             // Invite notice 6492162 and every other service 99 notice both end in a full reload
             // from the database.
-            if (notifyId == 6492162) {
+            if (notifyId == IFriendService.NOTIFY_ID_ADD_INVITE) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

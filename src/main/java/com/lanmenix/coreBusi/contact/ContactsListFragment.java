@@ -13,6 +13,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.dravivan.basePro.service.Interface.IFriendService;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.JBusiNotifier;
@@ -174,8 +175,8 @@ public class ContactsListFragment extends TitleFragment implements View.OnClickL
 	 * tells them apart by serviceId 99 or 100 and by notifyId.
 	 */
 	private synchronized void addListener() {
-		ServiceManager.getInstance().getIFriendService().registNotifier(6492161, this);
-		ServiceManager.getInstance().getIFriendService().registNotifier(6492162, this);
+		ServiceManager.getInstance().getIFriendService().registNotifier(IFriendService.NOTIFY_ID_FULL_SYNC, this);
+		ServiceManager.getInstance().getIFriendService().registNotifier(IFriendService.NOTIFY_ID_ADD_INVITE, this);
 		
 		//PushInfo
 		PushInfoService.getInstance().registNotifier(2, this);
@@ -280,7 +281,7 @@ public class ContactsListFragment extends TitleFragment implements View.OnClickL
 		// serviceId 99 is the friend service: 6492162 updates the invite count and every other id
 		// reloads the list.
 		if(99 == serviceId){
-			if(notifyId == 6492162){
+			if(notifyId == IFriendService.NOTIFY_ID_ADD_INVITE){
 				//update invite count
 				getActivity().runOnUiThread(new Runnable() {
 					

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.dravivan.basePro.SecondaryActivity;
+import com.dravivan.basePro.service.Interface.IFriendService;
 import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.JBusiNotifier;
 import com.dravivan.basePro.service.database.ConfigTable;
@@ -52,7 +53,7 @@ public class EdiePsdActivity extends SecondaryActivity implements View.OnClickLi
 
     private synchronized void initData() {
         ServiceManager.getInstance().getIFriendService()
-                .registNotifier(6488079, this);
+                .registNotifier(IFriendService.FUNC_ID_MODIFY_PWD, this);
     }
 
     private void initCompenent() {
@@ -95,7 +96,7 @@ public class EdiePsdActivity extends SecondaryActivity implements View.OnClickLi
     public void callback(final Object object, int serviceId, int funcId, final int errorDesc) {
         if (serviceId == 99) {
             switch (funcId) {
-                case 6488079:
+                case IFriendService.FUNC_ID_MODIFY_PWD:
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.dravivan.basePro.BaseFragment;
+import com.dravivan.basePro.service.Interface.IFriendService;
 import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.JBusiNotifier;
 import com.dravivan.basePro.service.database.FriendInviteTable;
@@ -70,7 +71,7 @@ public class FriendInviteFragment extends BaseFragment implements JBusiCallback,
 
     private void addNotifier() {
         // 添加好友邀请通知
-        ServiceManager.getInstance().getIFriendService().registNotifier(6492162, this);
+        ServiceManager.getInstance().getIFriendService().registNotifier(IFriendService.NOTIFY_ID_ADD_INVITE, this);
 
     }
 
@@ -82,7 +83,7 @@ public class FriendInviteFragment extends BaseFragment implements JBusiCallback,
 
     private void delNotifier() {
         // 解绑添加好友通知
-        ServiceManager.getInstance().getIFriendService().unRegistNotifier(6492162, this);
+        ServiceManager.getInstance().getIFriendService().unRegistNotifier(IFriendService.NOTIFY_ID_ADD_INVITE, this);
     }
 
     @Override
@@ -120,7 +121,7 @@ public class FriendInviteFragment extends BaseFragment implements JBusiCallback,
     @Override
     public void callback(Object object, int serviceId, int funcId, int errorDesc) {
         if (serviceId == 99) {
-            if (funcId == 6488071) {
+            if (funcId == IFriendService.FUNC_ID_REPLY_FRIEND_INVITE) {
                 if (errorDesc == 0) {
                     String cuid = (String) object;
                     this.loadData();

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.dravivan.basePro.service.Interface.IFriendService;
 import com.dravivan.basePro.service.Interface.IOrganizeService;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -79,8 +80,8 @@ public class NotifyActivity extends SecondaryActivity implements PullToRefreshBa
         ServiceManager.getInstance().getIOrganizeService().registNotifier(IOrganizeService.FUNC_ID_OGZ_APPLY_ANS_PUSH_U, this);
         ServiceManager.getInstance().getIOrganizeService().registNotifier(2101332,this);
 
-        ServiceManager.getInstance().getIFriendService().registNotifier(6492162, this);
-        ServiceManager.getInstance().getIFriendService().registNotifier(6492161, this);
+        ServiceManager.getInstance().getIFriendService().registNotifier(IFriendService.NOTIFY_ID_ADD_INVITE, this);
+        ServiceManager.getInstance().getIFriendService().registNotifier(IFriendService.NOTIFY_ID_FULL_SYNC, this);
     }
 
 
@@ -218,8 +219,8 @@ public class NotifyActivity extends SecondaryActivity implements PullToRefreshBa
             case IOrganizeService.FUNC_ID_OGZ_DEL_PUSH:
             case IOrganizeService.FUNC_ID_OGZ_APPLY_ANS_PUSH_U:
             case 2101332:
-            case 6492162:
-            case 6492161:
+            case IFriendService.NOTIFY_ID_ADD_INVITE:
+            case IFriendService.NOTIFY_ID_FULL_SYNC:
                 updateMessageRead();
                 // false means background reloads show no progress dialog.
                 loadData(false);
@@ -238,7 +239,7 @@ public class NotifyActivity extends SecondaryActivity implements PullToRefreshBa
             case IOrganizeService.FUNC_ID_OGZ_APPLY_ANS:
                 loadData(false);
                 break;
-            case 6488071:
+            case IFriendService.FUNC_ID_REPLY_FRIEND_INVITE:
                 // errorDesc 0 means success and triggers a reload. Any other value is shown as a
                 // tip and leaves the list as it is.
                 if(errorDesc == 0){
@@ -263,8 +264,8 @@ public class NotifyActivity extends SecondaryActivity implements PullToRefreshBa
         ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(IOrganizeService.FUNC_ID_OGZ_APPLY_ANS_PUSH_U, this);
         ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(2101332,this);
 
-        ServiceManager.getInstance().getIFriendService().unRegistNotifier(6492162, this);
-        ServiceManager.getInstance().getIFriendService().unRegistNotifier(6492161, this);
+        ServiceManager.getInstance().getIFriendService().unRegistNotifier(IFriendService.NOTIFY_ID_ADD_INVITE, this);
+        ServiceManager.getInstance().getIFriendService().unRegistNotifier(IFriendService.NOTIFY_ID_FULL_SYNC, this);
 
 
         super.onDestroy();

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.dravivan.basePro.ProductConfig;
 import com.dravivan.basePro.SecondaryActivity;
+import com.dravivan.basePro.service.Interface.IFriendService;
 import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.JBusiNotifier;
 import com.dravivan.basePro.service.database.ConfigTable;
@@ -104,7 +105,7 @@ public class PersonalDetailEdit extends SecondaryActivity implements View.OnClic
             @Override
             public void run() {
                 switch (fId) {
-                    case 6488082:
+                    case IFriendService.FUNC_ID_MODIFY_NICKNAME:
                         // The local nickname and the stored username change only on success; on
                         // failure a toast is shown and the screen stays open.
                         boolean result = errorMsg == 0;

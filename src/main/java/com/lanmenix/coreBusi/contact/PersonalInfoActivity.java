@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.dravivan.basePro.service.Interface.IFriendService;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
@@ -510,7 +511,7 @@ public class PersonalInfoActivity extends PhotoActivity implements OnClickListen
 			// Upload parameters have arrived: the cropped file is renamed to the name derived from
 			// the returned file id and uploaded to a URL built from that id, FILE_TYPE, the own id
 			// and the file key.
-			case 6488080:
+			case IFriendService.FUNC_ID_GET_HEADID:
 				if(object!=null){
 					fparam = (FileParam)object;
 					int type =getIntent().getIntExtra(FILE_TYPE, 0);
@@ -526,7 +527,7 @@ public class PersonalInfoActivity extends PhotoActivity implements OnClickListen
 				}
 				break;
 				
-			case 6488076:
+			case IFriendService.FUNC_ID_QUERY_EXTRA:
 				// Extra profile data: updates the in-memory self info and the ConfigTable copy
 				// together so both agree. The view is refreshed even when the result is null.
 				UserEntity user =(UserEntity)object;
@@ -542,7 +543,7 @@ public class PersonalInfoActivity extends PhotoActivity implements OnClickListen
 				break;
 				// Birthday change result: on success the new date string in object becomes the
 				// cached birthday.
-				case 6488078:
+				case IFriendService.FUNC_ID_MODIFY_EXTRA:
 					if (errorMsg == 0)
 					{
 						ServiceManager.getInstance().getIAuthService().getSelfInfo().setBirthday((String) object);

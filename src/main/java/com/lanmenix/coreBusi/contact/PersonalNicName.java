@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dravivan.basePro.SecondaryActivity;
+import com.dravivan.basePro.service.Interface.IFriendService;
 import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.JBusiNotifier;
 import com.dravivan.basePro.service.database.ConfigTable;
@@ -128,7 +129,7 @@ public class PersonalNicName extends SecondaryActivity implements OnClickListene
         }
 		fontNumText.setText(siglen + "/" + MAX_SIGNATURE_LEN);
 		// Registers for 6488078, the same function id handled in callback.
-		ServiceManager.getInstance().getIFriendService().registNotifier(6488078, this);
+		ServiceManager.getInstance().getIFriendService().registNotifier(IFriendService.FUNC_ID_MODIFY_EXTRA, this);
 	}
 
 	@Override
@@ -175,7 +176,7 @@ public class PersonalNicName extends SecondaryActivity implements OnClickListene
         }
         switch (funcId)
         {
-            case 6488078:
+            case IFriendService.FUNC_ID_MODIFY_EXTRA:
     			// The result can come off the UI thread, and showToast calls finish, so it is
     			// posted to the UI thread.
     			runOnUiThread(new Runnable()

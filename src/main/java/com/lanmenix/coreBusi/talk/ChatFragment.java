@@ -2,6 +2,7 @@ package com.lanmenix.coreBusi.talk;
 
 import android.view.View;
 
+import com.dravivan.basePro.service.Interface.IFriendService;
 import com.dravivan.basePro.service.impl.ServiceManager;
 import com.lanmenix.coreBusi.R;
 
@@ -47,14 +48,14 @@ public class ChatFragment extends BaseChatFragment {
 	protected void registNotify() {
 		super.registNotify();
 		ServiceManager.getInstance().getIFriendService()
-				.registNotifier(6492167, this);
+				.registNotifier(IFriendService.NOTIFY_ID_DEL_FRIEND, this);
 	}
 
 	@Override
 	protected void unRegistNotifier() {
 		super.unRegistNotifier();
 		ServiceManager.getInstance().getIFriendService()
-				.unRegistNotifier(6492167, this);
+				.unRegistNotifier(IFriendService.NOTIFY_ID_DEL_FRIEND, this);
 	}
 
 	@Override
@@ -62,7 +63,7 @@ public class ChatFragment extends BaseChatFragment {
 		if (isInvalid()) {
 			return;
 		}
-		if (99 == serviceId && notifyId == 6492167) {
+		if (99 == serviceId && notifyId == IFriendService.NOTIFY_ID_DEL_FRIEND) {
 			ArrayList<String> userIds = (ArrayList<String>) arg;
 			if (userIds.contains(getChatId())) {
 				if (getActivity() != null) {

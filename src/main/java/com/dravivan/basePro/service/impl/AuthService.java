@@ -8,6 +8,7 @@ import android.util.Log;
 import com.dravivan.basePro.service.BaseService;
 import com.dravivan.basePro.service.ErrorCode;
 import com.dravivan.basePro.service.Interface.IAuthService;
+import com.dravivan.basePro.service.Interface.IFriendService;
 import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.JBusiNotifier;
 import com.dravivan.basePro.service.JBusiService;
@@ -706,13 +707,13 @@ class AuthService extends BaseService implements IRequestCallback,IAuthService {
         @Override
         public void callback(Object data, int sid, int fid, int errorDesc) {
             if (errorDesc == 0) {
-                if (fid == 6488081) {
+                if (fid == IFriendService.FUNC_ID_BIND_PHONE) {
                     LogUtil.d("bindCellPhone back");
                     ServiceManager.getInstance().getIFriendService().modifyPassword(pwdFirst, oldePwd, mBundJBusiCallback);
-                } else if (fid == 6488079) {
+                } else if (fid == IFriendService.FUNC_ID_MODIFY_PWD) {
                     LogUtil.d("modifyPassword back");
                     ServiceManager.getInstance().getIFriendService().modifyNickname(nick, mBundJBusiCallback);
-                }else if (fid == 6488082) {
+                }else if (fid == IFriendService.FUNC_ID_MODIFY_NICKNAME) {
                     LogUtil.d("modifyNickname back");
                     ConfigTable.getInstance().updateUsername(nick );
                     getSelfInfo().setIsVisitor(false);

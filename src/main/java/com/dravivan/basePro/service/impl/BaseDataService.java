@@ -1,6 +1,7 @@
 package com.dravivan.basePro.service.impl;
 
 import com.dravivan.basePro.ProductConfig;
+import com.dravivan.basePro.service.Interface.IFriendService;
 import com.dravivan.basePro.service.Interface.IOrganizeService;
 import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.JBusiNotifier;
@@ -39,7 +40,7 @@ public class BaseDataService implements JBusiCallback,JBusiNotifier{
     private int refreshCount = 0;
 
     private BaseDataService(){
-        ServiceManager.getInstance().getIFriendService().registNotifier(6492161,this);
+        ServiceManager.getInstance().getIFriendService().registNotifier(IFriendService.NOTIFY_ID_FULL_SYNC,this);
         if(ServiceManager.getInstance().getIDepartmentService()!=null){
             ServiceManager.getInstance().getIDepartmentService().registNotifier(1,this);
         }
@@ -305,7 +306,7 @@ public class BaseDataService implements JBusiCallback,JBusiNotifier{
         LogUtil.d(BaseDataService.class.getSimpleName(), " serviceId=" + Integer.toHexString(serviceId&0xFF) + " notifyId="+Integer.toHexString(notifyId));
 
         if(99==serviceId){
-            if(6492161==notifyId)
+            if(IFriendService.NOTIFY_ID_FULL_SYNC==notifyId)
                 callNextStep(STATUS_REFRESHING_SYNC_FRIENDS);
         }
         else if(33==serviceId&&1==notifyId){

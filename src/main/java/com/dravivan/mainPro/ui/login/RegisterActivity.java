@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dravivan.basePro.BaseActivity;
+import com.dravivan.basePro.service.Interface.IFriendService;
 import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.Resource;
 import com.dravivan.basePro.service.impl.ServiceManager;
@@ -269,7 +270,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             public void run() {
                 switch (funcId) {
                     case 2:
-                    case 6488077://获取验证码
+                    case IFriendService.FUNC_ID_GET_CODE://获取验证码
                         if (0 == errorDesc) {
                             // The countdown starts only after the server has accepted the code
                             // request, not when the button is tapped.

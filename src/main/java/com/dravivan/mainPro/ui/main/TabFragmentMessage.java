@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dravivan.basePro.BaseFragment;
+import com.dravivan.basePro.service.Interface.IFriendService;
 import com.dravivan.basePro.service.Interface.IOrganizeService;
 import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.JBusiNotifier;
@@ -169,7 +170,7 @@ public class TabFragmentMessage extends BaseFragment implements
 			default:
 				break;
 			}
-		} else if (busiId == 99 && notifyId == 6492162 ) {
+		} else if (busiId == 99 && notifyId == IFriendService.NOTIFY_ID_ADD_INVITE ) {
 			// Notifications may come on a worker thread, so the view change is posted to the UI
 			// thread.
 			getActivity().runOnUiThread(new Runnable() {
@@ -229,7 +230,7 @@ public class TabFragmentMessage extends BaseFragment implements
 		ServiceManager.getInstance().getIOrganizeService().registNotifier(2101332,this);
 		ServiceManager.getInstance().getIOrganizeService().registNotifier(IOrganizeService.FUNC_ID_OGZ_DEL_PUSH, this);
 
-		ServiceManager.getInstance().getIFriendService().registNotifier(6492162, this);
+		ServiceManager.getInstance().getIFriendService().registNotifier(IFriendService.NOTIFY_ID_ADD_INVITE, this);
 	}
 
 	@Override
@@ -243,7 +244,7 @@ public class TabFragmentMessage extends BaseFragment implements
 		ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(IOrganizeService.FUNC_ID_OGZ_APPLY_ANS_PUSH_U, this);
 		ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(2101332, this);
 
-		ServiceManager.getInstance().getIFriendService().unRegistNotifier(6492162, this);
+		ServiceManager.getInstance().getIFriendService().unRegistNotifier(IFriendService.NOTIFY_ID_ADD_INVITE, this);
 		// Unregistering runs before super.onDestroy() so no notification reaches a destroyed
 		// fragment.
 		super.onDestroy();
