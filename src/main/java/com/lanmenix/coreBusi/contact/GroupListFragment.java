@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.dravivan.basePro.BaseFragment;
+import com.dravivan.basePro.service.Interface.IGroupService;
 import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.JBusiNotifier;
 import com.dravivan.basePro.service.database.GroupTable;
@@ -65,9 +66,9 @@ public class GroupListFragment extends BaseFragment implements View.OnClickListe
 
         // Registered here but never unregistered in this class; notify only logs.
         ServiceManager.getInstance().getIGroupService()
-                .registNotifier(6426625, this);
+                .registNotifier(IGroupService.NOTIFY_ID_INVITE, this);
         ServiceManager.getInstance().getIGroupService()
-                .registNotifier(6426626, this);
+                .registNotifier(IGroupService.NOTIFY_ID_MEMBER_CHANGE, this);
         // The server result arrives later in callback and replaces the data read from the local
         // table.
         ServiceManager.getInstance().getIGroupService().getMyGroups(this);

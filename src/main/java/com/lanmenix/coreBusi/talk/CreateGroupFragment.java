@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.dravivan.basePro.BaseFragment;
 import com.dravivan.basePro.module.baseUI.SelectedUserAdapter;
+import com.dravivan.basePro.service.Interface.IGroupService;
 import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.database.GroupTable;
 import com.dravivan.basePro.service.entity.GroupEntity;
@@ -261,7 +262,7 @@ public class CreateGroupFragment extends BaseFragment implements JBusiCallback {
 					return;
 				}
 				dismissProgress();
-				if (funcId == 6422529) {
+				if (funcId == IGroupService.FUNC_ID_CREATE_GROUP) {
 					// 创建群组
 					if (errorDesc == 0 && object != null) {
 						GroupEntity group = (GroupEntity) object;
@@ -271,7 +272,7 @@ public class CreateGroupFragment extends BaseFragment implements JBusiCallback {
 					} else {
 						Toast.makeText(getActivity(), R.string.create_group_error, Toast.LENGTH_LONG).show();
 					}
-				} else if (funcId == 6422530) {
+				} else if (funcId == IGroupService.FUNC_ID_INVITE_MEMBER) {
 					// 邀请成员
 					if (errorDesc == 0) {
 						getActivity().finish();

@@ -3,6 +3,7 @@ package com.lanmenix.coreBusi.talk;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.dravivan.basePro.service.Interface.IGroupService;
 import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.database.GroupMemberTable;
 import com.dravivan.basePro.service.database.GroupTable;
@@ -99,14 +100,14 @@ public class GroupChatSettingFragment extends ChatSettingFragment implements JBu
 					return;
 				}
 				dismissProgress();
-				if (funcId == 6422533) {
+				if (funcId == IGroupService.FUNC_ID_QUERY_MEMBER) {
 					// 群成员
 					if (errorDesc == 0 && object != null) {
 						members.clear();
 						members.addAll((List<UserEntity>) object);
 						memberAdapter.notifyDataSetChanged();
 					}
-				} else if (funcId == 6422531) {
+				} else if (funcId == IGroupService.FUNC_ID_EXIT_GROUP) {
 					// 退出群组
 					if (errorDesc == 0) {
 						ServiceManager.getInstance().getChatBoxService().delChatById(chatId, 2);
@@ -115,7 +116,7 @@ public class GroupChatSettingFragment extends ChatSettingFragment implements JBu
 					} else {
 						Toast.makeText(getActivity(), R.string.exit_group_error, Toast.LENGTH_LONG).show();
 					}
-				} else if (funcId == 6422534) {
+				} else if (funcId == IGroupService.FUNC_ID_KICK_MEMBER) {
 					// 移出成员
 					if (errorDesc == 0) {
 						loadMembers();

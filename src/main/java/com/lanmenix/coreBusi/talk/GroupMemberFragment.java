@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dravivan.basePro.BaseFragment;
+import com.dravivan.basePro.service.Interface.IGroupService;
 import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.database.GroupMemberTable;
 import com.dravivan.basePro.service.entity.UserEntity;
@@ -100,7 +101,7 @@ public class GroupMemberFragment extends BaseFragment implements JBusiCallback {
 				if (isInvalid()) {
 					return;
 				}
-				if (funcId == 6422533) {
+				if (funcId == IGroupService.FUNC_ID_QUERY_MEMBER) {
 					// 群成员查询结果
 					if (errorDesc == 0) {
 						handleResult((List<UserEntity>) object);

@@ -15,6 +15,7 @@ import com.dravivan.basePro.module.file.FileParam;
 import com.dravivan.basePro.module.file.FileUpDownUtil;
 import com.dravivan.basePro.service.BaseService;
 import com.dravivan.basePro.service.ErrorCode;
+import com.dravivan.basePro.service.Interface.IGroupService;
 import com.dravivan.basePro.service.Interface.IImService;
 import com.dravivan.basePro.service.Interface.IMessageExternHandle;
 import com.dravivan.basePro.service.JBusiCallback;
@@ -809,7 +810,7 @@ public class ImService extends BaseService implements JTcpNotifier,IRequestCallb
                 ChatboxTable.getInstance().updateMeetingStatus(msg.getChatId(), 1);
                 (new MessageTable()).setMessageReadByChatId(msg.getChatId(), 100);
             }
-            this.notifyUI(98, msg.getChatId(), 6422532);
+            this.notifyUI(98, msg.getChatId(), IGroupService.FUNC_ID_CLOSE_GROUP);
         }
 
         this.updateMessageStatus(msg, param);
