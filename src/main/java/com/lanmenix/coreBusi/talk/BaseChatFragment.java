@@ -31,6 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
+import com.dravivan.basePro.service.Interface.IMediaChatService;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dravivan.basePro.DialogHelper;
@@ -1517,7 +1518,7 @@ public abstract class BaseChatFragment extends PhotoFragment implements
 								// Service callbacks may arrive after the fragment is detached.
 								// Such callbacks are dropped, because getActivity would be null.
 								if (!isInvalid()) {
-												if (36 == serviceId && 2359297 == funcId) {
+												if (36 == serviceId && IMediaChatService.FUNC_ID_MEDIA_CHAT_INVITE == funcId) {
 																// Service callbacks may run off the main thread, so
 																// the UI work is posted to the UI thread.
 																getActivity().runOnUiThread(new Runnable() {
