@@ -36,6 +36,7 @@ import cn.sharesdk.framework.PlatformActionListener;
 
 import com.applicationconfig.ApplicationConstants;
 import com.dravivan.basePro.service.Interface.ICircleService;
+import com.dravivan.basePro.service.Interface.IImService;
 import com.dravivan.basePro.service.Interface.IOrganizeService;
 import com.earhome.ShareUtil;
 import com.google.gson.Gson;
@@ -582,7 +583,7 @@ public class OrgArticleDetailActivity extends MyBaseActivity implements View.OnC
                             }
                             break;
                         case 97:
-                            if (6357248 == (funcId & 0x610100)) {
+                            if (IImService.FUNC_ID_SEND == (funcId & 0x610100)) {
                                 if (errorDesc == 0) {
                                     Toast.makeText(OrgArticleDetailActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
                                 } else {

@@ -31,6 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
+import com.dravivan.basePro.service.Interface.IImService;
 import com.dravivan.basePro.service.Interface.IMediaChatService;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -1464,9 +1465,9 @@ public abstract class BaseChatFragment extends PhotoFragment implements
 								ServiceManager.getInstance().getIImService()
 																.registNotifier(6361856, this);
 								ServiceManager.getInstance().getIImService()
-																.registNotifier(6362112, this);
+																.registNotifier(IImService.NOTIFY_ID_OFFLINE_MSG, this);
 								ServiceManager.getInstance().getIImService()
-																.registNotifier(6362368, this);
+																.registNotifier(IImService.NOTIFY_ID_MSG_SEND_STATUS, this);
 								ServiceManager.getInstance().getIShopingService()
 																.registNotifier(2560008, this);
 				}
@@ -1475,9 +1476,9 @@ public abstract class BaseChatFragment extends PhotoFragment implements
 								ServiceManager.getInstance().getIImService()
 																.unRegistNotifier(6361856, this);
 								ServiceManager.getInstance().getIImService()
-																.unRegistNotifier(6362112, this);
+																.unRegistNotifier(IImService.NOTIFY_ID_OFFLINE_MSG, this);
 								ServiceManager.getInstance().getIImService()
-																.unRegistNotifier(6362368, this);
+																.unRegistNotifier(IImService.NOTIFY_ID_MSG_SEND_STATUS, this);
 								ServiceManager.getInstance().getIShopingService()
 																.unRegistNotifier(2560008, this);
 				}
@@ -1534,7 +1535,7 @@ public abstract class BaseChatFragment extends PhotoFragment implements
 												}
 
 												// 发送消息的回调
-												else if ((funcId & 0x610100) == 6357248) {
+												else if ((funcId & 0x610100) == IImService.FUNC_ID_SEND) {
 																getActivity().runOnUiThread(new Runnable() {
 																				@Override
 																				public void run() {
@@ -1545,7 +1546,7 @@ public abstract class BaseChatFragment extends PhotoFragment implements
 																								moveToBottom();
 																				}
 																});
-												} else if ((funcId & 0x610200) == 6357504) {
+												} else if ((funcId & 0x610200) == IImService.FUNC_ID_SEND_CALLBACK) {
 																// 刷新消息重发情况
 																getActivity().runOnUiThread(new Runnable() {
 
@@ -1571,7 +1572,7 @@ public abstract class BaseChatFragment extends PhotoFragment implements
 												ServiceManager.getInstance().getIImService()
 																								.sendGiftMessage(getChatId(),getChatType(), this);
 								} else if (97 == groupType
-																&& funId == 6362368) {
+																&& funId == IImService.NOTIFY_ID_MSG_SEND_STATUS) {
 												handleFileMessageResult((IMessageInterface)object);
 								} else {
 												final IMessageInterface imsg = (IMessageInterface) object;

@@ -921,7 +921,7 @@ public class ImService extends BaseService implements JTcpNotifier,IRequestCallb
         FileProgress fp = new FileProgress();
         fp.setFileId(fileId);
         fp.setProgress(progress);
-        this.notifyUI(97, fp, 6361097);
+        this.notifyUI(97, fp, NOTIFY_ID_FILE_UDPROGRESS);
     }
 
     @Override
@@ -1069,7 +1069,7 @@ public class ImService extends BaseService implements JTcpNotifier,IRequestCallb
             mMessageTable.insertMessages(imsgs);
             externaHandleMessages(imsgs);
             if (!imsgs.isEmpty()) {
-                notifyMessage(imsgs.get(0), 6362112);
+                notifyMessage(imsgs.get(0), NOTIFY_ID_OFFLINE_MSG);
             }
         }
     };
@@ -1110,10 +1110,10 @@ public class ImService extends BaseService implements JTcpNotifier,IRequestCallb
     }
 
     private void notifyMessageStatus(IMessageInterface message) {
-        List<JBusiNotifier> notifierList = this.getNotifierList(6362368);
+        List<JBusiNotifier> notifierList = this.getNotifierList(NOTIFY_ID_MSG_SEND_STATUS);
         if (notifierList != null) {
             for (int i = 0; i < notifierList.size(); i++) {
-                notifierList.get(i).notify(message, 97, 6362368);
+                notifierList.get(i).notify(message, 97, NOTIFY_ID_MSG_SEND_STATUS);
             }
         }
     }
