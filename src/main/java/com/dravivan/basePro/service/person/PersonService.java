@@ -67,7 +67,7 @@ public class PersonService extends BaseService implements IPersonService {
                 }
             }
             notifyUI(50, push,
-                    3280899);
+                    NOTIFY_ID_PERSON_TOP);
         } catch (JSONException e) {
             LogUtil.e("catch ", e);
         }
@@ -94,7 +94,7 @@ public class PersonService extends BaseService implements IPersonService {
                 } else {
                     List<PersonOrganizeContent>[] allData = loadAllData();
                     callback.callback(allData, 50,
-                            3277825, 0);
+                            FUNC_ID_PERSON_TOP_LIST_DB, 0);
                 }
             }
         });
@@ -108,7 +108,7 @@ public class PersonService extends BaseService implements IPersonService {
         long maxTime = getMaxTime(firstPageList);
         param.setParam(String.format("{\"p\":%d,\"a\":%s}", ProductConfig.getProductId(), maxTime));
         int seq = JBusiService.getInstance().asyncRequest(param, this);
-        onReqSend(seq, 50, callback, 3276804);
+        onReqSend(seq, 50, callback, FUNC_ID_PERSON_AUTO_REFRESH);
     }
 
     @InjectHandle(cid = 4)
@@ -122,7 +122,7 @@ public class PersonService extends BaseService implements IPersonService {
         long maxTime = getMaxTime(firstPageList);
         param.setParam(String.format("{\"p\":%d,\"a\":%s}", ProductConfig.getProductId(), maxTime));
         int seq = JBusiService.getInstance().asyncRequest(param, this);
-        onReqSend(seq, 50, callback, 3276805);
+        onReqSend(seq, 50, callback, FUNC_ID_PERSON_GET_LIST);
     }
 
     @InjectHandle(cid = 5)
@@ -136,18 +136,18 @@ public class PersonService extends BaseService implements IPersonService {
                     savePersonData(push);
                     List<PersonOrganizeContent>[] allData = loadAllData();
                     onReqHandle(50, callback, param,
-                            3276805, allData);
+                            FUNC_ID_PERSON_GET_LIST, allData);
                 } catch (DbException e) {
                     LogUtil.e("catch ", e);
                     onReqHandle(50, callback, param,
-                            3276805, new ArrayList<PersonOrganizeContent>());
+                            FUNC_ID_PERSON_GET_LIST, new ArrayList<PersonOrganizeContent>());
                 }
             } catch (JSONException e) {
                 LogUtil.e("catch ", e);
             }
         } else {
             onReqHandle(50, callback, param,
-                    3276805, null);
+                    FUNC_ID_PERSON_GET_LIST, null);
         }
     }
 

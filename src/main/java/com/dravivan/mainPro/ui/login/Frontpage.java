@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.base.MySimpleAdapter;
+import com.dravivan.basePro.service.Interface.IPersonService;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.entity.NearbyShopServiceEntry;
@@ -101,9 +102,9 @@ public class Frontpage extends SearchOrgFragment implements View.OnClickListener
 	            	
 	            	// The same id appears twice in this test, so only 3276805 and 3277825 are
 	            	// handled.
-	            	if(3276805 == funcId || 3277825 == funcId || 3276805 == funcId){
+	            	if(IPersonService.FUNC_ID_PERSON_GET_LIST == funcId || IPersonService.FUNC_ID_PERSON_TOP_LIST_DB == funcId || IPersonService.FUNC_ID_PERSON_GET_LIST == funcId){
 	            		
-	            		if(3277825 == funcId && mGroundChange )
+	            		if(IPersonService.FUNC_ID_PERSON_TOP_LIST_DB == funcId && mGroundChange )
 	            		{
 	            			ServiceManager.getInstance().getIPersonService().autoReqTopListJson(mList, mJBusiCallback);
 	            		}
