@@ -44,13 +44,13 @@ public class ThPartService extends BaseService implements JTcpNotifier,
         reqParam.setParam(param);
         int seq = JBusiService.getInstance().asyncRequest(reqParam, this);
         onReqSend(seq, 112, callback,
-                7340033);
+                FUNC_ID_TH_P2P);
     }
 
     @InjectHandle(cid = 1)
     protected void handSendP2pMessage(RspParam rspParam) {
         onReqHandle(112, rspParam,
-                7340033, null);
+                FUNC_ID_TH_P2P, null);
     }
 
     @Override
@@ -64,13 +64,13 @@ public class ThPartService extends BaseService implements JTcpNotifier,
         reqParam.setParam(param);
         int seq = JBusiService.getInstance().asyncRequest(reqParam, this);
         onReqSend(seq, 112, callback,
-                7340036);
+                FUNC_ID_TH_P2P_OFF);
     }
 
     @InjectHandle(cid = 4)
     protected void handSendAssureP2pMessage(RspParam rspParam) {
         onReqHandle(112, rspParam,
-                7340036,
+                FUNC_ID_TH_P2P_OFF,
                 null);
     }
 
@@ -83,13 +83,13 @@ public class ThPartService extends BaseService implements JTcpNotifier,
         reqParam.setParam(param);
         int seq = JBusiService.getInstance().asyncRequest(reqParam, this);
         onReqSend(seq, 112, callback,
-                7340034);
+                FUNC_ID_TH_P2E);
     }
 
     @InjectHandle(cid = 2)
     protected void handSendP2eMessage(RspParam rspParam) {
         onReqHandle(112, rspParam,
-                7340034, null);
+                FUNC_ID_TH_P2E, null);
     }
 
     @Override
@@ -115,26 +115,26 @@ public class ThPartService extends BaseService implements JTcpNotifier,
         String entry = ThPartMessagePackage.parseE2p(rspParam.getParam());
         ackMessage(rspParam);
         notifyUI(112, entry,
-                7344133);
+                NOTIFY_ID_TH_E2P_OFF);
     }
 
     @InjectHandle(cid = 3)
     protected void handE2pMessage(RspParam rspParam) {
         String entry = ThPartMessagePackage.parseE2p(rspParam.getParam());
         notifyUI(112, entry,
-                7344131);
+                NOTIFY_ID_TH_E2P);
     }
 
     protected void handReceiveP2pMessage(RspParam rspParam) {
         ThPartMessageEntry entry = ThPartMessagePackage.parseP2p(rspParam.getParam());
         notifyUI(112, entry,
-                7344129);
+                NOTIFY_ID_TH_P2P);
     }
 
     protected void handReceiveAssureP2pMessage(RspParam rspParam) {
         ThPartMessageEntry entry = ThPartMessagePackage.parseP2p(rspParam.getParam());
         notifyUI(112, entry,
-                7344132);
+                NOTIFY_ID_TH_P2P_OFF);
     }
 
     protected ReqParam getReqParam(int cid) {
