@@ -986,7 +986,7 @@ public class ErHomeService extends BaseService implements IErHomeService{
                 minTimestamp));
 
         int _ret = JBusiService.getInstance().asyncRequest(_param, this);
-        onReqSend(_ret, 81, _callback, FUNC_ID_SCORE_EXCHANGE);
+        onReqSend(_ret, SERVICE_ID, _callback, FUNC_ID_SCORE_EXCHANGE);
     }
 
     @InjectHandle(cid = 50)
@@ -994,7 +994,7 @@ public class ErHomeService extends BaseService implements IErHomeService{
         JBusiCallback _callBack = getCallback(param.getSeq());
         // Parses the list under key "a" in the reply, whatever the error code is.
         List<ExchangeGoods> exchangeGoodsList = GsonUtils.parseObjOutterList(param.getParam(), "a", ExchangeGoods.class);
-        onReqHandle(81, _callBack, param, FUNC_ID_SCORE_EXCHANGE, exchangeGoodsList);
+        onReqHandle(SERVICE_ID, _callBack, param, FUNC_ID_SCORE_EXCHANGE, exchangeGoodsList);
     }
 
     @Override
@@ -1003,14 +1003,14 @@ public class ErHomeService extends BaseService implements IErHomeService{
         _param.setParam(String.format(Locale.getDefault(),
                 "{\"a\":\"%s\"}", escapeJson(contentKey)));
         int _ret = JBusiService.getInstance().asyncRequest(_param, this);
-        onReqSend(_ret, 81, _callback, FUNC_ID_SCORE_DETAIL);
+        onReqSend(_ret, SERVICE_ID, _callback, FUNC_ID_SCORE_DETAIL);
     }
 
     @InjectHandle(cid = 51)
     private void handleScoreDetail(RspParam param) {
         JBusiCallback _callBack = getCallback(param.getSeq());
         String content = JsonUtils.parseString(param.getParam(), "a");
-        onReqHandle(81, _callBack, param, FUNC_ID_SCORE_DETAIL, content);
+        onReqHandle(SERVICE_ID, _callBack, param, FUNC_ID_SCORE_DETAIL, content);
     }
 
     @Override
@@ -1022,7 +1022,7 @@ public class ErHomeService extends BaseService implements IErHomeService{
                 type, nick, userPhoneNum, receiverName, phoneNum, address, alipayAccount, otherRemarks, goodsScore, goodsName);
         _param.setParam(gson.toJson(param));
         int _ret = JBusiService.getInstance().asyncRequest(_param, this);
-        onReqSend(_ret, 81, _callback, FUNC_ID_EXCHANGE_GOODS_SUBMIT);
+        onReqSend(_ret, SERVICE_ID, _callback, FUNC_ID_EXCHANGE_GOODS_SUBMIT);
     }
 
     @Override
@@ -1039,7 +1039,7 @@ public class ErHomeService extends BaseService implements IErHomeService{
     @InjectHandle(cid = 52)
     private void handleExchangeGoodsSubmit(RspParam param) {
         JBusiCallback _callBack = getCallback(param.getSeq());
-        onReqHandle(81, _callBack, param, FUNC_ID_EXCHANGE_GOODS_SUBMIT, null);
+        onReqHandle(SERVICE_ID, _callBack, param, FUNC_ID_EXCHANGE_GOODS_SUBMIT, null);
     }
 
     @Override
@@ -1048,7 +1048,7 @@ public class ErHomeService extends BaseService implements IErHomeService{
         // This request sends an explicitly empty body.
         _param.setParam("");
         int _ret = JBusiService.getInstance().asyncRequest(_param, this);
-        onReqSend(_ret, 81, _callback, FUNC_ID_MY_SCORE);
+        onReqSend(_ret, SERVICE_ID, _callback, FUNC_ID_MY_SCORE);
     }
 
     @InjectHandle(cid = 53)
@@ -1056,7 +1056,7 @@ public class ErHomeService extends BaseService implements IErHomeService{
         JBusiCallback _callBack = getCallback(param.getSeq());
         // The score is read from key "c" of the reply.
         Integer mySocre = JsonUtils.parseInt(param.getParam(), "c");
-        onReqHandle(81, _callBack, param, FUNC_ID_MY_SCORE, mySocre);
+        onReqHandle(SERVICE_ID, _callBack, param, FUNC_ID_MY_SCORE, mySocre);
     }
 
     /**

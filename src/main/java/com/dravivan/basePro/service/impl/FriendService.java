@@ -257,9 +257,9 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         if (callback != null) {
             if (ret == -1) {
-                callback.callback(null, 99, FUNC_ID_ADD_FRIEND, ErrorCode.NET_ERROR);
+                callback.callback(null, SERVICE_ID, FUNC_ID_ADD_FRIEND, ErrorCode.NET_ERROR);
             } else if (ret == -2) {
-                callback.callback(null, 99, FUNC_ID_ADD_FRIEND, ErrorCode.NORMAL_ERROR_INIT);
+                callback.callback(null, SERVICE_ID, FUNC_ID_ADD_FRIEND, ErrorCode.NORMAL_ERROR_INIT);
             } else {
                 callbacks.put(ret, callback);
             }
@@ -282,9 +282,9 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         if (callback != null) {
             if (ret == -1) {
-                callback.callback(null, 99, FUNC_ID_DEL_FRIEND, ErrorCode.NET_ERROR);
+                callback.callback(null, SERVICE_ID, FUNC_ID_DEL_FRIEND, ErrorCode.NET_ERROR);
             } else if (ret == -2) {
-                callback.callback(null, 99, FUNC_ID_DEL_FRIEND, ErrorCode.NORMAL_ERROR_INIT);
+                callback.callback(null, SERVICE_ID, FUNC_ID_DEL_FRIEND, ErrorCode.NORMAL_ERROR_INIT);
             } else {
                 callbacks.put(ret, callback);
                 params.put(ret, String.valueOf(userId));
@@ -308,9 +308,9 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         if (callback != null) {
             if (ret == -1) {
-                callback.callback(null, 99, FUNC_ID_SEARCH_FRIEND, ErrorCode.NET_ERROR);
+                callback.callback(null, SERVICE_ID, FUNC_ID_SEARCH_FRIEND, ErrorCode.NET_ERROR);
             } else if (ret == -2) {
-                callback.callback(null, 99, FUNC_ID_SEARCH_FRIEND, ErrorCode.NORMAL_ERROR_INIT);
+                callback.callback(null, SERVICE_ID, FUNC_ID_SEARCH_FRIEND, ErrorCode.NORMAL_ERROR_INIT);
             } else {
                 callbacks.put(ret, callback);
             }
@@ -336,9 +336,9 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         if (callback != null) {
             if (ret == -1) {
-                callback.callback(null, 99, FUNC_ID_REPLY_FRIEND_INVITE, ErrorCode.NET_ERROR);
+                callback.callback(null, SERVICE_ID, FUNC_ID_REPLY_FRIEND_INVITE, ErrorCode.NET_ERROR);
             } else if (ret == -2) {
-                callback.callback(null, 99, FUNC_ID_REPLY_FRIEND_INVITE, ErrorCode.NORMAL_ERROR_INIT);
+                callback.callback(null, SERVICE_ID, FUNC_ID_REPLY_FRIEND_INVITE, ErrorCode.NORMAL_ERROR_INIT);
             } else {
                 callbacks.put(ret, callback);
                 params.put(ret, String.valueOf(userId));
@@ -364,9 +364,9 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
 
         if (callback != null) {
             if (ret == -1) {
-                callback.callback(null, 99, FUNC_ID_ADD_FRIEND_PASS, ErrorCode.NET_ERROR);
+                callback.callback(null, SERVICE_ID, FUNC_ID_ADD_FRIEND_PASS, ErrorCode.NET_ERROR);
             } else if (ret == -2) {
-                callback.callback(null, 99, FUNC_ID_ADD_FRIEND_PASS, ErrorCode.NORMAL_ERROR_INIT);
+                callback.callback(null, SERVICE_ID, FUNC_ID_ADD_FRIEND_PASS, ErrorCode.NORMAL_ERROR_INIT);
             } else {
                 callbacks.put(ret, callback);
             }
@@ -389,7 +389,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
             getBaseMaterial(newFriendId, null);
 
             if (callback != null) {
-                callback.callback(null, 99, FUNC_ID_ADD_FRIEND_PASS, 0);
+                callback.callback(null, SERVICE_ID, FUNC_ID_ADD_FRIEND_PASS, 0);
             }
 
             //本地改状态
@@ -397,10 +397,10 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
             FriendInviteTable.getInstance().updateInviteStatus(userId, 1);
 
             //通知请求列表刷新
-            notifyUI(99, null, FUNC_ID_ADD_FRIEND);
+            notifyUI(SERVICE_ID, null, FUNC_ID_ADD_FRIEND);
         } else {
             if (callback != null) {
-                callback.callback(null, 99, FUNC_ID_ADD_FRIEND_PASS, ErrorCode.NET_ERROR);
+                callback.callback(null, SERVICE_ID, FUNC_ID_ADD_FRIEND_PASS, ErrorCode.NET_ERROR);
             }
         }
     }
@@ -442,9 +442,9 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         if (callback != null) {
             if (ret == -1) {
-                callback.callback(null, 99, FUNC_ID_QUERY_EXTRA, ErrorCode.NET_ERROR);
+                callback.callback(null, SERVICE_ID, FUNC_ID_QUERY_EXTRA, ErrorCode.NET_ERROR);
             } else if (ret == -2) {
-                callback.callback(null, 99, FUNC_ID_QUERY_EXTRA, ErrorCode.NORMAL_ERROR_INIT);
+                callback.callback(null, SERVICE_ID, FUNC_ID_QUERY_EXTRA, ErrorCode.NORMAL_ERROR_INIT);
             } else {
                 callbacks.put(ret, callback);
             }
@@ -468,9 +468,9 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         if (callback != null) {
             if (ret == -1) {
-                callback.callback(null, 99, FUNC_ID_MODIFY_EXTRA, ErrorCode.NET_ERROR);
+                callback.callback(null, SERVICE_ID, FUNC_ID_MODIFY_EXTRA, ErrorCode.NET_ERROR);
             } else if (ret == -2) {
-                callback.callback(null, 99, FUNC_ID_MODIFY_EXTRA, ErrorCode.NORMAL_ERROR_INIT);
+                callback.callback(null, SERVICE_ID, FUNC_ID_MODIFY_EXTRA, ErrorCode.NORMAL_ERROR_INIT);
             } else {
                 callbacks.put(ret, callback);
                 params.put(ret, birthday);
@@ -495,9 +495,9 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         if (callback != null) {
             if (ret == -1) {
-                callback.callback(null, 99, FUNC_ID_MODIFY_EXTRA, ErrorCode.NET_ERROR);
+                callback.callback(null, SERVICE_ID, FUNC_ID_MODIFY_EXTRA, ErrorCode.NET_ERROR);
             } else if (ret == -2) {
-                callback.callback(null, 99, FUNC_ID_MODIFY_EXTRA, ErrorCode.NORMAL_ERROR_INIT);
+                callback.callback(null, SERVICE_ID, FUNC_ID_MODIFY_EXTRA, ErrorCode.NORMAL_ERROR_INIT);
             } else {
                 callbacks.put(ret, callback);
             }
@@ -521,9 +521,9 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         if (callback != null) {
             if (ret == -1) {
-                callback.callback(null, 99, FUNC_ID_MODIFY_EXTRA, ErrorCode.NET_ERROR);
+                callback.callback(null, SERVICE_ID, FUNC_ID_MODIFY_EXTRA, ErrorCode.NET_ERROR);
             } else if (ret == -2) {
-                callback.callback(null, 99, FUNC_ID_MODIFY_EXTRA, ErrorCode.NORMAL_ERROR_INIT);
+                callback.callback(null, SERVICE_ID, FUNC_ID_MODIFY_EXTRA, ErrorCode.NORMAL_ERROR_INIT);
             } else {
                 callbacks.put(ret, callback);
             }
@@ -548,9 +548,9 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         if (callback != null) {
             if (ret == -1) {
-                callback.callback(null, 99, FUNC_ID_MODIFY_PWD, ErrorCode.NET_ERROR);
+                callback.callback(null, SERVICE_ID, FUNC_ID_MODIFY_PWD, ErrorCode.NET_ERROR);
             } else if (ret == -2) {
-                callback.callback(null, 99, FUNC_ID_MODIFY_PWD, ErrorCode.NORMAL_ERROR_INIT);
+                callback.callback(null, SERVICE_ID, FUNC_ID_MODIFY_PWD, ErrorCode.NORMAL_ERROR_INIT);
             } else {
                 callbacks.put(ret, callback);
                 params.put(ret, newPassword);
@@ -575,9 +575,9 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         if (callback != null) {
             if (ret == -1) {
-                callback.callback(null, 99, FUNC_ID_BIND_PHONE, ErrorCode.NET_ERROR);
+                callback.callback(null, SERVICE_ID, FUNC_ID_BIND_PHONE, ErrorCode.NET_ERROR);
             } else if (ret == -2) {
-                callback.callback(null, 99, FUNC_ID_BIND_PHONE, ErrorCode.NORMAL_ERROR_INIT);
+                callback.callback(null, SERVICE_ID, FUNC_ID_BIND_PHONE, ErrorCode.NORMAL_ERROR_INIT);
             } else {
                 callbacks.put(ret, callback);
             }
@@ -600,9 +600,9 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         if (callback != null) {
             if (ret == -1) {
-                callback.callback(null, 99, FUNC_ID_MODIFY_NICKNAME, ErrorCode.NET_ERROR);
+                callback.callback(null, SERVICE_ID, FUNC_ID_MODIFY_NICKNAME, ErrorCode.NET_ERROR);
             } else if (ret == -2) {
-                callback.callback(null, 99, FUNC_ID_MODIFY_NICKNAME, ErrorCode.NORMAL_ERROR_INIT);
+                callback.callback(null, SERVICE_ID, FUNC_ID_MODIFY_NICKNAME, ErrorCode.NORMAL_ERROR_INIT);
             } else {
                 callbacks.put(ret, callback);
             }
@@ -621,9 +621,9 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         if (callback != null) {
             if (ret == -1) {
-                callback.callback(null, 99, FUNC_ID_GET_HEADID, ErrorCode.NET_ERROR);
+                callback.callback(null, SERVICE_ID, FUNC_ID_GET_HEADID, ErrorCode.NET_ERROR);
             } else if (ret == -2) {
-                callback.callback(null, 99, FUNC_ID_GET_HEADID, ErrorCode.NORMAL_ERROR_INIT);
+                callback.callback(null, SERVICE_ID, FUNC_ID_GET_HEADID, ErrorCode.NORMAL_ERROR_INIT);
             } else {
                 callbacks.put(ret, callback);
             }
@@ -646,9 +646,9 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         if (callback != null) {
             if (ret == -1) {
-                callback.callback(null, 99, FUNC_ID_GET_CODE, ErrorCode.NET_ERROR);
+                callback.callback(null, SERVICE_ID, FUNC_ID_GET_CODE, ErrorCode.NET_ERROR);
             } else if (ret == -2) {
-                callback.callback(null, 99, FUNC_ID_GET_CODE, ErrorCode.NORMAL_ERROR_INIT);
+                callback.callback(null, SERVICE_ID, FUNC_ID_GET_CODE, ErrorCode.NORMAL_ERROR_INIT);
             } else {
                 callbacks.put(ret, callback);
             }
@@ -822,7 +822,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
         ReqParam param = getReqParam(24);
         param.setParam(data.toString());
         int ret = JBusiService.getInstance().asyncRequest(param, this);
-        onReqSend(ret, 99, callback, FUNC_ID_FRIEND_BUY_VIP);
+        onReqSend(ret, SERVICE_ID, callback, FUNC_ID_FRIEND_BUY_VIP);
     }
 
     private ReqParam getReqParam(int cid) {
@@ -840,7 +840,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
             purseEntity = PurseParser.parserBuyVIPInfo(param.getParam());
         }
 
-        onReqHandle(99, param, FUNC_ID_FRIEND_BUY_VIP, purseEntity);
+        onReqHandle(SERVICE_ID, param, FUNC_ID_FRIEND_BUY_VIP, purseEntity);
     }
 
     @Override
@@ -894,7 +894,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
             }
 
             if (userIds.isEmpty()) {
-                notifyUI(99, null, NOTIFY_ID_FULL_SYNC);
+                notifyUI(SERVICE_ID, null, NOTIFY_ID_FULL_SYNC);
             } else {
                 List<MultiRequester.IMultiReqParam> ids = new ArrayList<>();
                 // 每页 20 个用户
@@ -913,7 +913,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
 
                     @Override
                     public void multiCallback(ResponseParam rspParam) {
-                        FriendService.this.notifyUI(99, null, NOTIFY_ID_FULL_SYNC);
+                        FriendService.this.notifyUI(SERVICE_ID, null, NOTIFY_ID_FULL_SYNC);
                     }
 
                     @SuppressWarnings("deprecation")
@@ -943,7 +943,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
             }
 
             if (userIds.isEmpty()) {
-                notifyUI(99, null, NOTIFY_ID_FULL_SYNC);
+                notifyUI(SERVICE_ID, null, NOTIFY_ID_FULL_SYNC);
             } else {
                 List<MultiRequester.IMultiReqParam> ids = new ArrayList<>();
                 // 每页 20 个用户
@@ -962,7 +962,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
 
                     @Override
                     public void multiCallback(ResponseParam rspParam) {
-                        FriendService.this.notifyUI(99, null, NOTIFY_ID_FULL_SYNC);
+                        FriendService.this.notifyUI(SERVICE_ID, null, NOTIFY_ID_FULL_SYNC);
                     }
 
                     @SuppressWarnings("deprecation")
@@ -1013,14 +1013,14 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
             }
 
             if (!delIds.isEmpty()) {
-                notifyUI(99, delIds, NOTIFY_ID_DEL_FRIEND);
+                notifyUI(SERVICE_ID, delIds, NOTIFY_ID_DEL_FRIEND);
             }
 
             if (addIds.isEmpty()) {
                 List<JBusiNotifier> notifyList = getNotifierList(NOTIFY_ID_FULL_SYNC);
                 if (notifyList != null) {
                     for (int i = 0; i < notifyList.size(); i++) {
-                        notifyList.get(i).notify(null, 99, NOTIFY_ID_FULL_SYNC);
+                        notifyList.get(i).notify(null, SERVICE_ID, NOTIFY_ID_FULL_SYNC);
                     }
                 }
             } else {
@@ -1045,7 +1045,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
         ConfigTable.getInstance().updateVipTime(userEntity.getVipEndTime());
         ServiceManager.getInstance().getIAuthService().getSelfInfo().setVipEndTime(userEntity.getVipEndTime());
 
-        notifyUI(99, userEntity, NOTIFY_ID_VIP_ENDTIME);
+        notifyUI(SERVICE_ID, userEntity, NOTIFY_ID_VIP_ENDTIME);
     }
 
     private void handlePushStatus(String data) {
@@ -1066,7 +1066,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
         List<JBusiNotifier> notifyList = getNotifierList(NOTIFY_ID_STATUS);
         if (notifyList != null) {
             for (int i = 0; i < notifyList.size(); i++) {
-                notifyList.get(i).notify(userStatusChange, 99, NOTIFY_ID_STATUS);
+                notifyList.get(i).notify(userStatusChange, SERVICE_ID, NOTIFY_ID_STATUS);
             }
         }
     }
@@ -1105,7 +1105,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
         List<JBusiNotifier> notifyList = getNotifierList(NOTIFY_ID_ADD_INVITE);
         if (notifyList != null) {
             for (int i = 0; i < notifyList.size(); i++) {
-                notifyList.get(i).notify(invite, 99, NOTIFY_ID_ADD_INVITE);
+                notifyList.get(i).notify(invite, SERVICE_ID, NOTIFY_ID_ADD_INVITE);
             }
         }
     }
@@ -1127,7 +1127,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
                 List<JBusiNotifier> notifyList = getNotifierList(NOTIFY_ID_FULL_SYNC);
                 if (notifyList != null) {
                     for (int i = 0; i < notifyList.size(); i++) {
-                        notifyList.get(i).notify(null, 99, NOTIFY_ID_FULL_SYNC);
+                        notifyList.get(i).notify(null, SERVICE_ID, NOTIFY_ID_FULL_SYNC);
                     }
                 }
 
@@ -1165,13 +1165,13 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
 
             JBusiCallback callback = getCallback(param.getSeq());
 
-            onReqHandle(99, callback, param, FUNC_ID_FRIEND_GETINFOS, users);
+            onReqHandle(SERVICE_ID, callback, param, FUNC_ID_FRIEND_GETINFOS, users);
 
             if (end) {
                 List<JBusiNotifier> notifyList = getNotifierList(NOTIFY_ID_FULL_SYNC);
                 if (notifyList != null) {
                     for (int i = 0; i < notifyList.size(); i++) {
-                        notifyList.get(i).notify(users, 99, NOTIFY_ID_FULL_SYNC);
+                        notifyList.get(i).notify(users, SERVICE_ID, NOTIFY_ID_FULL_SYNC);
                     }
                 }
             }
@@ -1262,9 +1262,9 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
         JBusiCallback callback = getCallback(param.getSeq());
         if (callback != null) {
             if (param.getErrcode() == 0) {
-                callback.callback(null, 99, FUNC_ID_ADD_FRIEND, 0);
+                callback.callback(null, SERVICE_ID, FUNC_ID_ADD_FRIEND, 0);
             } else {
-                callback.callback(null, 99, FUNC_ID_ADD_FRIEND, ErrorCode.ADD_FRIEND_ERROR);
+                callback.callback(null, SERVICE_ID, FUNC_ID_ADD_FRIEND, ErrorCode.ADD_FRIEND_ERROR);
             }
         }
     }
@@ -1277,7 +1277,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
             if (param.getErrcode() == 0) {
                 ServiceManager.getInstance().getChatBoxService().delChatById(userId, 1);
 
-                callback.callback(userId, 99, FUNC_ID_DEL_FRIEND, 0);
+                callback.callback(userId, SERVICE_ID, FUNC_ID_DEL_FRIEND, 0);
 
                 String timestamp = TimestampParser.parseTimestamp(param.getParam());
 
@@ -1287,7 +1287,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
                     JBusiService.getInstance().storeFriendTimestamp(timestamp);
                 }
             } else {
-                callback.callback(null, 99, FUNC_ID_DEL_FRIEND, ErrorCode.DEL_FRIEND_ERROR);
+                callback.callback(null, SERVICE_ID, FUNC_ID_DEL_FRIEND, ErrorCode.DEL_FRIEND_ERROR);
             }
         }
     }
@@ -1298,9 +1298,9 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
             if (param.getErrcode() == 0) {
                 List<UserEntity> users = new ArrayList<UserEntity>();
                 BatchPushParser.parseBatchUsers(param.getParam(), users);
-                callback.callback(users, 99, FUNC_ID_SEARCH_FRIEND, 0);
+                callback.callback(users, SERVICE_ID, FUNC_ID_SEARCH_FRIEND, 0);
             } else {
-                callback.callback(null, 99, FUNC_ID_SEARCH_FRIEND, ErrorCode.SEARCH_FRIEND_ERROR);
+                callback.callback(null, SERVICE_ID, FUNC_ID_SEARCH_FRIEND, ErrorCode.SEARCH_FRIEND_ERROR);
             }
         }
     }
@@ -1323,11 +1323,11 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
                     UserTable.getInstance().syncId(ids, false);
                     getUserInfoByBatch(ids, true);
                     //通知列表刷新
-                    notifyUI(99, null, NOTIFY_ID_FULL_SYNC);
+                    notifyUI(SERVICE_ID, null, NOTIFY_ID_FULL_SYNC);
                 }
-                callback.callback(userId, 99, FUNC_ID_REPLY_FRIEND_INVITE, 0);
+                callback.callback(userId, SERVICE_ID, FUNC_ID_REPLY_FRIEND_INVITE, 0);
             } else {
-                callback.callback(null, 99, FUNC_ID_REPLY_FRIEND_INVITE, ErrorCode.REPLY_FRIEND_INVITE_ERROR);
+                callback.callback(null, SERVICE_ID, FUNC_ID_REPLY_FRIEND_INVITE, ErrorCode.REPLY_FRIEND_INVITE_ERROR);
             }
         }
     }
@@ -1367,7 +1367,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
                     ChatboxTable.getInstance().updateChatTitle(user.getUserNickName(), String.valueOf(user.getUserId()),
                             1);
 
-                    notifyUI(99, user, NOTIFY_ID_UPDATE_USER_INFO);
+                    notifyUI(SERVICE_ID, user, NOTIFY_ID_UPDATE_USER_INFO);
                 }
             }
         }
@@ -1391,12 +1391,12 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
                         // 清除SelfCache
                         ServiceManager.getInstance().getIAuthService().releaseUserInfo();
                     }
-                    callback.callback(user, 99, FUNC_ID_QUERY_EXTRA, 0);
+                    callback.callback(user, SERVICE_ID, FUNC_ID_QUERY_EXTRA, 0);
                 }else {
-                    callback.callback(null, 99, FUNC_ID_QUERY_EXTRA, ErrorCode.QUERY_EXTRA_INFO_ERROR);
+                    callback.callback(null, SERVICE_ID, FUNC_ID_QUERY_EXTRA, ErrorCode.QUERY_EXTRA_INFO_ERROR);
                 }
             } else {
-                callback.callback(null, 99, FUNC_ID_QUERY_EXTRA, ErrorCode.QUERY_EXTRA_INFO_ERROR);
+                callback.callback(null, SERVICE_ID, FUNC_ID_QUERY_EXTRA, ErrorCode.QUERY_EXTRA_INFO_ERROR);
             }
         }
     }
@@ -1406,9 +1406,9 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
         Object object = getParam(param.getSeq());
         if (callback != null) {
             if (param.getErrcode() == 0) {
-                callback.callback(object, 99, FUNC_ID_MODIFY_EXTRA, 0);
+                callback.callback(object, SERVICE_ID, FUNC_ID_MODIFY_EXTRA, 0);
             } else {
-                callback.callback(object, 99, FUNC_ID_MODIFY_EXTRA, ErrorCode.MODIFY_EXTRA_INFO_ERROR);
+                callback.callback(object, SERVICE_ID, FUNC_ID_MODIFY_EXTRA, ErrorCode.MODIFY_EXTRA_INFO_ERROR);
             }
         }
     }
@@ -1421,9 +1421,9 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
                 ConfigTable.getInstance().updatePassword(newpassword);
                 //修改auth里的密码
                 JBusiService.getInstance().modifyPassword(newpassword);
-                callback.callback(null, 99, FUNC_ID_MODIFY_PWD, 0);
+                callback.callback(null, SERVICE_ID, FUNC_ID_MODIFY_PWD, 0);
             } else {
-                callback.callback(null, 99, FUNC_ID_MODIFY_PWD, ErrorCode.MODIFY_PASSWORD_ERROR);
+                callback.callback(null, SERVICE_ID, FUNC_ID_MODIFY_PWD, ErrorCode.MODIFY_PASSWORD_ERROR);
             }
         }
     }
@@ -1432,9 +1432,9 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
         JBusiCallback callback = getCallback(param.getSeq());
         if (callback != null) {
             if (param.getErrcode() == 0) {
-                callback.callback(null, 99, FUNC_ID_BIND_PHONE, 0);
+                callback.callback(null, SERVICE_ID, FUNC_ID_BIND_PHONE, 0);
             } else {
-                callback.callback(null, 99, FUNC_ID_BIND_PHONE, ErrorCode.BIND_PHONE_ERROR);
+                callback.callback(null, SERVICE_ID, FUNC_ID_BIND_PHONE, ErrorCode.BIND_PHONE_ERROR);
             }
         }
     }
@@ -1443,9 +1443,9 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
         JBusiCallback callback = getCallback(param.getSeq());
         if (callback != null) {
             if (param.getErrcode() == 0) {
-                callback.callback(null, 99, FUNC_ID_MODIFY_NICKNAME, 0);
+                callback.callback(null, SERVICE_ID, FUNC_ID_MODIFY_NICKNAME, 0);
             } else {
-                callback.callback(null, 99, FUNC_ID_MODIFY_NICKNAME, param.getErrcode());
+                callback.callback(null, SERVICE_ID, FUNC_ID_MODIFY_NICKNAME, param.getErrcode());
             }
         }
     }
@@ -1454,9 +1454,9 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
         JBusiCallback callback = getCallback(param.getSeq());
         if (callback != null) {
             if (param.getErrcode() == 0) {
-                callback.callback(null, 99, FUNC_ID_GET_CODE, 0);
+                callback.callback(null, SERVICE_ID, FUNC_ID_GET_CODE, 0);
             } else {
-                callback.callback(null, 99, FUNC_ID_GET_CODE, param.getErrcode());
+                callback.callback(null, SERVICE_ID, FUNC_ID_GET_CODE, param.getErrcode());
             }
         }
     }
@@ -1467,12 +1467,12 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
             FileParam fparam = MessageParser.parseFileParam(param.getParam());
             if (param.getErrcode() == 0) {
                 if (fparam != null) {
-                    callback.callback(fparam, 99, FUNC_ID_GET_HEADID, 0);
+                    callback.callback(fparam, SERVICE_ID, FUNC_ID_GET_HEADID, 0);
                 } else {
-                    callback.callback(null, 99, FUNC_ID_GET_HEADID, getErrorMsgRes(param.getErrcode()));
+                    callback.callback(null, SERVICE_ID, FUNC_ID_GET_HEADID, getErrorMsgRes(param.getErrcode()));
                 }
             } else {
-                callback.callback(null, 99, FUNC_ID_GET_HEADID, getErrorMsgRes(param.getErrcode()));
+                callback.callback(null, SERVICE_ID, FUNC_ID_GET_HEADID, getErrorMsgRes(param.getErrcode()));
             }
         }
     }
@@ -1493,7 +1493,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
         param.setParam(data.toString());
         int ret = JBusiService.getInstance().asyncRequest(param, this);
 
-        onReqSend(ret, 99, null, FUNC_ID_ADD_REMARK_NAME);
+        onReqSend(ret, SERVICE_ID, null, FUNC_ID_ADD_REMARK_NAME);
     }
 
 }

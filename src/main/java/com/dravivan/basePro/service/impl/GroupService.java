@@ -92,9 +92,9 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         if(callback != null){
             if(ret == -1){
-                callback.callback(null, 98, FUNC_ID_CREATE_GROUP, ErrorCode.NET_ERROR);
+                callback.callback(null, SERVICE_ID, FUNC_ID_CREATE_GROUP, ErrorCode.NET_ERROR);
             }else if(ret == -2){
-                callback.callback(null, 98, FUNC_ID_CREATE_GROUP, ErrorCode.NORMAL_ERROR_INIT);
+                callback.callback(null, SERVICE_ID, FUNC_ID_CREATE_GROUP, ErrorCode.NORMAL_ERROR_INIT);
             }else{
                 callbacks.put(ret, callback);
                 GroupEntity group = new GroupEntity();
@@ -135,9 +135,9 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         if(callback != null){
             if(ret == -1){
-                callback.callback(null, 98, FUNC_ID_INVITE_MEMBER, ErrorCode.NET_ERROR);
+                callback.callback(null, SERVICE_ID, FUNC_ID_INVITE_MEMBER, ErrorCode.NET_ERROR);
             }else if(ret == -2){
-                callback.callback(null, 98, FUNC_ID_INVITE_MEMBER, ErrorCode.NORMAL_ERROR_INIT);
+                callback.callback(null, SERVICE_ID, FUNC_ID_INVITE_MEMBER, ErrorCode.NORMAL_ERROR_INIT);
             }else{
                 callbacks.put(ret, callback);
             }
@@ -167,9 +167,9 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
         if(callback != null){
             int groupType = GroupTable.getInstance().queryGroupTpye(groupId);
             if(ret == -1){
-                callback.callback(groupType, 98, FUNC_ID_EXIT_GROUP, ErrorCode.NET_ERROR);
+                callback.callback(groupType, SERVICE_ID, FUNC_ID_EXIT_GROUP, ErrorCode.NET_ERROR);
             }else if(ret == -2){
-                callback.callback(groupType, 98, FUNC_ID_EXIT_GROUP, ErrorCode.NORMAL_ERROR_INIT);
+                callback.callback(groupType, SERVICE_ID, FUNC_ID_EXIT_GROUP, ErrorCode.NORMAL_ERROR_INIT);
             }else{
                 callbacks.put(ret, callback);
                 params.put(ret, groupId);
@@ -198,9 +198,9 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
         if(callback != null){
             int groupType = GroupTable.getInstance().queryGroupTpye(groupId);
             if(ret == -1){
-                callback.callback(groupType, 98, FUNC_ID_CLOSE_GROUP, ErrorCode.NET_ERROR);
+                callback.callback(groupType, SERVICE_ID, FUNC_ID_CLOSE_GROUP, ErrorCode.NET_ERROR);
             }else if(ret == -2){
-                callback.callback(groupType, 98, FUNC_ID_CLOSE_GROUP, ErrorCode.NORMAL_ERROR_INIT);
+                callback.callback(groupType, SERVICE_ID, FUNC_ID_CLOSE_GROUP, ErrorCode.NORMAL_ERROR_INIT);
             }else{
                 callbacks.put(ret, callback);
                 params.put(ret, groupId);
@@ -221,7 +221,7 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
         param.setParam(data.toString());
 
         int ret = JBusiService.getInstance().asyncRequest(param, this);
-        onReqSend(groupId, ret, 98, callback, FUNC_ID_QUERY_MEMBER);
+        onReqSend(groupId, ret, SERVICE_ID, callback, FUNC_ID_QUERY_MEMBER);
 
         if(ret > 1){
             params.put(ret, groupId);
@@ -242,7 +242,7 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
         param.setParam(data.toString());
 
         int ret = JBusiService.getInstance().asyncRequest(param, this);
-        onReqSend(groupId, ret, 98, callback, FUNC_ID_CHANGE_GROUP_INFO);
+        onReqSend(groupId, ret, SERVICE_ID, callback, FUNC_ID_CHANGE_GROUP_INFO);
 
         if(ret > 1){
             params.put(ret, groupId);
@@ -273,7 +273,7 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
         int ret = JBusiService.getInstance().asyncRequest(param, this);
 
         GroupInfoRequest reqestParam = new GroupInfoRequest(groupId, trigger, msgId);
-        onReqSend(reqestParam, ret, 98, callback, FUNC_ID_QUERY_INFO);
+        onReqSend(reqestParam, ret, SERVICE_ID, callback, FUNC_ID_QUERY_INFO);
 
         if(ret > 1){
             params.put(ret, reqestParam);
@@ -344,7 +344,7 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
                                 //标记消息已读
                                 new MessageTable().setMessageReadByChatId(reqestParam.getGroupId(), 2);
 
-                                notifyUI(98, reqestParam.getGroupId(), FUNC_ID_CLOSE_GROUP);
+                                notifyUI(SERVICE_ID, reqestParam.getGroupId(), FUNC_ID_CLOSE_GROUP);
                             }
                         }else{
                             msgType = 12291;
@@ -352,7 +352,7 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
                             // all local group data, not just the membership.
                             if(TextUtils.isEmpty(reqestParam.getMsgId())){
                                 delGroupDataById(reqestParam.getGroupId());
-                                notifyUI(98, reqestParam.getGroupId(), FUNC_ID_CLOSE_GROUP);
+                                notifyUI(SERVICE_ID, reqestParam.getGroupId(), FUNC_ID_CLOSE_GROUP);
                             }
                         }
                     }else if(reqestParam.getTrigger() == TRIGGER_CHATBOX){
@@ -374,9 +374,9 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
                 }
 
                 if(callback != null){
-                    callback.callback(groupEntity, 98, FUNC_ID_QUERY_INFO, 0);
+                    callback.callback(groupEntity, SERVICE_ID, FUNC_ID_QUERY_INFO, 0);
                 }
-                notifyUI(98, groupEntity, NOTIFY_ID_GROUP_UPDATE);
+                notifyUI(SERVICE_ID, groupEntity, NOTIFY_ID_GROUP_UPDATE);
                 // Records the time of this info query. isNewestInfo later compares against it.
                 ReqTimeLogService.getInstance().addLog((byte) 98, (byte) 15, reqestParam.getGroupId());
             }else{
@@ -390,7 +390,7 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
                     delGroupDataById(reqestParam.getGroupId());
                 }
                 if(callback != null){
-                    callback.callback(null, 98, FUNC_ID_QUERY_INFO, 33);
+                    callback.callback(null, SERVICE_ID, FUNC_ID_QUERY_INFO, 33);
                 }
             }
         }else{
@@ -417,7 +417,7 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
                 }
             }
             if(callback != null){
-                callback.callback(null, 98, FUNC_ID_QUERY_INFO,  param.getErrcode());
+                callback.callback(null, SERVICE_ID, FUNC_ID_QUERY_INFO,  param.getErrcode());
             }
         }
     }
@@ -451,9 +451,9 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
         }
         if(callback != null){
             if(ret == -1){
-                callback.callback(null, 98, FUNC_ID_KICK_MEMBER, ErrorCode.NET_ERROR);
+                callback.callback(null, SERVICE_ID, FUNC_ID_KICK_MEMBER, ErrorCode.NET_ERROR);
             }else if(ret == -2){
-                callback.callback(null, 98, FUNC_ID_KICK_MEMBER, ErrorCode.NORMAL_ERROR_INIT);
+                callback.callback(null, SERVICE_ID, FUNC_ID_KICK_MEMBER, ErrorCode.NORMAL_ERROR_INIT);
             }else{
                 callbacks.put(ret, callback);
             }
@@ -475,9 +475,9 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         if(callback != null){
             if(ret == -1){
-                callback.callback(null, 98, FUNC_ID_MY_GROUPS, ErrorCode.NET_ERROR);
+                callback.callback(null, SERVICE_ID, FUNC_ID_MY_GROUPS, ErrorCode.NET_ERROR);
             }else if(ret == -2){
-                callback.callback(null, 98, FUNC_ID_MY_GROUPS, ErrorCode.NORMAL_ERROR_INIT);
+                callback.callback(null, SERVICE_ID, FUNC_ID_MY_GROUPS, ErrorCode.NORMAL_ERROR_INIT);
             }else{
                 callbacks.put(ret, callback);
             }
@@ -491,11 +491,11 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
             // stored before the caller re-reads the local table
             GroupTable.getInstance().insertGroups(data);
             if(callback != null){
-                callback.callback(data, 98, FUNC_ID_MY_GROUPS, 0);
+                callback.callback(data, SERVICE_ID, FUNC_ID_MY_GROUPS, 0);
             }
         } else {
             if(callback != null){
-                callback.callback(null, 98, FUNC_ID_MY_GROUPS, getErrorMsgRes(param.getErrcode()));
+                callback.callback(null, SERVICE_ID, FUNC_ID_MY_GROUPS, getErrorMsgRes(param.getErrcode()));
             }
         }
     }
@@ -651,7 +651,7 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
             }
             // The UI hears about every non-null status, including status codes this method does
             // not otherwise handle.
-            notifyUI(98, status, NOTIFY_ID_MEMBER_CHANGE);
+            notifyUI(SERVICE_ID, status, NOTIFY_ID_MEMBER_CHANGE);
         }
     }
 
@@ -749,9 +749,9 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         if(callback != null){
             if(ret == -1){
-                callback.callback(null, 98, FUNC_ID_CREATE_GROUP, ErrorCode.NET_ERROR);
+                callback.callback(null, SERVICE_ID, FUNC_ID_CREATE_GROUP, ErrorCode.NET_ERROR);
             }else if(ret == -2){
-                callback.callback(null, 98, FUNC_ID_CREATE_GROUP, ErrorCode.NORMAL_ERROR_INIT);
+                callback.callback(null, SERVICE_ID, FUNC_ID_CREATE_GROUP, ErrorCode.NORMAL_ERROR_INIT);
             }else{
                 callbacks.put(ret, callback);
                 // The whole request entity is stored so the response handler can fill in the new
@@ -778,7 +778,7 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
                 //插入本地群信息
                 GroupTable.getInstance().insertGroup(groupId, group.getGroupName(),
                         group.getSponsorId(), group.getSponsorName(), group.getType());
-                callback.callback(group, 98, FUNC_ID_CREATE_GROUP, 0);
+                callback.callback(group, SERVICE_ID, FUNC_ID_CREATE_GROUP, 0);
 
                 // The message starts as 12292. It becomes 12297 for type 100 groups, and any other
                 // type keeps 12292.
@@ -792,7 +792,7 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
                 }
                 ServiceManager.getInstance().getIImService().handleMessage(gMsg);
             }else{
-                callback.callback(null, 98, FUNC_ID_CREATE_GROUP, param.getErrcode());
+                callback.callback(null, SERVICE_ID, FUNC_ID_CREATE_GROUP, param.getErrcode());
             }
         }
     }
@@ -818,14 +818,14 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
                     //标记消息已读
                     new MessageTable().setMessageReadByChatId(groupId, 2);
                 }
-                callback.callback(groupType, 98, FUNC_ID_EXIT_GROUP, 0);
+                callback.callback(groupType, SERVICE_ID, FUNC_ID_EXIT_GROUP, 0);
             }else{
                 // A failed exit with code 33 on an ordinary group still wipes the local data.
                 if((param.getErrcode() == 33)
                         && (groupType == 0)){
                     delGroupDataById(groupId);
                 }
-                callback.callback(groupType, 98, FUNC_ID_EXIT_GROUP, getErrorMsgRes(param.getErrcode()));
+                callback.callback(groupType, SERVICE_ID, FUNC_ID_EXIT_GROUP, getErrorMsgRes(param.getErrcode()));
             }
         }
     }
@@ -837,9 +837,9 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
         JBusiCallback callback = getCallback(param.getSeq());
         if(callback != null){
             if(param.getErrcode() == 0){
-                callback.callback(null, 98, FUNC_ID_INVITE_MEMBER, 0);
+                callback.callback(null, SERVICE_ID, FUNC_ID_INVITE_MEMBER, 0);
             }else{
-                callback.callback(null, 98, FUNC_ID_INVITE_MEMBER, param.getErrcode());
+                callback.callback(null, SERVICE_ID, FUNC_ID_INVITE_MEMBER, param.getErrcode());
             }
         }
     }
@@ -863,7 +863,7 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
                     //标记消息已读
                     new MessageTable().setMessageReadByChatId(groupId, 2);
                 }
-                callback.callback(groupType, 98, FUNC_ID_CLOSE_GROUP, 0);
+                callback.callback(groupType, SERVICE_ID, FUNC_ID_CLOSE_GROUP, 0);
             }else{
                 // Same rule as for exit: code 33 on an ordinary group removes it locally despite
                 // the error.
@@ -871,7 +871,7 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
                         && (groupType == 0)){
                     delGroupDataById(groupId);
                 }
-                callback.callback(groupType, 98, FUNC_ID_CLOSE_GROUP, getErrorMsgRes(param.getErrcode()));
+                callback.callback(groupType, SERVICE_ID, FUNC_ID_CLOSE_GROUP, getErrorMsgRes(param.getErrcode()));
             }
         }
     }
@@ -904,7 +904,7 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
             GroupMemberTable.getInstance().clearMember(groupId);
             GroupMemberTable.getInstance().insertMembers(users, groupId);
             if(callback != null){
-                callback.callback(users, 98, FUNC_ID_QUERY_MEMBER, 0);
+                callback.callback(users, SERVICE_ID, FUNC_ID_QUERY_MEMBER, 0);
             }
             // Logs the member query time that isNewestInfo checks for cid 7.
             ReqTimeLogService.getInstance().addLog((byte) 98, (byte) 7, groupId);
@@ -918,7 +918,7 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
                 }
             }
             if(callback != null){
-                callback.callback(null, 98, FUNC_ID_QUERY_MEMBER, getErrorMsgRes(param.getErrcode()));
+                callback.callback(null, SERVICE_ID, FUNC_ID_QUERY_MEMBER, getErrorMsgRes(param.getErrcode()));
             }
         }
     }
@@ -939,11 +939,11 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
             // The member row is only removed after the server confirms the kick.
             GroupMemberTable.getInstance().deleteMember(userId, p.get("gid"));
             if(callback != null){
-                callback.callback(String.valueOf(userId), 98, FUNC_ID_KICK_MEMBER, 0);
+                callback.callback(String.valueOf(userId), SERVICE_ID, FUNC_ID_KICK_MEMBER, 0);
             }
         }else{
             if(callback != null){
-                callback.callback(String.valueOf(userId), 98, FUNC_ID_KICK_MEMBER, getErrorMsgRes(param.getErrcode()));
+                callback.callback(String.valueOf(userId), SERVICE_ID, FUNC_ID_KICK_MEMBER, getErrorMsgRes(param.getErrcode()));
             }
         }
     }

@@ -810,7 +810,7 @@ public class ImService extends BaseService implements JTcpNotifier,IRequestCallb
                 ChatboxTable.getInstance().updateMeetingStatus(msg.getChatId(), 1);
                 (new MessageTable()).setMessageReadByChatId(msg.getChatId(), 100);
             }
-            this.notifyUI(98, msg.getChatId(), IGroupService.FUNC_ID_CLOSE_GROUP);
+            this.notifyUI(IGroupService.SERVICE_ID, msg.getChatId(), IGroupService.FUNC_ID_CLOSE_GROUP);
         }
 
         this.updateMessageStatus(msg, param);
@@ -921,7 +921,7 @@ public class ImService extends BaseService implements JTcpNotifier,IRequestCallb
         FileProgress fp = new FileProgress();
         fp.setFileId(fileId);
         fp.setProgress(progress);
-        this.notifyUI(97, fp, NOTIFY_ID_FILE_UDPROGRESS);
+        this.notifyUI(SERVICE_ID, fp, NOTIFY_ID_FILE_UDPROGRESS);
     }
 
     @Override
@@ -1113,7 +1113,7 @@ public class ImService extends BaseService implements JTcpNotifier,IRequestCallb
         List<JBusiNotifier> notifierList = this.getNotifierList(NOTIFY_ID_MSG_SEND_STATUS);
         if (notifierList != null) {
             for (int i = 0; i < notifierList.size(); i++) {
-                notifierList.get(i).notify(message, 97, NOTIFY_ID_MSG_SEND_STATUS);
+                notifierList.get(i).notify(message, SERVICE_ID, NOTIFY_ID_MSG_SEND_STATUS);
             }
         }
     }

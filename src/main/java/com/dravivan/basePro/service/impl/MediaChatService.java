@@ -97,7 +97,7 @@ class MediaChatService extends BaseService implements IMediaChatService{
 			{
 				if(callback!=null)
 				{
-					callback.callback(null, 36, FUNC_ID_MEDIA_CHAT_INVITE, ErrorCode.MEDIA_CHAT_ERROR_BUSY);
+					callback.callback(null, SERVICE_ID, FUNC_ID_MEDIA_CHAT_INVITE, ErrorCode.MEDIA_CHAT_ERROR_BUSY);
 				}
 			}
 			// A busy state has already rejected an incoming call or failed a new invite above.
@@ -114,7 +114,7 @@ class MediaChatService extends BaseService implements IMediaChatService{
 				currentEntry.setStatus(Status.connecting);
 				startChat(currentEntry,ServiceManager.getInstance().getIAuthService().getSelfId());
 				//notify ui
-				notifyUI(36,currentEntry,NOTIFY_ID_MEDIA_CHAT_APPLY_INVITE);
+				notifyUI(SERVICE_ID,currentEntry,NOTIFY_ID_MEDIA_CHAT_APPLY_INVITE);
 				talking.setCurrentChatEntry(currentEntry);
 				mCurrentStatus=talking;
 			}
@@ -122,7 +122,7 @@ class MediaChatService extends BaseService implements IMediaChatService{
 			{
 				currentEntry = newEntry;
 				//notify ui
-				notifyUI(36,currentEntry,NOTIFY_ID_MEDIA_CHAT_APPLY_INVITE);
+				notifyUI(SERVICE_ID,currentEntry,NOTIFY_ID_MEDIA_CHAT_APPLY_INVITE);
 				mCurrentStatus=init;
 			}
 			else if( newEntry.getStatus() == Status.reqHangup)
@@ -133,7 +133,7 @@ class MediaChatService extends BaseService implements IMediaChatService{
 			{
 				currentEntry.setStatus(Status.hangup);
 				mCurrentStatus=init;
-				notifyUI(36, currentEntry, NOTIFY_ID_MEDIA_CHAT_END_PUSH);
+				notifyUI(SERVICE_ID, currentEntry, NOTIFY_ID_MEDIA_CHAT_END_PUSH);
 			}
 		}
 		@Override
@@ -165,7 +165,7 @@ class MediaChatService extends BaseService implements IMediaChatService{
 			{
 				if(callback!=null)
 				{
-					callback.callback(null, 36, FUNC_ID_MEDIA_CHAT_INVITE, ErrorCode.MEDIA_CHAT_ERROR_BUSY);
+					callback.callback(null, SERVICE_ID, FUNC_ID_MEDIA_CHAT_INVITE, ErrorCode.MEDIA_CHAT_ERROR_BUSY);
 				}
 			}
 			// currentEntry must have been set before switching to this state, as StatusInit does.
@@ -180,21 +180,21 @@ class MediaChatService extends BaseService implements IMediaChatService{
 				currentEntry.setStatus(Status.connecting);
 				startChat(currentEntry,ServiceManager.getInstance().getIAuthService().getSelfId());
 				//notify ui
-				notifyUI(36,currentEntry,NOTIFY_ID_MEDIA_CHAT_APPLY_INVITE);
+				notifyUI(SERVICE_ID,currentEntry,NOTIFY_ID_MEDIA_CHAT_APPLY_INVITE);
 				talking.setCurrentChatEntry(currentEntry);
 				mCurrentStatus=talking;
 			}else if(newEntry.getStatus() == Status.reject) {
 				currentEntry = newEntry;
 				//notify ui
 				stopMedia();
-				notifyUI(36,currentEntry,NOTIFY_ID_MEDIA_CHAT_APPLY_INVITE);
+				notifyUI(SERVICE_ID,currentEntry,NOTIFY_ID_MEDIA_CHAT_APPLY_INVITE);
 				mCurrentStatus=init;
 			}else if( newEntry.getStatus() == Status.reqHangup) {
 				endMediaChatImpl(newEntry, callback);
 			}else if( newEntry.getStatus() == Status.hangup) {
 				currentEntry.setStatus(Status.hangup);
 				mCurrentStatus=init;
-				notifyUI(36, currentEntry, NOTIFY_ID_MEDIA_CHAT_END_PUSH);
+				notifyUI(SERVICE_ID, currentEntry, NOTIFY_ID_MEDIA_CHAT_END_PUSH);
 			}
 		}
 
@@ -228,7 +228,7 @@ class MediaChatService extends BaseService implements IMediaChatService{
 			{
 				if(callback!=null)
 				{
-					callback.callback(null, 36, FUNC_ID_MEDIA_CHAT_INVITE, ErrorCode.MEDIA_CHAT_ERROR_BUSY);
+					callback.callback(null, SERVICE_ID, FUNC_ID_MEDIA_CHAT_INVITE, ErrorCode.MEDIA_CHAT_ERROR_BUSY);
 				}
 			}
 			// Commands for any other call id are dropped after the busy replies above.
@@ -244,7 +244,7 @@ class MediaChatService extends BaseService implements IMediaChatService{
 				stopMedia();
 				mCurrentStatus=init;
 				//notifyUI
-				notifyUI(36, currentEntry, NOTIFY_ID_MEDIA_CHAT_END_PUSH);
+				notifyUI(SERVICE_ID, currentEntry, NOTIFY_ID_MEDIA_CHAT_END_PUSH);
 			}
 			else if( newEntry.getStatus() == Status.reqHangup)
 			{
@@ -285,7 +285,7 @@ class MediaChatService extends BaseService implements IMediaChatService{
 				}
 				if(callback!=null)
 				{
-					callback.callback(currentEntry, 36, FUNC_ID_MEDIA_CHAT_STATES, 0);
+					callback.callback(currentEntry, SERVICE_ID, FUNC_ID_MEDIA_CHAT_STATES, 0);
 				}
 			}else if( newEntry.getStatus() == Status.chating_upstatus_push)
 			{
@@ -293,7 +293,7 @@ class MediaChatService extends BaseService implements IMediaChatService{
 				// sending is not touched.
 				int status = getCurrentEntryMediaStatus(currentEntry.getRemoteMediaStatus(),newEntry.getRemoteMediaStatus());
 				currentEntry.setRemoteMediaStatus(status);
-				notifyUI(36,currentEntry,NOTIFY_ID_MEDIA_CHAT_STATES_PUSH);
+				notifyUI(SERVICE_ID,currentEntry,NOTIFY_ID_MEDIA_CHAT_STATES_PUSH);
 			}
 		}
 		// Status bits: 2 = audio on, 1 = video on
@@ -409,7 +409,7 @@ class MediaChatService extends BaseService implements IMediaChatService{
 		ReqParam param = createReqParam((byte) 1);
 		param.setParam(MediaPackage.createInviteXml(newEntry.getCallId(), newEntry.getFromId(),String.valueOf(newEntry.getToId())));
 		int ret = JBusiService.getInstance().asyncRequest(param, this);
-		onReqSend(ret, 36, jBusiCallback, FUNC_ID_MEDIA_CHAT_INVITE);
+		onReqSend(ret, SERVICE_ID, jBusiCallback, FUNC_ID_MEDIA_CHAT_INVITE);
 	}
 	
 	@InjectHandle(cid=1)
@@ -419,7 +419,7 @@ class MediaChatService extends BaseService implements IMediaChatService{
 		if (param.getErrcode() != 0) {
 			mCurrentStatus = init;
 		}
-		onReqHandle(36, getCallback(param.getSeq()), param,FUNC_ID_MEDIA_CHAT_INVITE,null);
+		onReqHandle(SERVICE_ID, getCallback(param.getSeq()), param,FUNC_ID_MEDIA_CHAT_INVITE,null);
 	}
 
 	@Override
@@ -494,7 +494,7 @@ class MediaChatService extends BaseService implements IMediaChatService{
 		}else{
 			if(jBusiCallback!=null)
 			{
-				jBusiCallback.callback(null, 36, FUNC_ID_MEDIA_CHAT_INVITE, ErrorCode.MEDIA_CHAT_ERROR_NO_SESSION);
+				jBusiCallback.callback(null, SERVICE_ID, FUNC_ID_MEDIA_CHAT_INVITE, ErrorCode.MEDIA_CHAT_ERROR_NO_SESSION);
 			}
 		}
 		
@@ -508,7 +508,7 @@ class MediaChatService extends BaseService implements IMediaChatService{
 		// The call id is stored so that handEndMediaChat can rebuild a hangup entry from the
 		// reply.
 		params.put(ret, mcrrentEntry.getCallId());
-		onReqSend(ret, 36, jBusiCallback, FUNC_ID_MEDIA_CHAT_END);
+		onReqSend(ret, SERVICE_ID, jBusiCallback, FUNC_ID_MEDIA_CHAT_END);
 	}
 	
 	@SuppressWarnings("static-access")
@@ -526,7 +526,7 @@ class MediaChatService extends BaseService implements IMediaChatService{
 			JBusiCallback callback = getCallback(param.getSeq());
 			if(callback!=null)
 			{
-				callback.callback(null, 36, FUNC_ID_MEDIA_CHAT_END, param.getErrcode());
+				callback.callback(null, SERVICE_ID, FUNC_ID_MEDIA_CHAT_END, param.getErrcode());
 			}
 		}
 	}
@@ -577,11 +577,11 @@ class MediaChatService extends BaseService implements IMediaChatService{
 			// The entry is kept so that a successful reply can apply its media command through the
 			// talking state.
 			params.put(ret, mcrrentEntry);
-			onReqSend(ret, 36, jBusiCallback, FUNC_ID_MEDIA_CHAT_STATES);
+			onReqSend(ret, SERVICE_ID, jBusiCallback, FUNC_ID_MEDIA_CHAT_STATES);
 		}else{
 			if(jBusiCallback!=null)
 			{
-				jBusiCallback.callback(null, 36, FUNC_ID_MEDIA_CHAT_STATES, ErrorCode.MEDIA_CHAT_ERROR_NO_SESSION);
+				jBusiCallback.callback(null, SERVICE_ID, FUNC_ID_MEDIA_CHAT_STATES, ErrorCode.MEDIA_CHAT_ERROR_NO_SESSION);
 			}
 		}
 	}
@@ -602,7 +602,7 @@ class MediaChatService extends BaseService implements IMediaChatService{
 			JBusiCallback callback = getCallback(param.getSeq());
 			if(callback!=null)
 			{
-				callback.callback(null, 36, FUNC_ID_MEDIA_CHAT_STATES, param.getErrcode());
+				callback.callback(null, SERVICE_ID, FUNC_ID_MEDIA_CHAT_STATES, param.getErrcode());
 			}
 		}
 		

@@ -108,7 +108,7 @@ public class PersonService extends BaseService implements IPersonService {
         long maxTime = getMaxTime(firstPageList);
         param.setParam(String.format("{\"p\":%d,\"a\":%s}", ProductConfig.getProductId(), maxTime));
         int seq = JBusiService.getInstance().asyncRequest(param, this);
-        onReqSend(seq, 50, callback, FUNC_ID_PERSON_AUTO_REFRESH);
+        onReqSend(seq, SERVICE_ID, callback, FUNC_ID_PERSON_AUTO_REFRESH);
     }
 
     @InjectHandle(cid = 4)
@@ -122,7 +122,7 @@ public class PersonService extends BaseService implements IPersonService {
         long maxTime = getMaxTime(firstPageList);
         param.setParam(String.format("{\"p\":%d,\"a\":%s}", ProductConfig.getProductId(), maxTime));
         int seq = JBusiService.getInstance().asyncRequest(param, this);
-        onReqSend(seq, 50, callback, FUNC_ID_PERSON_GET_LIST);
+        onReqSend(seq, SERVICE_ID, callback, FUNC_ID_PERSON_GET_LIST);
     }
 
     @InjectHandle(cid = 5)
