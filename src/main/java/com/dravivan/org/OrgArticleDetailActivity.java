@@ -296,7 +296,7 @@ public class OrgArticleDetailActivity extends MyBaseActivity implements View.OnC
                 } else {
                     isPraised = OrganizeContentPariseStatusTable.getInstance().isPariseByMe(mUrl);
                     OrganizeContentPariseStatusTable.getInstance().updatePariseStatus(isPraised ? 2 : 1, mUrl);
-                    callback(null, 32, IOrganizeService.FUNC_ID_OGZ_PRAISE, 15001);
+                    callback(null, IOrganizeService.SERVICE_ID_ORGANIZE, IOrganizeService.FUNC_ID_OGZ_PRAISE, 15001);
                 }
             } else if (_viewId == R.id.detail_image_web_fav) {
                 if (mCollectionEntity == null) {

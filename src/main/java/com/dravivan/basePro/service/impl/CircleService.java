@@ -171,7 +171,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
     private void loadLocalTmpShares(JBusiCallback callback) {
         List<ShareCircleEntity> localShares = ShareTmpTable.getInstance().queryLocalShares();
         if (localShares != null && !localShares.isEmpty() && callback != null) {
-            callback.callback(localShares, 34, FUNC_ID_CIRCLE_CONTENT_FROM_LOCAL, 0);
+            callback.callback(localShares, SERVICE_ID, FUNC_ID_CIRCLE_CONTENT_FROM_LOCAL, 0);
         }
 
     }
@@ -201,7 +201,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
 
         if (checkDataCompletion(srcData, viewData, type, userId, up, callback)) {
             LogUtil.d(TAG, "viewData.size() = " + viewData.size());
-            callback.callback(viewData, 34, FUNC_ID_REFRESH_WITH_COMMENT_DOWN_DB, 0);
+            callback.callback(viewData, SERVICE_ID, FUNC_ID_REFRESH_WITH_COMMENT_DOWN_DB, 0);
         }
     }
 
@@ -245,7 +245,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
 
                             } else {
                                 LogUtil.d(TAG, "checkDataCompletion viewData.size() = " + viewData.size());
-                                callback.callback(viewData, 34, FUNC_ID_REFRESH_WITH_COMMENT_DOWN_DB, 0);
+                                callback.callback(viewData, SERVICE_ID, FUNC_ID_REFRESH_WITH_COMMENT_DOWN_DB, 0);
                             }
                         }
                     }
@@ -335,7 +335,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
                 // Local contiguous data is shown at once; the network replies below refresh it
                 // again in multiCallback.
                 if (callback != null) {
-                    callback.callback(cData, 34, FUNC_ID_REFRESH_WITH_COMMENT_DOWN_DB, 0);
+                    callback.callback(cData, SERVICE_ID, FUNC_ID_REFRESH_WITH_COMMENT_DOWN_DB, 0);
                 }
 
                 MultiRequester multiReq = new MultiRequester() {
@@ -362,7 +362,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
                                 }
                             }
 
-                            callback.callback(cData, 34, FUNC_ID_REFRESH_WITH_COMMENT_DOWN_DB, 0);
+                            callback.callback(cData, SERVICE_ID, FUNC_ID_REFRESH_WITH_COMMENT_DOWN_DB, 0);
                         }
                     }
 
@@ -442,7 +442,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
 
                 LogUtil.d(TAG, "onPullContentToRefreshUp cData.size() = " + cData.size());
                 if (callback != null) {
-                    callback.callback(cData, 34, FUNC_ID_REFRESH_WITH_COMMENT_UP_DB,
+                    callback.callback(cData, SERVICE_ID, FUNC_ID_REFRESH_WITH_COMMENT_UP_DB,
                             0);
                 }
 
@@ -475,7 +475,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
                                 }
                             }
 
-                            callback.callback(cData, 34, FUNC_ID_REFRESH_WITH_COMMENT_UP_DB,
+                            callback.callback(cData, SERVICE_ID, FUNC_ID_REFRESH_WITH_COMMENT_UP_DB,
                                     0);
                         }
                     }
@@ -520,10 +520,10 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
 
         if (callback != null) {
             if (ret == -1) {
-                callback.callback(initParam, 34, FUNC_ID_QUERY_FID,
+                callback.callback(initParam, SERVICE_ID, FUNC_ID_QUERY_FID,
                         ErrorCode.STR_MEDIA_UPLOAD_FAILURE);
             } else if (ret == -2) {
-                callback.callback(initParam, 34, FUNC_ID_QUERY_FID,
+                callback.callback(initParam, SERVICE_ID, FUNC_ID_QUERY_FID,
                         ErrorCode.STR_MEDIA_UPLOAD_FAILURE);
             } else {
                 callbacks.put(ret, callback);
@@ -541,7 +541,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
                 initParam.setFileKey(fparam.getFileKey());
             }
         }
-        onReqHandle(34, callback, param, FUNC_ID_QUERY_FID, initParam);
+        onReqHandle(SERVICE_ID, callback, param, FUNC_ID_QUERY_FID, initParam);
     }
 
 
@@ -671,7 +671,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
     public void reqShareJson(ShareCircleEntity circleEntity, JBusiCallback callback) {
         ShareTmpTable.getInstance().insertShare(circleEntity);
 
-        notifyUI(34, circleEntity, FUNC_ID_CIRCLE_CONTENT_PUB_NOTIFY);
+        notifyUI(SERVICE_ID, circleEntity, FUNC_ID_CIRCLE_CONTENT_PUB_NOTIFY);
 
         List<FileParam> list = circleEntity.getAttaths();
         // Shares without attachments, or whose attachments are all in status 17 (uploaded), are
@@ -751,7 +751,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
         JBusiCallback callback = getCallback(param.getSeq());
         onReqHandle(34, callback, param, 1, null);
 
-        notifyUI(34, pair, FUNC_ID_CIRCLE_CONTENT_PUB_UPDATE_ID);
+        notifyUI(SERVICE_ID, pair, FUNC_ID_CIRCLE_CONTENT_PUB_UPDATE_ID);
 
     }
 
@@ -768,10 +768,10 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
 
         if (callback != null) {
             if (ret == -1) {
-                callback.callback(null, 34, FUNC_ID_DELSHARE,
+                callback.callback(null, SERVICE_ID, FUNC_ID_DELSHARE,
                         ErrorCode.NET_ERROR);
             } else if (ret == -2) {
-                callback.callback(null, 34, FUNC_ID_DELSHARE,
+                callback.callback(null, SERVICE_ID, FUNC_ID_DELSHARE,
                         ErrorCode.NORMAL_ERROR_INIT);
             } else {
                 callbacks.put(ret, callback);
@@ -793,9 +793,9 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
                     ShareTmpTable.getInstance().updateFlagDelete(circleId, ShareCircleEntity.DeleteStatus
                             .STATUS_DELETED);
                 }
-                callback.callback(circleId, 34, FUNC_ID_DELSHARE, 0);
+                callback.callback(circleId, SERVICE_ID, FUNC_ID_DELSHARE, 0);
             } else {
-                callback.callback(null, 34, FUNC_ID_DELSHARE, getErrorMsgRes(param.getErrcode()));
+                callback.callback(null, SERVICE_ID, FUNC_ID_DELSHARE, getErrorMsgRes(param.getErrcode()));
             }
         }
     }
@@ -808,7 +808,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
             List<JBusiNotifier> notifyList = getNotifierList(FUNC_ID_CC_PUSH_DEL_CIRCLE);
             if (notifyList != null) {
                 for (int i = 0; i < notifyList.size(); i++) {
-                    notifyList.get(i).notify(circleId, 34, FUNC_ID_CC_PUSH_DEL_CIRCLE);
+                    notifyList.get(i).notify(circleId, SERVICE_ID, FUNC_ID_CC_PUSH_DEL_CIRCLE);
                 }
             }
         }
@@ -857,19 +857,19 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
         if (callback == null) {
             ret = 0;
         } else if (ret == -1) {
-            callback.callback(null, 34, FUNC_ID_REFRESH_WITH_COMMENT_DOWN,
+            callback.callback(null, SERVICE_ID, FUNC_ID_REFRESH_WITH_COMMENT_DOWN,
                     ErrorCode.NET_ERROR);
         } else if (ret == -2) {
-            callback.callback(null, 34, FUNC_ID_REFRESH_WITH_COMMENT_DOWN,
+            callback.callback(null, SERVICE_ID, FUNC_ID_REFRESH_WITH_COMMENT_DOWN,
                     ErrorCode.NORMAL_ERROR_INIT);
         } else {
             callbacks.put(ret, callback);
             // After a successful send the caller is told at once that a request is on its way:
             // 2234113 for up, 2234116 for down.
             if (up) {
-                callback.callback(null, 34, FUNC_ID_REFRESHING_WITH_COMMENT_UP, 0);
+                callback.callback(null, SERVICE_ID, FUNC_ID_REFRESHING_WITH_COMMENT_UP, 0);
             } else {
-                callback.callback(null, 34, FUNC_ID_REFRESHING_WITH_COMMENT_DOWN, 0);
+                callback.callback(null, SERVICE_ID, FUNC_ID_REFRESHING_WITH_COMMENT_DOWN, 0);
             }
         }
 
@@ -912,7 +912,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
             boolean b = (Boolean) p.get("up");
             if (b) {
                 if (callback != null) {
-                    callback.callback(results, 34, FUNC_ID_REFRESH_WITH_COMMENT_UP, 0);
+                    callback.callback(results, SERVICE_ID, FUNC_ID_REFRESH_WITH_COMMENT_UP, 0);
                 }
             } else {
                 if (callback != null) {
@@ -923,7 +923,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
 
         } else {
             if (callback != null) {
-                callback.callback(null, 34, FUNC_ID_REFRESH_WITH_COMMENT_DOWN,
+                callback.callback(null, SERVICE_ID, FUNC_ID_REFRESH_WITH_COMMENT_DOWN,
                         getErrorMsgRes(param.getErrcode()));
             }
         }
@@ -941,10 +941,10 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
         params.put(ret, shareId);
         if (callback != null) {
             if (ret == -1) {
-                callback.callback(shareId, 34, FUNC_ID_PRAISE,
+                callback.callback(shareId, SERVICE_ID, FUNC_ID_PRAISE,
                         ErrorCode.NET_ERROR);
             } else if (ret == -2) {
-                callback.callback(shareId, 34, FUNC_ID_PRAISE,
+                callback.callback(shareId, SERVICE_ID, FUNC_ID_PRAISE,
                         ErrorCode.NORMAL_ERROR_INIT);
             } else {
                 callbacks.put(ret, callback);
@@ -977,13 +977,13 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
                 List<JBusiNotifier> notifyList = getNotifierList(FUNC_ID_PUSH_PRAISE);
                 if (notifyList != null) {
                     for (int i = 0; i < notifyList.size(); i++) {
-                        notifyList.get(i).notify(parise, 34, FUNC_ID_PUSH_PRAISE);
+                        notifyList.get(i).notify(parise, SERVICE_ID, FUNC_ID_PUSH_PRAISE);
                     }
                 }
 
-                callback.callback(shareId, 34, FUNC_ID_PRAISE, 0);
+                callback.callback(shareId, SERVICE_ID, FUNC_ID_PRAISE, 0);
             } else {
-                callback.callback(shareId, 34, FUNC_ID_PRAISE,
+                callback.callback(shareId, SERVICE_ID, FUNC_ID_PRAISE,
                         getErrorMsgRes(param.getErrcode()));
             }
         }
@@ -1002,10 +1002,10 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
         params.put(ret, shareId);
         if (callback != null) {
             if (ret == -1) {
-                callback.callback(shareId, 34, FUNC_ID_CANCEL_PRAISE,
+                callback.callback(shareId, SERVICE_ID, FUNC_ID_CANCEL_PRAISE,
                         ErrorCode.NET_ERROR);
             } else if (ret == -2) {
-                callback.callback(shareId, 34, FUNC_ID_CANCEL_PRAISE,
+                callback.callback(shareId, SERVICE_ID, FUNC_ID_CANCEL_PRAISE,
                         ErrorCode.NORMAL_ERROR_INIT);
             } else {
                 callbacks.put(ret, callback);
@@ -1038,13 +1038,13 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
                 List<JBusiNotifier> notifyList = getNotifierList(FUNC_ID_PUSH_PRAISE);
                 if (notifyList != null) {
                     for (int i = 0; i < notifyList.size(); i++) {
-                        notifyList.get(i).notify(parise, 34, FUNC_ID_PUSH_PRAISE);
+                        notifyList.get(i).notify(parise, SERVICE_ID, FUNC_ID_PUSH_PRAISE);
                     }
                 }
 
-                callback.callback(shareId, 34, FUNC_ID_CANCEL_PRAISE, 0);
+                callback.callback(shareId, SERVICE_ID, FUNC_ID_CANCEL_PRAISE, 0);
             } else {
-                callback.callback(shareId, 34, FUNC_ID_CANCEL_PRAISE,
+                callback.callback(shareId, SERVICE_ID, FUNC_ID_CANCEL_PRAISE,
                         getErrorMsgRes(param.getErrcode()));
             }
         }
@@ -1071,7 +1071,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
             List<JBusiNotifier> notifyList = getNotifierList(FUNC_ID_PUSH_PRAISE);
             if (notifyList != null) {
                 for (int i = 0; i < notifyList.size(); i++) {
-                    notifyList.get(i).notify(parise, 34, FUNC_ID_PUSH_PRAISE);
+                    notifyList.get(i).notify(parise, SERVICE_ID, FUNC_ID_PUSH_PRAISE);
                 }
             }
         }
@@ -1099,10 +1099,10 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         if (callback != null) {
             if (ret == -1) {
-                callback.callback(null, 34, FUNC_ID_FORWARD,
+                callback.callback(null, SERVICE_ID, FUNC_ID_FORWARD,
                         ErrorCode.NET_ERROR);
             } else if (ret == -2) {
-                callback.callback(null, 34, FUNC_ID_FORWARD,
+                callback.callback(null, SERVICE_ID, FUNC_ID_FORWARD,
                         ErrorCode.NORMAL_ERROR_INIT);
             } else {
                 callbacks.put(ret, callback);
@@ -1122,11 +1122,11 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
                 // stored.
                 if (!ShareTable.getInstance().exist(circleEntity.getCircleId())) {
                     ShareTable.getInstance().insertShare(circleEntity, 1);
-                    notifyUI(34, circleEntity, FUNC_ID_CIRCLE_CONTENT_PUB_NOTIFY);
+                    notifyUI(SERVICE_ID, circleEntity, FUNC_ID_CIRCLE_CONTENT_PUB_NOTIFY);
                 }
-                callback.callback(null, 34, FUNC_ID_FORWARD, 0);
+                callback.callback(null, SERVICE_ID, FUNC_ID_FORWARD, 0);
             } else {
-                callback.callback(null, 34, FUNC_ID_FORWARD,
+                callback.callback(null, SERVICE_ID, FUNC_ID_FORWARD,
                         getErrorMsgRes(param.getErrcode()));
             }
         }
@@ -1143,10 +1143,10 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         if (callback != null) {
             if (ret == -1) {
-                callback.callback(null, 34, FUNC_ID_REPORT,
+                callback.callback(null, SERVICE_ID, FUNC_ID_REPORT,
                         ErrorCode.NET_ERROR);
             } else if (ret == -2) {
-                callback.callback(null, 34, FUNC_ID_REPORT,
+                callback.callback(null, SERVICE_ID, FUNC_ID_REPORT,
                         ErrorCode.NORMAL_ERROR_INIT);
             } else {
                 callbacks.put(ret, callback);
@@ -1159,9 +1159,9 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
         JBusiCallback callback = getCallback(param.getSeq());
         if (callback != null) {
             if (param.getErrcode() == 0) {
-                callback.callback(null, 34, FUNC_ID_REPORT, 0);
+                callback.callback(null, SERVICE_ID, FUNC_ID_REPORT, 0);
             } else {
-                callback.callback(null, 34, FUNC_ID_REPORT, getErrorMsgRes(param.getErrcode()));
+                callback.callback(null, SERVICE_ID, FUNC_ID_REPORT, getErrorMsgRes(param.getErrcode()));
             }
         }
     }
@@ -1171,7 +1171,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
                             JBusiCallback callback) {
         if (ServiceManager.getInstance().getIAuthService().isVisitor()){
             if (callback!=null){
-                callback.callback(null, 34, FUNC_ID_COLLECT,
+                callback.callback(null, SERVICE_ID, FUNC_ID_COLLECT,
                         ErrorCode.ORG_ERROR_NOT_BOUND_TEL);
 
             }
@@ -1204,7 +1204,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
             params.put(ret, collectionEntity);
         }
 
-        onReqSend(ret, 34, callback, FUNC_ID_COLLECT);
+        onReqSend(ret, SERVICE_ID, callback, FUNC_ID_COLLECT);
     }
 
     private void handleCollectRspJson(RspParam param) {
@@ -1224,7 +1224,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
             }
         }
 
-        onReqHandle(34, param, FUNC_ID_COLLECT, object);
+        onReqHandle(SERVICE_ID, param, FUNC_ID_COLLECT, object);
     }
 
     @Override
@@ -1249,7 +1249,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
         if (ret > 1) {
             params.put(ret, favIds);
         }
-        onReqSend(ret, 34, callback, FUNC_ID_COLLECTD);
+        onReqSend(ret, SERVICE_ID, callback, FUNC_ID_COLLECTD);
     }
 
     private void handledelCollectRspJson(RspParam param) {
@@ -1277,7 +1277,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
             }
         }
 
-        onReqHandle(34, param, FUNC_ID_COLLECTD, null);
+        onReqHandle(SERVICE_ID, param, FUNC_ID_COLLECTD, null);
     }
 
     @Override
@@ -1356,7 +1356,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
         if (ret > 1) {
             params.put(ret, pair);
         }
-        onReqSend(ret, 34, callback, FUNC_ID_CC_GET_COLLECT_LIST);
+        onReqSend(ret, SERVICE_ID, callback, FUNC_ID_CC_GET_COLLECT_LIST);
     }
 
     @InjectHandle(cid = 25)
@@ -1388,7 +1388,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
             }
 
         }
-        onReqHandle(34, callback, param, FUNC_ID_CC_GET_COLLECT_LIST, circleResults);
+        onReqHandle(SERVICE_ID, callback, param, FUNC_ID_CC_GET_COLLECT_LIST, circleResults);
     }
 
     @Override
@@ -1411,10 +1411,10 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
 
         if (callback != null) {
             if (ret == -1) {
-                callback.callback(null, 34, FUNC_ID_CC_CIRCLE_COMM,
+                callback.callback(null, SERVICE_ID, FUNC_ID_CC_CIRCLE_COMM,
                         ErrorCode.NET_ERROR);
             } else if (ret == -2) {
-                callback.callback(null, 34, FUNC_ID_CC_CIRCLE_COMM,
+                callback.callback(null, SERVICE_ID, FUNC_ID_CC_CIRCLE_COMM,
                         ErrorCode.NORMAL_ERROR_INIT);
             } else {
                 callbacks.put(ret, callback);
@@ -1436,7 +1436,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
                 if (!CircleCommentTable.getInstance().exist(comment.getCommentId())) {
                     comment.setReadStates(1);
                     CircleCommentTable.getInstance().insertComment(comment);
-                    notifyUI(34, comment, FUNC_ID_CIRCLE_COMMENT_NOTIFY);
+                    notifyUI(SERVICE_ID, comment, FUNC_ID_CIRCLE_COMMENT_NOTIFY);
                 }
 
                 // Each comment this user posts raises the share's max comment index by one, and
@@ -1446,11 +1446,11 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
                 ShareTable.getInstance().updateMaxCommnentIndex(comment.getShareId(), i);
 
                 Pair<String, Integer> pair = new Pair<String, Integer>(comment.getShareId(), i);
-                notifyUI(34, pair, FUNC_ID_CC_COMM_COUNT_CHANGE_PUSH);
+                notifyUI(SERVICE_ID, pair, FUNC_ID_CC_COMM_COUNT_CHANGE_PUSH);
 
-                callback.callback(null, 34, FUNC_ID_CC_CIRCLE_COMM, 0);
+                callback.callback(null, SERVICE_ID, FUNC_ID_CC_CIRCLE_COMM, 0);
             } else {
-                callback.callback(null, 34, FUNC_ID_CC_CIRCLE_COMM,
+                callback.callback(null, SERVICE_ID, FUNC_ID_CC_CIRCLE_COMM,
                         getErrorMsgRes(param.getErrcode()));
             }
         }
@@ -1479,12 +1479,12 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
             ShareTable.getInstance().updateMaxCommnentIndex(parise.getShareId(), i);
 
             Pair<String, Integer> pair = new Pair<String, Integer>(parise.getShareId(), i);
-            notifyUI(34, pair, FUNC_ID_CC_COMM_COUNT_CHANGE_PUSH);
+            notifyUI(SERVICE_ID, pair, FUNC_ID_CC_COMM_COUNT_CHANGE_PUSH);
 
             if (_referMe) {
                 ConfigRuntime.getInstance().configCirclePush(ServiceManager.getInstance().getContext(), true);
                 pair = new Pair<String, Integer>(parise.getShareId(), i);
-                notifyUI(34, pair, FUNC_ID_COMM_PUSH);
+                notifyUI(SERVICE_ID, pair, FUNC_ID_COMM_PUSH);
             }
 
             if (!CircleCommentTable.getInstance().exist(parise.getCommentId())) {
@@ -1508,7 +1508,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
                         }
                         final String addation = pair.second;
                         parise.setAddtion(addation);
-                        notifyUI(34, parise, FUNC_ID_CC_COMM_PUSH);
+                        notifyUI(SERVICE_ID, parise, FUNC_ID_CC_COMM_PUSH);
                         unRegistNotifier(FUNC_ID_CC_COMM_DETAIL, this);
                     }
                 });
@@ -1574,14 +1574,14 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
                         if (cData.size() < 10) {
                             refreshShareComm(shareId, reqStartIndex, endIndex, false, callback);
                             if (callback != null) {
-                                callback.callback(cData, 34, FUNC_ID_CC_COMM_LIST_DB, 0);
+                                callback.callback(cData, SERVICE_ID, FUNC_ID_CC_COMM_LIST_DB, 0);
                             }
                         } else {
                             LogUtil.d(TAG, "cData.size() = " + cData.size() + " reqStartIndex = " + reqStartIndex
                                     +
                                     " req ignore");
                             if (callback != null) {
-                                callback.callback(cData, 34, FUNC_ID_CC_COMM_LIST, 0);
+                                callback.callback(cData, SERVICE_ID, FUNC_ID_CC_COMM_LIST, 0);
                             }
                         }
 
@@ -1617,10 +1617,10 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
 
         if (callback != null) {
             if (ret == -1) {
-                callback.callback(null, 34, FUNC_ID_CC_COMM_LIST,
+                callback.callback(null, SERVICE_ID, FUNC_ID_CC_COMM_LIST,
                         ErrorCode.NET_ERROR);
             } else if (ret == -2) {
-                callback.callback(null, 34, FUNC_ID_CC_COMM_LIST,
+                callback.callback(null, SERVICE_ID, FUNC_ID_CC_COMM_LIST,
                         ErrorCode.NORMAL_ERROR_INIT);
             } else {
                 callbacks.put(ret, callback);
@@ -1667,13 +1667,13 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
                 }
                 boolean b = p.first;
                 if (b) {
-                    callback.callback(results, 34, FUNC_ID_CC_COMM_LIST, 0);
+                    callback.callback(results, SERVICE_ID, FUNC_ID_CC_COMM_LIST, 0);
                 } else {
-                    callback.callback(results, 34, FUNC_ID_CC_COMM_LIST, 0);
+                    callback.callback(results, SERVICE_ID, FUNC_ID_CC_COMM_LIST, 0);
                 }
 
             } else {
-                callback.callback(null, 34, FUNC_ID_CC_COMM_LIST,
+                callback.callback(null, SERVICE_ID, FUNC_ID_CC_COMM_LIST,
                         getErrorMsgRes(param.getErrcode()));
             }
         }
@@ -1691,7 +1691,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         params.put(ret, commentId);
 
-        onReqSend(ret, 34, callback, FUNC_ID_CC_COMM_DETAIL);
+        onReqSend(ret, SERVICE_ID, callback, FUNC_ID_CC_COMM_DETAIL);
     }
 
     private void handleReqGetCommentAddtion(RspParam param) {
@@ -1700,7 +1700,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
             String str = CircleParser.parseCommnentAddtion(param.getParam());
             CircleCommentTable.getInstance().updateAddtion(comId, str);
             Pair<String, String> pair = new Pair<String, String>(comId, str);
-            notifyUI(34, pair, FUNC_ID_CC_COMM_DETAIL);
+            notifyUI(SERVICE_ID, pair, FUNC_ID_CC_COMM_DETAIL);
         }
 
     }
@@ -1714,10 +1714,10 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
         params.put(ret, circleId);
         if (callback != null) {
             if (ret == -1) {
-                callback.callback(null, 34, FUNC_ID_GET_CONTENT,
+                callback.callback(null, SERVICE_ID, FUNC_ID_GET_CONTENT,
                         ErrorCode.NET_ERROR);
             } else if (ret == -2) {
-                callback.callback(null, 34, FUNC_ID_GET_CONTENT,
+                callback.callback(null, SERVICE_ID, FUNC_ID_GET_CONTENT,
                         ErrorCode.NORMAL_ERROR_INIT);
             } else {
                 callbacks.put(ret, callback);
@@ -1736,9 +1736,9 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
                 }
 
                 Pair<String, String> pair = new Pair<String, String>(circleId, content);
-                callback.callback(pair, 34, FUNC_ID_GET_CONTENT, 0);
+                callback.callback(pair, SERVICE_ID, FUNC_ID_GET_CONTENT, 0);
             } else {
-                callback.callback(circleId, 34, FUNC_ID_GET_CONTENT,
+                callback.callback(circleId, SERVICE_ID, FUNC_ID_GET_CONTENT,
                         getErrorMsgRes(param.getErrcode()));
             }
         }
@@ -1753,10 +1753,10 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
 
         if (callback != null) {
             if (ret == -1) {
-                callback.callback(null, 34, FUNC_ID_CC_COMM_DELETE,
+                callback.callback(null, SERVICE_ID, FUNC_ID_CC_COMM_DELETE,
                         ErrorCode.NET_ERROR);
             } else if (ret == -2) {
-                callback.callback(null, 34, FUNC_ID_CC_COMM_DELETE,
+                callback.callback(null, SERVICE_ID, FUNC_ID_CC_COMM_DELETE,
                         ErrorCode.NORMAL_ERROR_INIT);
             } else {
                 callbacks.put(ret, callback);
@@ -1774,7 +1774,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
                 if (!TextUtils.isEmpty(commentId)) {
                     CircleCommentTable.getInstance().updateDeleteFlag(commentId);
                 }
-                callback.callback(commentId, 34, FUNC_ID_CC_COMM_DELETE, 0);
+                callback.callback(commentId, SERVICE_ID, FUNC_ID_CC_COMM_DELETE, 0);
 
                 // Deleting a comment lowers the stored max comment index, clamped at 0.
                 int vLienshu = ShareTable.getInstance().queryMaxCommnentIndex(circleId);
@@ -1783,9 +1783,9 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
                 ShareTable.getInstance().updateMaxCommnentIndex(circleId, vLienshu);
 
                 Pair<String, Integer> pair1 = new Pair<String, Integer>(circleId, vLienshu);
-                notifyUI(34, pair1, FUNC_ID_CC_COMM_COUNT_CHANGE_PUSH);
+                notifyUI(SERVICE_ID, pair1, FUNC_ID_CC_COMM_COUNT_CHANGE_PUSH);
             } else {
-                callback.callback(null, 34, FUNC_ID_CC_COMM_DELETE,
+                callback.callback(null, SERVICE_ID, FUNC_ID_CC_COMM_DELETE,
                         getErrorMsgRes(param.getErrcode()));
             }
         }
@@ -1806,7 +1806,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
                 ShareTable.getInstance().updateMaxCommnentIndex(circleId, vLienshu);
 
                 Pair<String, Integer> pair1 = new Pair<String, Integer>(circleId, vLienshu);
-                notifyUI(34, pair1, FUNC_ID_CC_COMM_COUNT_CHANGE_PUSH);
+                notifyUI(SERVICE_ID, pair1, FUNC_ID_CC_COMM_COUNT_CHANGE_PUSH);
             }
         }
     }
@@ -1819,7 +1819,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
         param.setCid(16);
         param.setReqType(-1);
         int ret = JBusiService.getInstance().asyncRequest(param, this);
-        onReqSend(ret, 34, callback, FUNC_ID_CMD_CC_REPORT);
+        onReqSend(ret, SERVICE_ID, callback, FUNC_ID_CMD_CC_REPORT);
     }
 
     private void handleReport(RspParam param) {
@@ -1833,7 +1833,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
             LogUtil.d(TAG, "cc report error");
         }
 
-        onReqHandle(34, callback, param, FUNC_ID_CMD_CC_REPORT, null);
+        onReqHandle(SERVICE_ID, callback, param, FUNC_ID_CMD_CC_REPORT, null);
     }
 
     @Override

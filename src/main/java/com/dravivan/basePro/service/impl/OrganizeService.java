@@ -92,7 +92,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         param.setLen(0);
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         params.put(ret, org);
-        onReqSend(ret, 32, callback, FUNC_ID_OGZ_CREATE);
+        onReqSend(ret, SERVICE_ID_ORGANIZE, callback, FUNC_ID_OGZ_CREATE);
     }
 
     private void handleCreateOrganize(RspParam param) {
@@ -113,7 +113,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
                 notifyUI(org, FUNC_ID_OGZ_LIST_CHANGE);
             }
         }
-        onReqHandle(32, callback, param, FUNC_ID_OGZ_CREATE,org);
+        onReqHandle(SERVICE_ID_ORGANIZE, callback, param, FUNC_ID_OGZ_CREATE,org);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
             int ret = JBusiService.getInstance().asyncRequest(param, this);
             LogUtil.d(TAG,"put ret="+ret+" flag ="+flag);
             params.put(ret, orgid);
-            onReqSend(ret, 32, callback, FUNC_ID_OGZ_DETAIL);
+            onReqSend(ret, SERVICE_ID_ORGANIZE, callback, FUNC_ID_OGZ_DETAIL);
         }else{
             callbackNotNeedReq(callback, FUNC_ID_OGZ_DETAIL);
         }
@@ -151,7 +151,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
 
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         params.put(ret, orgid);
-        onReqSend(ret, 32, callback, FUNC_ID_OGZ_DETAIL);
+        onReqSend(ret, SERVICE_ID_ORGANIZE, callback, FUNC_ID_OGZ_DETAIL);
     }
 
     private void callbackNotNeedReq(JBusiCallback callback,int funcIdOgzDetail) {
@@ -182,7 +182,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
                 }
             }
             if (callback != null) {
-                callback.callback(org, 32, FUNC_ID_OGZ_DETAIL, 0);
+                callback.callback(org, SERVICE_ID_ORGANIZE, FUNC_ID_OGZ_DETAIL, 0);
             }
         } else {
             // Error 52 from the server means the org no longer exists, so local data for it is
@@ -192,7 +192,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
                 notifyUI(null, FUNC_ID_OGZ_LIST_CHANGE);
             }
             if (callback != null) {
-                callback.callback(null, 32, FUNC_ID_OGZ_DETAIL, getErrorMsgRes(param.getErrcode()));
+                callback.callback(null, SERVICE_ID_ORGANIZE, FUNC_ID_OGZ_DETAIL, getErrorMsgRes(param.getErrcode()));
             }
         }
     }
@@ -287,7 +287,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         if (ret >= 0) {
             callbacks.put(ret, callback);
         }
-        onReqSend(ret, 32, callback, FUNC_ID_OGZ_MY_LIST);
+        onReqSend(ret, SERVICE_ID_ORGANIZE, callback, FUNC_ID_OGZ_MY_LIST);
     }
 
     private int[] mTryTimeCount;
@@ -334,10 +334,10 @@ public class OrganizeService extends BaseService implements IOrganizeService {
 
             // Only the type 1 list is broadcast on 2097409.
             if(1 == type){
-                notifyUI(32, list, FUNC_ID_OGZ_MY_SUB_LIST_NOTIFY);
+                notifyUI(SERVICE_ID_ORGANIZE, list, FUNC_ID_OGZ_MY_SUB_LIST_NOTIFY);
             }
         }
-        onReqHandle(32, callback, param, FUNC_ID_OGZ_MY_LIST,null);
+        onReqHandle(SERVICE_ID_ORGANIZE, callback, param, FUNC_ID_OGZ_MY_LIST,null);
     }
 
     private void checkOrgInfo(JBusiCallback callback) {
@@ -363,7 +363,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
 
         if (reqPs.isEmpty()) {
             if(callback != null){
-                callback.callback(null, 32, FUNC_ID_OGZ_MY_LIST, 0);
+                callback.callback(null, SERVICE_ID_ORGANIZE, FUNC_ID_OGZ_MY_LIST, 0);
             }
             notifyUI(null, FUNC_ID_OGZ_LIST_CHANGE);
         }else{
@@ -377,7 +377,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
                 public void multiCallback() {
                     LogUtil.d("check multiCallback..");
                     if(callback != null){
-                        callback.callback(null, 32, FUNC_ID_OGZ_MY_LIST, 0);
+                        callback.callback(null, SERVICE_ID_ORGANIZE, FUNC_ID_OGZ_MY_LIST, 0);
                     }
                     notifyUI(null, FUNC_ID_OGZ_LIST_CHANGE);
                 }
@@ -449,7 +449,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
                 notifyUI(null, 2098689);
             }
         }
-        onReqHandle(32, callback, param, FUNC_ID_OGZ_LIST_INFO, list);
+        onReqHandle(SERVICE_ID_ORGANIZE, callback, param, FUNC_ID_OGZ_LIST_INFO, list);
     }
 
     @Override
@@ -462,7 +462,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         param.setLen(0);
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         params.put(ret, id);
-        onReqSend(ret, 32, callback, FUNC_ID_OGZ_USER_ATTENTION);
+        onReqSend(ret, SERVICE_ID_ORGANIZE, callback, FUNC_ID_OGZ_USER_ATTENTION);
     }
 
     private void handleSubOrganize(RspParam param) {
@@ -485,7 +485,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
             }
             notifyUI(org, FUNC_ID_OGZ_LIST_CHANGE);
         }
-        onReqHandle(32, callback, param, FUNC_ID_OGZ_USER_ATTENTION, id);
+        onReqHandle(SERVICE_ID_ORGANIZE, callback, param, FUNC_ID_OGZ_USER_ATTENTION, id);
     }
 
     @Override
@@ -495,7 +495,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         Pair<String, Integer> p = Pair.create(id, 1);
         params.put(ret, p);
-        onReqSend(ret, 32, callback, FUNC_ID_OGZ_UN_SUB);
+        onReqSend(ret, SERVICE_ID_ORGANIZE, callback, FUNC_ID_OGZ_UN_SUB);
     }
 
     @Override
@@ -505,7 +505,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         Pair<String, Integer> p = Pair.create(id, 3);
         params.put(ret, p);
-        onReqSend(ret, 32, callback, FUNC_ID_OGZ_QUITE);
+        onReqSend(ret, SERVICE_ID_ORGANIZE, callback, FUNC_ID_OGZ_QUITE);
     }
 
     @Override
@@ -515,7 +515,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         Pair<String, Integer> p = Pair.create(id, 2);
         params.put(ret, p);
-        onReqSend(ret, 32, callback, FUNC_ID_OGZ_QUITE_VIP);
+        onReqSend(ret, SERVICE_ID_ORGANIZE, callback, FUNC_ID_OGZ_QUITE_VIP);
     }
 
     private void handleQuitOrganize(RspParam param) {
@@ -583,7 +583,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         Pair<String, Integer> p = new Pair<String, Integer>(id, userId);
         params.put(ret, p);
-        onReqSend(ret, 32, callback, FUNC_ID_OGZ_MEM_DEL);
+        onReqSend(ret, SERVICE_ID_ORGANIZE, callback, FUNC_ID_OGZ_MEM_DEL);
     }
 
     private void handleDeleteOrganizeUser(RspParam param) {
@@ -592,7 +592,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         if (param.getErrcode() == 0) {
             OrganizeUserTable.getInstance().deleteOrgainze(delPackage.first,delPackage.second);
         }
-        onReqHandle(32, callback, param, FUNC_ID_OGZ_MEM_DEL, delPackage);
+        onReqHandle(SERVICE_ID_ORGANIZE, callback, param, FUNC_ID_OGZ_MEM_DEL, delPackage);
     }
 
     private void handleDelOrganizeUserPush(RspParam param) {
@@ -661,7 +661,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         Pair<String, Integer> p = new Pair<String, Integer>(id, page);
         params.put(ret, p);
-        onReqSend(ret, 32, callback, FUNC_ID_OGZ_MEM_INNER);
+        onReqSend(ret, SERVICE_ID_ORGANIZE, callback, FUNC_ID_OGZ_MEM_INNER);
     }
 
     private void handleGetOrganizeUserList(RspParam param) {
@@ -677,7 +677,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
             ReqTimeLogService.getInstance().addLog((byte) 32, (byte) 21, delPackage.first);
         }
         Pair<Integer, List<Integer>> pair = new Pair<Integer, List<Integer>>(delPackage.second, list);
-        onReqHandle(32, callback, param, FUNC_ID_OGZ_MEM_INNER, pair);
+        onReqHandle(SERVICE_ID_ORGANIZE, callback, param, FUNC_ID_OGZ_MEM_INNER, pair);
     }
 
     @Override
@@ -691,13 +691,13 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         param.setLen(0);
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         params.put(ret, id);
-        onReqSend(ret, 32, callback, FUNC_ID_OGZ_APPLY_ADD);
+        onReqSend(ret, SERVICE_ID_ORGANIZE, callback, FUNC_ID_OGZ_APPLY_ADD);
     }
 
     private void handleApplyOrganize(RspParam param) {
         JBusiCallback callback = getCallback(param.getSeq());
         String id = (String) getParam(param.getSeq());
-        onReqHandle(32, callback, param, FUNC_ID_OGZ_APPLY_ADD,id);
+        onReqHandle(SERVICE_ID_ORGANIZE, callback, param, FUNC_ID_OGZ_APPLY_ADD,id);
     }
 
     private void handleApplyOrganizePush(RspParam param) {
@@ -728,9 +728,9 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         params.put(ret, new TmpNotifyData(orgId, proc,notificationId));
         if(callback!=null){
             if(ret == -1){
-                callback.callback(orgId,  32, FUNC_ID_OGZ_APPLY_ANS, ErrorCode.NET_ERROR);
+                callback.callback(orgId,  SERVICE_ID_ORGANIZE, FUNC_ID_OGZ_APPLY_ANS, ErrorCode.NET_ERROR);
             }else  if(ret == -2){
-                callback.callback(orgId,  32, FUNC_ID_OGZ_APPLY_ANS, ErrorCode.NORMAL_ERROR_INIT);
+                callback.callback(orgId,  SERVICE_ID_ORGANIZE, FUNC_ID_OGZ_APPLY_ANS, ErrorCode.NORMAL_ERROR_INIT);
             }else{
                 callbacks.put(ret, callback);
             }
@@ -777,7 +777,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
             if(callback != null && data != null) {
                 int agree = data.getAgree();
                 OrganizeNotifyTable.getInstance().updateAck(data.getNotificationId(), agree);
-                callback.callback(data.getNotificationId(), 32, FUNC_ID_OGZ_APPLY_ANS, 0);
+                callback.callback(data.getNotificationId(), SERVICE_ID_ORGANIZE, FUNC_ID_OGZ_APPLY_ANS, 0);
             }
         }else{
             if(callback != null && data != null) {
@@ -788,7 +788,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
                     int agree = 50;
                     OrganizeNotifyTable.getInstance().updateAck(data.getNotificationId(), agree);
                 }
-                callback.callback(data.getNotificationId(), 32, FUNC_ID_OGZ_APPLY_ANS, getErrorMsgRes(errorCode));
+                callback.callback(data.getNotificationId(), SERVICE_ID_ORGANIZE, FUNC_ID_OGZ_APPLY_ANS, getErrorMsgRes(errorCode));
             }
         }
     }
@@ -806,9 +806,9 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         params.put(ret, orgId);
         if(callback!=null) {
             if (ret == -1) {
-                callback.callback(orgId, 32, FUNC_ID_OGZ_YAOQING_ADD, ErrorCode.NET_ERROR);
+                callback.callback(orgId, SERVICE_ID_ORGANIZE, FUNC_ID_OGZ_YAOQING_ADD, ErrorCode.NET_ERROR);
             } else if (ret == -2) {
-                callback.callback(orgId, 32, FUNC_ID_OGZ_YAOQING_ADD, ErrorCode.NORMAL_ERROR_INIT);
+                callback.callback(orgId, SERVICE_ID_ORGANIZE, FUNC_ID_OGZ_YAOQING_ADD, ErrorCode.NORMAL_ERROR_INIT);
             } else {
                 callbacks.put(ret, callback);
             }
@@ -820,11 +820,11 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         String id = (String)getParam(param.getSeq());
         if (param.getErrcode() == 0) {
             if(callback != null) {
-                callback.callback(id, 32, FUNC_ID_OGZ_YAOQING_ADD, 0);
+                callback.callback(id, SERVICE_ID_ORGANIZE, FUNC_ID_OGZ_YAOQING_ADD, 0);
             }
         } else {
             if(callback != null) {
-                callback.callback(id, 32, FUNC_ID_OGZ_YAOQING_ADD, getErrorMsgRes(param.getErrcode()));
+                callback.callback(id, SERVICE_ID_ORGANIZE, FUNC_ID_OGZ_YAOQING_ADD, getErrorMsgRes(param.getErrcode()));
             }
         }
     }
@@ -977,7 +977,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
                                 List<JBusiNotifier> notifyList = getNotifierList(FUNC_ID_OGZ_PUSH_YAOQING);
                                 if (notifyList != null) {
                                     for (int i = 0; i < notifyList.size(); i++) {
-                                        notifyList.get(i).notify(entry, 32, FUNC_ID_OGZ_PUSH_YAOQING);
+                                        notifyList.get(i).notify(entry, SERVICE_ID_ORGANIZE, FUNC_ID_OGZ_PUSH_YAOQING);
                                     }
                                 }
                             }
@@ -986,7 +986,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
                         List<JBusiNotifier> notifyList = getNotifierList(FUNC_ID_OGZ_PUSH_YAOQING);
                         if (notifyList != null) {
                             for (int i = 0; i < notifyList.size(); i++) {
-                                notifyList.get(i).notify(entry, 32, FUNC_ID_OGZ_PUSH_YAOQING);
+                                notifyList.get(i).notify(entry, SERVICE_ID_ORGANIZE, FUNC_ID_OGZ_PUSH_YAOQING);
                             }
                         }
                     }
@@ -1007,7 +1007,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         param.setLen(0);
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         params.put(ret, new TmpNotifyData(orgId, proc,notificationId));
-        onReqSend(ret, 32, callback, FUNC_ID_OGZ_YAOQING_ANS);
+        onReqSend(ret, SERVICE_ID_ORGANIZE, callback, FUNC_ID_OGZ_YAOQING_ANS);
     }
 
     private void handleAnsInviteOrganize(RspParam param) {
@@ -1035,7 +1035,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
             if(callback != null && data != null) {
                 int agree = data.getAgree();
                 OrganizeNotifyTable.getInstance().updateAck(data.getNotificationId(), agree);
-                callback.callback(data.getNotificationId(), 32, FUNC_ID_OGZ_YAOQING_ANS, 0);
+                callback.callback(data.getNotificationId(), SERVICE_ID_ORGANIZE, FUNC_ID_OGZ_YAOQING_ANS, 0);
             }
         }else{
             if(callback != null && data != null) {
@@ -1045,7 +1045,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
                     int agree = 50;
                     OrganizeNotifyTable.getInstance().updateAck(data.getNotificationId(), agree);
                 }
-                callback.callback(data.getNotificationId(), 32, FUNC_ID_OGZ_YAOQING_ANS, getErrorMsgRes(errorCode));
+                callback.callback(data.getNotificationId(), SERVICE_ID_ORGANIZE, FUNC_ID_OGZ_YAOQING_ANS, getErrorMsgRes(errorCode));
             }
         }
     }
@@ -1061,7 +1061,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         param.setLen(0);
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         params.put(ret, orgId);
-        onReqSend(ret, 32, callback, FUNC_ID_OGZ_DELETE);
+        onReqSend(ret, SERVICE_ID_ORGANIZE, callback, FUNC_ID_OGZ_DELETE);
     }
 
     private void handleDelOrg(RspParam param) {
@@ -1070,7 +1070,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         if(param.getErrcode() == 0) {
             onOrgdelete(id);
         }
-        onReqHandle(32, callback, param, FUNC_ID_OGZ_DELETE, id);
+        onReqHandle(SERVICE_ID_ORGANIZE, callback, param, FUNC_ID_OGZ_DELETE, id);
         notifyUI(null, FUNC_ID_OGZ_LIST_CHANGE);
         notifyUI(id, FUNC_ID_OGZ_DEL_NOTIFY);
 
@@ -1087,7 +1087,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         Pair<String,String> p = new Pair<String, String>(orgId, subject);
         params.put(ret, p);
-        onReqSend(ret, 32, callback, FUNC_ID_OGZ_UPDATE_SUBJECT);
+        onReqSend(ret, SERVICE_ID_ORGANIZE, callback, FUNC_ID_OGZ_UPDATE_SUBJECT);
     }
 
     private void handleUpdteOrgSubject(RspParam param) {
@@ -1097,7 +1097,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
             OrganizeTable.getInstance().updateOrgSubject(p.first, p.second);
             notifyUI(p.second, FUNC_ID_OGZ_UPDATE_SUBJECT);
         }
-        onReqHandle(32, callback, param, FUNC_ID_OGZ_UPDATE_SUBJECT, p.second);
+        onReqHandle(SERVICE_ID_ORGANIZE, callback, param, FUNC_ID_OGZ_UPDATE_SUBJECT, p.second);
     }
 
     @Override
@@ -1122,7 +1122,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         param.setParam(OrganizePackge.getContentReqBody(1, 0, 1, orgId, title, pContentHead, conetentAddtion, fContent, files));
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         params.put(ret, content);
-        onReqSend(ret, 32, callback, FUNC_ID_OGZ_CONTENT_DIS);
+        onReqSend(ret, SERVICE_ID_ORGANIZE, callback, FUNC_ID_OGZ_CONTENT_DIS);
     }
 
     private synchronized void handlePubOrgnizationContent(RspParam param) {
@@ -1142,7 +1142,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
             }
 
         }
-        onReqHandle(32, callback, param, FUNC_ID_OGZ_CONTENT_DIS,0);
+        onReqHandle(SERVICE_ID_ORGANIZE, callback, param, FUNC_ID_OGZ_CONTENT_DIS,0);
     }
 
     @Override
@@ -1164,7 +1164,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         param.setParam(OrganizePackge.getTempleteContentReqBody(0, orgId,title,attachs,fileId));
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         params.put(ret, content);
-        onReqSend(ret, 32, callback, FUNC_ID_OGZ_CONTENT_DIS);
+        onReqSend(ret, SERVICE_ID_ORGANIZE, callback, FUNC_ID_OGZ_CONTENT_DIS);
     }
 
     private synchronized void handleTempletePubOrgnizationContent(RspParam param) {
@@ -1172,7 +1172,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         if (param.getErrcode() == 0) {
 
         }
-        onReqHandle(32, callback, param, FUNC_ID_OGZ_CONTENT_DIS,0);
+        onReqHandle(SERVICE_ID_ORGANIZE, callback, param, FUNC_ID_OGZ_CONTENT_DIS,0);
     }
 
     @Override
@@ -1185,7 +1185,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         param.setParam(OrganizePackge.getNewContentReqBody(request));
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         params.put(ret, request);
-        onReqSend(ret, 32, callback, FUNC_ID_OGZ_NEW_CONTENT_PUB);
+        onReqSend(ret, SERVICE_ID_ORGANIZE, callback, FUNC_ID_OGZ_NEW_CONTENT_PUB);
     }
 
     private synchronized void handleNewPubOrgnizationContent(RspParam param) {
@@ -1193,7 +1193,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         if (param.getErrcode() == 0) {
 
         }
-        onReqHandle(32, callback, param, FUNC_ID_OGZ_NEW_CONTENT_PUB,0);
+        onReqHandle(SERVICE_ID_ORGANIZE, callback, param, FUNC_ID_OGZ_NEW_CONTENT_PUB,0);
     }
 
     @Override
@@ -1207,7 +1207,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
 
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         params.put(ret, contentId);
-        onReqSend(ret, 32, callback, FUNC_ID_OGZ_CONTENT_DET);
+        onReqSend(ret, SERVICE_ID_ORGANIZE, callback, FUNC_ID_OGZ_CONTENT_DET);
     }
 
     private void handleReqGetContentDetail(RspParam param) {
@@ -1218,7 +1218,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
             content = OrganizeParser.parserContentDetail(param.getParam());
             OrganizeContentTable.getInstance().updateAddtionByOrgId(contendId, content);
         }
-        onReqHandle(32, callback, param, FUNC_ID_OGZ_CONTENT_DET,content);
+        onReqHandle(SERVICE_ID_ORGANIZE, callback, param, FUNC_ID_OGZ_CONTENT_DET,content);
     }
 
     @Override
@@ -1238,7 +1238,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         Pair<Boolean, Integer> p = Pair.create(up, type);
         params.put(ret, p);
-        onReqSend(ret, 32, callback, FUNC_ID_OGZ_AL_HIS_CONT);
+        onReqSend(ret, SERVICE_ID_ORGANIZE, callback, FUNC_ID_OGZ_AL_HIS_CONT);
     }
 
     private void handleGetOrgContentList(RspParam param) {
@@ -1257,9 +1257,9 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         }
         // Upward pages (newer) answer on 2099204, downward pages on 2099203.
         if(p.first) {
-            onReqHandle(32, callback, param, FUNC_ID_REFRESH_CONTENT_UP, list);
+            onReqHandle(SERVICE_ID_ORGANIZE, callback, param, FUNC_ID_REFRESH_CONTENT_UP, list);
         } else {
-            onReqHandle(32, callback, param, FUNC_ID_REFRESH_CONTENT_DOWN, list);
+            onReqHandle(SERVICE_ID_ORGANIZE, callback, param, FUNC_ID_REFRESH_CONTENT_DOWN, list);
         }
 
     }
@@ -1283,7 +1283,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         Pair<String, Integer> p = Pair.create(orgID, initRight);
         params.put(ret, p);
-        onReqSend(ret, 32, callback, FUNC_ID_OGZ_CUS_ROLE);
+        onReqSend(ret, SERVICE_ID_ORGANIZE, callback, FUNC_ID_OGZ_CUS_ROLE);
     }
 
     private void handleGetActor(RspParam param) {
@@ -1296,7 +1296,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
             // stored value.
             OrganizeTable.getInstance().updateOrgRight(p.first, p.second | act);
         }
-        onReqHandle(32, callback, param, FUNC_ID_OGZ_CUS_ROLE, act);
+        onReqHandle(SERVICE_ID_ORGANIZE, callback, param, FUNC_ID_OGZ_CUS_ROLE, act);
     }
 
     private void handleOrgResultPush(RspParam param) {
@@ -1308,7 +1308,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
             List<JBusiNotifier> notifyList = getNotifierList(FUNC_ID_OGZ_APPLY_ANS_PUSH);
             if (notifyList != null) {
                 for (int i = 0; i < notifyList.size(); i++) {
-                    notifyList.get(i).notify(applyEntry, 32, FUNC_ID_OGZ_APPLY_ANS_PUSH);
+                    notifyList.get(i).notify(applyEntry, SERVICE_ID_ORGANIZE, FUNC_ID_OGZ_APPLY_ANS_PUSH);
                 }
             }
         }
@@ -1341,7 +1341,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
             List<JBusiNotifier> notifyList = getNotifierList(FUNC_ID_OGZ_YAOOING_ANS_PUSH);
             if (notifyList != null) {
                 for (int i = 0; i < notifyList.size(); i++) {
-                    notifyList.get(i).notify(applyEntry, 32, FUNC_ID_OGZ_YAOOING_ANS_PUSH);
+                    notifyList.get(i).notify(applyEntry, SERVICE_ID_ORGANIZE, FUNC_ID_OGZ_YAOOING_ANS_PUSH);
                 }
             }
         }
@@ -1451,7 +1451,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
                 OrganizePopContentTable.getInstance().queryContents(orgId, mData);
                 LogUtil.d(TAG, "mData.size() = " + mData.size());
                 if(callback != null) {
-                    callback.callback(mData, 32, FUNC_ID_REFRESH_CONTENT_DOWN_DB, 0);
+                    callback.callback(mData, SERVICE_ID_ORGANIZE, FUNC_ID_REFRESH_CONTENT_DOWN_DB, 0);
                 }
             }
         });
@@ -1800,7 +1800,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
 
                 LogUtil.d(TAG, "mData.size() = " + mData.size());
                 if(callback != null) {
-                    callback.callback(mData, 32, FUNC_ID_REFRESH_CONTENT_DOWN_DB, 0);
+                    callback.callback(mData, SERVICE_ID_ORGANIZE, FUNC_ID_REFRESH_CONTENT_DOWN_DB, 0);
                 }
             }
         });
@@ -1818,7 +1818,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
 
                 LogUtil.d(TAG, "onPullToRefreshDown mData.size() = " + mData.size());
                 if(callback != null) {
-                    callback.callback(mData, 32, FUNC_ID_REFRESH_CONTENT_DOWN_DB, 0);
+                    callback.callback(mData, SERVICE_ID_ORGANIZE, FUNC_ID_REFRESH_CONTENT_DOWN_DB, 0);
                 }
             }
         });
@@ -1838,7 +1838,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
                 LogUtil.d(TAG, "onPullContentToRefreshUp cData.size() = " + mData.size());
                 Collections.sort(mData);
                 if(callback != null) {
-                    callback.callback(mData, 32, FUNC_ID_REFRESH_CONTENT_UP_DB, 0);
+                    callback.callback(mData, SERVICE_ID_ORGANIZE, FUNC_ID_REFRESH_CONTENT_UP_DB, 0);
                 }
             }
         });
@@ -1857,7 +1857,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
 
                 LogUtil.d(TAG, "onPullToRefreshDown mData.size() = " + mData.size());
                 if(callback != null) {
-                    callback.callback(mData, 32, FUNC_ID_REFRESH_CONTENT_DOWN_DB, 0);
+                    callback.callback(mData, SERVICE_ID_ORGANIZE, FUNC_ID_REFRESH_CONTENT_DOWN_DB, 0);
                 }
             }
         });
@@ -1877,7 +1877,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
                 LogUtil.d(TAG, "onPullContentToRefreshUp cData.size() = " + mData.size());
                 Collections.sort(mData);
                 if(callback != null) {
-                    callback.callback(mData, 32, FUNC_ID_REFRESH_CONTENT_UP_DB, 0);
+                    callback.callback(mData, SERVICE_ID_ORGANIZE, FUNC_ID_REFRESH_CONTENT_UP_DB, 0);
                 }
 
             }
@@ -1908,7 +1908,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
                 }
                 LogUtil.d(TAG, "cData.size() = " + cData.size());
                 if(callback != null && !cData.isEmpty()) {
-                    callback.callback(cData, 32, FUNC_ID_REFRESH_CONTENT_DOWN_DB, 0);
+                    callback.callback(cData, SERVICE_ID_ORGANIZE, FUNC_ID_REFRESH_CONTENT_DOWN_DB, 0);
                     // Fewer than 3 local rows fetch an older page starting below the smallest
                     // shown index.
                     if(cData.size()<3){
@@ -1977,7 +1977,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
 
                 LogUtil.d(TAG, "onPullToRefreshDown cData.size() = " + cData.size());
                 if(callback != null) {
-                    callback.callback(cData, 32, FUNC_ID_REFRESH_CONTENT_DOWN_DB, 0);
+                    callback.callback(cData, SERVICE_ID_ORGANIZE, FUNC_ID_REFRESH_CONTENT_DOWN_DB, 0);
                 }
             }
         });
@@ -2006,7 +2006,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
 
                 LogUtil.d(TAG, "onPullContentToRefreshUp cData.size() = " + cData.size());
                 if(callback != null) {
-                    callback.callback(cData, 32, FUNC_ID_REFRESH_CONTENT_UP_DB, 0);
+                    callback.callback(cData, SERVICE_ID_ORGANIZE, FUNC_ID_REFRESH_CONTENT_UP_DB, 0);
                 }
             }
         });
@@ -2023,7 +2023,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
                     List<OrganizeEntry> mData = OrganizeTable.getInstance().searchOrgainzeBName(keyWord);
                     Pair<Integer, List<OrganizeEntry>> pair = Pair.create(0, mData);
                     if(callback != null) {
-                        callback.callback(pair, 32, FUNC_ID_OGZ_SEARCH_DB, 0);
+                        callback.callback(pair, SERVICE_ID_ORGANIZE, FUNC_ID_OGZ_SEARCH_DB, 0);
                     }
                 }
                 reqSearchOrgByName(keyWord, page, callback);
@@ -2040,7 +2040,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         param.setLen(0);
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         params.put(ret, page);
-        onReqSend(ret, 32, callback, FUNC_ID_OGZ_SEARCH);
+        onReqSend(ret, SERVICE_ID_ORGANIZE, callback, FUNC_ID_OGZ_SEARCH);
     }
 
     private void handleReqSearchOrgByName(RspParam param){
@@ -2054,7 +2054,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
             }
         }
         Pair<Integer, List<OrganizeEntry>> pair = Pair.create(page, list);
-        onReqHandle(32, callback, param, FUNC_ID_OGZ_SEARCH, pair);
+        onReqHandle(SERVICE_ID_ORGANIZE, callback, param, FUNC_ID_OGZ_SEARCH, pair);
     }
 
     @Override
@@ -2063,7 +2063,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         param.setParam(OrganizePackge.getSearchOrgContent(keyword, maxTime));
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         params.put(ret, maxTime);
-        onReqSend(ret, 32, callback, FUNC_ID_OGZ_CONTENT_SEARCH);
+        onReqSend(ret, SERVICE_ID_ORGANIZE, callback, FUNC_ID_OGZ_CONTENT_SEARCH);
     }
 
     @InjectHandle(cid = 82)
@@ -2076,7 +2076,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
             }
             LogUtil.d("list.size =" + list.size());
         }
-        onReqHandle(32, param, FUNC_ID_OGZ_CONTENT_SEARCH, list);
+        onReqHandle(SERVICE_ID_ORGANIZE, param, FUNC_ID_OGZ_CONTENT_SEARCH, list);
     }
 
     @Override
@@ -2088,12 +2088,12 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         param.setParam(String.format("{\"z\":\"%s\",\"c\":\"%s\"}",orgId,contentId));
         param.setLen(0);
         int ret = JBusiService.getInstance().asyncRequest(param, this);
-        onReqSend(ret, 32, callback, FUNC_ID_OGZ_OGZ_CONTENET_JUBAO);
+        onReqSend(ret, SERVICE_ID_ORGANIZE, callback, FUNC_ID_OGZ_OGZ_CONTENET_JUBAO);
     }
 
     private void handleOrgContnetJubao(RspParam param) {
         JBusiCallback callback = getCallback(param.getSeq());
-        onReqHandle(32, callback, param, FUNC_ID_OGZ_OGZ_CONTENET_JUBAO,null);
+        onReqHandle(SERVICE_ID_ORGANIZE, callback, param, FUNC_ID_OGZ_OGZ_CONTENET_JUBAO,null);
     }
 
     @Override
@@ -2107,7 +2107,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         Pair<String, Integer> p = Pair.create(orgId, userId);
         params.put(ret, p);
-        onReqSend(ret, 32, callback, FUNC_ID_OGZ_MEMBER_DETAIL);
+        onReqSend(ret, SERVICE_ID_ORGANIZE, callback, FUNC_ID_OGZ_MEMBER_DETAIL);
     }
 
     private void handleReqGetOrgMemberDetail(RspParam param) {
@@ -2119,7 +2119,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
             OrganizeUserTable.getInstance().updateOrgainzeUserDetail(p.first,p.second,orgMemberDetail);
         }
         Pair<Integer,String> pair = Pair.create(p.second, orgMemberDetail);
-        onReqHandle(32, callback, param, FUNC_ID_OGZ_MEMBER_DETAIL,pair);
+        onReqHandle(SERVICE_ID_ORGANIZE, callback, param, FUNC_ID_OGZ_MEMBER_DETAIL,pair);
     }
 
     @Override
@@ -2132,7 +2132,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         param.setLen(0);
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         params.put(ret, orgId);
-        onReqSend(ret, 32, callback, FUNC_ID_OGZ_MEMBER_TITLE);
+        onReqSend(ret, SERVICE_ID_ORGANIZE, callback, FUNC_ID_OGZ_MEMBER_TITLE);
     }
 
     private void handleReqGetOrgMemberTitle(RspParam param) {
@@ -2145,7 +2145,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         // Runs even on error, with a null list.
         OrganizeUserTable.getInstance().updateOrgainzeUserInfos(orgId, list);
         Pair<String, List<OrganizeMemberEntry>> pair = Pair.create(orgId, list);
-        onReqHandle(32, callback, param, FUNC_ID_OGZ_MEMBER_TITLE, pair);
+        onReqHandle(SERVICE_ID_ORGANIZE, callback, param, FUNC_ID_OGZ_MEMBER_TITLE, pair);
     }
 
     @Override
@@ -2155,7 +2155,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
                 dir.getPermissionMem(),dir.getPermissionVip(),dir.getPermissionSub()));
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         params.put(ret, dir);
-        onReqSend(ret, 32, callback, FUNC_ID_OGZ_CREATE_FOLDER);
+        onReqSend(ret, SERVICE_ID_ORGANIZE, callback, FUNC_ID_OGZ_CREATE_FOLDER);
     }
 
     private void handleReqCreateFolder(RspParam param) {
@@ -2164,7 +2164,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         if (param.getErrcode() == 0) {
             OrganizeParser.parserCreateFolder(shareFile, param.getParam());
         }
-        onReqHandle(32, callback, param, FUNC_ID_OGZ_CREATE_FOLDER, shareFile);
+        onReqHandle(SERVICE_ID_ORGANIZE, callback, param, FUNC_ID_OGZ_CREATE_FOLDER, shareFile);
     }
 
     @Override
@@ -2174,13 +2174,13 @@ public class OrganizeService extends BaseService implements IOrganizeService {
                 dir.getPermissionMem(),dir.getPermissionVip(),dir.getPermissionSub()));
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         params.put(ret, dir);
-        onReqSend(ret, 32, callback, FUNC_ID_OGZ_SET_FOLDER_RIGHT);
+        onReqSend(ret, SERVICE_ID_ORGANIZE, callback, FUNC_ID_OGZ_SET_FOLDER_RIGHT);
     }
 
     private void handleReqUpdateFolderRight(RspParam param) {
         JBusiCallback callback = getCallback(param.getSeq());
         ShareFileDir shareFile = (ShareFileDir)getParam(param.getSeq());
-        onReqHandle(32, callback, param, FUNC_ID_OGZ_SET_FOLDER_RIGHT, shareFile);
+        onReqHandle(SERVICE_ID_ORGANIZE, callback, param, FUNC_ID_OGZ_SET_FOLDER_RIGHT, shareFile);
     }
 
     @Override
@@ -2189,7 +2189,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         param.setParam(OrganizePackge.getListDir(orgId));
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         params.put(ret, orgId);
-        onReqSend(ret, 32, callback, FUNC_ID_OGZ_LIST_FOLDER);
+        onReqSend(ret, SERVICE_ID_ORGANIZE, callback, FUNC_ID_OGZ_LIST_FOLDER);
     }
 
     private void handleReqListDir(RspParam param) {
@@ -2200,7 +2200,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
             list = OrganizeParser.parseShareFileDir(orgId, param.getParam());
         }
         Pair<String, List<ShareFileDir>> p = Pair.create(orgId, list);
-        onReqHandle(32, callback, param, FUNC_ID_OGZ_LIST_FOLDER, p);
+        onReqHandle(SERVICE_ID_ORGANIZE, callback, param, FUNC_ID_OGZ_LIST_FOLDER, p);
     }
 
     @Override
@@ -2209,13 +2209,13 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         param.setParam(OrganizePackge.getDelDir(orgId, dirId));
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         params.put(ret, dirId);
-        onReqSend(ret, 32, callback, FUNC_ID_OGZ_DEL_FOLDER);
+        onReqSend(ret, SERVICE_ID_ORGANIZE, callback, FUNC_ID_OGZ_DEL_FOLDER);
     }
 
     private void handleReqDelDir(RspParam param) {
         JBusiCallback callback = getCallback(param.getSeq());
         String dirID = (String)getParam(param.getSeq());
-        onReqHandle(32, callback, param, FUNC_ID_OGZ_DEL_FOLDER, dirID);
+        onReqHandle(SERVICE_ID_ORGANIZE, callback, param, FUNC_ID_OGZ_DEL_FOLDER, dirID);
     }
 
     @Override
@@ -2232,7 +2232,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         if(ret >1){
             params.put(ret, map);
         }
-        onReqSend(ret, 32, callback, FUNC_ID_OGZ_LIST_FILE);
+        onReqSend(ret, SERVICE_ID_ORGANIZE, callback, FUNC_ID_OGZ_LIST_FILE);
     }
 
     private void handleReqListFile(RspParam param) {
@@ -2246,7 +2246,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
             list = OrganizeParser.parseShareFile(orgId, dirId, param.getParam());
         }
         Pair<Integer, List<ShareFile>> data = Pair.create(page, list);
-        onReqHandle(32, callback, param, FUNC_ID_OGZ_LIST_FILE, data);
+        onReqHandle(SERVICE_ID_ORGANIZE, callback, param, FUNC_ID_OGZ_LIST_FILE, data);
     }
 
     @Override
@@ -2255,13 +2255,13 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         param.setParam(OrganizePackge.getDelFiel(file.getOrgId(), file.getDirId(), file.getId()));
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         params.put(ret,  file.getId());
-        onReqSend(ret, 32, callback, FUNC_ID_OGZ_DEL_FILE);
+        onReqSend(ret, SERVICE_ID_ORGANIZE, callback, FUNC_ID_OGZ_DEL_FILE);
     }
 
     private void handleReqDelFile(RspParam param) {
         JBusiCallback callback = getCallback(param.getSeq());
         String id = (String)getParam(param.getSeq());
-        onReqHandle(32, callback, param, FUNC_ID_OGZ_DEL_FILE, id);
+        onReqHandle(SERVICE_ID_ORGANIZE, callback, param, FUNC_ID_OGZ_DEL_FILE, id);
     }
 
     @Override
@@ -2270,7 +2270,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         param.setParam(OrganizePackge.getShareFileKey(file.getOrgId(), file.getDirId(), file.getName(), file.getFileType()));
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         params.put(ret, file);
-        onReqSend(ret, 32, callback, FUNC_ID_OGZ_GET_FILE_UP_KEY);
+        onReqSend(ret, SERVICE_ID_ORGANIZE, callback, FUNC_ID_OGZ_GET_FILE_UP_KEY);
     }
 
     private void handleReqGetShareFileUpId(RspParam param) {
@@ -2279,7 +2279,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         if (param.getErrcode() == 0) {
             OrganizeParser.parserGetUpFileKey(file, param.getParam());
         }
-        onReqHandle(32, callback, param, FUNC_ID_OGZ_GET_FILE_UP_KEY, file);
+        onReqHandle(SERVICE_ID_ORGANIZE, callback, param, FUNC_ID_OGZ_GET_FILE_UP_KEY, file);
     }
 
     @Override
@@ -2288,7 +2288,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         param.setParam(OrganizePackge.getDownloadShareFileKey(file.getOrgId(), file.getDirId(), file.getId()));
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         params.put(ret, file);
-        onReqSend(ret, 32, callback, FUNC_ID_OGZ_GET_FILE_DOWN_KEY);
+        onReqSend(ret, SERVICE_ID_ORGANIZE, callback, FUNC_ID_OGZ_GET_FILE_DOWN_KEY);
     }
 
     private void handleReqGetShareFileDownId(RspParam param) {
@@ -2297,7 +2297,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         if (param.getErrcode() == 0) {
             OrganizeParser.parserGetUpFileKey(file, param.getParam());
         }
-        onReqHandle(32, callback, param, FUNC_ID_OGZ_GET_FILE_DOWN_KEY, file);
+        onReqHandle(SERVICE_ID_ORGANIZE, callback, param, FUNC_ID_OGZ_GET_FILE_DOWN_KEY, file);
     }
 
     private Map<String, UserEntity> users = new HashMap<String, UserEntity>();
@@ -2332,7 +2332,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         }
         param.setParam(obj.toString());
         int ret = JBusiService.getInstance().asyncRequest(param, this);
-        onReqSend(ret, 32, callback, FUNC_ID_OGZ_GET_RECOMMOND_ORG);
+        onReqSend(ret, SERVICE_ID_ORGANIZE, callback, FUNC_ID_OGZ_GET_RECOMMOND_ORG);
     }
 
     @Override
@@ -2346,7 +2346,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         }
         param.setParam(obj.toString());
         int ret = JBusiService.getInstance().asyncRequest(param, this);
-        onReqSend(ret, 32, callback, FUNC_ID_OGZ_GET_RECOMMOND_ORG);
+        onReqSend(ret, SERVICE_ID_ORGANIZE, callback, FUNC_ID_OGZ_GET_RECOMMOND_ORG);
     }
 
     private List<OrganizeEntry> mRecommendOrgs;
@@ -2367,7 +2367,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
             pair = Pair.create(0, list);
             mRecommendOrgs = list;
         }
-        onReqHandle(32, callback, param, FUNC_ID_OGZ_GET_RECOMMOND_ORG, pair);
+        onReqHandle(SERVICE_ID_ORGANIZE, callback, param, FUNC_ID_OGZ_GET_RECOMMOND_ORG, pair);
     }
 
     private void handleReqGetRecommendOrg(RspParam param) {
@@ -2381,7 +2381,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
             pair = Pair.create(0, list);
             mRecommendOrgs = list;
         }
-        onReqHandle(32, callback, param, FUNC_ID_OGZ_GET_RECOMMOND_ORG, pair);
+        onReqHandle(SERVICE_ID_ORGANIZE, callback, param, FUNC_ID_OGZ_GET_RECOMMOND_ORG, pair);
     }
 
     private void autoSubRecommandOrgs(List<OrganizeEntry> list){
@@ -2417,7 +2417,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         param.setParam(OrganizePackge.getSign(orgid, location, address));
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         params.put(ret, address);
-        onReqSend(ret, 32, callback, FUNC_ID_OGZ_SIGN);
+        onReqSend(ret, SERVICE_ID_ORGANIZE, callback, FUNC_ID_OGZ_SIGN);
     }
     
     private void handleReqSign(RspParam param){
@@ -2427,7 +2427,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
             address = (String)getParam(param.getSeq());
             OrganizeParser.parserSign(param.getParam());
         }
-        onReqHandle(32, callback, param, FUNC_ID_OGZ_SIGN,address);
+        onReqHandle(SERVICE_ID_ORGANIZE, callback, param, FUNC_ID_OGZ_SIGN,address);
     }
 
     @Override 
@@ -2445,7 +2445,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         param.setParam(OrganizePackge.getSignList(date, orgid, page));
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         params.put(ret, page);
-        onReqSend(ret, 32, callback, FUNC_ID_OGZ_SIGN_LIST);
+        onReqSend(ret, SERVICE_ID_ORGANIZE, callback, FUNC_ID_OGZ_SIGN_LIST);
     }
 
     private void handleReqGetSignList(RspParam param) {
@@ -2455,7 +2455,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
             List<SignEntry> list = OrganizeParser.parseSignList(param.getParam());
             p = Pair.create((Integer)getParam(param.getSeq()), list);
         }
-        onReqHandle(32, callback, param, FUNC_ID_OGZ_SIGN_LIST, p);
+        onReqHandle(SERVICE_ID_ORGANIZE, callback, param, FUNC_ID_OGZ_SIGN_LIST, p);
     }
 
     private ReqParam getReqParam(byte cid){
@@ -2489,7 +2489,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         if(ret>1){
             params.put(ret, p);
         }
-        onReqSend(ret, 32, callback, FUNC_ID_OGZ_SEARCHWITH_CATE);
+        onReqSend(ret, SERVICE_ID_ORGANIZE, callback, FUNC_ID_OGZ_SEARCHWITH_CATE);
     }
 
     @InjectHandle(cid = 48)
@@ -2501,7 +2501,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
             OrganizeParser.parserSearchCate(param.getParam(), list);
             data = Pair.create(p, list);
         }
-        onReqHandle(32, param, FUNC_ID_OGZ_SEARCHWITH_CATE, data);
+        onReqHandle(SERVICE_ID_ORGANIZE, param, FUNC_ID_OGZ_SEARCHWITH_CATE, data);
     }
 
     @Override
@@ -2515,7 +2515,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
             // orgId is inserted without quotes, so it goes into the JSON as a bare number.
             param.setParam(String.format(Locale.getDefault(), "{\"z\":%s}", orgId));
             int ret = JBusiService.getInstance().asyncRequest(param,this);
-            onReqSend(ret,32,callBack,FUNC_ID_OGZ_GET_PRICE);
+            onReqSend(ret,SERVICE_ID_ORGANIZE,callBack,FUNC_ID_OGZ_GET_PRICE);
             return mListPrice;
         }
 
@@ -2526,7 +2526,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         if(param.getErrcode() == 0){
             OrganizeParser.parserPrices(param.getParam(),mListPrice);
         }
-        onReqHandle(32,param,FUNC_ID_OGZ_GET_PRICE,mListPrice);
+        onReqHandle(SERVICE_ID_ORGANIZE,param,FUNC_ID_OGZ_GET_PRICE,mListPrice);
     }
 
     @Override
@@ -2557,7 +2557,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
                     }
                 }else{
                     if(callback != null) {
-                        callback.callback(null,32,FUNC_ID_OGZ_PUB_CONTENT_3C, -113);
+                        callback.callback(null,SERVICE_ID_ORGANIZE,FUNC_ID_OGZ_PUB_CONTENT_3C, -113);
                     }else{
                         LogUtil.d("onFileUpLoadOver error");
                     }
@@ -2590,12 +2590,12 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         if(ret>1){
             params.put(ret, entry);
         }
-        onReqSend(ret, 32, callback, FUNC_ID_OGZ_PUB_CONTENT_3C);
+        onReqSend(ret, SERVICE_ID_ORGANIZE, callback, FUNC_ID_OGZ_PUB_CONTENT_3C);
     }
 
     @InjectHandle(cid = 60)
     private void handlePubOrgnizationContentNewImpl(RspParam param){
-        onReqHandle(32,param,FUNC_ID_OGZ_PUB_CONTENT_3C,null);
+        onReqHandle(SERVICE_ID_ORGANIZE,param,FUNC_ID_OGZ_PUB_CONTENT_3C,null);
     }
 
     @Override
@@ -2611,7 +2611,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         if(ret>1){
             params.put(ret, contentId);
         }
-        onReqSend(ret, 32, callback, FUNC_ID_OGZ_PAY_CHECK);
+        onReqSend(ret, SERVICE_ID_ORGANIZE, callback, FUNC_ID_OGZ_PAY_CHECK);
     }
 
     @InjectHandle(cid = 49)
@@ -2622,7 +2622,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
             OrganizeParser.parserPayReq(param.getParam(),entry);
             OrganizeContentTable.getInstance().updateContentUrl(entry.getContentId(),entry.getUrl());
         }
-        onReqHandle(32,param,FUNC_ID_OGZ_PAY_CHECK,entry);
+        onReqHandle(SERVICE_ID_ORGANIZE,param,FUNC_ID_OGZ_PAY_CHECK,entry);
     }
 
     @InjectHandle(cid = 61)
@@ -2654,7 +2654,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
                     sendLeaveMsgImpl(mDiaryEntity, mCallBack);
                 }else{
                     if(mCallBack != null) {
-                        mCallBack.callback(null,32,NOTIFY_ID_OGZ_LEAVE_CREATE, -113);
+                        mCallBack.callback(null,SERVICE_ID_ORGANIZE,NOTIFY_ID_OGZ_LEAVE_CREATE, -113);
                     }else{
                         LogUtil.d("onFileUpLoadOver error");
                     }
@@ -2673,7 +2673,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
                 entity.getAttachs()));
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         params.put(ret, entity);
-        onReqSend(ret, 32, mCallBack, NOTIFY_ID_OGZ_LEAVE_CREATE);
+        onReqSend(ret, SERVICE_ID_ORGANIZE, mCallBack, NOTIFY_ID_OGZ_LEAVE_CREATE);
 
     }
 
@@ -2688,7 +2688,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
             entity.setPubId(ServiceManager.getInstance().getIAuthService().getSelfId());
             LeaveMsgPushTable.getInstance().insertLeave(entity);
         }
-        onReqHandle(32,param,NOTIFY_ID_OGZ_LEAVE_CREATE,null);
+        onReqHandle(SERVICE_ID_ORGANIZE,param,NOTIFY_ID_OGZ_LEAVE_CREATE,null);
     }
 
     @Override
@@ -2708,7 +2708,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
                     reqLeaveMsgListImpl(obtainTimeStamp(1, list), 1, callback, leaveType);
                 }
                 if(callback != null && !list.isEmpty()) {
-                    callback.callback(list, 32, FUNC_ID_REFRESH_LEAVE_NEW_DB, 0);
+                    callback.callback(list, SERVICE_ID_ORGANIZE, FUNC_ID_REFRESH_LEAVE_NEW_DB, 0);
                 }
             }
         });
@@ -2736,9 +2736,9 @@ public class OrganizeService extends BaseService implements IOrganizeService {
                     }
                     if (callback != null && !list.isEmpty()) {
                         if (1 == refreshNew) {
-                            callback.callback(list, 32, FUNC_ID_REFRESH_LEAVE_NEW_DB, 0);
+                            callback.callback(list, SERVICE_ID_ORGANIZE, FUNC_ID_REFRESH_LEAVE_NEW_DB, 0);
                         } else {
-                            callback.callback(list, 32, FUNC_ID_REFRESH_LEAVE_OLD_DB, 0);
+                            callback.callback(list, SERVICE_ID_ORGANIZE, FUNC_ID_REFRESH_LEAVE_OLD_DB, 0);
                         }
                     }
                 }
@@ -2759,9 +2759,9 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         }
 
         if(1 == refreshUp) {
-            onReqSend(ret, 32, callback, FUNC_ID_REFRESH_LEAVE_NEW);
+            onReqSend(ret, SERVICE_ID_ORGANIZE, callback, FUNC_ID_REFRESH_LEAVE_NEW);
         } else {
-            onReqSend(ret, 32, callback, FUNC_ID_REFRESH_LEAVE_OLD);
+            onReqSend(ret, SERVICE_ID_ORGANIZE, callback, FUNC_ID_REFRESH_LEAVE_OLD);
         }
     }
 
@@ -2780,14 +2780,14 @@ public class OrganizeService extends BaseService implements IOrganizeService {
             // A full reload also fires 2110725, so listeners can replace their whole list instead
             // of merging.
             if(0 == pair.first && 1 == pair.second) {
-                onReqHandle(32, param, FUNC_ID_REFRESH_LEAVE_NEW_CLEAN, list);
+                onReqHandle(SERVICE_ID_ORGANIZE, param, FUNC_ID_REFRESH_LEAVE_NEW_CLEAN, list);
             }
         }
 
         if(1 == pair.second) {
-            onReqHandle(32, param, FUNC_ID_REFRESH_LEAVE_NEW, list);
+            onReqHandle(SERVICE_ID_ORGANIZE, param, FUNC_ID_REFRESH_LEAVE_NEW, list);
         } else {
-            onReqHandle(32, param, FUNC_ID_REFRESH_LEAVE_OLD, list);
+            onReqHandle(SERVICE_ID_ORGANIZE, param, FUNC_ID_REFRESH_LEAVE_OLD, list);
         }
     }
 
@@ -2807,7 +2807,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
                     reqOrgLeaveMsgListImpl(orgId, obtainTimeStamp(1, list), 1, callback);
                 }
                 if(callback != null && !list.isEmpty()) {
-                    callback.callback(list, 32, FUNC_ID_REFRESH_ORG_LEAVE_NEW_DB, 0);
+                    callback.callback(list, SERVICE_ID_ORGANIZE, FUNC_ID_REFRESH_ORG_LEAVE_NEW_DB, 0);
                 }
             }
         });
@@ -2833,9 +2833,9 @@ public class OrganizeService extends BaseService implements IOrganizeService {
                     }
                     if (callback != null && !list.isEmpty()) {
                         if (1 == refreshNew) {
-                            callback.callback(list, 32, FUNC_ID_REFRESH_ORG_LEAVE_NEW_DB, 0);
+                            callback.callback(list, SERVICE_ID_ORGANIZE, FUNC_ID_REFRESH_ORG_LEAVE_NEW_DB, 0);
                         } else {
-                            callback.callback(list, 32, FUNC_ID_REFRESH_ORG_LEAVE_OLD_DB, 0);
+                            callback.callback(list, SERVICE_ID_ORGANIZE, FUNC_ID_REFRESH_ORG_LEAVE_OLD_DB, 0);
                         }
                     }
                 }
@@ -2859,9 +2859,9 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         }
 
         if(1 == refreshUp) {
-            onReqSend(ret, 32, callback, FUNC_ID_REFRESH_ORG_LEAVE_NEW);
+            onReqSend(ret, SERVICE_ID_ORGANIZE, callback, FUNC_ID_REFRESH_ORG_LEAVE_NEW);
         } else {
-            onReqSend(ret, 32, callback, FUNC_ID_REFRESH_ORG_LEAVE_OLD);
+            onReqSend(ret, SERVICE_ID_ORGANIZE, callback, FUNC_ID_REFRESH_ORG_LEAVE_OLD);
         }
     }
 
@@ -2882,14 +2882,14 @@ public class OrganizeService extends BaseService implements IOrganizeService {
             }
             LeaveMsgTable.getInstance().insertLeaves(list);
             if(0 == pair.first && 1 == pair.second) {
-                onReqHandle(32, param, FUNC_ID_REFRESH_ORG_LEAVE_NEW_CLEAN, list);
+                onReqHandle(SERVICE_ID_ORGANIZE, param, FUNC_ID_REFRESH_ORG_LEAVE_NEW_CLEAN, list);
             }
         }
 
         if(1 == pair.second) {
-            onReqHandle(32, param, FUNC_ID_REFRESH_ORG_LEAVE_NEW, list);
+            onReqHandle(SERVICE_ID_ORGANIZE, param, FUNC_ID_REFRESH_ORG_LEAVE_NEW, list);
         } else {
-            onReqHandle(32, param, FUNC_ID_REFRESH_ORG_LEAVE_OLD, list);
+            onReqHandle(SERVICE_ID_ORGANIZE, param, FUNC_ID_REFRESH_ORG_LEAVE_OLD, list);
         }
     }
 
@@ -2913,7 +2913,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
                     sendReqReLeaveOrgMsgImpl(entity, mCallBack);
                 }else{
                     if(mCallBack != null) {
-                        mCallBack.callback(null,32,FUNC_ID_OGZ_LEAVE_TRACE, -113);
+                        mCallBack.callback(null,SERVICE_ID_ORGANIZE,FUNC_ID_OGZ_LEAVE_TRACE, -113);
                     }else{
                         LogUtil.d("onFileUpLoadOver error");
                     }
@@ -2939,7 +2939,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         if(ret > 1){
             params.put(ret, entity);
         }
-        onReqSend(ret, 32, mCallBack, FUNC_ID_OGZ_LEAVE_TRACE);
+        onReqSend(ret, SERVICE_ID_ORGANIZE, mCallBack, FUNC_ID_OGZ_LEAVE_TRACE);
     }
 
     @InjectHandle(cid = 69)
@@ -2955,7 +2955,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
 
             notifyUI(entity,NOTIFY_ID_OGZ_LEAVE_TRACE);
         }
-        onReqHandle(32, param, FUNC_ID_OGZ_LEAVE_TRACE, null);
+        onReqHandle(SERVICE_ID_ORGANIZE, param, FUNC_ID_OGZ_LEAVE_TRACE, null);
     }
 
     @InjectHandle(cid = 51)
@@ -2988,7 +2988,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         if(ret > 1){
             params.put(ret, leaveId);
         }
-        onReqSend(ret, 32, mCallBack, FUNC_ID_OGZ_LEAVE_DETAIL);
+        onReqSend(ret, SERVICE_ID_ORGANIZE, mCallBack, FUNC_ID_OGZ_LEAVE_DETAIL);
     }
 
     @InjectHandle(cid = 54)
@@ -3003,7 +3003,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
             String leaveId = (String)getParam(param.getSeq());
             LeaveMsgTable.getInstance().updateContent(leaveId, strContent);
         }
-        onReqHandle(32, param, FUNC_ID_OGZ_LEAVE_DETAIL, strContent);
+        onReqHandle(SERVICE_ID_ORGANIZE, param, FUNC_ID_OGZ_LEAVE_DETAIL, strContent);
     }
 
     @Override
@@ -3011,7 +3011,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         ReqParam param = getReqParam((byte) 55);
         param.setParam(String.format("{\"d\":\"%s\"}", leaveId));
         int ret = JBusiService.getInstance().asyncRequest(param, this);
-        onReqSend(ret, 32, mCallBack, FUNC_ID_OGZ_LEAVE_REPLAY_DETAIL);
+        onReqSend(ret, SERVICE_ID_ORGANIZE, mCallBack, FUNC_ID_OGZ_LEAVE_REPLAY_DETAIL);
     }
 
     @InjectHandle(cid = 55)
@@ -3026,7 +3026,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
             }
             notifyUI(entry,FUNC_ID_OGZ_LEAVE_REPLAY_DETAIL);
         }
-        onReqHandle(32, param, FUNC_ID_OGZ_LEAVE_REPLAY_DETAIL, entry);
+        onReqHandle(SERVICE_ID_ORGANIZE, param, FUNC_ID_OGZ_LEAVE_REPLAY_DETAIL, entry);
     }
 
     @InjectHandle(cid = 57)
@@ -3039,7 +3039,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         ConfigRuntime.getInstance().configLeaveMsgReplayPush(ServiceManager.getInstance().getContext(), true);
         ackMessage(param);
         notifyUI(entry,FUNC_ID_OGZ_LEAVE_REPLAY_PUSH);
-        onReqHandle(32, param, FUNC_ID_OGZ_LEAVE_REPLAY_PUSH, null);
+        onReqHandle(SERVICE_ID_ORGANIZE, param, FUNC_ID_OGZ_LEAVE_REPLAY_PUSH, null);
     }
 
     @Override
@@ -3062,7 +3062,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
                     sendReplayMsgImpl(entity, mCallBack);
                 }else{
                     if(mCallBack != null) {
-                        mCallBack.callback(null,32,FUNC_ID_OGZ_LEAVE_REPLAY, -113);
+                        mCallBack.callback(null,SERVICE_ID_ORGANIZE,FUNC_ID_OGZ_LEAVE_REPLAY, -113);
                     }else{
                         LogUtil.d("onFileUpLoadOver error");
                     }
@@ -3087,7 +3087,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         if(ret > 1){
             params.put(ret, entity);
         }
-        onReqSend(ret, 32, mCallBack, FUNC_ID_OGZ_LEAVE_REPLAY);
+        onReqSend(ret, SERVICE_ID_ORGANIZE, mCallBack, FUNC_ID_OGZ_LEAVE_REPLAY);
     }
 
     @InjectHandle(cid = 56)
@@ -3102,7 +3102,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
 
             notifyUI(entity,NOTIFY_ID_OGZ_LEAVE_TRACE);
         }
-        onReqHandle(32, param, FUNC_ID_OGZ_LEAVE_REPLAY, null);
+        onReqHandle(SERVICE_ID_ORGANIZE, param, FUNC_ID_OGZ_LEAVE_REPLAY, null);
     }
 
     /**
@@ -3161,7 +3161,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
                 Pair<String,Integer> p = Pair.create(leaveId, praiseType);
                 params.put(ret, p);
             }
-            onReqSend(ret, 32, mCallBack, FUNC_ID_OGZ_PRAISE);
+            onReqSend(ret, SERVICE_ID_ORGANIZE, mCallBack, FUNC_ID_OGZ_PRAISE);
         }
     }
 
@@ -3175,7 +3175,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
                     (p.second == 1 ? 1 : 2),
                     p.first);
         }
-        onReqHandle(32, param, FUNC_ID_OGZ_PRAISE, null);
+        onReqHandle(SERVICE_ID_ORGANIZE, param, FUNC_ID_OGZ_PRAISE, null);
     }
 
     @Override
@@ -3213,7 +3213,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
                 //{"c":[3,6,1,5,7,8]}
                 param.setParam(str);
                 int ret = JBusiService.getInstance().asyncRequest(param, this);
-                onReqSend(ret, 32, mCallBack, FUNC_ID_OGZ_READ_COUND);
+                onReqSend(ret, SERVICE_ID_ORGANIZE, mCallBack, FUNC_ID_OGZ_READ_COUND);
             }
         }
     }
@@ -3228,7 +3228,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
                 OrganizeContentTable.getInstance().updatePariseReadCount(con.getContentId(), con.getPariseCount(), con.getReadCount(), time);
             }
         }
-        onReqHandle(32, param, FUNC_ID_OGZ_READ_COUND, list);
+        onReqHandle(SERVICE_ID_ORGANIZE, param, FUNC_ID_OGZ_READ_COUND, list);
     }
 
     @Override
