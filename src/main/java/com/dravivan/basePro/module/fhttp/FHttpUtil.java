@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.dravivan.basePro.service.ErrorCode;
 import com.dravivan.basePro.service.impl.ServiceManager;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -205,7 +206,7 @@ public class FHttpUtil {
                     // non-forced downloads return without a request. Code 10001 tells observers it
                     // is "not found", as opposed to 10003 for a failed transfer.
                     mNotExistList.add(fileId);
-                    callback(false, fileId, 10001);
+                    callback(false, fileId, ErrorCode.DOWNLOAD_FILE_NOT_EXIST);
                 }
 
             }
@@ -220,7 +221,7 @@ public class FHttpUtil {
                     mNotExistList.add(getFileId());
                 }
                 FileUtil.delFile(getFileName());
-                callback(false, getFileId(), 10003);
+                callback(false, getFileId(), ErrorCode.DOWNLOAD_FILE_ERROR);
             }
 
             @Override
@@ -275,7 +276,7 @@ public class FHttpUtil {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     LogUtil.d("statusCode =" + statusCode + " tmpFId=" + tmpFId);
-                    callback(true, tmpFId, 10002);
+                    callback(true, tmpFId, ErrorCode.UPLOAD_FILE_ERROR);
                 }
 
                 @Override
@@ -292,7 +293,7 @@ public class FHttpUtil {
             addRequestHandle(fileId, requestHandle);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            callback(true, fileId, 10002);
+            callback(true, fileId, ErrorCode.UPLOAD_FILE_ERROR);
         }
 
     }
@@ -494,7 +495,7 @@ public class FHttpUtil {
             try {
                 conn = (HttpURLConnection) url.openConnection();
             } catch (IOException e) {
-                callback(true, fileId, 10002);// Network Error
+                callback(true, fileId, ErrorCode.UPLOAD_FILE_ERROR);// Network Error
                 e.printStackTrace();
                 return;
             }
@@ -558,10 +559,10 @@ public class FHttpUtil {
                 if (success) {
                     callback(true, fileId, 0);
                 } else {
-                    callback(true, fileId, 10002);
+                    callback(true, fileId, ErrorCode.UPLOAD_FILE_ERROR);
                 }
             } catch (IOException e) {
-                callback(true, fileId, 10002);
+                callback(true, fileId, ErrorCode.UPLOAD_FILE_ERROR);
                 e.printStackTrace();
             } finally {
                 if (fis != null) {
@@ -613,7 +614,7 @@ public class FHttpUtil {
             try {
                 conn = (HttpURLConnection) url.openConnection();
             } catch (IOException e) {
-                callback(false, fileId, 10003);
+                callback(false, fileId, ErrorCode.DOWNLOAD_FILE_ERROR);
                 e.printStackTrace();
                 return;
             }
@@ -653,7 +654,7 @@ public class FHttpUtil {
                         if (success) {
                             rspCode = 0;
                         } else {
-                            rspCode = 10003;
+                            rspCode = ErrorCode.DOWNLOAD_FILE_ERROR;
                         }
 
                     } else {
@@ -661,22 +662,22 @@ public class FHttpUtil {
                         LogUtil.printInfo(FHttpUtil.TAG, fileId + "rcode ============== > " + rcode);
 
                         if (rcode == 14) {
-                            rspCode = 10001;
+                            rspCode = ErrorCode.DOWNLOAD_FILE_NOT_EXIST;
                         } else {
-                            rspCode = 10003;
+                            rspCode = ErrorCode.DOWNLOAD_FILE_ERROR;
                         }
                         if (rcode == 14) {
                             mNotExistList.add(fileId);
                         }
                     }
                 } else {
-                    rspCode = 10003;
+                    rspCode = ErrorCode.DOWNLOAD_FILE_ERROR;
                 }
                 callback(false, fileId, rspCode);
 
             } catch (IOException e) {
                 LogUtil.d(FHttpUtil.TAG, "rurl=" + rurl, e);
-                callback(false, fileId, 10003);
+                callback(false, fileId, ErrorCode.DOWNLOAD_FILE_ERROR);
             } finally {
                 if (conn != null) {
                     conn.disconnect();

@@ -2,6 +2,7 @@ package com.dravivan.basePro.module.jhttp;
 
 import android.text.TextUtils;
 
+import com.dravivan.basePro.service.ErrorCode;
 import com.dravivan.basePro.service.Resource;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -73,7 +74,7 @@ public class JHttpUtil {
     public void getUrl(String url,final JHttpCallback callback){
 
         if(TextUtils.isEmpty(url)){
-            callback.callback(null,16001);
+            callback.callback(null, ErrorCode.HTTP_SEND_ERROR);
         }else {
             httpClient.addHeader("ua","android");
             httpClient.get(url, new JsonHttpResponseHandler() {
@@ -87,7 +88,7 @@ public class JHttpUtil {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     LogUtil.d("statusCode1="+statusCode);
-                    callback.callback(errorResponse, 16001);
+                    callback.callback(errorResponse, ErrorCode.HTTP_SEND_ERROR);
                 }
 
                 // This overload runs when the failure body is not JSON, so no JSON is passed on.
@@ -95,7 +96,7 @@ public class JHttpUtil {
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     LogUtil.d("statusCode2="+statusCode);
                     super.onFailure(statusCode, headers, responseString, throwable);
-                    callback.callback(null, 16001);
+                    callback.callback(null, ErrorCode.HTTP_SEND_ERROR);
                 }
             });
         }
