@@ -52,6 +52,7 @@ import com.dravivan.basePro.service.JBusiNotifier;
 import com.dravivan.basePro.service.database.TmpUserTable;
 import com.dravivan.basePro.service.database.UserTable;
 import com.dravivan.basePro.service.entity.Interface.IMessageInterface;
+import com.dravivan.basePro.service.entity.Interface.MessageType;
 import com.dravivan.basePro.service.entity.UserEntity;
 import com.dravivan.basePro.service.entity.orgnaize.ShareToChatEntity;
 import com.dravivan.basePro.service.impl.ServiceManager;
@@ -918,42 +919,42 @@ public abstract class BaseChatFragment extends PhotoFragment implements
 												data.setDateTime(sf.format(new Date(message.getTimestamp())));
 												data.setMsgType(0);
 												data.setSenderName(senderName);
-												if(message.getMsgtype()==0){
+												if(message.getMsgtype()==MessageType.TYPE_WORD){
 																data.setContent(message.getMsgContent());
 																datas.add(data);
 																continue;
 												}
 
-												if(message.getMsgtype()==1){
+												if(message.getMsgtype()==MessageType.TYPE_AUDIO){
 																data.setContent(getString(R.string.audio_message));
 																datas.add(data);
 																continue;
 												}
 
-												if(message.getMsgtype()==2){
+												if(message.getMsgtype()==MessageType.TYPE_PICTURE){
 																data.setContent(getString(R.string.pic_message));
 																datas.add(data);
 																continue;
 												}
 
-												if(message.getMsgtype()==3){
+												if(message.getMsgtype()==MessageType.TYPE_VIDEO){
 																data.setContent(getString(R.string.video_message));
 																datas.add(data);
 																continue;
 												}
 
-												if(message.getMsgtype()==5){
+												if(message.getMsgtype()==MessageType.TYPE_LOCATION){
 																data.setContent(getString(R.string.location_message));
 																datas.add(data);
 																continue;
 												}
 
-												if(message.getMsgtype()==8193){
+												if(message.getMsgtype()==MessageType.TYPE_CLIENT_GIF){
 																data.setContent(getString(R.string.gif_message));
 																datas.add(data);
 																continue;
 												}
-												if(message.getMsgtype()==8194){
+												if(message.getMsgtype()==MessageType.TYPE_SHARE_TO_CHAT){
 																try {
 																				JSONObject obj = new JSONObject(message.getMsgContent());
 																				String w = obj.optString("w");

@@ -11,6 +11,7 @@ import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.dravivan.basePro.module.audio.Player;
 import com.dravivan.basePro.service.entity.Interface.IMessageInterface;
+import com.dravivan.basePro.service.entity.Interface.MessageType;
 import com.dravivan.basePro.service.impl.ServiceManager;
 import com.lanmenix.util.FileUtil;
 import com.lanmenix.util.LogUtil;
@@ -164,7 +165,7 @@ public class AudioToWord {
         // fewer audio messages than that.
         int i, index = -1;
         for(i = 0; i < messages.size(); i ++) {
-            if(messages.get(i).getMsgtype() == 1) {
+            if(messages.get(i).getMsgtype() == MessageType.TYPE_AUDIO) {
                 index++;
             }
             if(index == audioIndex) {
@@ -400,7 +401,7 @@ public class AudioToWord {
             for(IMessageInterface message : messages) {
                 // Audio clips are counted before any task runs, so completion checks compare
                 // against the full total.
-                if(message.getMsgtype() == 1) {
+                if(message.getMsgtype() == MessageType.TYPE_AUDIO) {
                     audioCount++;
                     LogUtil.d(TAG, "audioCount = " + audioCount);
                 }
@@ -415,19 +416,19 @@ public class AudioToWord {
                 htmlData.setSenderName(ServiceManager.getInstance().getIFriendService().queryUserNameFromDb(message.getSenderId()));
 
                 // 若该条信息是文字信息
-                if (message.getMsgtype() == 0) {
+                if (message.getMsgtype() == MessageType.TYPE_WORD) {
                     htmlData.setContent(message.getMsgContent());
                     htmlDataArray[i] = htmlData;
                 }
 
                 // 若该条信息是图片
-                if(message.getMsgtype() == 2) {
+                if(message.getMsgtype() == MessageType.TYPE_PICTURE) {
                     htmlData.setContent(FileUtil.getFilePathById(message.getMsgContent()));
                     htmlDataArray[i] = htmlData;
                 }
 
                 // 若该条信息是语音
-                else if (message.getMsgtype() == 1) {
+                else if (message.getMsgtype() == MessageType.TYPE_AUDIO) {
                     // Tasks go to a single-thread pool, queued in list order, which keeps
                     // recognition order matching the audio messages.
                     ThreadPoolManager.getIns().executeInSiglePool(new Runnable() {

@@ -18,6 +18,7 @@ import com.dravivan.basePro.service.entity.GroupEntity;
 import com.dravivan.basePro.service.entity.GroupStatus;
 import com.dravivan.basePro.service.entity.ImMessage;
 import com.dravivan.basePro.service.entity.Interface.IMessageInterface;
+import com.dravivan.basePro.service.entity.Interface.MessageType;
 import com.dravivan.basePro.service.entity.UserEntity;
 import com.dravivan.basePro.service.xml.group.CreateGroupParser;
 import com.dravivan.basePro.service.xml.group.GroupInviteParser;
@@ -308,7 +309,7 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
                 if(reqestParam.getTrigger() != TRIGGER_IGNORE){
                     if(reqestParam.getTrigger() == TRIGGER_INVITE){
                         if(groupType == 100){
-                            msgType = 12298;
+                            msgType = MessageType.TYPE_SYSTEM_USER_INVITE_MEETING;
                             ChatboxTable.getInstance().updateMeetingStatus(reqestParam.getGroupId(), 0);
                         }else if(groupType == 20000){
                             ServiceManager.getInstance().getIImService().delMessageByMsgId(reqestParam.getMsgId());
@@ -316,25 +317,25 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
                             // re-handling a message that was just deleted.
                             reqestParam.setMsgId(null);
                         }else{
-                            msgType = 12293;
+                            msgType = MessageType.TYPE_SYSTEM_USER_INVITE_GROUP;
                         }
                     }else if(reqestParam.getTrigger() == TRIGGER_CREATE){
                         if(groupType == 100){
-                            msgType = 12297;
+                            msgType = MessageType.TYPE_SYSTEM_WELCOME_ADD_MEETING;
                         }else{
-                            msgType = 12292;
+                            msgType = MessageType.TYPE_SYSTEM_WELCOME_ADD_GROUP;
                         }
                     }else if(reqestParam.getTrigger() == TRIGGER_EXIT){
-                        msgType = 12289;
+                        msgType = MessageType.TYPE_SYSTEM_USER_EXIT_GROUP;
                     }else if(reqestParam.getTrigger() == TRIGGER_ENTER){
                         if(groupType == 100){
-                            msgType = 12295;
+                            msgType = MessageType.TYPE_SYSTEM_USER_ENTER_MEETING;
                         }else{
-                            msgType = 12290;
+                            msgType = MessageType.TYPE_SYSTEM_USER_ENTER_GROUP;
                         }
                     }else if(reqestParam.getTrigger() == TRIGGER_KICK){
                         if(groupType == 100){
-                            msgType = 12296;
+                            msgType = MessageType.TYPE_SYSTEM_USER_KICK_MEETING;
                             // An empty msgId only comes from the push path where this user was the
                             // one kicked. In that case no system message was inserted, and local
                             // state is closed or removed instead.
@@ -347,7 +348,7 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
                                 notifyUI(SERVICE_ID, reqestParam.getGroupId(), FUNC_ID_CLOSE_GROUP);
                             }
                         }else{
-                            msgType = 12291;
+                            msgType = MessageType.TYPE_SYSTEM_USER_KICK_GROUP;
                             // Same rule as above. For ordinary groups, being kicked yourself wipes
                             // all local group data, not just the membership.
                             if(TextUtils.isEmpty(reqestParam.getMsgId())){
@@ -536,7 +537,7 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
         GroupStatus group = GroupInviteParser.parseGroupInvite(data);
         // The inviter's nick becomes the content of the invite system message.
         String chatContent = ServiceManager.getInstance().getIFriendService().getUserNick(group.getUserId());
-        ImMessage gMsg = new ImMessage(SYSTEM_USER_ID, group.getGroupId(), 12293, chatContent, group.getTime());
+        ImMessage gMsg = new ImMessage(SYSTEM_USER_ID, group.getGroupId(), MessageType.TYPE_SYSTEM_USER_INVITE_GROUP, chatContent, group.getTime());
         gMsg.setReadStatus(0);
         gMsg.setChatType(2);
         new MessageTable().insertMessage(gMsg);
@@ -569,7 +570,7 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
                     delGroupDataById(status.getGroupId());
                 }
             }else if(status.getStatus() == 1){//有人创建群回调
-                ImMessage gMsg = new ImMessage(SYSTEM_USER_ID, status.getGroupId(),  12292, "", status.getTime());
+                ImMessage gMsg = new ImMessage(SYSTEM_USER_ID, status.getGroupId(),  MessageType.TYPE_SYSTEM_WELCOME_ADD_GROUP, "", status.getTime());
                 gMsg.setReadStatus(0);
                 gMsg.setChatType(2);
                 //插入消息
@@ -588,7 +589,7 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
                 // is in the local user table.
                 if(group != null && UserTable.getInstance().existInUser(status.getUserId())){
                     String nick = ServiceManager.getInstance().getIFriendService().getUserNick(status.getUserId());
-                    IMessageInterface gMsg = new ImMessage(SYSTEM_USER_ID, status.getGroupId(),  12289, nick, status.getTime());
+                    IMessageInterface gMsg = new ImMessage(SYSTEM_USER_ID, status.getGroupId(),  MessageType.TYPE_SYSTEM_USER_EXIT_GROUP, nick, status.getTime());
                     gMsg.setReadStatus(0);
                     gMsg.setChatType(2);
                     new MessageTable().insertMessage(gMsg);
@@ -621,7 +622,7 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
                     if(users.isEmpty()){
                         return;
                     }
-                    ImMessage gMsg = new ImMessage(SYSTEM_USER_ID, status.getGroupId(), 12290, nick, status.getTime());
+                    ImMessage gMsg = new ImMessage(SYSTEM_USER_ID, status.getGroupId(), MessageType.TYPE_SYSTEM_USER_ENTER_GROUP, nick, status.getTime());
                     gMsg.setReadStatus(0);
                     gMsg.setChatType(2);
                     new MessageTable().insertMessage(gMsg);
@@ -639,7 +640,7 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
                     GroupEntity group = GroupTable.getInstance().queryGroupEntry(status.getGroupId());
                     if(group != null && UserTable.getInstance().existInUser(status.getUserId())){
                         String nick = ServiceManager.getInstance().getIFriendService().getUserNick(status.getUserId());
-                        ImMessage gMsg = new ImMessage(SYSTEM_USER_ID, status.getGroupId(), 12291, nick, status.getTime());
+                        ImMessage gMsg = new ImMessage(SYSTEM_USER_ID, status.getGroupId(), MessageType.TYPE_SYSTEM_USER_KICK_GROUP, nick, status.getTime());
                         gMsg.setReadStatus(0);
                         gMsg.setChatType(2);
                         new MessageTable().insertMessage(gMsg);
@@ -782,13 +783,13 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
 
                 // The message starts as 12292. It becomes 12297 for type 100 groups, and any other
                 // type keeps 12292.
-                ImMessage gMsg = new ImMessage(SYSTEM_USER_ID, groupId,  12292, "", DateUtil.currentTime());
+                ImMessage gMsg = new ImMessage(SYSTEM_USER_ID, groupId,  MessageType.TYPE_SYSTEM_WELCOME_ADD_GROUP, "", DateUtil.currentTime());
                 gMsg.setReadStatus(0);
                 gMsg.setChatType(2);
                 if(group.getType() == 100){
-                    gMsg.setMsgType(12297);
+                    gMsg.setMsgType(MessageType.TYPE_SYSTEM_WELCOME_ADD_MEETING);
                 }else if(group.getType() == 0){
-                    gMsg.setMsgType(12292);
+                    gMsg.setMsgType(MessageType.TYPE_SYSTEM_WELCOME_ADD_GROUP);
                 }
                 ServiceManager.getInstance().getIImService().handleMessage(gMsg);
             }else{

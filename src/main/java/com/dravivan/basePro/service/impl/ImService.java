@@ -12,6 +12,7 @@ import com.dravivan.basePro.module.fhttp.FHttpProgressor;
 import com.dravivan.basePro.module.fhttp.FHttpUtil;
 import com.dravivan.basePro.module.fhttp.FileProgress;
 import com.dravivan.basePro.module.file.FileParam;
+import com.dravivan.basePro.module.file.FileType;
 import com.dravivan.basePro.module.file.FileUpDownUtil;
 import com.dravivan.basePro.service.BaseService;
 import com.dravivan.basePro.service.ErrorCode;
@@ -32,6 +33,7 @@ import com.dravivan.basePro.service.database.simple.ChatBuffer;
 import com.dravivan.basePro.service.entity.GroupEntity;
 import com.dravivan.basePro.service.entity.ImMessage;
 import com.dravivan.basePro.service.entity.Interface.IMessageInterface;
+import com.dravivan.basePro.service.entity.Interface.MessageType;
 import com.dravivan.basePro.service.entity.MessageSearchResult;
 import com.dravivan.basePro.service.xml.msg.MessagePackage;
 import com.dravivan.basePro.service.xml.msg.MessageParser;
@@ -201,38 +203,38 @@ public class ImService extends BaseService implements JTcpNotifier,IRequestCallb
         int cid = 0;
         if (2 == msg.getChatType()) {
             switch (msg.getMsgtype()) {
-                case 0:
-                case 12292:
+                case MessageType.TYPE_WORD:
+                case MessageType.TYPE_SYSTEM_WELCOME_ADD_GROUP:
                     cid = 5;
                     break;
-                case 5:
+                case MessageType.TYPE_LOCATION:
                     cid = 23;
                     break;
-                case 8192:
-                case 8193:
-                case 8194:
+                case MessageType.TYPE_OTHER:
+                case MessageType.TYPE_CLIENT_GIF:
+                case MessageType.TYPE_SHARE_TO_CHAT:
                     cid = 45;
                     break;
             }
         } else {
             switch (msg.getMsgtype()) {
-                case 0:
+                case MessageType.TYPE_WORD:
                     cid = 1;
                     break;
-                case 5:
+                case MessageType.TYPE_LOCATION:
                     cid = 22;
                     break;
-                case 8192:
-                case 8193:
-                case 8194:
-                case 12299:
+                case MessageType.TYPE_OTHER:
+                case MessageType.TYPE_CLIENT_GIF:
+                case MessageType.TYPE_SHARE_TO_CHAT:
+                case MessageType.TYPE_GIFT_CHAT_LOG:
                     cid = 43;
                     break;
             }
         }
 
         ReqParam param = getReqParam(cid);
-        if (msg.getMsgtype() == 8193) {
+        if (msg.getMsgtype() == MessageType.TYPE_CLIENT_GIF) {
             param.setParam(MessagePackage.createSendGifXml(msg,
                     CharacterUtil.getStringWithName(ServiceManager.getInstance().getContext(), "msg_tip_gif_notfiy")));
         } else {
@@ -263,38 +265,38 @@ public class ImService extends BaseService implements JTcpNotifier,IRequestCallb
         int cid = 0;
         if (2 == msg.getChatType()) {
             switch (msg.getMsgtype()) {
-                case 0:
-                case 12292:
+                case MessageType.TYPE_WORD:
+                case MessageType.TYPE_SYSTEM_WELCOME_ADD_GROUP:
                     cid = 51;
                     break;
-                case 5:
+                case MessageType.TYPE_LOCATION:
                     cid = 65;
                     break;
-                case 8192:
-                case 8193:
-                case 8194:
+                case MessageType.TYPE_OTHER:
+                case MessageType.TYPE_CLIENT_GIF:
+                case MessageType.TYPE_SHARE_TO_CHAT:
                     cid = 71;
                     break;
             }
         } else {
             switch (msg.getMsgtype()) {
-                case 0:
+                case MessageType.TYPE_WORD:
                     cid = 47;
                     break;
-                case 5:
+                case MessageType.TYPE_LOCATION:
                     cid = 64;
                     break;
-                case 8192:
-                case 8193:
-                case 8194:
-                case 12299:
+                case MessageType.TYPE_OTHER:
+                case MessageType.TYPE_CLIENT_GIF:
+                case MessageType.TYPE_SHARE_TO_CHAT:
+                case MessageType.TYPE_GIFT_CHAT_LOG:
                     cid = 70;
                     break;
             }
         }
 
         ReqParam param = getReqParam(cid);
-        if (msg.getMsgtype() == 8193) {
+        if (msg.getMsgtype() == MessageType.TYPE_CLIENT_GIF) {
             param.setParam(MessagePackage.createSendGifXml(msg,
                     CharacterUtil.getStringWithName(ServiceManager.getInstance().getContext(), "msg_tip_gif_notfiy")));
         } else {
@@ -337,7 +339,7 @@ public class ImService extends BaseService implements JTcpNotifier,IRequestCallb
         long timestamp = DateUtil.currentTime();
 
         IMessageInterface msg = new ImMessage(ServiceManager.getInstance().getIAuthService().getSelfId(), chatId,
-                8193, MessagePackage.creatOtherMessageBody(ImService.TYPE_GIF, vNo, content, tipContent), timestamp);
+                MessageType.TYPE_CLIENT_GIF, MessagePackage.creatOtherMessageBody(ImService.TYPE_GIF, vNo, content, tipContent), timestamp);
         msg.setPhotoRadio(content + "_" + vNo + ".gif");
         msg.setChatType(chatType);
 
@@ -349,7 +351,7 @@ public class ImService extends BaseService implements JTcpNotifier,IRequestCallb
         long timestamp = DateUtil.currentTime();
 
         IMessageInterface msg = new ImMessage(ServiceManager.getInstance().getIAuthService().getSelfId(), chatId,
-                12299, MessagePackage.creatOtherMessageBody(ImService.TYPE_ORG_GIFT_CHAT_LOG, 0), timestamp);
+                MessageType.TYPE_GIFT_CHAT_LOG, MessagePackage.creatOtherMessageBody(ImService.TYPE_ORG_GIFT_CHAT_LOG, 0), timestamp);
         msg.setChatType(chatType);
 
         this.sendWordMessageImpl(msg, callback, false);
@@ -409,30 +411,30 @@ public class ImService extends BaseService implements JTcpNotifier,IRequestCallb
         String senddata = "";
         if (2 == msg.getChatType()) {
             switch (msg.getMsgtype()) {
-                case 2:
+                case MessageType.TYPE_PICTURE:
                     cid = 6;
                     senddata = MessagePackage.createPhotoSendData(msg);
                     break;
-                case 1:
+                case MessageType.TYPE_AUDIO:
                     cid = 7;
                     senddata = MessagePackage.createAudioSendData(msg);
                     break;
-                case 3:
+                case MessageType.TYPE_VIDEO:
                     cid = 8;
                     senddata = MessagePackage.createAudioSendData(msg);
                     break;
             }
         } else if (1 == msg.getChatType()) {
             switch (msg.getMsgtype()) {
-                case 2:
+                case MessageType.TYPE_PICTURE:
                     cid = 2;
                     senddata = MessagePackage.createPhotoSendData(msg);
                     break;
-                case 1:
+                case MessageType.TYPE_AUDIO:
                     cid = 3;
                     senddata = MessagePackage.createAudioSendData(msg);
                     break;
-                case 3:
+                case MessageType.TYPE_VIDEO:
                     cid = 4;
                     senddata = MessagePackage.createAudioSendData(msg);
                     break;
@@ -463,17 +465,17 @@ public class ImService extends BaseService implements JTcpNotifier,IRequestCallb
     public void reSendMessage(IMessageInterface msg, JBusiCallback callback) {
         msg.setTimestamp(DateUtil.currentTime());
         switch (msg.getMsgtype()) {
-            case 0:
-            case 5:
-            case 8193:
-            case 8194:
-            case 12292:
-            case 8192:
+            case MessageType.TYPE_WORD:
+            case MessageType.TYPE_LOCATION:
+            case MessageType.TYPE_CLIENT_GIF:
+            case MessageType.TYPE_SHARE_TO_CHAT:
+            case MessageType.TYPE_SYSTEM_WELCOME_ADD_GROUP:
+            case MessageType.TYPE_OTHER:
                 this.sendWordMessageImpl(msg, callback, true);
                 break;
-            case 2:
-            case 1:
-            case 3:
+            case MessageType.TYPE_PICTURE:
+            case MessageType.TYPE_AUDIO:
+            case MessageType.TYPE_VIDEO:
                 FileParam param = new FileParam();
                 param.setFileType(convertMessageTypeFileType(msg.getMsgtype()));
                 param.setDuration(msg.getDuration());
@@ -658,22 +660,22 @@ public class ImService extends BaseService implements JTcpNotifier,IRequestCallb
             if (TYPE_GIF == type && isSupportId(vId)) {
                 JSONObject obj = jsonObject.optJSONObject("e");
                 message.setPhotoRadio(obj.optString("k") + "_" + vId + ".gif");
-                message.setMsgType(8193);
+                message.setMsgType(MessageType.TYPE_CLIENT_GIF);
             } else if (TYPE_ORG_SHARE_TO_CHAT == type) {
                 message.setShareToChatEntity(MessageParser.parseShareContent(jsonObject.optJSONObject("e").optString("k"), w));
-                message.setMsgType(8194);
+                message.setMsgType(MessageType.TYPE_SHARE_TO_CHAT);
             } else if (ImService.TYPE_ORG_GIFT_CHAT_LOG == type){
                 message.setMsgContent(jsonObject.optString("g"));
-                message.setMsgType(12299);
+                message.setMsgType(MessageType.TYPE_GIFT_CHAT_LOG);
             } else if (TYPE_GET_REWARD == type){
                 message.setRewardTopicEntity(MessageParser.parseRewardTopicContent(jsonObject.getJSONObject("e").optString("k")));
-                message.setMsgType(8212);
+                message.setMsgType(MessageType.TYPE_WIN_REWARD);
             } else if (TYPE_GET_ARTICLE_REWARD == type){
                 message.setRewardArticleEntity(MessageParser.parseRewardArticleContent(jsonObject.getJSONObject("e").optString("k")));
-                message.setMsgType(8213);
+                message.setMsgType(MessageType.TYPE_WIN_ARTICLE_REWARD);
 
             } else {
-                message.setMsgType(8192);
+                message.setMsgType(MessageType.TYPE_OTHER);
             }
         }catch(JSONException e){
             LogUtil.d(TAG, e);
@@ -715,7 +717,7 @@ public class ImService extends BaseService implements JTcpNotifier,IRequestCallb
                         0, content, DateUtil.currentTime());
                 ((ImMessage)notifyMsg).setReadStatus(0);
                 notifyMsg.setStatus(100);
-                ((ImMessage)notifyMsg).setMsgType(1000);
+                ((ImMessage)notifyMsg).setMsgType(MessageType.TYPE_CLIENT_AT);
             }
         }
 
@@ -956,17 +958,17 @@ public class ImService extends BaseService implements JTcpNotifier,IRequestCallb
     public static int convertMessageTypeFileType(int msgType) {
         int fileType;
         switch (msgType) {
-            case 1:
-                fileType = 2;
+            case MessageType.TYPE_AUDIO:
+                fileType = FileType.TYPE_AUDIO;
                 break;
-            case 2:
-                fileType = 1;
+            case MessageType.TYPE_PICTURE:
+                fileType = FileType.TYPE_PHOTO;
                 break;
-            case 3:
-                fileType = 3;
+            case MessageType.TYPE_VIDEO:
+                fileType = FileType.TYPE_VIDEO;
                 break;
             default:
-                fileType = 7;
+                fileType = FileType.TYPE_WORD;
                 break;
         }
 
@@ -976,17 +978,17 @@ public class ImService extends BaseService implements JTcpNotifier,IRequestCallb
     public static int convertFileTypeMessageType(int fileType) {
         int msgType;
         switch (fileType) {
-            case 2:
-                msgType = 1;
+            case FileType.TYPE_AUDIO:
+                msgType = MessageType.TYPE_AUDIO;
                 break;
-            case 1:
-                msgType = 2;
+            case FileType.TYPE_PHOTO:
+                msgType = MessageType.TYPE_PICTURE;
                 break;
-            case 3:
-                msgType = 3;
+            case FileType.TYPE_VIDEO:
+                msgType = MessageType.TYPE_VIDEO;
                 break;
             default:
-                msgType = 0;
+                msgType = MessageType.TYPE_WORD;
                 break;
         }
 
@@ -996,13 +998,13 @@ public class ImService extends BaseService implements JTcpNotifier,IRequestCallb
     public static String getFileNameByMessageType(int msgType, String fileId) {
         String audioName = null;
         switch (msgType) {
-            case 1:
+            case MessageType.TYPE_AUDIO:
                 audioName = FileUtil.getAudioName(fileId);
                 break;
-            case 2:
+            case MessageType.TYPE_PICTURE:
                 audioName = FileUtil.getPhotoName(fileId);
                 break;
-            case 3:
+            case MessageType.TYPE_VIDEO:
                 audioName = FileUtil.getVideoName(fileId);
                 break;
             default:
@@ -1173,7 +1175,7 @@ public class ImService extends BaseService implements JTcpNotifier,IRequestCallb
         long timestamp = DateUtil.currentTime();
 
         IMessageInterface msg = new ImMessage(ServiceManager.getInstance().getIAuthService().getSelfId(), chatId,
-                8194, MessagePackage.creatOtherMessageBody(ImService.TYPE_ORG_SHARE_TO_CHAT, vNo, content, tipContent), timestamp);
+                MessageType.TYPE_SHARE_TO_CHAT, MessagePackage.creatOtherMessageBody(ImService.TYPE_ORG_SHARE_TO_CHAT, vNo, content, tipContent), timestamp);
         msg.setChatType(chatType);
 
         this.sendWordMessageImpl(msg, callback, false);
