@@ -20,6 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dravivan.basePro.BaseFragment;
 import com.dravivan.basePro.DialogListener;
+import com.dravivan.basePro.service.Interface.IDepartmentService;
 import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.JBusiNotifier;
 import com.dravivan.basePro.service.database.department.DepartmentTable;
@@ -103,14 +104,14 @@ public class DepartmentFragment extends BaseFragment implements
         super.onResume();
         // Registered only while resumed, so sync notifications that arrive while paused never
         // reload the list.
-        ServiceManager.getInstance().getIDepartmentService().registNotifier(242, this);
+        ServiceManager.getInstance().getIDepartmentService().registNotifier(IDepartmentService.FUNC_ID_DEPARTMENT_AND_EMPLOYEE_SYNC_COMPLETE, this);
         loadData();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        ServiceManager.getInstance().getIDepartmentService().unRegistNotifier(242, this);
+        ServiceManager.getInstance().getIDepartmentService().unRegistNotifier(IDepartmentService.FUNC_ID_DEPARTMENT_AND_EMPLOYEE_SYNC_COMPLETE, this);
     }
 
     /**
@@ -406,7 +407,7 @@ public class DepartmentFragment extends BaseFragment implements
         // Only reacts to service 33 with notification 242. isInvalid() is checked before posting
         // to the main thread, not when the post runs.
         if (serviceId == 33) {
-            if (notifyId == 242) {
+            if (notifyId == IDepartmentService.FUNC_ID_DEPARTMENT_AND_EMPLOYEE_SYNC_COMPLETE) {
                 if (!isInvalid()) {
                     HandlerUtil.getMainHandler().post(new Runnable() {
                         @Override

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.dravivan.basePro.BaseFragment;
+import com.dravivan.basePro.service.Interface.IDepartmentService;
 import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.JBusiNotifier;
 import com.dravivan.basePro.service.database.department.DepartmentTable;
@@ -57,7 +58,7 @@ public class DepartmentPickerFragment extends BaseFragment implements
 	public void onResume() {
 		super.onResume();
 		ServiceManager.getInstance().getIDepartmentService()
-				.registNotifier(242, this);
+				.registNotifier(IDepartmentService.FUNC_ID_DEPARTMENT_AND_EMPLOYEE_SYNC_COMPLETE, this);
 		loadData();
 	}
 
@@ -65,7 +66,7 @@ public class DepartmentPickerFragment extends BaseFragment implements
 	public void onPause() {
 		super.onPause();
 		ServiceManager.getInstance().getIDepartmentService()
-				.unRegistNotifier(242, this);
+				.unRegistNotifier(IDepartmentService.FUNC_ID_DEPARTMENT_AND_EMPLOYEE_SYNC_COMPLETE, this);
 	}
 
 	private void loadData() {
@@ -190,7 +191,7 @@ public class DepartmentPickerFragment extends BaseFragment implements
 	public void notify(final Object object, int serviceId, int notifyId) {
 
 		if (serviceId == 33
-				&& notifyId == 242) {
+				&& notifyId == IDepartmentService.FUNC_ID_DEPARTMENT_AND_EMPLOYEE_SYNC_COMPLETE) {
 			if (!isInvalid()) {
 				HandlerUtil.getMainHandler().post(new Runnable() {
 

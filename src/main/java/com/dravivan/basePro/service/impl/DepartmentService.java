@@ -493,7 +493,7 @@ class DepartmentService extends BaseService implements JTcpNotifier, IRequestCal
                     notifyEnd();
                     // Alongside the generic end notice, the UI gets event 242 once the final batch
                     // is stored.
-                    notifyUI(33, null, 242);
+                    notifyUI(33, null, FUNC_ID_DEPARTMENT_AND_EMPLOYEE_SYNC_COMPLETE);
                 }
             }
         }
@@ -1386,7 +1386,7 @@ class DepartmentService extends BaseService implements JTcpNotifier, IRequestCal
                 }
                 // Events 241 and 41 tell the UI that the enterprise list changed. They are sent in
                 // both branches.
-                notifyUI(33, null, 241);
+                notifyUI(33, null, FUNC_ID_ENTERPRISE_POST_COMPLETE);
                 notifyUI(33, null, 41);
                 // The per-user enterprise used by getDepartment is always set to the first listed
                 // enterprise, even when the current selection differs.
@@ -1412,7 +1412,7 @@ class DepartmentService extends BaseService implements JTcpNotifier, IRequestCal
                         .putLong(userId + "SHARE_CURRENT_ENTERPRISE_DEPARTMENT_SYNCTIME", 0)
                         .commit();
                 EnterpriseTable.getInstance().clearEnterprises();
-                notifyUI(33, null, 241);
+                notifyUI(33, null, FUNC_ID_ENTERPRISE_POST_COMPLETE);
                 notifyUI(33, null, 41);
                 if (callback != null) {
                     callback.callback(null, 33, 39, 0);
