@@ -73,7 +73,7 @@ public class LiveServiceImpl extends BaseService implements ILiveService {
         // sequence.
         if (seq > 1)
             params.put(seq, flag);
-        onReqSend(seq, -125, callback, -8191936);
+        onReqSend(seq, SERVICE_ID, callback, FUNC_ID_LIVE_DEMAND_LIST);
     }
 
     @SuppressWarnings("unchecked")
@@ -92,7 +92,7 @@ public class LiveServiceImpl extends BaseService implements ILiveService {
         }
 
         Pair<Integer, List<LiveEntity>> pair = new Pair<Integer, List<LiveEntity>>(flag, demandList);
-        onReqHandle(-125, param, -8191936, pair);
+        onReqHandle(SERVICE_ID, param, FUNC_ID_LIVE_DEMAND_LIST, pair);
     }
 
 
@@ -154,8 +154,8 @@ public class LiveServiceImpl extends BaseService implements ILiveService {
         // caller may get the stored list first and the server list later through the response
         // handler. The list may be null if the query failed.
         if (callback != null) {
-            callback.callback(resultBaks, -125,
-                    type == 1 ? -8179711 : -8175615, 0);
+            callback.callback(resultBaks, SERVICE_ID,
+                    type == 1 ? FUNC_ID_LIVE_DB_LIST : FUNC_ID_DEMAND_DB_LIST, 0);
         }
     }
 
@@ -199,12 +199,12 @@ public class LiveServiceImpl extends BaseService implements ILiveService {
         param.setParam(body);
 
         int seq = JBusiService.getInstance().asyncRequest(param, this);
-        onReqSend(seq, -125, callback, -8191935);
+        onReqSend(seq, SERVICE_ID, callback, FUNC_ID_LIVE_DEMAND_DETAIL);
     }
 
     @InjectHandle(cid = 65)
     public void handleGetDemandVideoUrl(RspParam param) {
-        onReqHandle(-125, param, -8191935,
+        onReqHandle(SERVICE_ID, param, FUNC_ID_LIVE_DEMAND_DETAIL,
                 param.getErrcode() == 0 ? LiveParser.parserDemandVideoUrl(param.getParam()) : null);
     }
 
@@ -212,7 +212,7 @@ public class LiveServiceImpl extends BaseService implements ILiveService {
     public void sign(JBusiCallback callback) {
         ReqParam param = getReqParam(1);
         int seq = JBusiService.getInstance().asyncRequest(param, this);
-        onReqSend(seq, -125, callback, -8191999);
+        onReqSend(seq, SERVICE_ID, callback, FUNC_ID_LIVE_SIGN);
     }
 
     @InjectHandle(cid = 1)
@@ -222,7 +222,7 @@ public class LiveServiceImpl extends BaseService implements ILiveService {
         if (param.getErrcode() == 0) {
             mSig = LiveParser.parserString(param.getParam(), "sig");
         }
-        onReqHandle(-125, param, -8191999, mSig);
+        onReqHandle(SERVICE_ID, param, FUNC_ID_LIVE_SIGN, mSig);
     }
 
     /**
@@ -237,7 +237,7 @@ public class LiveServiceImpl extends BaseService implements ILiveService {
     public void reqRoomId(JBusiCallback callback) {
         ReqParam param = getReqParam(2);
         int seq = JBusiService.getInstance().asyncRequest(param, this);
-        onReqSend(seq, -125, callback, -8191998);
+        onReqSend(seq, SERVICE_ID, callback, FUNC_ID_LIVE_REQ_ROOM_ID);
     }
 
     @InjectHandle(cid = 2)
@@ -246,7 +246,7 @@ public class LiveServiceImpl extends BaseService implements ILiveService {
         if (param.getErrcode() == 0) {
             roomList = LiveParser.parserRoomList(param.getParam());
         }
-        onReqHandle(-125, param, -8191998, roomList);
+        onReqHandle(SERVICE_ID, param, FUNC_ID_LIVE_REQ_ROOM_ID, roomList);
     }
 
     @Override
@@ -255,12 +255,12 @@ public class LiveServiceImpl extends BaseService implements ILiveService {
         String body = LivePackage.uploadRommBody(roomId, title, cover, forecast_id);
         param.setParam(body);
         int seq = JBusiService.getInstance().asyncRequest(param, this);
-        onReqSend(seq, -125, callback, -8191997);
+        onReqSend(seq, SERVICE_ID, callback, FUNC_ID_LIVE_UP_ROOM_INFO);
     }
 
     @InjectHandle(cid = 3)
     public void handleUploadRoomInfo(RspParam param) {
-        onReqHandle(-125, param, -8191997, null);
+        onReqHandle(SERVICE_ID, param, FUNC_ID_LIVE_UP_ROOM_INFO, null);
     }
 
     @Override
@@ -269,12 +269,12 @@ public class LiveServiceImpl extends BaseService implements ILiveService {
         // Ids are written as integers with %d, so no quoting is needed.
         param.setParam(String.format("{\"room_id\":%d,\"virt_room_id\":%d}", roomId, virRoomId));
         int seq = JBusiService.getInstance().asyncRequest(param, this);
-        onReqSend(seq, -125, callback, -8191995);
+        onReqSend(seq, SERVICE_ID, callback, FUNC_ID_LIVE_AUDIENCE_ENTER);
     }
 
     @InjectHandle(cid = 5)
     public void handleAudienceEnteRoom(RspParam param) {
-        onReqHandle(-125, param, -8191995, null);
+        onReqHandle(SERVICE_ID, param, FUNC_ID_LIVE_AUDIENCE_ENTER, null);
     }
 
     @Override
@@ -282,12 +282,12 @@ public class LiveServiceImpl extends BaseService implements ILiveService {
         ReqParam param = getReqParam(6);
         param.setParam(String.format("{\"room_id\":%d,\"virt_room_id\":%d,\"exit_type\":%d}", roomId, virRoomId, type));
         int seq = JBusiService.getInstance().asyncRequest(param, this);
-        onReqSend(seq, -125, callback, -8191994);
+        onReqSend(seq, SERVICE_ID, callback, FUNC_ID_LIVE_AUDIENCE_LEAVE);
     }
 
     @InjectHandle(cid = 6)
     public void handleAudienceExitRoom(RspParam param) {
-        onReqHandle(-125, param, -8191994, null);
+        onReqHandle(SERVICE_ID, param, FUNC_ID_LIVE_AUDIENCE_LEAVE, null);
     }
 
     @Override
@@ -299,12 +299,12 @@ public class LiveServiceImpl extends BaseService implements ILiveService {
         ReqParam param = getReqParam(7);
         param.setParam(String.format("{\"virt_room_id\":%d}", roomId));
         int seq = JBusiService.getInstance().asyncRequest(param, this);
-        onReqSend(seq, -125, callback, -8191993);
+        onReqSend(seq, SERVICE_ID, callback, FUNC_ID_LIVE_ANCHOR_LEAVE);
     }
 
     @InjectHandle(cid = 7)
     public void handleAnchorExitRoom(RspParam param) {
-        onReqHandle(-125, param, -8191993, null);
+        onReqHandle(SERVICE_ID, param, FUNC_ID_LIVE_ANCHOR_LEAVE, null);
     }
 
     @Override
@@ -312,7 +312,7 @@ public class LiveServiceImpl extends BaseService implements ILiveService {
         ReqParam param = getReqParam(10);
         param.setParam(String.format("{\"virt_room_id\":%d}", roomId));
         int seq = JBusiService.getInstance().asyncRequest(param, this);
-        onReqSend(seq, -125, callback, -8191990);
+        onReqSend(seq, SERVICE_ID, callback, FUNC_ID_LIVE_MIC_LIST);
     }
 
     @InjectHandle(cid = 10)
@@ -321,7 +321,7 @@ public class LiveServiceImpl extends BaseService implements ILiveService {
         if (param.getErrcode() == 0) {
             mics = LiveParser.parserMicList(param.getParam());
         }
-        onReqHandle(-125, param, -8191990, mics);
+        onReqHandle(SERVICE_ID, param, FUNC_ID_LIVE_MIC_LIST, mics);
     }
 
     @Override
@@ -329,7 +329,7 @@ public class LiveServiceImpl extends BaseService implements ILiveService {
         ReqParam param = getReqParam(8);
         param.setParam(String.format("{\"virt_room_id\":%d}", roomId));
         int seq = JBusiService.getInstance().asyncRequest(param, this);
-        onReqSend(seq, -125, callback, -8191992);
+        onReqSend(seq, SERVICE_ID, callback, FUNC_ID_LIVE_REQ_MIC);
     }
 
     @InjectHandle(cid = 8)
@@ -339,7 +339,7 @@ public class LiveServiceImpl extends BaseService implements ILiveService {
         if (param.getErrcode() == 0) {
             seq = LiveParser.parserInt(param.getParam(), "seq");
         }
-        onReqHandle(-125, param, -8191992, seq);
+        onReqHandle(SERVICE_ID, param, FUNC_ID_LIVE_REQ_MIC, seq);
     }
 
     @Override
@@ -347,7 +347,7 @@ public class LiveServiceImpl extends BaseService implements ILiveService {
         ReqParam param = getReqParam(9);
         param.setParam(String.format("{\"virt_room_id\":%d}", roomId));
         int seq = JBusiService.getInstance().asyncRequest(param, this);
-        onReqSend(seq, -125, callback, -8191991);
+        onReqSend(seq, SERVICE_ID, callback, FUNC_ID_LIVE_RELEASE_MIC);
     }
 
     @InjectHandle(cid = 9)
@@ -357,7 +357,7 @@ public class LiveServiceImpl extends BaseService implements ILiveService {
             // The next_up value from the reply is passed on, or 0 on error.
             seq = LiveParser.parserInt(param.getParam(), "next_up");
         }
-        onReqHandle(-125, param, -8191991, seq);
+        onReqHandle(SERVICE_ID, param, FUNC_ID_LIVE_RELEASE_MIC, seq);
     }
 
     @Override
@@ -365,7 +365,7 @@ public class LiveServiceImpl extends BaseService implements ILiveService {
         ReqParam param = getReqParam(11);
         param.setParam(String.format("{\"virt_room_id\":%d,\"audience_iid\":%d}", roomId, audience_iid));
         int seq = JBusiService.getInstance().asyncRequest(param, this);
-        onReqSend(seq, -125, callback, -8191989);
+        onReqSend(seq, SERVICE_ID, callback, FUNC_ID_LIVE_KICK_MIC);
     }
 
     @InjectHandle(cid = 11)
@@ -375,7 +375,7 @@ public class LiveServiceImpl extends BaseService implements ILiveService {
             // The next_up value from the reply is passed on, or 0 on error.
             seq = LiveParser.parserInt(param.getParam(), "next_up");
         }
-        onReqHandle(-125, param, -8191989, seq);
+        onReqHandle(SERVICE_ID, param, FUNC_ID_LIVE_KICK_MIC, seq);
     }
 
     @Override
@@ -383,12 +383,12 @@ public class LiveServiceImpl extends BaseService implements ILiveService {
         ReqParam param = getReqParam(12);
         param.setParam(String.format("{\"virt_room_id\":%d}", roomId));
         int seq = JBusiService.getInstance().asyncRequest(param, this);
-        onReqSend(seq, -125, callback, -8191988);
+        onReqSend(seq, SERVICE_ID, callback, FUNC_ID_LIVE_OPEN_INTERACT);
     }
 
     @InjectHandle(cid = 12)
     public void handleOpenInteract(RspParam param) {
-        onReqHandle(-125, param, -8191988, null);
+        onReqHandle(SERVICE_ID, param, FUNC_ID_LIVE_OPEN_INTERACT, null);
     }
 
     @Override
@@ -396,12 +396,12 @@ public class LiveServiceImpl extends BaseService implements ILiveService {
         ReqParam param = getReqParam(13);
         param.setParam(String.format("{\"virt_room_id\":%d}", roomId));
         int seq = JBusiService.getInstance().asyncRequest(param, this);
-        onReqSend(seq, -125, callback, -8191987);
+        onReqSend(seq, SERVICE_ID, callback, FUNC_ID_LIVE_CLOSE_INTERACT);
     }
 
     @InjectHandle(cid = 13)
     public void handleCloseInteract(RspParam param) {
-        onReqHandle(-125, param, -8191987, null);
+        onReqHandle(SERVICE_ID, param, FUNC_ID_LIVE_CLOSE_INTERACT, null);
     }
 
     @Override
@@ -410,7 +410,7 @@ public class LiveServiceImpl extends BaseService implements ILiveService {
         // Only the first page of 10 members is asked for.
         param.setParam(String.format("{\"virt_room_id\":%d,\"page\":0,\"count\":10}", roomId));
         int seq = JBusiService.getInstance().asyncRequest(param, this);
-        onReqSend(seq, -125, callback, -8191986);
+        onReqSend(seq, SERVICE_ID, callback, FUNC_ID_LIVE_AUDIENCE_LIST);
     }
 
     @InjectHandle(cid = 14)
@@ -419,7 +419,7 @@ public class LiveServiceImpl extends BaseService implements ILiveService {
         if (param.getErrcode() == 0) {
             members = LiveParser.parserMemberList(param.getParam());
         }
-        onReqHandle(-125, param, -8191986, members);
+        onReqHandle(SERVICE_ID, param, FUNC_ID_LIVE_AUDIENCE_LIST, members);
     }
 
     @Override
@@ -427,12 +427,12 @@ public class LiveServiceImpl extends BaseService implements ILiveService {
         ReqParam param = getReqParam(15);
         param.setParam(String.format("{\"virt_room_id\":%d,\"audience_iid\":%d}", roomId, audienceId));
         int seq = JBusiService.getInstance().asyncRequest(param, this);
-        onReqSend(seq, -125, callback, -8191985);
+        onReqSend(seq, SERVICE_ID, callback, FUNC_ID_LIVE_KICK_AUDIENCE);
     }
 
     @InjectHandle(cid = 15)
     public void handleKickAudience(RspParam param) {
-        onReqHandle(-125, param, -8191985, null);
+        onReqHandle(SERVICE_ID, param, FUNC_ID_LIVE_KICK_AUDIENCE, null);
     }
 
     @Override
@@ -441,7 +441,7 @@ public class LiveServiceImpl extends BaseService implements ILiveService {
         // The id goes between quotes without escaping, so it must not hold a quote or a backslash.
         param.setParam(String.format("{\"forecast_id\":\"%s\"}", forecast_id));
         int seq = JBusiService.getInstance().asyncRequest(param, this);
-        onReqSend(seq, -125, callback, -8191984);
+        onReqSend(seq, SERVICE_ID, callback, FUNC_ID_LIVE_ADD_CHANNEL);
     }
 
     @InjectHandle(cid = 16)
@@ -450,7 +450,7 @@ public class LiveServiceImpl extends BaseService implements ILiveService {
         if (param.getErrcode() == 0) {
             entity = LiveParser.parserAddChannel(param.getParam());
         }
-        onReqHandle(-125, param, -8191984, entity);
+        onReqHandle(SERVICE_ID, param, FUNC_ID_LIVE_ADD_CHANNEL, entity);
     }
 
     @Override
@@ -471,7 +471,7 @@ public class LiveServiceImpl extends BaseService implements ILiveService {
         ReqParam param = getReqParam(49);
         param.setParam(String.format("{\"id\":\"%s\"}", id));
         int seq = JBusiService.getInstance().asyncRequest(param, this);
-        onReqSend(seq, -125, callback, -8191951);
+        onReqSend(seq, SERVICE_ID, callback, FUNC_ID_LIVE_ADVANCE_DETAIL);
     }
 
     @InjectHandle(cid = 49)
@@ -483,10 +483,10 @@ public class LiveServiceImpl extends BaseService implements ILiveService {
             // column updated, and the UI is told before the caller's callback runs.
             if (entity != null) {
                 updateLiveListStatus(entity);
-                notifyUI(-125, entity, -8179455);
+                notifyUI(SERVICE_ID, entity, NOTIFY_ID_LIVE_ADVANCE_DETAIL);
             }
         }
-        onReqHandle(-125, param, -8191951, entity);
+        onReqHandle(SERVICE_ID, param, FUNC_ID_LIVE_ADVANCE_DETAIL, entity);
     }
 
     @Override
@@ -494,7 +494,7 @@ public class LiveServiceImpl extends BaseService implements ILiveService {
         ReqParam param = getReqParam(18);
         param.setParam(String.format("{\"virt_room_id\":%d}", roomId));
         int seq = JBusiService.getInstance().asyncRequest(param, this);
-        onReqSend(seq, -125, callback, -8191982);
+        onReqSend(seq, SERVICE_ID, callback, FUNC_ID_LIVE_ROOM_DETAIL);
     }
 
     @InjectHandle(cid = 18)
@@ -503,7 +503,7 @@ public class LiveServiceImpl extends BaseService implements ILiveService {
         if (param.getErrcode() == 0) {
             entity = LiveParser.parserLeave(param.getParam());
         }
-        onReqHandle(-125, param, -8191982, entity);
+        onReqHandle(SERVICE_ID, param, FUNC_ID_LIVE_ROOM_DETAIL, entity);
     }
 
     @Override
@@ -511,7 +511,7 @@ public class LiveServiceImpl extends BaseService implements ILiveService {
         ReqParam param = getReqParam(19);
         param.setParam(String.format("{\"channel_id\":\"%s\"}", id));
         int seq = JBusiService.getInstance().asyncRequest(param, this);
-        onReqSend(seq, -125, callback, -8191981);
+        onReqSend(seq, SERVICE_ID, callback, FUNC_ID_LIVE_CHANNEL_STATUS);
     }
 
     @InjectHandle(cid = 19)
@@ -521,7 +521,7 @@ public class LiveServiceImpl extends BaseService implements ILiveService {
         if (param.getErrcode() == 0) {
             status = LiveParser.parserInt(param.getParam(), "status");
         }
-        onReqHandle(-125, param, -8191981, status);
+        onReqHandle(SERVICE_ID, param, FUNC_ID_LIVE_CHANNEL_STATUS, status);
     }
 
     @Override
@@ -531,12 +531,12 @@ public class LiveServiceImpl extends BaseService implements ILiveService {
         param.setParam(String.format("{\"virtRoomId\":%d,\"content\":%s,\"roomName\":%s}", virRoomId,
                 JSONObject.quote(content), JSONObject.quote(roomName)));
         int seq = JBusiService.getInstance().asyncRequest(param, this);
-        onReqSend(seq, -125, callback, -8191920);
+        onReqSend(seq, SERVICE_ID, callback, FUNC_ID_LIVE_REPORT);
     }
 
     @InjectHandle(cid = 80)
     public void handleReportRoom(RspParam param) {
-        onReqHandle(-125, param, -8191920, null);
+        onReqHandle(SERVICE_ID, param, FUNC_ID_LIVE_REPORT, null);
     }
 
     @Override
@@ -544,12 +544,12 @@ public class LiveServiceImpl extends BaseService implements ILiveService {
         ReqParam param = getReqParam(32);
         param.setParam(String.format("{\"virt_room_id\":%d}", virRoomId));
         int seq = JBusiService.getInstance().asyncRequest(param, this);
-        onReqSend(seq, -125, callback, -8191968);
+        onReqSend(seq, SERVICE_ID, callback, FUNC_ID_LIVE_HEART_BEAT);
     }
 
     @InjectHandle(cid = 32)
     public void handleHeartBeat(RspParam param) {
-        onReqHandle(-125, param, -8191968, null);
+        onReqHandle(SERVICE_ID, param, FUNC_ID_LIVE_HEART_BEAT, null);
     }
 
 
