@@ -35,6 +35,7 @@ import com.lanmenix.util.XmlUtil;
 import com.rm.rmlib.RMLibConst;
 import com.rm.sdk.ReqParam;
 import com.rm.sdk.RspParam;
+import com.rm.sdk.Sdk_define_login;
 
 import java.util.List;
 
@@ -230,7 +231,7 @@ class AuthService extends BaseService implements IRequestCallback,IAuthService {
     @Override
     public void getCode(String productId,String mainVer,String subVer,int clientType,String cellPhone,JBusiCallback callback){
         ReqParam _reqParam = new ReqParam();
-        _reqParam.setMid(101);
+        _reqParam.setMid(Sdk_define_login.MID_CA);
         _reqParam.setCid(2);
 
         _reqParam.setReqType(-1);
@@ -254,7 +255,7 @@ class AuthService extends BaseService implements IRequestCallback,IAuthService {
     @Override
     public void findPassword(String cellPhone,String validateCode,String password,JBusiCallback callback){
         ReqParam _reqParam = new ReqParam();
-        _reqParam.setMid(101);
+        _reqParam.setMid(Sdk_define_login.MID_CA);
         _reqParam.setCid(4);
 
         _reqParam.setReqType(-1);
@@ -273,7 +274,7 @@ class AuthService extends BaseService implements IRequestCallback,IAuthService {
     @Override
     public void regist(String cellphone, String password, String code, String username, JBusiCallback callback) {
         ReqParam _reqParam = new ReqParam();
-        _reqParam.setMid(101);
+        _reqParam.setMid(Sdk_define_login.MID_CA);
         _reqParam.setCid(3);
 
         _reqParam.setReqType(-1);
@@ -304,7 +305,7 @@ class AuthService extends BaseService implements IRequestCallback,IAuthService {
     @Override
     public void regist2(String cellphone, String password,String prodectId,String username,String verMan,String verSub, JBusiCallback callback){
         ReqParam _reqParam = new ReqParam();
-        _reqParam.setMid(101);
+        _reqParam.setMid(Sdk_define_login.MID_CA);
         _reqParam.setCid(5);
 
         _reqParam.setReqType(-1);
@@ -356,7 +357,7 @@ class AuthService extends BaseService implements IRequestCallback,IAuthService {
 
     private void registThirdPart(String userName,String pwd,JBusiCallback callback){
         ReqParam _reqParam = new ReqParam();
-        _reqParam.setMid(101);
+        _reqParam.setMid(Sdk_define_login.MID_CA);
         _reqParam.setCid(8);
 
         _reqParam.setReqType(-1);
@@ -655,7 +656,7 @@ class AuthService extends BaseService implements IRequestCallback,IAuthService {
     @Override
     public void checkNumIsRegisted(String cellphone,JBusiCallback callback){
         ReqParam _reqParam = new ReqParam();
-        _reqParam.setMid(101);
+        _reqParam.setMid(Sdk_define_login.MID_CA);
         _reqParam.setCid(6);
 
         _reqParam.setReqType(-1);

@@ -42,6 +42,7 @@ import com.lanmenix.util.LogUtil;
 import com.lanmenix.util.ThreadPoolManager;
 import com.rm.sdk.ReqParam;
 import com.rm.sdk.RspParam;
+import com.rm.sdk.Sdk_define_circle;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -505,7 +506,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
     @Override
     public void getFileParam(FileParam initParam, JBusiCallback callback) {
         ReqParam param = new ReqParam();
-        param.setMid(34);
+        param.setMid(Sdk_define_circle.MID_CIRCLE);
         param.setCid(15);
         param.setReqType(-1);
         param.setParam("");
@@ -647,7 +648,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
 
     public void sendShareImpl(ShareCircleEntity circleEntity, JBusiCallback callback) {
         ReqParam param = new ReqParam();
-        param.setMid(34);
+        param.setMid(Sdk_define_circle.MID_CIRCLE);
         param.setCid(1);
         param.setReqType(-1);
         param.setParam(CirclePackge.getShareReqBody(circleEntity.getTitle(), circleEntity
@@ -759,7 +760,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
     @Override
     public void delShareJson(String shareId, JBusiCallback callback) {
         ReqParam param = new ReqParam();
-        param.setMid(34);
+        param.setMid(Sdk_define_circle.MID_CIRCLE);
         param.setCid(2);
         param.setReqType(-1);
         param.setParam(String.format("{\"f\":\"%s\"}", shareId));
@@ -932,7 +933,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
     @Override
     public void praiseJson(String shareId, int senderId, JBusiCallback callback) {
         ReqParam param = new ReqParam();
-        param.setMid(34);
+        param.setMid(Sdk_define_circle.MID_CIRCLE);
         param.setCid(6);
         param.setReqType(-1);
         param.setParam(CirclePackge.getPariseBody(shareId, senderId));
@@ -993,7 +994,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
     @Override
     public void cancelPraiseJson(String shareId, int senderId, JBusiCallback callback) {
         ReqParam param = new ReqParam();
-        param.setMid(34);
+        param.setMid(Sdk_define_circle.MID_CIRCLE);
         param.setCid(7);
         param.setReqType(-1);
         param.setParam(CirclePackge.getPariseBody(shareId, senderId));
@@ -1082,7 +1083,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
     public void forwardJson(final String selfTitle, final String title, final String logo, final String url,
                             int sourceFrom, String sourceNo, String sourceNmae, JBusiCallback callback) {
         ReqParam param = new ReqParam();
-        param.setMid(34);
+        param.setMid(Sdk_define_circle.MID_CIRCLE);
         param.setCid(9);
         param.setReqType(-1);
         param.setParam(CirclePackge.getForwardBody(selfTitle, title, logo, url, sourceFrom, sourceNo, sourceNmae));
@@ -1136,7 +1137,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
     @Override
     public void reportJson(String shareId, JBusiCallback callback) {
         ReqParam param = new ReqParam();
-        param.setMid(34);
+        param.setMid(Sdk_define_circle.MID_CIRCLE);
         param.setCid(24);
         param.setReqType(-1);
         param.setParam(CirclePackge.getReportBody(shareId));
@@ -1178,7 +1179,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
             return;
         }
         ReqParam param = new ReqParam();
-        param.setMid(34);
+        param.setMid(Sdk_define_circle.MID_CIRCLE);
         param.setCid(12);
         param.setReqType(-1);
 
@@ -1394,7 +1395,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
     @Override
     public void reqComment(String shareId, String title, String pContent, int toUser, JBusiCallback callback) {
         ReqParam param = new ReqParam();
-        param.setMid(34);
+        param.setMid(Sdk_define_circle.MID_CIRCLE);
         param.setCid(17);
         param.setReqType(-1);
         param.setParam(CirclePackge.getComentReqBody(shareId, title, pContent, toUser));
@@ -1606,7 +1607,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
     public int refreshShareComm(final String shareId, final int startIndex, final int endIndex, final
     boolean up, JBusiCallback callback) {
         ReqParam param = new ReqParam();
-        param.setMid(34);
+        param.setMid(Sdk_define_circle.MID_CIRCLE);
         param.setCid(20);
         param.setReqType(-1);
         param.setParam(CirclePackge.getRefreshCommentBody(shareId, startIndex, endIndex, up));
@@ -1684,7 +1685,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
 
     private void reqGetCommentAddtion(String commentId, JBusiCallback callback) {
         ReqParam param = new ReqParam();
-        param.setMid(34);
+        param.setMid(Sdk_define_circle.MID_CIRCLE);
         param.setCid(19);
         param.setReqType(-1);
         param.setParam(CirclePackge.getReqCommentAddtion(commentId));
@@ -1815,7 +1816,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
     @Deprecated
     private void reqReport(JBusiCallback callback) {
         ReqParam param = new ReqParam();
-        param.setMid(34);
+        param.setMid(Sdk_define_circle.MID_CIRCLE);
         param.setCid(16);
         param.setReqType(-1);
         int ret = JBusiService.getInstance().asyncRequest(param, this);
@@ -1843,7 +1844,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
 
     private ReqParam getReqParam(int cid) {
         ReqParam param = new ReqParam();
-        param.setMid(34);
+        param.setMid(Sdk_define_circle.MID_CIRCLE);
         param.setCid(cid);
         param.setReqType(-1);
         param.setLen(0);

@@ -67,6 +67,7 @@ import com.lanmenix.util.PinyinUtil;
 import com.lanmenix.util.XmlUtil;
 import com.rm.sdk.ReqParam;
 import com.rm.sdk.RspParam;
+import com.rm.sdk.Sdk_define_department;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -617,7 +618,7 @@ class DepartmentService extends BaseService implements JTcpNotifier, IRequestCal
      */
     private ReqParam getReqParam(int cid) {
         ReqParam param = new ReqParam();
-        param.setMid(33);
+        param.setMid(Sdk_define_department.MID_DEPARTMENT);
         param.setCid(cid);
         param.setReqType(-1);
         param.setLen(0);
@@ -657,7 +658,7 @@ class DepartmentService extends BaseService implements JTcpNotifier, IRequestCal
     @Override
     public void reqAttendanceSummary(AttendanceSummaryEntry request, JBusiCallback callback) {
         ReqParam param = new ReqParam();
-        param.setMid(33);
+        param.setMid(Sdk_define_department.MID_DEPARTMENT);
         param.setCid(18);
         param.setReqType(-1);
         param.setParam(AttendancePackage.getSummaryBody(request.getEnterPriseId(),
@@ -687,7 +688,7 @@ class DepartmentService extends BaseService implements JTcpNotifier, IRequestCal
     @Override
     public void reqAttendanceClassify(AttendanceClassifyEntry request, JBusiCallback callback) {
         ReqParam param = new ReqParam();
-        param.setMid(33);
+        param.setMid(Sdk_define_department.MID_DEPARTMENT);
         param.setCid(19);
         param.setReqType(-1);
         param.setParam(AttendancePackage.getClassifyBody(request.getEnterPriseId(),
@@ -714,7 +715,7 @@ class DepartmentService extends BaseService implements JTcpNotifier, IRequestCal
     @Override
     public void reqAttendanceHistory(AttendanceHistoryEntry request, JBusiCallback callback) {
         ReqParam param = new ReqParam();
-        param.setMid(33);
+        param.setMid(Sdk_define_department.MID_DEPARTMENT);
         param.setCid(17);
         param.setReqType(-1);
         param.setParam(AttendancePackage.getHistoryBody(request.getEnterPriseId(),
@@ -741,7 +742,7 @@ class DepartmentService extends BaseService implements JTcpNotifier, IRequestCal
     @Override
     public void reqAttendancePunch(AttendancePunchEntry request, JBusiCallback callback) {
         ReqParam param = new ReqParam();
-        param.setMid(33);
+        param.setMid(Sdk_define_department.MID_DEPARTMENT);
         param.setCid(15);
         param.setReqType(-1);
         param.setParam(AttendancePackage.getPunchBody(request.getEnterPriseId(),
@@ -767,7 +768,7 @@ class DepartmentService extends BaseService implements JTcpNotifier, IRequestCal
     @Override
     public void reqAttendancePunchForTest(AttendancePunchEntry request, JBusiCallback callback) {
         ReqParam param = new ReqParam();
-        param.setMid(33);
+        param.setMid(Sdk_define_department.MID_DEPARTMENT);
         param.setCid(29);
         param.setReqType(-1);
         // This is the same body as a punch, plus an explicit time, day and month. It is sent as
@@ -796,7 +797,7 @@ class DepartmentService extends BaseService implements JTcpNotifier, IRequestCal
     @Override
     public void reqAttendanceTheDay(AttendanceTheDayEntry request, JBusiCallback callback) {
         ReqParam param = new ReqParam();
-        param.setMid(33);
+        param.setMid(Sdk_define_department.MID_DEPARTMENT);
         param.setCid(16);
         param.setReqType(-1);
         param.setParam(AttendancePackage.getTheDayBody(request.getEnterPriseId(),

@@ -13,6 +13,7 @@ import com.lanmenix.network.ResponseParam;
 import com.lanmenix.util.InjectHandle;
 import com.rm.sdk.ReqParam;
 import com.rm.sdk.RspParam;
+import com.rm.sdk.Sdk_define_search;
 
 import java.util.List;
 import java.util.Locale;
@@ -50,7 +51,7 @@ public class ErHomeSearch extends BaseService implements IErHomeSearch{
      */
     private ReqParam getReqParam(byte _cid){
         ReqParam _param=new ReqParam();
-        _param.setMid(64);
+        _param.setMid(Sdk_define_search.MID_ERHOME);
         _param.setCid(_cid);
         _param.setReqType(-1);
         _param.setLen(0);

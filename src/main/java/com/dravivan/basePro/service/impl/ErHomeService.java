@@ -42,6 +42,7 @@ import com.lanmenix.util.InjectHandle;
 import com.lanmenix.util.LogUtil;
 import com.rm.sdk.ReqParam;
 import com.rm.sdk.RspParam;
+import com.rm.sdk.Sdk_define_erhome;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,7 +97,7 @@ public class ErHomeService extends BaseService implements IErHomeService{
 
     private ReqParam getReqParam(byte cid) {
         ReqParam param = new ReqParam();
-        param.setMid(81);
+        param.setMid(Sdk_define_erhome.MID_ERHOME);
         param.setCid(cid);
         param.setReqType(-1);
         param.setLen(0);

@@ -10,6 +10,7 @@ import com.lanmenix.network.ResponseParam;
 import com.lanmenix.util.InjectHandle;
 import com.rm.sdk.ReqParam;
 import com.rm.sdk.RspParam;
+import com.rm.sdk.Sdk_define_erzhijia;
 
 import java.util.Locale;
 
@@ -70,7 +71,7 @@ public class ErzhijiaCityService extends BaseService implements IErzhijiaCity {
      */
     private ReqParam getReqParam(byte _cid){
         ReqParam param=new ReqParam();
-        param.setMid(80);
+        param.setMid(Sdk_define_erzhijia.MID_ERZHIJIA);
         param.setCid(_cid);
         param.setReqType(-1);
         param.setLen(0);

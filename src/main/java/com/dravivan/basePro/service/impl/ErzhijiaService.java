@@ -14,6 +14,7 @@ import com.lanmenix.network.ResponseParam;
 import com.lanmenix.util.InjectHandle;
 import com.rm.sdk.ReqParam;
 import com.rm.sdk.RspParam;
+import com.rm.sdk.Sdk_define_erzhijia;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -179,7 +180,7 @@ public class ErzhijiaService extends BaseService implements IErzhijiaService {
      */
     private ReqParam getReqParam(byte _cid) {
         ReqParam param = new ReqParam();
-        param.setMid(80);
+        param.setMid(Sdk_define_erzhijia.MID_ERZHIJIA);
         param.setCid(_cid);
         param.setReqType(-1);
         param.setLen(0);

@@ -43,6 +43,7 @@ import com.lanmenix.util.StringCommonUtil;
 import com.lanmenix.util.XmlUtil;
 import com.rm.sdk.ReqParam;
 import com.rm.sdk.RspParam;
+import com.rm.sdk.Sdk_define_friend;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -248,7 +249,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
         data.append(XmlUtil.createNodeSuf("r"));
 
         ReqParam param = new ReqParam();
-        param.setMid(99);
+        param.setMid(Sdk_define_friend.MID_FRIEND);
         param.setCid(1);
         param.setReqType(-1);
         param.setParam(data.toString());
@@ -273,7 +274,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
         data.append(XmlUtil.createNodeSuf("rt"));
 
         ReqParam param = new ReqParam();
-        param.setMid(99);
+        param.setMid(Sdk_define_friend.MID_FRIEND);
         param.setCid(2);
         param.setReqType(-1);
         param.setParam(data.toString());
@@ -299,7 +300,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
         data.append(XmlUtil.createNodeSuf("r"));
 
         ReqParam param = new ReqParam();
-        param.setMid(99);
+        param.setMid(Sdk_define_friend.MID_FRIEND);
         param.setCid(5);
         param.setReqType(-1);
         param.setParam(data.toString());
@@ -327,7 +328,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
         data.append(XmlUtil.createNodeSuf("r"));
 
         ReqParam param = new ReqParam();
-        param.setMid(99);
+        param.setMid(Sdk_define_friend.MID_FRIEND);
         param.setCid(7);
         param.setReqType(-1);
         param.setParam(data.toString());
@@ -353,7 +354,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
         data.append(XmlUtil.createNodeSuf("r"));
 
         ReqParam param = new ReqParam();
-        param.setMid(99);
+        param.setMid(Sdk_define_friend.MID_FRIEND);
         param.setCid(21);
         param.setReqType(-1);
         param.setParam(data.toString());
@@ -412,7 +413,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
         data.append(XmlUtil.createNodeSuf("r"));
 
         ReqParam param = new ReqParam();
-        param.setMid(99);
+        param.setMid(Sdk_define_friend.MID_FRIEND);
         param.setCid(11);
         param.setReqType(-1);
         param.setParam(data.toString());
@@ -433,7 +434,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
         data.append(XmlUtil.createNodeSuf("r"));
 
         ReqParam param = new ReqParam();
-        param.setMid(99);
+        param.setMid(Sdk_define_friend.MID_FRIEND);
         param.setCid(12);
         param.setReqType(-1);
         param.setParam(data.toString());
@@ -459,7 +460,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
         data.append(XmlUtil.createNodeSuf("r"));
 
         ReqParam param = new ReqParam();
-        param.setMid(99);
+        param.setMid(Sdk_define_friend.MID_FRIEND);
         param.setCid(14);
         param.setReqType(-1);
         param.setParam(data.toString());
@@ -486,7 +487,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
         data.append(XmlUtil.createNodeSuf("r"));
 
         ReqParam param = new ReqParam();
-        param.setMid(99);
+        param.setMid(Sdk_define_friend.MID_FRIEND);
         param.setCid(14);
         param.setReqType(-1);
         param.setParam(data.toString());
@@ -512,7 +513,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
         data.append(XmlUtil.createNodeSuf("r"));
 
         ReqParam param = new ReqParam();
-        param.setMid(99);
+        param.setMid(Sdk_define_friend.MID_FRIEND);
         param.setCid(14);
         param.setReqType(-1);
         param.setParam(data.toString());
@@ -539,7 +540,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
         data.append(XmlUtil.createNodeSuf("r"));
 
         ReqParam param = new ReqParam();
-        param.setMid(99);
+        param.setMid(Sdk_define_friend.MID_FRIEND);
         param.setCid(15);
         param.setReqType(-1);
         param.setParam(data.toString());
@@ -566,7 +567,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
         data.append(XmlUtil.createNodeSuf("r"));
 
         ReqParam param = new ReqParam();
-        param.setMid(99);
+        param.setMid(Sdk_define_friend.MID_FRIEND);
         param.setCid(17);
         param.setReqType(-1);
         param.setParam(data.toString());
@@ -591,7 +592,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
         data.append(XmlUtil.createNodeSuf("r"));
 
         ReqParam param = new ReqParam();
-        param.setMid(99);
+        param.setMid(Sdk_define_friend.MID_FRIEND);
         param.setCid(18);
         param.setReqType(-1);
         param.setParam(data.toString());
@@ -612,7 +613,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
     @Override
     public void getHeadFileParam(JBusiCallback callback) {
         ReqParam param = new ReqParam();
-        param.setMid(99);
+        param.setMid(Sdk_define_friend.MID_FRIEND);
         param.setCid(16);
         param.setReqType(-1);
         param.setParam("");
@@ -637,7 +638,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
         data.append(XmlUtil.createNodeSuf("r"));
 
         ReqParam param = new ReqParam();
-        param.setMid(99);
+        param.setMid(Sdk_define_friend.MID_FRIEND);
         param.setCid(13);
         param.setReqType(-1);
         param.setParam(data.toString());
@@ -663,7 +664,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
         data.append(XmlUtil.createNodeSuf("r"));
 
         ReqParam param = new ReqParam();
-        param.setMid(99);
+        param.setMid(Sdk_define_friend.MID_FRIEND);
         param.setCid(19);
         param.setReqType(-1);
         param.setParam(data.toString());
@@ -684,7 +685,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
         data.append(XmlUtil.createNodeSuf("r"));
 
         ReqParam param = new ReqParam();
-        param.setMid(99);
+        param.setMid(Sdk_define_friend.MID_FRIEND);
         param.setCid(31);
         param.setReqType(-1);
         param.setParam(data.toString());
@@ -707,7 +708,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
         LogUtil.printInfo(getClass().getName(), data.toString());
 
         ReqParam param = new ReqParam();
-        param.setMid(99);
+        param.setMid(Sdk_define_friend.MID_FRIEND);
         param.setCid(10);
         param.setReqType(-1);
         param.setParam(data.toString());
@@ -729,7 +730,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
         LogUtil.printInfo(getClass().getName(), data.toString());
 
         ReqParam param = new ReqParam();
-        param.setMid(99);
+        param.setMid(Sdk_define_friend.MID_FRIEND);
         param.setCid(10);
         param.setReqType(-1);
         param.setParam(data.toString());
@@ -789,7 +790,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
         data.append(XmlUtil.createNodeSuf("r"));
 
         ReqParam param = new ReqParam();
-        param.setMid(99);
+        param.setMid(Sdk_define_friend.MID_FRIEND);
         param.setCid(10);
         param.setReqType(-1);
         param.setParam(data.toString());
@@ -827,7 +828,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
 
     private ReqParam getReqParam(int cid) {
         ReqParam param = new ReqParam();
-        param.setMid(99);
+        param.setMid(Sdk_define_friend.MID_FRIEND);
         param.setCid(cid);
         param.setReqType(-1);
         param.setLen(0);

@@ -33,6 +33,7 @@ import com.lanmenix.util.LogUtil;
 import com.lanmenix.util.XmlUtil;
 import com.rm.sdk.ReqParam;
 import com.rm.sdk.RspParam;
+import com.rm.sdk.Sdk_define_team;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -84,7 +85,7 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
         data.append(XmlUtil.createNodeSuf("r"));
 
         ReqParam param = new ReqParam();
-        param.setMid(98);
+        param.setMid(Sdk_define_team.MID_TEAM);
         param.setCid(1);
         param.setReqType(-1);
         param.setParam(data.toString());
@@ -127,7 +128,7 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
         data.append(XmlUtil.createNodeSuf("r"));
 
         ReqParam param = new ReqParam();
-        param.setMid(98);
+        param.setMid(Sdk_define_team.MID_TEAM);
         param.setCid(2);
         param.setReqType(-1);
         param.setParam(data.toString());
@@ -158,7 +159,7 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
         data.append(XmlUtil.createNodeSuf("r"));
 
         ReqParam param = new ReqParam();
-        param.setMid(98);
+        param.setMid(Sdk_define_team.MID_TEAM);
         param.setCid(4);
         param.setReqType(-1);
         param.setParam(data.toString());
@@ -189,7 +190,7 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
         data.append(XmlUtil.createNodeSuf("r"));
 
         ReqParam param = new ReqParam();
-        param.setMid(98);
+        param.setMid(Sdk_define_team.MID_TEAM);
         param.setCid(5);
         param.setReqType(-1);
         param.setParam(data.toString());
@@ -437,7 +438,7 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
         data.append(XmlUtil.createNodeSuf("r"));
 
         ReqParam param = new ReqParam();
-        param.setMid(98);
+        param.setMid(Sdk_define_team.MID_TEAM);
         param.setCid(8);
         param.setReqType(-1);
         param.setParam(data.toString());
@@ -467,7 +468,7 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
     @Override
     public void getMyGroups(JBusiCallback callback){
         ReqParam param = new ReqParam();
-        param.setMid(98);
+        param.setMid(Sdk_define_team.MID_TEAM);
         param.setCid(9);
         param.setReqType(-1);
         param.setParam("");
@@ -741,7 +742,7 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
         data.append(XmlUtil.createNodeSuf("r"));
 
         ReqParam param = new ReqParam();
-        param.setMid(98);
+        param.setMid(Sdk_define_team.MID_TEAM);
         param.setCid(1);
         param.setReqType(-1);
         param.setParam(data.toString());
@@ -970,7 +971,7 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
      */
     private ReqParam getReqParam(int cid){
         ReqParam param = new ReqParam();
-        param.setMid(98);
+        param.setMid(Sdk_define_team.MID_TEAM);
         param.setCid(cid);
         param.setReqType(-1);
         param.setLen(0);

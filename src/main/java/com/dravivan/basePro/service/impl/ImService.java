@@ -52,6 +52,7 @@ import com.lanmenix.util.FileUtil;
 import com.lanmenix.util.LogUtil;
 import com.rm.sdk.ReqParam;
 import com.rm.sdk.RspParam;
+import com.rm.sdk.Sdk_define_im;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1016,7 +1017,7 @@ public class ImService extends BaseService implements JTcpNotifier,IRequestCallb
 
     private ReqParam getReqParam(int cid) {
         ReqParam param = new ReqParam();
-        param.setMid(97);
+        param.setMid(Sdk_define_im.MID_IM);
         param.setCid(cid);
         param.setReqType(-1);
         param.setLen(0);

@@ -58,6 +58,7 @@ import com.lanmenix.util.PinyinUtil;
 import com.lanmenix.util.ThreadPoolManager;
 import com.rm.sdk.ReqParam;
 import com.rm.sdk.RspParam;
+import com.rm.sdk.Sdk_define_organize;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -85,7 +86,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
     @Override
     public void reqCreateOrganize(OrganizeEntry org, boolean isPrivate, final JBusiCallback callback) {
         ReqParam param = new ReqParam();
-        param.setMid((byte) 32);
+        param.setMid(Sdk_define_organize.MID_ORGANIZE);
         param.setCid(26);
         param.setReqType(-1);
         param.setParam(OrganizePackge.createOrganize(org.getName(), org.getSubject(), org.getLogoId(), ServiceManager.getInstance().getIAuthService().getSelfName(), isPrivate));
@@ -123,7 +124,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         //和数据库中数据做对比
         if((ReqTimeLogService.getInstance().needReq((byte) 32, (byte) 3, orgid) && isOrgDetailExisted)||!isOrgDetailExisted){
             ReqParam param = new ReqParam();
-            param.setMid((byte) 32);
+            param.setMid(Sdk_define_organize.MID_ORGANIZE);
             param.setCid(3);
             param.setReqType(-1);
             param.setParam(OrganizePackge.getOrganizeDetail(orgid));
@@ -143,7 +144,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
     public void reqGetOrganizeDetail(String orgid, JBusiCallback callback) {
 
         ReqParam param = new ReqParam();
-        param.setMid((byte) 32);
+        param.setMid(Sdk_define_organize.MID_ORGANIZE);
         param.setCid(3);
         param.setReqType(-1);
         param.setParam(OrganizePackge.getOrganizeDetail(orgid));
@@ -273,7 +274,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
 
     private void reqGetOrganizeIdList(int type, JBusiCallback callback) {
         ReqParam param = new ReqParam();
-        param.setMid((byte) 32);
+        param.setMid(Sdk_define_organize.MID_ORGANIZE);
         param.setCid(1);
         param.setReqType(-1);
         param.setParam(OrganizePackge.getOrganizeList(type, 0L));
@@ -397,7 +398,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
     private void reqBatchGetOrgName(List<String> getIds,JBusiCallback callback) {
         if(getIds.size() >0) {
             ReqParam param = new ReqParam();
-            param.setMid((byte) 32);
+            param.setMid(Sdk_define_organize.MID_ORGANIZE);
             param.setCid(2);
             param.setReqType(-1);
             param.setParam(OrganizePackge.getOrganizeInfos(getIds));
@@ -455,7 +456,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
     @Override
     public void reqSubOrganize(String id, JBusiCallback callback) {
         ReqParam param = new ReqParam();
-        param.setMid((byte) 32);
+        param.setMid(Sdk_define_organize.MID_ORGANIZE);
         param.setCid(19);
         param.setReqType(-1);
         param.setParam(OrganizePackge.addOrganize(id));
@@ -574,7 +575,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
     @Override
     public void reqDeleteOrganizeUser(String id, int userId, int userType, JBusiCallback callback) {
         ReqParam param = new ReqParam();
-        param.setMid((byte) 32);
+        param.setMid(Sdk_define_organize.MID_ORGANIZE);
         param.setCid(24);
         param.setReqType(-1);
         String str = OrganizePackge.deleteOrganizeUser(id, userId,userType);
@@ -652,7 +653,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
     @Override
     public void reqGetOrganizeUserList(String id, int page, JBusiCallback callback) {
         ReqParam param = new ReqParam();
-        param.setMid((byte) 32);
+        param.setMid(Sdk_define_organize.MID_ORGANIZE);
         param.setCid(21);
         param.setReqType(-1);
         String str = OrganizePackge.getOrganizeUserList(id,page);
@@ -683,7 +684,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
     @Override
     public void reqApplyOrganize(String id, String orgName, int joinType, JBusiCallback callback) {
         ReqParam param = new ReqParam();
-        param.setMid((byte) 32);
+        param.setMid(Sdk_define_organize.MID_ORGANIZE);
         param.setCid(13);
         param.setReqType(-1);
         String str = OrganizePackge.applyOrganize(id, orgName,ServiceManager.getInstance().getIAuthService().getSelfName(),joinType);
@@ -718,7 +719,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
     @Override
     public void reqProcOrganize(int notificationId, String orgId, int userID, int proc, int joinType, JBusiCallback callback) {
         ReqParam param = new ReqParam();
-        param.setMid((byte) 32);
+        param.setMid(Sdk_define_organize.MID_ORGANIZE);
         param.setCid(15);
         param.setReqType(-1);
         String str = OrganizePackge.procApplyOrganize(orgId,userID,proc,joinType);
@@ -741,7 +742,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
     @Override
     public void reqOrgService(String orgId, JBusiCallback callback){
         ReqParam param = new ReqParam();
-        param.setMid((byte) 32);
+        param.setMid(Sdk_define_organize.MID_ORGANIZE);
         param.setCid(22);
         param.setReqType(-1);
         JSONObject msg = new JSONObject();
@@ -796,7 +797,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
     @Override
     public void reqInviteOrganize(String orgId,String orgName, String userName, int joinType, String logoId, List<Integer> list, JBusiCallback callback){
         ReqParam param = new ReqParam();
-        param.setMid((byte) 32);
+        param.setMid(Sdk_define_organize.MID_ORGANIZE);
         param.setCid(10);
         param.setReqType(-1);
         String str = OrganizePackge.inviteOrganize(orgId,orgName, userName,joinType, logoId, list);
@@ -999,7 +1000,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
     @Override
     public void reqAnsInviteOrganize(int notificationId,String orgId, int createrId, int proc, int joinType, JBusiCallback callback) {
         ReqParam param = new ReqParam();
-        param.setMid((byte) 32);
+        param.setMid(Sdk_define_organize.MID_ORGANIZE);
         param.setCid(12);
         param.setReqType(-1);
         String str = OrganizePackge.ansInviteOrganize(orgId,createrId,proc,joinType);
@@ -1053,7 +1054,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
     @Override
     public void reqDelOrg(String orgId,String orgName, String adminNick, JBusiCallback callback){
         ReqParam param = new ReqParam();
-        param.setMid((byte) 32);
+        param.setMid(Sdk_define_organize.MID_ORGANIZE);
         param.setCid(27);
         param.setReqType(-1);
         param.setParam(OrganizePackge.delOrg(orgId,orgName,adminNick));
@@ -1079,7 +1080,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
     @Override
     public void reqUpdteOrgSubject(String orgId, String subject, JBusiCallback callback) {
         ReqParam param = new ReqParam();
-        param.setMid((byte) 32);
+        param.setMid(Sdk_define_organize.MID_ORGANIZE);
         param.setCid(31);
         param.setReqType(-1);
         param.setParam(OrganizePackge.updateOrg(orgId, subject,null));
@@ -1103,7 +1104,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
     @Override
     public void reqPubOrgnizationContent(String orgId, String title, final String pContentHead, final String conetentAddtion, String fContent, final List<FileParam> files, JBusiCallback callback) {
         ReqParam param = new ReqParam();
-        param.setMid((byte) 32);
+        param.setMid(Sdk_define_organize.MID_ORGANIZE);
         param.setCid(5);
         param.setReqType(-1);
 
@@ -1148,7 +1149,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
     @Override
     public void reqTempletePubOrgnizationContent(String orgId, String title, List<FileParam> attachs, final String fileId, final JBusiCallback callback) {
         ReqParam param = new ReqParam();
-        param.setMid((byte) 32);
+        param.setMid(Sdk_define_organize.MID_ORGANIZE);
         param.setCid(47);
         param.setReqType(-1);
 
@@ -1178,7 +1179,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
     @Override
     public void reqNewPubOrgnizationContent(OrganizeContent request, JBusiCallback callback){
         ReqParam param = new ReqParam();
-        param.setMid((byte)32);
+        param.setMid(Sdk_define_organize.MID_ORGANIZE);
         param.setCid(63);
         param.setReqType(-1);
 
@@ -1199,7 +1200,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
     @Override
     public void reqGetContentDetail(String contentId, final JBusiCallback callback){
         ReqParam param = new ReqParam();
-        param.setMid((byte)32);
+        param.setMid(Sdk_define_organize.MID_ORGANIZE);
         param.setCid(7);
         param.setReqType(-1);
         // The content id is inserted into the JSON without escaping.
@@ -1224,7 +1225,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
     @Override
     public void reqGetOrgContentList(String orgId, int type, int startIndex, int endIndex, boolean up, JBusiCallback callback) {
         ReqParam param = new ReqParam();
-        param.setMid((byte) 32);
+        param.setMid(Sdk_define_organize.MID_ORGANIZE);
         int cid = 8;
         // Type 1 uses cid 9; all others use 8. Both responses go to handleGetOrgContentList.
         if(type == 1){
@@ -1275,7 +1276,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
     @Override
     public void reqGetActor(String orgID, int initRight, JBusiCallback callback) {
         ReqParam param = new ReqParam();
-        param.setMid((byte) 32);
+        param.setMid(Sdk_define_organize.MID_ORGANIZE);
         param.setCid(4);
         param.setReqType(-1);
         param.setParam(OrganizePackge.getActor(orgID));
@@ -2033,7 +2034,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
 
     private void reqSearchOrgByName(String keyWord,int page,JBusiCallback callback){
         ReqParam param = new ReqParam();
-        param.setMid((byte) 32);
+        param.setMid(Sdk_define_organize.MID_ORGANIZE);
         param.setCid(18);
         param.setReqType(-1);
         param.setParam(OrganizePackge.getSearchOrg(keyWord, page));
@@ -2082,7 +2083,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
     @Override
     public void reqOrgContnetJubao(String orgId, String contentId, JBusiCallback callback) {
         ReqParam param = new ReqParam();
-        param.setMid((byte) 32);
+        param.setMid(Sdk_define_organize.MID_ORGANIZE);
         param.setCid(32);
         param.setReqType(-1);
         param.setParam(String.format("{\"z\":\"%s\",\"c\":\"%s\"}",orgId,contentId));
@@ -2099,7 +2100,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
     @Override
     public void reqGetOrgMemberDetail(String orgId, int userId, final JBusiCallback callback) {
         ReqParam param = new ReqParam();
-        param.setMid((byte) 32);
+        param.setMid(Sdk_define_organize.MID_ORGANIZE);
         param.setCid(33);
         param.setReqType(-1);
         param.setParam(OrganizePackge.getOrgMemberDetail(orgId, userId));
@@ -2125,7 +2126,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
     @Override
     public void reqGetOrgMemberTitle(String orgId, List<Integer> userIds, final JBusiCallback callback) {
         ReqParam param = new ReqParam();
-        param.setMid((byte) 32);
+        param.setMid(Sdk_define_organize.MID_ORGANIZE);
         param.setCid(34);
         param.setReqType(-1);
         param.setParam(OrganizePackge.getOrgMembersSubject(orgId, userIds));
@@ -2460,7 +2461,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
 
     private ReqParam getReqParam(byte cid){
         ReqParam param = new ReqParam();
-        param.setMid((byte)32);
+        param.setMid(Sdk_define_organize.MID_ORGANIZE);
         param.setCid(cid);
         param.setReqType(-1);
         param.setLen(0);

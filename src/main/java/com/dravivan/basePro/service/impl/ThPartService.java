@@ -16,6 +16,7 @@ import com.lanmenix.util.InjectHandle;
 import com.lanmenix.util.LogUtil;
 import com.rm.sdk.ReqParam;
 import com.rm.sdk.RspParam;
+import com.rm.sdk.Sdk_define_im;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -139,7 +140,7 @@ public class ThPartService extends BaseService implements JTcpNotifier,
 
     protected ReqParam getReqParam(int cid) {
         ReqParam param = new ReqParam();
-        param.setMid(97);
+        param.setMid(Sdk_define_im.MID_IM);
         param.setCid(cid);
         param.setReqType(0xFFFFFFFF);
         param.setLen(0);

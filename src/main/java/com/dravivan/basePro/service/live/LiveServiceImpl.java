@@ -21,6 +21,7 @@ import com.lanmenix.util.InjectHandle;
 import com.lanmenix.util.LogUtil;
 import com.rm.sdk.ReqParam;
 import com.rm.sdk.RspParam;
+import com.rm.sdk.Sdk_define_live;
 
 import org.json.JSONObject;
 
@@ -566,7 +567,7 @@ public class LiveServiceImpl extends BaseService implements ILiveService {
 
     private ReqParam getReqParam(int cid) {
         ReqParam param = new ReqParam();
-        param.setMid(-125);
+        param.setMid(Sdk_define_live.MID_LIVE);
         param.setCid(cid);
         param.setReqType(-1);
         param.setLen(0);
