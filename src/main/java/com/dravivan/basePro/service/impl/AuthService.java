@@ -232,7 +232,7 @@ class AuthService extends BaseService implements IRequestCallback,IAuthService {
     public void getCode(String productId,String mainVer,String subVer,int clientType,String cellPhone,JBusiCallback callback){
         ReqParam _reqParam = new ReqParam();
         _reqParam.setMid(Sdk_define_login.MID_CA);
-        _reqParam.setCid(2);
+        _reqParam.setCid(Sdk_define_login.CID_CA_GETCODE);
 
         _reqParam.setReqType(-1);
 
@@ -256,7 +256,7 @@ class AuthService extends BaseService implements IRequestCallback,IAuthService {
     public void findPassword(String cellPhone,String validateCode,String password,JBusiCallback callback){
         ReqParam _reqParam = new ReqParam();
         _reqParam.setMid(Sdk_define_login.MID_CA);
-        _reqParam.setCid(4);
+        _reqParam.setCid(Sdk_define_login.CID_CA_FIND_PASSWORD);
 
         _reqParam.setReqType(-1);
 
@@ -275,7 +275,7 @@ class AuthService extends BaseService implements IRequestCallback,IAuthService {
     public void regist(String cellphone, String password, String code, String username, JBusiCallback callback) {
         ReqParam _reqParam = new ReqParam();
         _reqParam.setMid(Sdk_define_login.MID_CA);
-        _reqParam.setCid(3);
+        _reqParam.setCid(Sdk_define_login.CID_CA_REGIST);
 
         _reqParam.setReqType(-1);
 
@@ -306,7 +306,7 @@ class AuthService extends BaseService implements IRequestCallback,IAuthService {
     public void regist2(String cellphone, String password,String prodectId,String username,String verMan,String verSub, JBusiCallback callback){
         ReqParam _reqParam = new ReqParam();
         _reqParam.setMid(Sdk_define_login.MID_CA);
-        _reqParam.setCid(5);
+        _reqParam.setCid(Sdk_define_login.CID_CA_REGIST2);
 
         _reqParam.setReqType(-1);
 
@@ -657,7 +657,7 @@ class AuthService extends BaseService implements IRequestCallback,IAuthService {
     public void checkNumIsRegisted(String cellphone,JBusiCallback callback){
         ReqParam _reqParam = new ReqParam();
         _reqParam.setMid(Sdk_define_login.MID_CA);
-        _reqParam.setCid(6);
+        _reqParam.setCid(Sdk_define_login.CID_CA_CHECK_NUM_IS_REGISTED);
 
         _reqParam.setReqType(-1);
 

@@ -507,7 +507,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
     public void getFileParam(FileParam initParam, JBusiCallback callback) {
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_circle.MID_CIRCLE);
-        param.setCid(15);
+        param.setCid(Sdk_define_circle.CMD_CC_GET_SHARE_FID);
         param.setReqType(-1);
         param.setParam("");
         param.setLen(0);
@@ -649,7 +649,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
     public void sendShareImpl(ShareCircleEntity circleEntity, JBusiCallback callback) {
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_circle.MID_CIRCLE);
-        param.setCid(1);
+        param.setCid(Sdk_define_circle.CMD_CC_SED_SHARE);
         param.setReqType(-1);
         param.setParam(CirclePackge.getShareReqBody(circleEntity.getTitle(), circleEntity
                         .getpContent(), circleEntity.getfContnet(), circleEntity.getLink(),
@@ -761,7 +761,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
     public void delShareJson(String shareId, JBusiCallback callback) {
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_circle.MID_CIRCLE);
-        param.setCid(2);
+        param.setCid(Sdk_define_circle.CMD_CC_DEL_SHARE);
         param.setReqType(-1);
         param.setParam(String.format("{\"f\":\"%s\"}", shareId));
 
@@ -878,7 +878,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
     }
 
     private ReqParam createRefreshReqParam(int type, int userId, int startIndex, int endIndex, boolean up) {
-        ReqParam param = getReqParam(23);
+        ReqParam param = getReqParam(Sdk_define_circle.CMD_CC_SHARE_CI_COMMENT);
         param.setParam(CirclePackge.getRefreshShareBody(type, userId, startIndex, endIndex, up));
         return param;
     }
@@ -934,7 +934,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
     public void praiseJson(String shareId, int senderId, JBusiCallback callback) {
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_circle.MID_CIRCLE);
-        param.setCid(6);
+        param.setCid(Sdk_define_circle.CMD_CC_SUBMIT_ZAN);
         param.setReqType(-1);
         param.setParam(CirclePackge.getPariseBody(shareId, senderId));
 
@@ -995,7 +995,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
     public void cancelPraiseJson(String shareId, int senderId, JBusiCallback callback) {
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_circle.MID_CIRCLE);
-        param.setCid(7);
+        param.setCid(Sdk_define_circle.CMD_CC_CANCEL_ZAN);
         param.setReqType(-1);
         param.setParam(CirclePackge.getPariseBody(shareId, senderId));
 
@@ -1084,7 +1084,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
                             int sourceFrom, String sourceNo, String sourceNmae, JBusiCallback callback) {
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_circle.MID_CIRCLE);
-        param.setCid(9);
+        param.setCid(Sdk_define_circle.CMD_CC_RELAY_SEND);
         param.setReqType(-1);
         param.setParam(CirclePackge.getForwardBody(selfTitle, title, logo, url, sourceFrom, sourceNo, sourceNmae));
 
@@ -1138,7 +1138,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
     public void reportJson(String shareId, JBusiCallback callback) {
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_circle.MID_CIRCLE);
-        param.setCid(24);
+        param.setCid(Sdk_define_circle.CMD_CC_CM_REPORT);
         param.setReqType(-1);
         param.setParam(CirclePackge.getReportBody(shareId));
         int ret = JBusiService.getInstance().asyncRequest(param, this);
@@ -1180,7 +1180,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
         }
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_circle.MID_CIRCLE);
-        param.setCid(12);
+        param.setCid(Sdk_define_circle.CMD_CC_CO_SHARE_A);
         param.setReqType(-1);
 
         JSONObject object = new JSONObject();
@@ -1231,7 +1231,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
     @Override
     public void delCollectJson(List<Long> favIds, JBusiCallback callback) {
 
-        ReqParam param = getReqParam(13);
+        ReqParam param = getReqParam(Sdk_define_circle.CMD_CC_CO_SHARE_D);
         JSONArray array = new JSONArray();
         for (Long id : favIds) {
             JSONObject ob = new JSONObject();
@@ -1350,7 +1350,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
     public void reqCollectList(final long favId, int reqType,
                                final JBusiCallback callback) {
 
-        ReqParam param = getReqParam(25);
+        ReqParam param = getReqParam(Sdk_define_circle.CMD_CC_GET_COLLECT_LIST);
         param.setParam(String.format("{\"f\":%d,\"t\":%d}", favId, reqType));
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         Pair<Long, Integer> pair = Pair.create(favId, reqType);
@@ -1396,7 +1396,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
     public void reqComment(String shareId, String title, String pContent, int toUser, JBusiCallback callback) {
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_circle.MID_CIRCLE);
-        param.setCid(17);
+        param.setCid(Sdk_define_circle.CMD_CC_CIRCLE_COMM);
         param.setReqType(-1);
         param.setParam(CirclePackge.getComentReqBody(shareId, title, pContent, toUser));
 
@@ -1608,7 +1608,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
     boolean up, JBusiCallback callback) {
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_circle.MID_CIRCLE);
-        param.setCid(20);
+        param.setCid(Sdk_define_circle.CMD_CC_COMM_LIST);
         param.setReqType(-1);
         param.setParam(CirclePackge.getRefreshCommentBody(shareId, startIndex, endIndex, up));
 
@@ -1686,7 +1686,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
     private void reqGetCommentAddtion(String commentId, JBusiCallback callback) {
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_circle.MID_CIRCLE);
-        param.setCid(19);
+        param.setCid(Sdk_define_circle.CMD_CC_COMM_DETAIL);
         param.setReqType(-1);
         param.setParam(CirclePackge.getReqCommentAddtion(commentId));
         int ret = JBusiService.getInstance().asyncRequest(param, this);
@@ -1709,7 +1709,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
 
     @Override
     public void reqCircleContent(String circleId, JBusiCallback callback) {
-        ReqParam param = getReqParam(14);
+        ReqParam param = getReqParam(Sdk_define_circle.CMD_CC_GET_CONTENT);
         param.setParam(String.format("{\"f\":\"%s\"}", circleId));
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         params.put(ret, circleId);
@@ -1747,7 +1747,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
 
     @Override
     public void reqDelComment(String circleId, String commentId, JBusiCallback callback) {
-        ReqParam param = getReqParam(21);
+        ReqParam param = getReqParam(Sdk_define_circle.CMD_CC_COMM_DELETE);
         param.setParam(String.format("{\"m\":\"%s\",\"f\":\"%s\"}", commentId, circleId));
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         params.put(ret, new Pair<String, String>(commentId, circleId));
@@ -1817,7 +1817,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
     private void reqReport(JBusiCallback callback) {
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_circle.MID_CIRCLE);
-        param.setCid(16);
+        param.setCid(Sdk_define_circle.CMD_CC_REPORT);
         param.setReqType(-1);
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         onReqSend(ret, SERVICE_ID, callback, FUNC_ID_CMD_CC_REPORT);

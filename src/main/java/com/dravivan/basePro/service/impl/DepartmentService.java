@@ -159,7 +159,7 @@ class DepartmentService extends BaseService implements JTcpNotifier, IRequestCal
     public void loginPost(int userId) {
         // Command 1 sends only the product id. Its response handler is handlePostResponse, which
         // stores the enterprise and then calls getDepartment.
-        ReqParam param = getReqParam(1);
+        ReqParam param = getReqParam(Sdk_define_department.CID_DEPARTMENT_POST);
         JSONObject jc = new JSONObject();
         try {
             jc.put("p",Integer.parseInt(Resource.PRODUCT_ID));
@@ -213,7 +213,7 @@ class DepartmentService extends BaseService implements JTcpNotifier, IRequestCal
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            ReqParam param = getReqParam(4);
+            ReqParam param = getReqParam(Sdk_define_department.CID_DEPARTMENT_GET);
             param.setParam(msg.toString());
             int ret = JBusiService.getInstance().asyncRequest(param, this);
             // The user id is kept as a String under the request seq. handleGetDepartmentResponse
@@ -293,7 +293,7 @@ class DepartmentService extends BaseService implements JTcpNotifier, IRequestCal
             e.printStackTrace();
         }
         LogUtil.printInfo(getClass().getName(), jc.toString());
-        ReqParam param = getReqParam(12);
+        ReqParam param = getReqParam(Sdk_define_department.CID_DEPARTMENT_REPLY_LEAVE_MESSAGE);
         param.setParam(jc.toString());
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         // On a queued request, the message id and reply are kept so handleReplyResponse can update
@@ -659,7 +659,7 @@ class DepartmentService extends BaseService implements JTcpNotifier, IRequestCal
     public void reqAttendanceSummary(AttendanceSummaryEntry request, JBusiCallback callback) {
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_department.MID_DEPARTMENT);
-        param.setCid(18);
+        param.setCid(Sdk_define_department.CID_ATTENDANCE_SUMMARY);
         param.setReqType(-1);
         param.setParam(AttendancePackage.getSummaryBody(request.getEnterPriseId(),
                 request.getUserId(), request.getYearAndMonth(), request.getPage()));
@@ -689,7 +689,7 @@ class DepartmentService extends BaseService implements JTcpNotifier, IRequestCal
     public void reqAttendanceClassify(AttendanceClassifyEntry request, JBusiCallback callback) {
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_department.MID_DEPARTMENT);
-        param.setCid(19);
+        param.setCid(Sdk_define_department.CID_ATTENDANCE_CLASSIFY);
         param.setReqType(-1);
         param.setParam(AttendancePackage.getClassifyBody(request.getEnterPriseId(),
                 request.getUserId(), request.getYearAndMonth(), request.getType()));
@@ -716,7 +716,7 @@ class DepartmentService extends BaseService implements JTcpNotifier, IRequestCal
     public void reqAttendanceHistory(AttendanceHistoryEntry request, JBusiCallback callback) {
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_department.MID_DEPARTMENT);
-        param.setCid(17);
+        param.setCid(Sdk_define_department.CID_ATTENDANCE_HISTORY);
         param.setReqType(-1);
         param.setParam(AttendancePackage.getHistoryBody(request.getEnterPriseId(),
                 request.getUserId(), request.getYearAndMonth(), request.getDay(), request.getPage()));
@@ -743,7 +743,7 @@ class DepartmentService extends BaseService implements JTcpNotifier, IRequestCal
     public void reqAttendancePunch(AttendancePunchEntry request, JBusiCallback callback) {
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_department.MID_DEPARTMENT);
-        param.setCid(15);
+        param.setCid(Sdk_define_department.CID_ATTENDANCE_PUNCH);
         param.setReqType(-1);
         param.setParam(AttendancePackage.getPunchBody(request.getEnterPriseId(),
                 request.getPunchType(), request.getLongitude(), request.getLatitude(),
@@ -769,7 +769,7 @@ class DepartmentService extends BaseService implements JTcpNotifier, IRequestCal
     public void reqAttendancePunchForTest(AttendancePunchEntry request, JBusiCallback callback) {
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_department.MID_DEPARTMENT);
-        param.setCid(29);
+        param.setCid(Sdk_define_department.CID_ATTENDANCE_PUNCH_FOR_TEST);
         param.setReqType(-1);
         // This is the same body as a punch, plus an explicit time, day and month. It is sent as
         // command 29 rather than 15.
@@ -798,7 +798,7 @@ class DepartmentService extends BaseService implements JTcpNotifier, IRequestCal
     public void reqAttendanceTheDay(AttendanceTheDayEntry request, JBusiCallback callback) {
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_department.MID_DEPARTMENT);
-        param.setCid(16);
+        param.setCid(Sdk_define_department.CID_ATTENDANCE_THE_DAY);
         param.setReqType(-1);
         param.setParam(AttendancePackage.getTheDayBody(request.getEnterPriseId(),
                 request.getUserId(), request.getPage()));
@@ -823,7 +823,7 @@ class DepartmentService extends BaseService implements JTcpNotifier, IRequestCal
 
     @Override
     public void reqDemand(DemandEntry request, JBusiCallback callback) {
-        ReqParam param = getReqParam(20);
+        ReqParam param = getReqParam(Sdk_define_department.CID_DEMAND);
         param.setParam(DemandPackage.getDemandBody(request.getEnterPriseId(), request.getType(),
                 request.getDesc(), request.getHandler(), request.getAttaths()));
         int ret = JBusiService.getInstance().asyncRequest(param, this);
@@ -865,7 +865,7 @@ class DepartmentService extends BaseService implements JTcpNotifier, IRequestCal
 
     @Override
     public void reqDemandHandle(DemandHandleEntry request, JBusiCallback callback) {
-        ReqParam param = getReqParam(22);
+        ReqParam param = getReqParam(Sdk_define_department.CID_DEMAND_HANDLE);
         param.setParam(DemandPackage.getDemandHandleBody(request.getEnterPriseId(),
                 request.getHandleId(), request.getHandleResult()));
         int ret = JBusiService.getInstance().asyncRequest(param, this);
@@ -930,7 +930,7 @@ class DepartmentService extends BaseService implements JTcpNotifier, IRequestCal
 
     @Override
     public void reqDemandUnhandleBatch(List<String> request,JBusiCallback callback) {
-        ReqParam param = getReqParam(31);
+        ReqParam param = getReqParam(Sdk_define_department.CID_DEMAND_UNHANDLE_BATCH);
         param.setParam(DemandPackage.getDemandUnhandleBatchBody(request));
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         params.put(ret, request);
@@ -1006,7 +1006,7 @@ class DepartmentService extends BaseService implements JTcpNotifier, IRequestCal
 
     @Override
     public void reqListDir(String enterpriseId, JBusiCallback callback) {
-        ReqParam param = getReqParam(24);
+        ReqParam param = getReqParam(Sdk_define_department.CID_DIR_LIST);
         param.setParam(FileSharePackage.getListDir(enterpriseId));
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         // The enterprise id is kept so the parser can tag each directory and the result can pair
@@ -1030,7 +1030,7 @@ class DepartmentService extends BaseService implements JTcpNotifier, IRequestCal
 
     @Override
     public void reqListFile(String enterpriseId, String dirId, int page, JBusiCallback callback) {
-        ReqParam param = getReqParam(26);
+        ReqParam param = getReqParam(Sdk_define_department.CID_FILE_LIST);
         param.setParam(FileSharePackage.getListFile(enterpriseId, dirId, page));
         int ret = JBusiService.getInstance().asyncRequest(param, this);
 
@@ -1064,7 +1064,7 @@ class DepartmentService extends BaseService implements JTcpNotifier, IRequestCal
 
     @Override
     public void reqDelFile(ShareFile file, JBusiCallback callback) {
-        ReqParam param = getReqParam(27);
+        ReqParam param = getReqParam(Sdk_define_department.CID_FILE_DELETE);
         param.setParam(FileSharePackage.getDelFile(file.getEnterpriseId(), file.getDirId(), file.getId()));
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         // Only the file id is kept. The result reports which file was deleted.
@@ -1081,7 +1081,7 @@ class DepartmentService extends BaseService implements JTcpNotifier, IRequestCal
 
     @Override
     public void reqGetShareFileUpId(ShareFile file, JBusiCallback callback) {
-        ReqParam param = getReqParam(25);
+        ReqParam param = getReqParam(Sdk_define_department.CID_FILE_UPLOAD);
         param.setParam(FileSharePackage.getUploadShareFileKey(file.getEnterpriseId(), file.getDirId(), file.getName(), file.getFileType()));
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         params.put(ret, file);
@@ -1102,7 +1102,7 @@ class DepartmentService extends BaseService implements JTcpNotifier, IRequestCal
 
     @Override
     public void reqGetShareFileDownId(ShareFile file, JBusiCallback callback) {
-        ReqParam param = getReqParam(28);
+        ReqParam param = getReqParam(Sdk_define_department.CID_FILE_DOWNLOAD);
         param.setParam(FileSharePackage.getDownloadShareFileKey(file.getEnterpriseId(), file.getDirId(), file.getId()));
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         params.put(ret, file);
@@ -1144,7 +1144,7 @@ class DepartmentService extends BaseService implements JTcpNotifier, IRequestCal
 
     @Override
     public void reqDepartEmployeeSync(DepartEmployeeSyncEntity request, JBusiCallback callback) {
-        ReqParam param = getReqParam(33);
+        ReqParam param = getReqParam(Sdk_define_department.CID_SYNC_DEPARTMENT_EMPLOYEE);
         param.setParam(DepartmentPackage.getDepartEmployeeSyncBody(request.getSyncTime(), request
                 .getDepartmentId(), request.getEnterpriseId()));
         int ret = JBusiService.getInstance().asyncRequest(param, this);
@@ -1186,7 +1186,7 @@ class DepartmentService extends BaseService implements JTcpNotifier, IRequestCal
 
     @Override
     public void reqDepartmentAdd(DepartmentAddEntity request, JBusiCallback callback) {
-        ReqParam param = getReqParam(34);
+        ReqParam param = getReqParam(Sdk_define_department.CID_ADD_DEPARTMENT);
         param.setParam(DepartmentPackage.getDepartmentAddBody(request.getEnterpriseId(), request
                 .getDepartmentName(), request.getKey()));
         int ret = JBusiService.getInstance().asyncRequest(param, this);
@@ -1215,7 +1215,7 @@ class DepartmentService extends BaseService implements JTcpNotifier, IRequestCal
 
     @Override
     public void reqDepartEmployeeAdd(DepartEmployeeAddEntity request, JBusiCallback callback) {
-        ReqParam param = getReqParam(35);
+        ReqParam param = getReqParam(Sdk_define_department.CID_ADD_DEPARTMENT_EMPLOYEE);
         param.setParam(DepartmentPackage.getDepartEmployeeAddBody(request.getEnterpriseId(),
                 request.getDepartmentId(), request.getEmployeeId(), request.getKey()));
         int ret = JBusiService.getInstance().asyncRequest(param, this);
@@ -1245,7 +1245,7 @@ class DepartmentService extends BaseService implements JTcpNotifier, IRequestCal
 
     @Override
     public void reqDepartmentDel(DepartmentDelEntity request, JBusiCallback callback) {
-        ReqParam param = getReqParam(36);
+        ReqParam param = getReqParam(Sdk_define_department.CID_DELETE_DEPARTMENT);
         param.setParam(DepartmentPackage.getDepartmentDelBody(request.getEnterpriseId(), request
                 .getDepartmentId(), request.getKey()));
         int ret = JBusiService.getInstance().asyncRequest(param, this);
@@ -1270,7 +1270,7 @@ class DepartmentService extends BaseService implements JTcpNotifier, IRequestCal
 
     @Override
     public void reqDepartEmployeeDel(DepartEmployeeDelEntity request, JBusiCallback callback) {
-        ReqParam param = getReqParam(37);
+        ReqParam param = getReqParam(Sdk_define_department.CID_DELETE_DEPARTMENT_EMPLOYEE);
         param.setParam(DepartmentPackage.getDepartEmployeeDelBody(request.getEnterpriseId(),
                 request.getDepartmentId(), request.getEmployeeId(), request.getKey()));
         int ret = JBusiService.getInstance().asyncRequest(param, this);
@@ -1295,7 +1295,7 @@ class DepartmentService extends BaseService implements JTcpNotifier, IRequestCal
 
     @Override
     public void reqEnterpriseAuth(EnterpriseAuthEntity request, JBusiCallback callback) {
-        ReqParam param = getReqParam(38);
+        ReqParam param = getReqParam(Sdk_define_department.CID_ENTERPRISE_AUTH);
         param.setParam(DepartmentPackage.getEnterpriseAuthBody(request.getUserName(), request
                 .getPassword(), request.getEnterpriseId()));
         int ret = JBusiService.getInstance().asyncRequest(param, this);
@@ -1331,7 +1331,7 @@ class DepartmentService extends BaseService implements JTcpNotifier, IRequestCal
 
     @Override
     public void reqEnterprisePost(EnterprisePostEntity request, JBusiCallback callback) {
-        ReqParam param = getReqParam(39);
+        ReqParam param = getReqParam(Sdk_define_department.CID_ENTERPRISE_POST);
         int userId = ServiceManager.getInstance().getIAuthService().getSelfId();
         String defaultOrgId = getShareCurEnterprise().getString(userId + "SHARE_DEFAULT_ORG_ID","");
         // hasData is 1 when there is no default org id or no cached content for it. With 1, the
@@ -1438,7 +1438,7 @@ class DepartmentService extends BaseService implements JTcpNotifier, IRequestCal
             entity.setProductId(Integer.parseInt(Resource.PRODUCT_ID));
             ServiceManager.getInstance().getIDepartmentService().reqEnterprisePost(entity, null);
         }else {
-            ReqParam param = getReqParam(40);
+            ReqParam param = getReqParam(Sdk_define_department.CID_SYNC_DEPARTMENT);
             param.setParam(DepartmentPackage.getSyncDepartmentBody(request.getSyncTime(), request
                     .getEnterpriseId()));
             int ret = JBusiService.getInstance().asyncRequest(param, this);
@@ -1508,7 +1508,7 @@ class DepartmentService extends BaseService implements JTcpNotifier, IRequestCal
     @Override
     public void reqSign(String orgid, String location, String address, JBusiCallback callback) {
         ServiceManager.getInstance().getIAuthService().getSelfId();
-        ReqParam param = getReqParam(42);
+        ReqParam param = getReqParam(Sdk_define_department.CID_ENTERPRISE_SIGN);
         param.setParam(DepartmentPackage.getSign(orgid, location, address));
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         // The address is kept under the seq and returned as the result on success.
@@ -1533,9 +1533,9 @@ class DepartmentService extends BaseService implements JTcpNotifier, IRequestCal
         // With a date, history (command 44) is requested. Without one, the current list (command
         // 43) is requested. Both are registered with onReqSend as 43.
         if(!TextUtils.isEmpty(date)) {
-            param  = getReqParam(44);
+            param  = getReqParam(Sdk_define_department.CID_ENTERPRISE_SIGN_HISTORY_LIST);
         }else {
-            param  = getReqParam(43);
+            param  = getReqParam(Sdk_define_department.CID_ENTERPRISE_SIGN_LIST);
         }
 
         param.setParam(DepartmentPackage.getSignList(date,orgid, page));
@@ -1571,7 +1571,7 @@ class DepartmentService extends BaseService implements JTcpNotifier, IRequestCal
 
     @Override
     public void reqAppList(AppEntity request, JBusiCallback callback) {
-        ReqParam param = getReqParam(45);
+        ReqParam param = getReqParam(Sdk_define_department.CID_APP_LIST);
         param.setParam(DepartmentPackage.getAppListBody(request.getProductId()));
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         // The request object itself is stored, but handleAppList never reads it.
@@ -1593,7 +1593,7 @@ class DepartmentService extends BaseService implements JTcpNotifier, IRequestCal
 
     @Override
     public void reqDefaultOrgs(int productId, JBusiCallback callback) {
-        ReqParam param = getReqParam(46);
+        ReqParam param = getReqParam(Sdk_define_department.CID_DEFAULT_ORGS);
         param.setParam(DepartmentPackage.getDefaultOrgsBody(productId));
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         params.put(ret, param);

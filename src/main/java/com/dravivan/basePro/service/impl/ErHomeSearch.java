@@ -63,7 +63,7 @@ public class ErHomeSearch extends BaseService implements IErHomeSearch{
      */
     @Override
     public void reqArticleDetail(String id, JBusiCallback callback) {
-        ReqParam _param=getReqParam((byte) 1);
+        ReqParam _param=getReqParam(Sdk_define_search.CID_ERHOME_ARTICLE_SEARCH);
 
         // JSONObject.quote escapes the id and adds the surrounding quotes, so quotes or
         // backslashes in the id cannot break the JSON body.
@@ -100,7 +100,7 @@ public class ErHomeSearch extends BaseService implements IErHomeSearch{
      */
     @Override
     public void reqHomeSearch(String string, int type, JBusiCallback callback) {
-        ReqParam _param=getReqParam((byte) 4);
+        ReqParam _param=getReqParam(Sdk_define_search.CID_ERHOME_HOME_SEARCH);
 
         // The search type is sent as a JSON string, for example "a":"2", not as a number. The
         // keyword is escaped by quote.
@@ -129,7 +129,7 @@ public class ErHomeSearch extends BaseService implements IErHomeSearch{
     @Override
     public void reqHotKeywords(JBusiCallback callback) {
         // This request has no body; only the module and cid are sent.
-        ReqParam _param=getReqParam((byte) 5);
+        ReqParam _param=getReqParam(Sdk_define_search.CID_ERHOME_HOT_KEYWORDS);
         int _ret= JBusiService.getInstance().asyncRequest(_param,this);
 
         // 64 * 65536 + 5 = 4194309.
@@ -153,7 +153,7 @@ public class ErHomeSearch extends BaseService implements IErHomeSearch{
     public void reqDefaultWords() {
         // No callback is registered and the return value is not passed to onReqSend. The words
         // arrive later as a push, which is handled by the cid 7 handler.
-        ReqParam _param=getReqParam((byte) 6);
+        ReqParam _param=getReqParam(Sdk_define_search.CID_ERHOME_SEARCH_DEFAULT);
         JBusiService.getInstance().asyncRequest(_param,null);
     }
 

@@ -106,7 +106,7 @@ public class ErHomeService extends BaseService implements IErHomeService{
 
     @Override
     public void reqNumServices(String _articleId, JBusiCallback _callBack) {
-        ReqParam _param = getReqParam((byte) 1);
+        ReqParam _param = getReqParam(Sdk_define_erhome.CID_ERHOME_COMMEND_NUM);
 
         _param.setParam(String.format(Locale.getDefault(),
                 "{\"aid\":\"%s\"}",
@@ -132,7 +132,7 @@ public class ErHomeService extends BaseService implements IErHomeService{
 
     @Override
     public void reqDiscussServices(String _orgId, String _orgName, String _articleId, String _article, int _id, String _commentId, JBusiCallback _callBack) {
-        ReqParam _param = getReqParam((byte) 2);
+        ReqParam _param = getReqParam(Sdk_define_erhome.CID_ERHOME_DISCUSS);
 
         _param.setParam(String.format(Locale.getDefault(),
                 "{\"a\":\"%s\",\"b\":\"%s\",\"c\":\"%s\",\"e\":\"%s\",\"f\":\"%d\",\"g\":\"%s\"}",
@@ -159,7 +159,7 @@ public class ErHomeService extends BaseService implements IErHomeService{
 
     @Override
     public void reqHotAskServices(String _words, long _time, JBusiCallback _callBack) {
-        ReqParam _param = getReqParam((byte) 5);
+        ReqParam _param = getReqParam(Sdk_define_erhome.CID_ERHOME_HOT_ASK);
 
         _param.setParam(String.format(Locale.getDefault(),
                 "{\"c\":\"%s\",\"i\":\"%d\"}",
@@ -188,7 +188,7 @@ public class ErHomeService extends BaseService implements IErHomeService{
     /*获取热门详情请求*/
     @Override
     public void reqHotAskDetailServices(String _contentId, JBusiCallback _callBack) {
-        ReqParam _param = getReqParam((byte) 8);
+        ReqParam _param = getReqParam(Sdk_define_erhome.CID_ERHOME_HOT_ASK_DETAIL);
 
         _param.setParam(String.format(Locale.getDefault(),
                 "{\"i\":\"%s\"}",
@@ -212,7 +212,7 @@ public class ErHomeService extends BaseService implements IErHomeService{
 
     @Override
     public void reqOrderDetail(int _page, long _phone, JBusiCallback _callBack) {
-        ReqParam _param = getReqParam((byte) 9);
+        ReqParam _param = getReqParam(Sdk_define_erhome.CID_ERHOME_ORDER_DETAIL);
 
         _param.setParam(String.format(Locale.getDefault(),
                 "{\"i\":\"%d\",\"m\":\"%d\"}",
@@ -256,7 +256,7 @@ public class ErHomeService extends BaseService implements IErHomeService{
     public void reqOrderAck(long _time, long _phone) {
         // Cid -1 is sent as a fire-and-forget acknowledgement. The listener is null and onReqSend
         // is not called, so no callback is registered and no reply is handled.
-        ReqParam _param = getReqParam((byte) -1);
+        ReqParam _param = getReqParam(Sdk_define_erhome.CID_ERHOME_ORDER_ASK);
 
         _param.setParam(String.format(Locale.getDefault(),
                 "{\"t\":\"%d\",\"m\":\"%d\"}",
@@ -267,7 +267,7 @@ public class ErHomeService extends BaseService implements IErHomeService{
 
     @Override
     public void reqLiveIsStart(String _chatId, JBusiCallback _callBack) {
-        ReqParam _param = getReqParam((byte) 16);
+        ReqParam _param = getReqParam(Sdk_define_erhome.CID_ERHOME_LIVE_IS_START);
 
         _param.setParam(String.format(Locale.getDefault(),
                 "{\"i\":\"%s\"}",
@@ -289,7 +289,7 @@ public class ErHomeService extends BaseService implements IErHomeService{
 
     @Override
     public void reqLiveList(long _time, JBusiCallback _callBack) {
-        ReqParam _param = getReqParam((byte) 17);
+        ReqParam _param = getReqParam(Sdk_define_erhome.CID_ERHOME_LIVE_LIST);
 
         _param.setParam(String.format(Locale.getDefault(),
                 "{\"t\":\"%d\"}",
@@ -319,7 +319,7 @@ public class ErHomeService extends BaseService implements IErHomeService{
 
     @Override
     public void reqMessageHome(long _time, JBusiCallback _callBack) {
-        ReqParam _param = getReqParam((byte) 18);
+        ReqParam _param = getReqParam(Sdk_define_erhome.CID_ERHOME_MESSAGE_HOME);
 
         _param.setParam(String.format(Locale.getDefault(),
                 "{\"t\":\"%d\"}",
@@ -349,7 +349,7 @@ public class ErHomeService extends BaseService implements IErHomeService{
 
     @Override
     public void reqAddContact(String _phone, JBusiCallback _callBack) {
-        ReqParam _param = getReqParam((byte) 19);
+        ReqParam _param = getReqParam(Sdk_define_erhome.CID_ERHOME_ADD_CONTACT);
 
         _param.setParam(String.format(Locale.getDefault(),
                 "{\"phone\":\"%s\"}",
@@ -379,7 +379,7 @@ public class ErHomeService extends BaseService implements IErHomeService{
 
     @Override
     public void reqHomeArticle(long _time, String _words, int _searchType, int _index, JBusiCallback _callBack) {
-        ReqParam _param = getReqParam((byte) 20);
+        ReqParam _param = getReqParam(Sdk_define_erhome.CID_ERHOME_HOME_ARTICLE);
 
         _param.setParam(String.format(Locale.getDefault(),
                 "{\"t\":\"%d\",\"i\":\"%s\",\"a\":\"%d\",\"b\":\"%d\"}",
@@ -458,7 +458,7 @@ public class ErHomeService extends BaseService implements IErHomeService{
     @TargetApi(Build.VERSION_CODES.KITKAT)
     @Override
     public void reqCreateTopic(String _title, String _describe, String _fileId, String[] _picArray, String _tag, int hide, JBusiCallback _callBack) {
-        ReqParam _param = getReqParam((byte) 21);
+        ReqParam _param = getReqParam(Sdk_define_erhome.CID_ERHOME_TOPIC_CREATE);
 
         try {
             // Empty or null title and file id are sent as empty strings. Without this, escapeJson
@@ -590,7 +590,7 @@ public class ErHomeService extends BaseService implements IErHomeService{
     @TargetApi(Build.VERSION_CODES.KITKAT)
     @Override
     public void reqCommentTopic(long _topicId, String _comment, String _fileId, String[] _imageArray, long _parentId, JBusiCallback _callBack) {
-        ReqParam _param = getReqParam((byte) 23);
+        ReqParam _param = getReqParam(Sdk_define_erhome.CID_ERHOME_TOPIC_COMMENT);
 
         try {
             String fileId = "";
@@ -644,7 +644,7 @@ public class ErHomeService extends BaseService implements IErHomeService{
 
     @Override
     public void reqTopicList(long _time, String _words, JBusiCallback _callBack) {
-        ReqParam _param = getReqParam((byte) 22);
+        ReqParam _param = getReqParam(Sdk_define_erhome.CID_ERHOME_TOPIC_LIST);
 
         _param.setParam(String.format(Locale.getDefault(),
                 "{\"t\":\"%d\",\"i\":\"%s\"}",
@@ -673,7 +673,7 @@ public class ErHomeService extends BaseService implements IErHomeService{
 
     @Override
     public void reqArticleToTopic(String _logo, String _title, String _orgName, String _linkUrl, String _sayContent, String _orgId, String _articleId, JBusiCallback _callback) {
-        ReqParam _param = getReqParam((byte) 25);
+        ReqParam _param = getReqParam(Sdk_define_erhome.CID_ERHOME_ARTICLE_SHARE_TOPIC);
 
         _param.setParam(String.format(Locale.getDefault(),
                 "{\"a\":\"%s\",\"b\":\"%s\",\"c\":\"%s\",\"d\":\"%s\",\"e\":\"%s\",\"f\":\"%s\",\"g\":\"%s\"}",
@@ -704,7 +704,7 @@ public class ErHomeService extends BaseService implements IErHomeService{
 
     @Override
     public void reqRegisterIntegral(int _type, JBusiCallback _callback) {
-        ReqParam _param = getReqParam((byte) 32);
+        ReqParam _param = getReqParam(Sdk_define_erhome.CID_ERHOME_GET_INTEGRAL);
 
         _param.setParam(String.format(Locale.getDefault(),
                 "{\"a\":\"%d\"}",
@@ -726,7 +726,7 @@ public class ErHomeService extends BaseService implements IErHomeService{
 
     @Override
     public void reqGetTotalIntegral(JBusiCallback _callback) {
-        ReqParam _param = getReqParam((byte) 33);
+        ReqParam _param = getReqParam(Sdk_define_erhome.CID_ERHOME_GET_TOTAL_INTEGRAL);
 
         int _ret = JBusiService.getInstance().asyncRequest(_param, this);
         onReqSend(_ret, 81, _callback, 5308449);
@@ -789,7 +789,7 @@ public class ErHomeService extends BaseService implements IErHomeService{
 
     @Override
     public void reqCollectTopic(long _topicId, int _type, JBusiCallback _callback) {
-        ReqParam _param = getReqParam((byte) 36);
+        ReqParam _param = getReqParam(Sdk_define_erhome.CID_ERHOME_COLLECT_TOPIC);
 
         _param.setParam(String.format(Locale.getDefault(),
                 "{\"a\":\"%d\",\"b\":\"%d\"}",
@@ -812,7 +812,7 @@ public class ErHomeService extends BaseService implements IErHomeService{
 
     @Override
     public void reqJudgeCollected(long _topicId, int _type, JBusiCallback _callback) {
-        ReqParam _param = getReqParam((byte) 37);
+        ReqParam _param = getReqParam(Sdk_define_erhome.CID_ERHOME_JUDGE_COLLECTED);
 
         _param.setParam(String.format(Locale.getDefault(),
                 "{\"a\":\"%d\",\"b\":\"%d\"}",
@@ -832,7 +832,7 @@ public class ErHomeService extends BaseService implements IErHomeService{
 
     @Override
     public void reqCancelTopic(long _topicId, int _type, JBusiCallback _callback) {
-        ReqParam _param = getReqParam((byte) 38);
+        ReqParam _param = getReqParam(Sdk_define_erhome.CID_ERHOME_CANCLE_COLLECT);
 
         _param.setParam(String.format(Locale.getDefault(),
                 "{\"a\":\"%d\",\"b\":\"%d\"}",
@@ -852,7 +852,7 @@ public class ErHomeService extends BaseService implements IErHomeService{
 
     @Override
     public void reqTopicCollectionList(long _time, JBusiCallback _callback) {
-        ReqParam _param = getReqParam((byte) 39);
+        ReqParam _param = getReqParam(Sdk_define_erhome.CID_ERHOME_COLLECTION_LIST);
 
         _param.setParam(String.format(Locale.getDefault(),
                 "{\"t\":\"%d\"}",
@@ -881,7 +881,7 @@ public class ErHomeService extends BaseService implements IErHomeService{
 
     @Override
     public void reqBootImage(int _deviceType, int _width, int _height, JBusiCallback _callback) {
-        ReqParam _param = getReqParam((byte) 40);
+        ReqParam _param = getReqParam(Sdk_define_erhome.CID_ERHOME_BOOT_IMAGE);
 
         _param.setParam(String.format(Locale.getDefault(),
                 "{\"a\":\"%d\",\"b\":\"%d\",\"c\":\"%d\"}",
@@ -910,7 +910,7 @@ public class ErHomeService extends BaseService implements IErHomeService{
 
     @Override
     public void reqOrgListRefresh(long _time, JBusiCallback callback) {
-        ReqParam param = getReqParam((byte) 41);
+        ReqParam param = getReqParam(Sdk_define_erhome.CID_ERHOME_ORG_LIST);
         param.setParam(String.format(Locale.getDefault(),
                 "{\"i\":\"%d\"}", _time));
         int ret = JBusiService.getInstance().asyncRequest(param, this);
@@ -933,7 +933,7 @@ public class ErHomeService extends BaseService implements IErHomeService{
 
     @Override
     public void reqGetEventsList(JBusiCallback _callback) {
-        ReqParam _param = getReqParam((byte) 48);
+        ReqParam _param = getReqParam(Sdk_define_erhome.CID_ERHOME_EVENTS_LIST);
 
         int _ret = JBusiService.getInstance().asyncRequest(_param, this);
         onReqSend(_ret, 81, _callback, 5308464);
@@ -951,7 +951,7 @@ public class ErHomeService extends BaseService implements IErHomeService{
 
     @Override
     public void reqRecomTopic(int _page, JBusiCallback _callback) {
-        ReqParam _param = getReqParam((byte) 49);
+        ReqParam _param = getReqParam(Sdk_define_erhome.CID_ERHOME_RECOM_TOPIC);
 
         _param.setParam(String.format(Locale.getDefault(),
                 "{\"i\":\"%d\"}",
@@ -980,7 +980,7 @@ public class ErHomeService extends BaseService implements IErHomeService{
 
     @Override
     public void reqScoreExchangeList(long minTimestamp, ApiCallback<List<ExchangeGoods>> _callback) {
-        ReqParam _param = getReqParam((byte) 50);
+        ReqParam _param = getReqParam(Sdk_define_erhome.CID_GET_SCORE_EXCHANGE_LIST);
 
         _param.setParam(String.format(Locale.getDefault(),
                 "{\"i\":\"%d\"}",
@@ -1000,7 +1000,7 @@ public class ErHomeService extends BaseService implements IErHomeService{
 
     @Override
     public void reqScoreDetail(String contentKey, ApiCallback<String> _callback) {
-        ReqParam _param = getReqParam((byte) 51);
+        ReqParam _param = getReqParam(Sdk_define_erhome.CID_SCORE_DETAIL);
         _param.setParam(String.format(Locale.getDefault(),
                 "{\"a\":\"%s\"}", escapeJson(contentKey)));
         int _ret = JBusiService.getInstance().asyncRequest(_param, this);
@@ -1016,7 +1016,7 @@ public class ErHomeService extends BaseService implements IErHomeService{
 
     @Override
     public void reqExchangeGoodsSubmit(int type, String nick, long userPhoneNum, String receiverName, Long phoneNum, String address, String alipayAccount, String otherRemarks, int goodsScore, String goodsName, ApiCallback<Void> _callback) {
-        ReqParam _param = getReqParam((byte) 52);
+        ReqParam _param = getReqParam(Sdk_define_erhome.CID_EXCHANGE_GOODS_SUBMIT);
         // The request body comes from Gson serialisation of the request object, not from a format
         // string, so escaping and field names follow that class.
         ReqExchangeGoodsSubmit param = new ReqExchangeGoodsSubmit(
@@ -1045,7 +1045,7 @@ public class ErHomeService extends BaseService implements IErHomeService{
 
     @Override
     public void reqMyScore(ApiCallback<Integer> _callback) {
-        ReqParam _param = getReqParam((byte) 53);
+        ReqParam _param = getReqParam(Sdk_define_erhome.CID_MY_SCORE);
         // This request sends an explicitly empty body.
         _param.setParam("");
         int _ret = JBusiService.getInstance().asyncRequest(_param, this);

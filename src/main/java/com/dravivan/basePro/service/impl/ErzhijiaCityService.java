@@ -45,7 +45,7 @@ public class ErzhijiaCityService extends BaseService implements IErzhijiaCity {
      */
     @Override
     public void reqCityServices(String orgId, int _page, JBusiCallback callBack) {
-        ReqParam param=getReqParam((byte) 3);
+        ReqParam param=getReqParam(Sdk_define_erzhijia.CID_SARCHE_CITY_ORG);
         // The page number is sent as a JSON string, for example "i":"2". The org id is escaped by
         // quote.
         param.setParam(String.format(Locale.getDefault(),"{\"c\":%s,\"i\":\"%d\"}",JSONObject.quote(orgId),_page));

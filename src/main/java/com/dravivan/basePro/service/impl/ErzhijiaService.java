@@ -54,7 +54,7 @@ public class ErzhijiaService extends BaseService implements IErzhijiaService {
      */
     @Override
     public void reqOrgServices(String orgId, int _isHot, String _mobile, JBusiCallback callBack) {
-        ReqParam param = getReqParam((byte) 1);
+        ReqParam param = getReqParam(Sdk_define_erzhijia.CID_ORG_SERVICE);
         // The orgId and mobile values are escaped and quoted by JSONObject.quote. The isHot flag
         // is sent as a JSON string.
         param.setParam(String.format(Locale.getDefault(), "{\"orgId\":%s,\"isHot\":\"%d\",\"mobile\":%s}", JSONObject.quote(orgId), _isHot, JSONObject.quote(_mobile)));
@@ -78,7 +78,7 @@ public class ErzhijiaService extends BaseService implements IErzhijiaService {
      */
     @Override
     public void reqNearbyShopServices(String _cityId, int _page, JBusiCallback callback) {
-        ReqParam param = getReqParam((byte) 4);
+        ReqParam param = getReqParam(Sdk_define_erzhijia.CID_NEARBY_SHOP);
         param.setParam(String.format(Locale.getDefault(), "{\"c\":%s,\"i\":\"%d\"}", JSONObject.quote(_cityId), _page));
         int _ret = JBusiService.getInstance().asyncRequest(param, this);
         onReqSend(_ret, 80, callback, 5242884);
@@ -103,7 +103,7 @@ public class ErzhijiaService extends BaseService implements IErzhijiaService {
      */
     @Override
     public void reqDefaultOrgServices(int _userId, JBusiCallback callBack) {
-        ReqParam param = getReqParam((byte) 6);
+        ReqParam param = getReqParam(Sdk_define_erzhijia.CID_DEFAULT_ORG);
         // The user id is sent as a quoted string, for example "a":"12".
         param.setParam(String.format(Locale.getDefault(), "{\"a\":\"%d\"}", _userId));
         int _ret = JBusiService.getInstance().asyncRequest(param, this);
@@ -121,7 +121,7 @@ public class ErzhijiaService extends BaseService implements IErzhijiaService {
      */
     @Override
     public void reqCheckOrgName(String orgName, JBusiCallback callBack) {
-        ReqParam param = getReqParam((byte) 2);
+        ReqParam param = getReqParam(Sdk_define_erzhijia.CID_CHECK_ORG_NAME);
         param.setParam(String.format(Locale.getDefault(), "{\"name\":%s}", JSONObject.quote(orgName)));
         int _ret = JBusiService.getInstance().asyncRequest(param, this);
         onReqSend(_ret, 80, callBack, 5242882);
@@ -143,7 +143,7 @@ public class ErzhijiaService extends BaseService implements IErzhijiaService {
      */
     @Override
     public void reqSearchOrgByCity(int cityCode, int page, JBusiCallback callback) {
-        ReqParam param = getReqParam((byte) 3);
+        ReqParam param = getReqParam(Sdk_define_erzhijia.CID_SARCHE_CITY_ORG);
         // Unlike the other requests, page and city code are sent as bare JSON numbers, not
         // strings.
         param.setParam(String.format(Locale.getDefault(), "{\"i\":%d,\"c\":%d}", page, cityCode));

@@ -250,7 +250,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
 
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_friend.MID_FRIEND);
-        param.setCid(1);
+        param.setCid(Sdk_define_friend.CID_FRIEND_ADD);
         param.setReqType(-1);
         param.setParam(data.toString());
         param.setLen(0);
@@ -275,7 +275,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
 
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_friend.MID_FRIEND);
-        param.setCid(2);
+        param.setCid(Sdk_define_friend.CID_FRIEND_DEL);
         param.setReqType(-1);
         param.setParam(data.toString());
         param.setLen(0);
@@ -301,7 +301,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
 
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_friend.MID_FRIEND);
-        param.setCid(5);
+        param.setCid(Sdk_define_friend.CID_FRIEND_SEARCH);
         param.setReqType(-1);
         param.setParam(data.toString());
         param.setLen(0);
@@ -329,7 +329,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
 
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_friend.MID_FRIEND);
-        param.setCid(7);
+        param.setCid(Sdk_define_friend.CID_FRIEND_ADDACK);
         param.setReqType(-1);
         param.setParam(data.toString());
         param.setLen(0);
@@ -355,7 +355,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
 
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_friend.MID_FRIEND);
-        param.setCid(21);
+        param.setCid(Sdk_define_friend.CID_FRIEND_ADD_PASS);
         param.setReqType(-1);
         param.setParam(data.toString());
         param.setLen(0);
@@ -414,7 +414,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
 
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_friend.MID_FRIEND);
-        param.setCid(11);
+        param.setCid(Sdk_define_friend.CID_FRIEND_GETBASEINFO);
         param.setReqType(-1);
         param.setParam(data.toString());
         param.setLen(0);
@@ -435,7 +435,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
 
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_friend.MID_FRIEND);
-        param.setCid(12);
+        param.setCid(Sdk_define_friend.CID_FRIEND_GETEXPTINFO);
         param.setReqType(-1);
         param.setParam(data.toString());
         param.setLen(0);
@@ -461,7 +461,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
 
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_friend.MID_FRIEND);
-        param.setCid(14);
+        param.setCid(Sdk_define_friend.CID_FRIEND_EDITINFO);
         param.setReqType(-1);
         param.setParam(data.toString());
         param.setLen(0);
@@ -488,7 +488,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
 
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_friend.MID_FRIEND);
-        param.setCid(14);
+        param.setCid(Sdk_define_friend.CID_FRIEND_EDITINFO);
         param.setReqType(-1);
         param.setParam(data.toString());
         param.setLen(0);
@@ -514,7 +514,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
 
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_friend.MID_FRIEND);
-        param.setCid(14);
+        param.setCid(Sdk_define_friend.CID_FRIEND_EDITINFO);
         param.setReqType(-1);
         param.setParam(data.toString());
         param.setLen(0);
@@ -541,7 +541,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
 
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_friend.MID_FRIEND);
-        param.setCid(15);
+        param.setCid(Sdk_define_friend.CID_FRIEND_EDITPASSWORD);
         param.setReqType(-1);
         param.setParam(data.toString());
         param.setLen(0);
@@ -568,7 +568,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
 
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_friend.MID_FRIEND);
-        param.setCid(17);
+        param.setCid(Sdk_define_friend.CID_FRIEND_BINDPHONE);
         param.setReqType(-1);
         param.setParam(data.toString());
         param.setLen(0);
@@ -593,7 +593,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
 
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_friend.MID_FRIEND);
-        param.setCid(18);
+        param.setCid(Sdk_define_friend.CID_FRIEND_EDITNICK);
         param.setReqType(-1);
         param.setParam(data.toString());
         param.setLen(0);
@@ -614,7 +614,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
     public void getHeadFileParam(JBusiCallback callback) {
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_friend.MID_FRIEND);
-        param.setCid(16);
+        param.setCid(Sdk_define_friend.CID_FRIEND_GETHEADPHOTOID);
         param.setReqType(-1);
         param.setParam("");
         param.setLen(0);
@@ -639,7 +639,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
 
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_friend.MID_FRIEND);
-        param.setCid(13);
+        param.setCid(Sdk_define_friend.CID_FRIEND_GETAUTHENCODE);
         param.setReqType(-1);
         param.setParam(data.toString());
         param.setLen(0);
@@ -665,7 +665,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
 
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_friend.MID_FRIEND);
-        param.setCid(19);
+        param.setCid(Sdk_define_friend.CID_FRIEND_POST);
         param.setReqType(-1);
         param.setParam(data.toString());
         param.setLen(0);
@@ -686,7 +686,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
 
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_friend.MID_FRIEND);
-        param.setCid(31);
+        param.setCid(Sdk_define_friend.CID_FRIEND_SYNCH);
         param.setReqType(-1);
         param.setParam(data.toString());
         param.setLen(0);
@@ -709,7 +709,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
 
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_friend.MID_FRIEND);
-        param.setCid(10);
+        param.setCid(Sdk_define_friend.CID_FRIEND_GETINFOS);
         param.setReqType(-1);
         param.setParam(data.toString());
         param.setLen(0);
@@ -731,7 +731,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
 
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_friend.MID_FRIEND);
-        param.setCid(10);
+        param.setCid(Sdk_define_friend.CID_FRIEND_GETINFOS);
         param.setReqType(-1);
         param.setParam(data.toString());
         param.setLen(0);
@@ -791,7 +791,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
 
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_friend.MID_FRIEND);
-        param.setCid(10);
+        param.setCid(Sdk_define_friend.CID_FRIEND_GETINFOS);
         param.setReqType(-1);
         param.setParam(data.toString());
         param.setLen(0);
@@ -1490,7 +1490,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
         data.append(XmlUtil.createNode("b", remarkName));
         data.append(XmlUtil.createNodeSuf("r"));
 
-        ReqParam param = getReqParam(29);
+        ReqParam param = getReqParam(Sdk_define_friend.CID_FRIEND_ADD_REMARK);
         param.setParam(data.toString());
         int ret = JBusiService.getInstance().asyncRequest(param, this);
 

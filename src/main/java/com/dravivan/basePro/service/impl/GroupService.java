@@ -86,7 +86,7 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
 
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_team.MID_TEAM);
-        param.setCid(1);
+        param.setCid(Sdk_define_team.CID_TEAM_CREATE);
         param.setReqType(-1);
         param.setParam(data.toString());
         param.setLen(0);
@@ -129,7 +129,7 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
 
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_team.MID_TEAM);
-        param.setCid(2);
+        param.setCid(Sdk_define_team.CID_TEAM_INVITE);
         param.setReqType(-1);
         param.setParam(data.toString());
         param.setLen(0);
@@ -160,7 +160,7 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
 
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_team.MID_TEAM);
-        param.setCid(4);
+        param.setCid(Sdk_define_team.CID_TEAM_LOGOUT);
         param.setReqType(-1);
         param.setParam(data.toString());
         param.setLen(0);
@@ -191,7 +191,7 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
 
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_team.MID_TEAM);
-        param.setCid(5);
+        param.setCid(Sdk_define_team.CID_TEAM_DISMISS);
         param.setReqType(-1);
         param.setParam(data.toString());
         param.setLen(0);
@@ -219,7 +219,7 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
         data.append(XmlUtil.createNode("g", groupId));
         data.append(XmlUtil.createNodeSuf("r"));
 
-        ReqParam param = getReqParam(7);
+        ReqParam param = getReqParam(Sdk_define_team.CID_TEAM_GETMEMBERS);
         param.setParam(data.toString());
 
         int ret = JBusiService.getInstance().asyncRequest(param, this);
@@ -240,7 +240,7 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
         data.append(XmlUtil.createCDATANode("n", groupName));
         data.append(XmlUtil.createNodeSuf("r"));
 
-        ReqParam param = getReqParam(14);
+        ReqParam param = getReqParam(Sdk_define_team.CID_TEAM_CHANGE_GROUP_INFO);
         param.setParam(data.toString());
 
         int ret = JBusiService.getInstance().asyncRequest(param, this);
@@ -269,7 +269,7 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
         data.append(XmlUtil.createNode("g", groupId));
         data.append(XmlUtil.createNodeSuf("r"));
 
-        ReqParam param = getReqParam(15);
+        ReqParam param = getReqParam(Sdk_define_team.CID_TEAM_GET_GROUP_INFO);
         param.setParam(data.toString());
 
         int ret = JBusiService.getInstance().asyncRequest(param, this);
@@ -439,7 +439,7 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
 
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_team.MID_TEAM);
-        param.setCid(8);
+        param.setCid(Sdk_define_team.CID_TEAM_TICKOUT);
         param.setReqType(-1);
         param.setParam(data.toString());
         param.setLen(0);
@@ -469,7 +469,7 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
     public void getMyGroups(JBusiCallback callback){
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_team.MID_TEAM);
-        param.setCid(9);
+        param.setCid(Sdk_define_team.CID_TEAM_MY_GROUPS);
         param.setReqType(-1);
         param.setParam("");
         param.setLen(0);
@@ -743,7 +743,7 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
 
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_team.MID_TEAM);
-        param.setCid(1);
+        param.setCid(Sdk_define_team.CID_TEAM_CREATE);
         param.setReqType(-1);
         param.setParam(data.toString());
         param.setLen(0);

@@ -393,7 +393,7 @@ public class ImService extends BaseService implements JTcpNotifier,IRequestCallb
     }
 
     private int getMediaFileId(FileParam initParam, IMessageInterface msg, JBusiCallback callback) {
-        ReqParam param = getReqParam(9);
+        ReqParam param = getReqParam(Sdk_define_im.CID_IM_GETUPFILEID);
 
         String str = MessagePackage.createGetFileId();
         param.setParam(str);
@@ -524,7 +524,7 @@ public class ImService extends BaseService implements JTcpNotifier,IRequestCallb
 
     @Override
     public void postIm() {
-        ReqParam rparam = getReqParam(-1);
+        ReqParam rparam = getReqParam(Sdk_define_im.CID_IM_POST);
         JBusiService.getInstance().asyncRequest(rparam, null);
     }
 

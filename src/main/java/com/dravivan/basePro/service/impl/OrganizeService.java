@@ -87,7 +87,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
     public void reqCreateOrganize(OrganizeEntry org, boolean isPrivate, final JBusiCallback callback) {
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_organize.MID_ORGANIZE);
-        param.setCid(26);
+        param.setCid(Sdk_define_organize.CMD_OGZ_CREATE);
         param.setReqType(-1);
         param.setParam(OrganizePackge.createOrganize(org.getName(), org.getSubject(), org.getLogoId(), ServiceManager.getInstance().getIAuthService().getSelfName(), isPrivate));
         param.setLen(0);
@@ -125,7 +125,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         if((ReqTimeLogService.getInstance().needReq((byte) 32, (byte) 3, orgid) && isOrgDetailExisted)||!isOrgDetailExisted){
             ReqParam param = new ReqParam();
             param.setMid(Sdk_define_organize.MID_ORGANIZE);
-            param.setCid(3);
+            param.setCid(Sdk_define_organize.CMD_OGZ_DETAIL);
             param.setReqType(-1);
             param.setParam(OrganizePackge.getOrganizeDetail(orgid));
             param.setLen(0);
@@ -145,7 +145,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
 
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_organize.MID_ORGANIZE);
-        param.setCid(3);
+        param.setCid(Sdk_define_organize.CMD_OGZ_DETAIL);
         param.setReqType(-1);
         param.setParam(OrganizePackge.getOrganizeDetail(orgid));
         param.setLen(0);
@@ -275,7 +275,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
     private void reqGetOrganizeIdList(int type, JBusiCallback callback) {
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_organize.MID_ORGANIZE);
-        param.setCid(1);
+        param.setCid(Sdk_define_organize.CMD_OGZ_MY_LIST);
         param.setReqType(-1);
         param.setParam(OrganizePackge.getOrganizeList(type, 0L));
         param.setLen(0);
@@ -399,7 +399,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         if(getIds.size() >0) {
             ReqParam param = new ReqParam();
             param.setMid(Sdk_define_organize.MID_ORGANIZE);
-            param.setCid(2);
+            param.setCid(Sdk_define_organize.CMD_OGZ_LIST_INFO);
             param.setReqType(-1);
             param.setParam(OrganizePackge.getOrganizeInfos(getIds));
             param.setLen(0);
@@ -457,7 +457,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
     public void reqSubOrganize(String id, JBusiCallback callback) {
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_organize.MID_ORGANIZE);
-        param.setCid(19);
+        param.setCid(Sdk_define_organize.CMD_OGZ_USER_ATTENTION);
         param.setReqType(-1);
         param.setParam(OrganizePackge.addOrganize(id));
         param.setLen(0);
@@ -491,7 +491,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
 
     @Override
     public void reqUnsubscribeOrganize(String id, final JBusiCallback callback) {
-        ReqParam param = getReqParam((byte) 20);
+        ReqParam param = getReqParam(Sdk_define_organize.CMD_OGZ_RELIEVE);
         param.setParam(OrganizePackge.unSubOrganize(id, 1));
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         Pair<String, Integer> p = Pair.create(id, 1);
@@ -501,7 +501,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
 
     @Override
     public void reqQuitOrganize(String id, JBusiCallback callback) {
-        ReqParam param = getReqParam((byte) 20);
+        ReqParam param = getReqParam(Sdk_define_organize.CMD_OGZ_RELIEVE);
         param.setParam(OrganizePackge.unSubOrganize(id,3));
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         Pair<String, Integer> p = Pair.create(id, 3);
@@ -511,7 +511,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
 
     @Override
     public void reqQuitOrganizeVip(String id, JBusiCallback callback) {
-        ReqParam param = getReqParam((byte) 20);
+        ReqParam param = getReqParam(Sdk_define_organize.CMD_OGZ_RELIEVE);
         param.setParam(OrganizePackge.unSubOrganize(id, 2));
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         Pair<String, Integer> p = Pair.create(id, 2);
@@ -576,7 +576,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
     public void reqDeleteOrganizeUser(String id, int userId, int userType, JBusiCallback callback) {
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_organize.MID_ORGANIZE);
-        param.setCid(24);
+        param.setCid(Sdk_define_organize.CMD_OGZ_MEM_DEL);
         param.setReqType(-1);
         String str = OrganizePackge.deleteOrganizeUser(id, userId,userType);
         param.setParam(str);
@@ -654,7 +654,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
     public void reqGetOrganizeUserList(String id, int page, JBusiCallback callback) {
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_organize.MID_ORGANIZE);
-        param.setCid(21);
+        param.setCid(Sdk_define_organize.CMD_OGZ_MEM_INNER);
         param.setReqType(-1);
         String str = OrganizePackge.getOrganizeUserList(id,page);
         param.setParam(str);
@@ -685,7 +685,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
     public void reqApplyOrganize(String id, String orgName, int joinType, JBusiCallback callback) {
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_organize.MID_ORGANIZE);
-        param.setCid(13);
+        param.setCid(Sdk_define_organize.CMD_OGZ_APPLY_ADD);
         param.setReqType(-1);
         String str = OrganizePackge.applyOrganize(id, orgName,ServiceManager.getInstance().getIAuthService().getSelfName(),joinType);
         param.setParam(str);
@@ -720,7 +720,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
     public void reqProcOrganize(int notificationId, String orgId, int userID, int proc, int joinType, JBusiCallback callback) {
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_organize.MID_ORGANIZE);
-        param.setCid(15);
+        param.setCid(Sdk_define_organize.CMD_OGZ_APPLY_ANS);
         param.setReqType(-1);
         String str = OrganizePackge.procApplyOrganize(orgId,userID,proc,joinType);
         param.setParam(str);
@@ -743,7 +743,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
     public void reqOrgService(String orgId, JBusiCallback callback){
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_organize.MID_ORGANIZE);
-        param.setCid(22);
+        param.setCid(Sdk_define_organize.CMD_OGZ_HUMBER);
         param.setReqType(-1);
         JSONObject msg = new JSONObject();
         try {
@@ -798,7 +798,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
     public void reqInviteOrganize(String orgId,String orgName, String userName, int joinType, String logoId, List<Integer> list, JBusiCallback callback){
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_organize.MID_ORGANIZE);
-        param.setCid(10);
+        param.setCid(Sdk_define_organize.CMD_OGZ_YAOQING_ADD);
         param.setReqType(-1);
         String str = OrganizePackge.inviteOrganize(orgId,orgName, userName,joinType, logoId, list);
         param.setParam(str);
@@ -1001,7 +1001,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
     public void reqAnsInviteOrganize(int notificationId,String orgId, int createrId, int proc, int joinType, JBusiCallback callback) {
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_organize.MID_ORGANIZE);
-        param.setCid(12);
+        param.setCid(Sdk_define_organize.CMD_OGZ_YAOQING_ANS);
         param.setReqType(-1);
         String str = OrganizePackge.ansInviteOrganize(orgId,createrId,proc,joinType);
         param.setParam(str);
@@ -1055,7 +1055,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
     public void reqDelOrg(String orgId,String orgName, String adminNick, JBusiCallback callback){
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_organize.MID_ORGANIZE);
-        param.setCid(27);
+        param.setCid(Sdk_define_organize.CMD_OGZ_DELETE);
         param.setReqType(-1);
         param.setParam(OrganizePackge.delOrg(orgId,orgName,adminNick));
 
@@ -1081,7 +1081,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
     public void reqUpdteOrgSubject(String orgId, String subject, JBusiCallback callback) {
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_organize.MID_ORGANIZE);
-        param.setCid(31);
+        param.setCid(Sdk_define_organize.CMD_OGZ_UPDATE_SUBJECT);
         param.setReqType(-1);
         param.setParam(OrganizePackge.updateOrg(orgId, subject,null));
         param.setLen(0);
@@ -1105,7 +1105,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
     public void reqPubOrgnizationContent(String orgId, String title, final String pContentHead, final String conetentAddtion, String fContent, final List<FileParam> files, JBusiCallback callback) {
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_organize.MID_ORGANIZE);
-        param.setCid(5);
+        param.setCid(Sdk_define_organize.CMD_OGZ_CONTENT_DIS);
         param.setReqType(-1);
 
         OrganizeContent content = new OrganizeContent();
@@ -1150,7 +1150,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
     public void reqTempletePubOrgnizationContent(String orgId, String title, List<FileParam> attachs, final String fileId, final JBusiCallback callback) {
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_organize.MID_ORGANIZE);
-        param.setCid(47);
+        param.setCid(Sdk_define_organize.CMD_OGZ_TEMPLETE_CONTENT_DIS);
         param.setReqType(-1);
 
         OrganizeContent content = new OrganizeContent();
@@ -1180,7 +1180,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
     public void reqNewPubOrgnizationContent(OrganizeContent request, JBusiCallback callback){
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_organize.MID_ORGANIZE);
-        param.setCid(63);
+        param.setCid(Sdk_define_organize.CMD_OGZ_NEW_CONTENT_PUB);
         param.setReqType(-1);
 
         param.setParam(OrganizePackge.getNewContentReqBody(request));
@@ -1201,7 +1201,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
     public void reqGetContentDetail(String contentId, final JBusiCallback callback){
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_organize.MID_ORGANIZE);
-        param.setCid(7);
+        param.setCid(Sdk_define_organize.CMD_OGZ_CONTENT_DET);
         param.setReqType(-1);
         // The content id is inserted into the JSON without escaping.
         param.setParam(String.format("{\"c\":\"%s\"}", contentId));
@@ -1277,7 +1277,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
     public void reqGetActor(String orgID, int initRight, JBusiCallback callback) {
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_organize.MID_ORGANIZE);
-        param.setCid(4);
+        param.setCid(Sdk_define_organize.CMD_OGZ_CUS_ROLE);
         param.setReqType(-1);
         param.setParam(OrganizePackge.getActor(orgID));
         param.setLen(0);
@@ -2035,7 +2035,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
     private void reqSearchOrgByName(String keyWord,int page,JBusiCallback callback){
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_organize.MID_ORGANIZE);
-        param.setCid(18);
+        param.setCid(Sdk_define_organize.CMD_OGZ_SEARCH);
         param.setReqType(-1);
         param.setParam(OrganizePackge.getSearchOrg(keyWord, page));
         param.setLen(0);
@@ -2060,7 +2060,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
 
     @Override
      public void searchOrgContentByKeyword(String keyword, long maxTime, JBusiCallback callback){
-        ReqParam param = getReqParam((byte) 82);
+        ReqParam param = getReqParam(Sdk_define_organize.CMD_OGZ_CONTENT_SEARCH);
         param.setParam(OrganizePackge.getSearchOrgContent(keyword, maxTime));
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         params.put(ret, maxTime);
@@ -2101,7 +2101,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
     public void reqGetOrgMemberDetail(String orgId, int userId, final JBusiCallback callback) {
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_organize.MID_ORGANIZE);
-        param.setCid(33);
+        param.setCid(Sdk_define_organize.CMD_OGZ_MEMBER_DETAIL);
         param.setReqType(-1);
         param.setParam(OrganizePackge.getOrgMemberDetail(orgId, userId));
         param.setLen(0);
@@ -2127,7 +2127,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
     public void reqGetOrgMemberTitle(String orgId, List<Integer> userIds, final JBusiCallback callback) {
         ReqParam param = new ReqParam();
         param.setMid(Sdk_define_organize.MID_ORGANIZE);
-        param.setCid(34);
+        param.setCid(Sdk_define_organize.CMD_OGZ_MEMBER_TITLE);
         param.setReqType(-1);
         param.setParam(OrganizePackge.getOrgMembersSubject(orgId, userIds));
         param.setLen(0);
@@ -2151,7 +2151,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
 
     @Override
     public void reqCreateFolder(ShareFileDir dir, JBusiCallback callback) {
-        ReqParam param = getReqParam((byte) 35);
+        ReqParam param = getReqParam(Sdk_define_organize.CMD_OGZ_CREATE_FOLDER);
         param.setParam(OrganizePackge.getCreateShareFolder(dir.getOrgId(),dir.getName(),
                 dir.getPermissionMem(),dir.getPermissionVip(),dir.getPermissionSub()));
         int ret = JBusiService.getInstance().asyncRequest(param, this);
@@ -2170,7 +2170,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
 
     @Override
     public void reqUpdateFolderRight(ShareFileDir dir, JBusiCallback callback) {
-        ReqParam param = getReqParam((byte) 36);
+        ReqParam param = getReqParam(Sdk_define_organize.CMD_OGZ_SET_FOLDER_RIGHT);
         param.setParam(OrganizePackge.getUpdateFolderRight(dir.getOrgId(),dir.getId(),
                 dir.getPermissionMem(),dir.getPermissionVip(),dir.getPermissionSub()));
         int ret = JBusiService.getInstance().asyncRequest(param, this);
@@ -2186,7 +2186,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
 
     @Override
     public void reqListDir(String orgId, JBusiCallback callback) {
-        ReqParam param = getReqParam((byte) 37);
+        ReqParam param = getReqParam(Sdk_define_organize.CMD_OGZ_LIST_FOLDER);
         param.setParam(OrganizePackge.getListDir(orgId));
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         params.put(ret, orgId);
@@ -2206,7 +2206,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
 
     @Override
     public void reqDelDir(String orgId, String dirId, JBusiCallback callback) {
-        ReqParam param = getReqParam((byte) 39);
+        ReqParam param = getReqParam(Sdk_define_organize.CMD_OGZ_DEL_FOLDER);
         param.setParam(OrganizePackge.getDelDir(orgId, dirId));
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         params.put(ret, dirId);
@@ -2221,7 +2221,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
 
     @Override
     public void reqListFile(String orgId, String dirId, int page, JBusiCallback callback) {
-        ReqParam param = getReqParam((byte) 40);
+        ReqParam param = getReqParam(Sdk_define_organize.CMD_OGZ_LIST_FILE);
         param.setParam(OrganizePackge.getListFile(orgId, dirId, page));
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         Map<String,String> map = new HashMap<String,String>();
@@ -2252,7 +2252,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
 
     @Override
     public void reqDelFile(ShareFile file, JBusiCallback callback) {
-        ReqParam param = getReqParam((byte) 41);
+        ReqParam param = getReqParam(Sdk_define_organize.CMD_OGZ_DEL_FILE);
         param.setParam(OrganizePackge.getDelFiel(file.getOrgId(), file.getDirId(), file.getId()));
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         params.put(ret,  file.getId());
@@ -2267,7 +2267,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
 
     @Override
     public void reqGetShareFileUpId(ShareFile file, JBusiCallback callback) {
-        ReqParam param = getReqParam((byte) 38);
+        ReqParam param = getReqParam(Sdk_define_organize.CMD_OGZ_GET_FILE_UP_KEY);
         param.setParam(OrganizePackge.getShareFileKey(file.getOrgId(), file.getDirId(), file.getName(), file.getFileType()));
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         params.put(ret, file);
@@ -2285,7 +2285,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
 
     @Override
     public void reqGetShareFileDownId(ShareFile file, JBusiCallback callback) {
-        ReqParam param = getReqParam((byte) 42);
+        ReqParam param = getReqParam(Sdk_define_organize.CMD_OGZ_GET_FILE_DOWN_KEY);
         param.setParam(OrganizePackge.getDownloadShareFileKey(file.getOrgId(), file.getDirId(), file.getId()));
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         params.put(ret, file);
@@ -2324,7 +2324,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
 
     @Override
     public void reqGetRecommendOrg2B(int porductId, JBusiCallback callback) {
-        ReqParam param = getReqParam((byte) 43);
+        ReqParam param = getReqParam(Sdk_define_organize.CMD_OGZ_GET_RECOMMOND_ORG_2B);
         JSONObject obj = new JSONObject();
         try {
             obj.put("p", porductId);
@@ -2338,7 +2338,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
 
     @Override
     public void reqGetRecommendOrg(int porductId, JBusiCallback callback) {
-        ReqParam param = getReqParam((byte) 58);
+        ReqParam param = getReqParam(Sdk_define_organize.CMD_OGZ_GET_RECOMMOND_ORG);
         JSONObject obj = new JSONObject();
         try {
             obj.put("p", porductId);
@@ -2414,7 +2414,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
 
     @Override
     public void reqSign(String orgid, String location, String address, JBusiCallback callback) {
-        ReqParam param = getReqParam((byte) 44);
+        ReqParam param = getReqParam(Sdk_define_organize.CMD_ORZ_SIGN);
         param.setParam(OrganizePackge.getSign(orgid, location, address));
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         params.put(ret, address);
@@ -2438,9 +2438,9 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         // A non-empty date selects cid 46; otherwise cid 45. Both are handled by
         // handleReqGetSignList.
         if(!TextUtils.isEmpty(date)){
-            param = getReqParam((byte) 46);
+            param = getReqParam(Sdk_define_organize.CMD_ORZ_SIGN_HISTORY_LIST);
         }else{
-            param = getReqParam((byte) 45);
+            param = getReqParam(Sdk_define_organize.CMD_ORZ_SIGN_LIST);
         }
 
         param.setParam(OrganizePackge.getSignList(date, orgid, page));
@@ -2480,7 +2480,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
 
     @Override
     public void searchWithCate(int p, int rootId, int subCate, int thCate, JBusiCallback callback) {
-        ReqParam param = getReqParam((byte) 48);
+        ReqParam param = getReqParam(Sdk_define_organize.CMD_OGZ_SEARCHWITH_CATE);
         param.setParam(String.format(Locale.getDefault(), "{\"p\":%d,\"a\":%d,\"b\":%d,\"c\":%d}",
                 p,
                 rootId,
@@ -2585,7 +2585,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
     }
 
     private void pubOrgnizationContentNewImpl(OrgContentPubEntity entry, JBusiCallback callback) {
-        ReqParam param = getReqParam((byte) 60);
+        ReqParam param = getReqParam(Sdk_define_organize.CMD_OGZ_PUB_CONTENT_3C);
         param.setParam(OrganizePackge.getPubContentBody(entry));
         int ret = JBusiService.getInstance().asyncRequest(param,this);
         if(ret>1){
@@ -2665,7 +2665,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
     }
 
     private void sendLeaveMsgImpl(LeaveEntity entity, JBusiCallback mCallBack) {
-        ReqParam param = getReqParam((byte) 50);
+        ReqParam param = getReqParam(Sdk_define_organize.CMD_OGZ_LEAVE_CREATE);
         param.setParam(OrganizePackge.getLeaveMsgBody(entity.getOrgId(),
                 entity.getTitle(),
                 entity.getToUserId(),
@@ -2748,7 +2748,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
     }
 
     private void reqLeaveMsgListImpl(long time, int refreshUp, JBusiCallback callback,int orgType) {
-        ReqParam param = getReqParam((byte) 53);
+        ReqParam param = getReqParam(Sdk_define_organize.CMD_OGZ_MY_LEAVE_LIST);
         param.setParam(String.format("{\"a\":%s,\"c\":\"%d\",\"b\":%d}",
                 time,
                 orgType,
@@ -2847,7 +2847,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
     public void reqOrgLeaveMsgListImpl(String orgId,long time,int refreshUp,JBusiCallback callback){
         LogUtil.d("reqOrgLeaveMsgListImpl "+orgId+" time "+time+" refreshUp "+refreshUp);
         LogUtil.e(new Exception());
-        ReqParam param = getReqParam((byte) 71);
+        ReqParam param = getReqParam(Sdk_define_organize.CMD_OGZ_LEAVE_LIST);
         param.setParam(String.format("{\"a\":%d,\"z\":\"%s\",\"b\":%d}",
                 time,
                 orgId,
@@ -2924,7 +2924,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
     }
 
     private void sendReqReLeaveOrgMsgImpl(LeaveEntity entity, JBusiCallback mCallBack) {
-        ReqParam param = getReqParam((byte) 69);
+        ReqParam param = getReqParam(Sdk_define_organize.CMD_OGZ_LEAVE_TRACE);
 
         // The entity's attachments and text file move into the reply fields, and the plain
         // attachment list is emptied, so the packer sends them as reply content rather than as the
@@ -2983,7 +2983,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
 
     @Override
     public void reqLeaveMsgContent(final String leaveId, final JBusiCallback mCallBack){
-        ReqParam param = getReqParam((byte) 54);
+        ReqParam param = getReqParam(Sdk_define_organize.CMD_OGZ_LEAVE_DETAIL);
         param.setParam(String.format("{\"d\":\"%s\"}", leaveId));
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         if(ret > 1){
@@ -3009,7 +3009,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
 
     @Override
     public void reqLeaveMsgReplay(String leaveId, final JBusiCallback mCallBack){
-        ReqParam param = getReqParam((byte) 55);
+        ReqParam param = getReqParam(Sdk_define_organize.CMD_OGZ_LEAVE_REPLAY_DETAIL);
         param.setParam(String.format("{\"d\":\"%s\"}", leaveId));
         int ret = JBusiService.getInstance().asyncRequest(param, this);
         onReqSend(ret, SERVICE_ID_ORGANIZE, mCallBack, FUNC_ID_OGZ_LEAVE_REPLAY_DETAIL);
@@ -3073,7 +3073,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
     }
 
     private void sendReplayMsgImpl(final LeaveEntity entity, JBusiCallback mCallBack){
-        ReqParam param = getReqParam((byte) 56);
+        ReqParam param = getReqParam(Sdk_define_organize.CMD_OGZ_LEAVE_REPLAY);
 
         // Same move as in the re-leave path: the attachments and text id become the reply's, and
         // the original attachment list is cleared before packing.
@@ -3152,7 +3152,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
     @Override
     public void reqContentPraise(String leaveId, final int praiseType, final JBusiCallback mCallBack) {
         if(!TextUtils.isEmpty(leaveId)){
-            ReqParam param = getReqParam((byte) 64);
+            ReqParam param = getReqParam(Sdk_define_organize.CMD_OGZ_PRAISE);
             //{"a":36,"b":1}    "b"为0取消赞，1为赞
             param.setParam(String.format("{\"a\":\"%s\",\"b\":%d}",
                     leaveId,
@@ -3210,7 +3210,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
             String str = OrganizePackge.contentIds(contentIds);
             // An empty packed id string sends nothing and never calls back.
             if(!TextUtils.isEmpty(str)){
-                ReqParam param = getReqParam((byte) 65);
+                ReqParam param = getReqParam(Sdk_define_organize.CMD_OGZ_READ_COUND);
                 //{"c":[3,6,1,5,7,8]}
                 param.setParam(str);
                 int ret = JBusiService.getInstance().asyncRequest(param, this);
@@ -3234,7 +3234,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
 
     @Override
     public void reqApplyCreateOrganize(final OrganizeEntry org,final JBusiCallback callback){
-        ReqParam param = getReqParam((byte) 83);
+        ReqParam param = getReqParam(Sdk_define_organize.CMD_OGZ_APPLY_CREATE_ORG);
         param.setParam(OrganizePackge.applyCreateOrganize(org.getTel(),
                 org.getName(),
                 org.getSubject(),

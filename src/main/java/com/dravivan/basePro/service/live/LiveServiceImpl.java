@@ -65,7 +65,7 @@ public class LiveServiceImpl extends BaseService implements ILiveService {
 
     @Override
     public void getDemandList(String keywords, int flag, String id, JBusiCallback callback) {
-        ReqParam param = getReqParam(64);
+        ReqParam param = getReqParam(Sdk_define_live.CID_LIVE_DEMAND_LIST);
         // The page size of 10 matches the full-page check in updateLiveDb.
         String body = LivePackage.getDemandListBody(keywords, flag, id, 10);
         param.setParam(body);
@@ -99,7 +99,7 @@ public class LiveServiceImpl extends BaseService implements ILiveService {
 
     @Override
     public void getLiveList(String keywords, int flag, String id, int status, JBusiCallback callback) {
-        ReqParam param = getReqParam(48);
+        ReqParam param = getReqParam(Sdk_define_live.CID_LIVE_ADVANCE_LIST);
         // The page size of 10 matches the full-page check in updateLiveDb.
         String body = LivePackage.getLiveListBody(keywords, flag, id, 10, status);
         param.setParam(body);
@@ -195,7 +195,7 @@ public class LiveServiceImpl extends BaseService implements ILiveService {
 
     @Override
     public void getDemandVideoUrl(String id, JBusiCallback callback) {
-        ReqParam param = getReqParam(65);
+        ReqParam param = getReqParam(Sdk_define_live.CID_LIVE_DEMAND_DETAIL);
         String body = LivePackage.getDemandVideoUrlBody(id);
         param.setParam(body);
 
@@ -211,7 +211,7 @@ public class LiveServiceImpl extends BaseService implements ILiveService {
 
     @Override
     public void sign(JBusiCallback callback) {
-        ReqParam param = getReqParam(1);
+        ReqParam param = getReqParam(Sdk_define_live.CID_LIVE_SIGN);
         int seq = JBusiService.getInstance().asyncRequest(param, this);
         onReqSend(seq, SERVICE_ID, callback, FUNC_ID_LIVE_SIGN);
     }
@@ -236,7 +236,7 @@ public class LiveServiceImpl extends BaseService implements ILiveService {
 
     @Override
     public void reqRoomId(JBusiCallback callback) {
-        ReqParam param = getReqParam(2);
+        ReqParam param = getReqParam(Sdk_define_live.CID_LIVE_REQ_ROOM_ID);
         int seq = JBusiService.getInstance().asyncRequest(param, this);
         onReqSend(seq, SERVICE_ID, callback, FUNC_ID_LIVE_REQ_ROOM_ID);
     }
@@ -252,7 +252,7 @@ public class LiveServiceImpl extends BaseService implements ILiveService {
 
     @Override
     public void uploadRoomInfo(int roomId, String title, String cover, String forecast_id, JBusiCallback callback) {
-        ReqParam param = getReqParam(3);
+        ReqParam param = getReqParam(Sdk_define_live.CID_LIVE_UP_ROOM_INFO);
         String body = LivePackage.uploadRommBody(roomId, title, cover, forecast_id);
         param.setParam(body);
         int seq = JBusiService.getInstance().asyncRequest(param, this);
@@ -266,7 +266,7 @@ public class LiveServiceImpl extends BaseService implements ILiveService {
 
     @Override
     public void audienceEnteRoom(int roomId, int virRoomId, JBusiCallback callback) {
-        ReqParam param = getReqParam(5);
+        ReqParam param = getReqParam(Sdk_define_live.CID_LIVE_AUDIENCE_ENTER);
         // Ids are written as integers with %d, so no quoting is needed.
         param.setParam(String.format("{\"room_id\":%d,\"virt_room_id\":%d}", roomId, virRoomId));
         int seq = JBusiService.getInstance().asyncRequest(param, this);
@@ -280,7 +280,7 @@ public class LiveServiceImpl extends BaseService implements ILiveService {
 
     @Override
     public void audienceExitRoom(int roomId, int virRoomId, int type, JBusiCallback callback) {
-        ReqParam param = getReqParam(6);
+        ReqParam param = getReqParam(Sdk_define_live.CID_LIVE_AUDIENCE_LEAVE);
         param.setParam(String.format("{\"room_id\":%d,\"virt_room_id\":%d,\"exit_type\":%d}", roomId, virRoomId, type));
         int seq = JBusiService.getInstance().asyncRequest(param, this);
         onReqSend(seq, SERVICE_ID, callback, FUNC_ID_LIVE_AUDIENCE_LEAVE);
@@ -297,7 +297,7 @@ public class LiveServiceImpl extends BaseService implements ILiveService {
 
     @Override
     public void anchorExitRoom(int roomId, JBusiCallback callback) {
-        ReqParam param = getReqParam(7);
+        ReqParam param = getReqParam(Sdk_define_live.CID_LIVE_ANCHOR_LEAVE);
         param.setParam(String.format("{\"virt_room_id\":%d}", roomId));
         int seq = JBusiService.getInstance().asyncRequest(param, this);
         onReqSend(seq, SERVICE_ID, callback, FUNC_ID_LIVE_ANCHOR_LEAVE);
@@ -310,7 +310,7 @@ public class LiveServiceImpl extends BaseService implements ILiveService {
 
     @Override
     public void reqRoomMicList(int roomId, JBusiCallback callback) {
-        ReqParam param = getReqParam(10);
+        ReqParam param = getReqParam(Sdk_define_live.CID_LIVE_MIC_LIST);
         param.setParam(String.format("{\"virt_room_id\":%d}", roomId));
         int seq = JBusiService.getInstance().asyncRequest(param, this);
         onReqSend(seq, SERVICE_ID, callback, FUNC_ID_LIVE_MIC_LIST);
@@ -327,7 +327,7 @@ public class LiveServiceImpl extends BaseService implements ILiveService {
 
     @Override
     public void reqMic(int roomId, JBusiCallback callback) {
-        ReqParam param = getReqParam(8);
+        ReqParam param = getReqParam(Sdk_define_live.CID_LIVE_REQ_MIC);
         param.setParam(String.format("{\"virt_room_id\":%d}", roomId));
         int seq = JBusiService.getInstance().asyncRequest(param, this);
         onReqSend(seq, SERVICE_ID, callback, FUNC_ID_LIVE_REQ_MIC);
@@ -345,7 +345,7 @@ public class LiveServiceImpl extends BaseService implements ILiveService {
 
     @Override
     public void releaseMic(int roomId, JBusiCallback callback) {
-        ReqParam param = getReqParam(9);
+        ReqParam param = getReqParam(Sdk_define_live.CID_LIVE_RELEASE_MIC);
         param.setParam(String.format("{\"virt_room_id\":%d}", roomId));
         int seq = JBusiService.getInstance().asyncRequest(param, this);
         onReqSend(seq, SERVICE_ID, callback, FUNC_ID_LIVE_RELEASE_MIC);
@@ -363,7 +363,7 @@ public class LiveServiceImpl extends BaseService implements ILiveService {
 
     @Override
     public void kickMic(int roomId, int audience_iid, JBusiCallback callback) {
-        ReqParam param = getReqParam(11);
+        ReqParam param = getReqParam(Sdk_define_live.CID_LIVE_KICK_MIC);
         param.setParam(String.format("{\"virt_room_id\":%d,\"audience_iid\":%d}", roomId, audience_iid));
         int seq = JBusiService.getInstance().asyncRequest(param, this);
         onReqSend(seq, SERVICE_ID, callback, FUNC_ID_LIVE_KICK_MIC);
@@ -381,7 +381,7 @@ public class LiveServiceImpl extends BaseService implements ILiveService {
 
     @Override
     public void openInteract(int roomId, JBusiCallback callback) {
-        ReqParam param = getReqParam(12);
+        ReqParam param = getReqParam(Sdk_define_live.CID_LIVE_OPEN_INTERACT);
         param.setParam(String.format("{\"virt_room_id\":%d}", roomId));
         int seq = JBusiService.getInstance().asyncRequest(param, this);
         onReqSend(seq, SERVICE_ID, callback, FUNC_ID_LIVE_OPEN_INTERACT);
@@ -394,7 +394,7 @@ public class LiveServiceImpl extends BaseService implements ILiveService {
 
     @Override
     public void closeInteract(int roomId, JBusiCallback callback) {
-        ReqParam param = getReqParam(13);
+        ReqParam param = getReqParam(Sdk_define_live.CID_LIVE_CLOSE_INTERACT);
         param.setParam(String.format("{\"virt_room_id\":%d}", roomId));
         int seq = JBusiService.getInstance().asyncRequest(param, this);
         onReqSend(seq, SERVICE_ID, callback, FUNC_ID_LIVE_CLOSE_INTERACT);
@@ -407,7 +407,7 @@ public class LiveServiceImpl extends BaseService implements ILiveService {
 
     @Override
     public void reqRoomMemberList(int roomId, JBusiCallback callback) {
-        ReqParam param = getReqParam(14);
+        ReqParam param = getReqParam(Sdk_define_live.CID_LIVE_AUDIENCE_LIST);
         // Only the first page of 10 members is asked for.
         param.setParam(String.format("{\"virt_room_id\":%d,\"page\":0,\"count\":10}", roomId));
         int seq = JBusiService.getInstance().asyncRequest(param, this);
@@ -425,7 +425,7 @@ public class LiveServiceImpl extends BaseService implements ILiveService {
 
     @Override
     public void kickAudience(int roomId, int audienceId, JBusiCallback callback) {
-        ReqParam param = getReqParam(15);
+        ReqParam param = getReqParam(Sdk_define_live.CID_LIVE_KICK_AUDIENCE);
         param.setParam(String.format("{\"virt_room_id\":%d,\"audience_iid\":%d}", roomId, audienceId));
         int seq = JBusiService.getInstance().asyncRequest(param, this);
         onReqSend(seq, SERVICE_ID, callback, FUNC_ID_LIVE_KICK_AUDIENCE);
@@ -438,7 +438,7 @@ public class LiveServiceImpl extends BaseService implements ILiveService {
 
     @Override
     public void addNewChannel(String forecast_id, JBusiCallback callback) {
-        ReqParam param = getReqParam(16);
+        ReqParam param = getReqParam(Sdk_define_live.CID_LIVE_ADD_CHANNEL);
         // The id goes between quotes without escaping, so it must not hold a quote or a backslash.
         param.setParam(String.format("{\"forecast_id\":\"%s\"}", forecast_id));
         int seq = JBusiService.getInstance().asyncRequest(param, this);
@@ -456,7 +456,7 @@ public class LiveServiceImpl extends BaseService implements ILiveService {
 
     @Override
     public void closeChannel(String id, JBusiCallback callback) {
-        ReqParam param = getReqParam(17);
+        ReqParam param = getReqParam(Sdk_define_live.CID_LIVE_CLOSE_CHANNEL);
         param.setParam(String.format("{\"channel_id\":\"%s\"}", id));
         int seq = JBusiService.getInstance().asyncRequest(param, this);
         onReqSend(seq, -125, callback, -8191983);
@@ -469,7 +469,7 @@ public class LiveServiceImpl extends BaseService implements ILiveService {
 
     @Override
     public void reqAdvanceDetail(String id, JBusiCallback callback) {
-        ReqParam param = getReqParam(49);
+        ReqParam param = getReqParam(Sdk_define_live.CID_LIVE_ADVANCE_DETAIL);
         param.setParam(String.format("{\"id\":\"%s\"}", id));
         int seq = JBusiService.getInstance().asyncRequest(param, this);
         onReqSend(seq, SERVICE_ID, callback, FUNC_ID_LIVE_ADVANCE_DETAIL);
@@ -492,7 +492,7 @@ public class LiveServiceImpl extends BaseService implements ILiveService {
 
     @Override
     public void reqRoomInfo(int roomId, JBusiCallback callback) {
-        ReqParam param = getReqParam(18);
+        ReqParam param = getReqParam(Sdk_define_live.CID_LIVE_ROOM_DETAIL);
         param.setParam(String.format("{\"virt_room_id\":%d}", roomId));
         int seq = JBusiService.getInstance().asyncRequest(param, this);
         onReqSend(seq, SERVICE_ID, callback, FUNC_ID_LIVE_ROOM_DETAIL);
@@ -509,7 +509,7 @@ public class LiveServiceImpl extends BaseService implements ILiveService {
 
     @Override
     public void reqChannelStatus(String id, JBusiCallback callback) {
-        ReqParam param = getReqParam(19);
+        ReqParam param = getReqParam(Sdk_define_live.CID_LIVE_CHANNEL_STATUS);
         param.setParam(String.format("{\"channel_id\":\"%s\"}", id));
         int seq = JBusiService.getInstance().asyncRequest(param, this);
         onReqSend(seq, SERVICE_ID, callback, FUNC_ID_LIVE_CHANNEL_STATUS);
@@ -527,7 +527,7 @@ public class LiveServiceImpl extends BaseService implements ILiveService {
 
     @Override
     public void reportRoom(int virRoomId, String roomName, String content, JBusiCallback callback) {
-        ReqParam param = getReqParam(80);
+        ReqParam param = getReqParam(Sdk_define_live.CID_LIVE_REPORT);
         // user text is quoted/escaped so it cannot break out of the JSON string
         param.setParam(String.format("{\"virtRoomId\":%d,\"content\":%s,\"roomName\":%s}", virRoomId,
                 JSONObject.quote(content), JSONObject.quote(roomName)));
@@ -542,7 +542,7 @@ public class LiveServiceImpl extends BaseService implements ILiveService {
 
     @Override
     public void heartBeat(int virRoomId, JBusiCallback callback) {
-        ReqParam param = getReqParam(32);
+        ReqParam param = getReqParam(Sdk_define_live.CID_LIVE_HEART_BEAT);
         param.setParam(String.format("{\"virt_room_id\":%d}", virRoomId));
         int seq = JBusiService.getInstance().asyncRequest(param, this);
         onReqSend(seq, SERVICE_ID, callback, FUNC_ID_LIVE_HEART_BEAT);
