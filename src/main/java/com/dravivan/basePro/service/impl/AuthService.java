@@ -413,26 +413,26 @@ class AuthService extends BaseService implements IRequestCallback,IAuthService {
     public void callback(ResponseParam _rspParam) {
         LogUtil.d("AuthService  callback");
         RspParam rspParam = new RspParam(_rspParam);
-        if(rspParam.getMid() == 101){
-            if(rspParam.getCid() == 1){
+        if(rspParam.getMid() == Sdk_define_login.MID_CA){
+            if(rspParam.getCid() == Sdk_define_login.CID_CA_IDENT){
                 handleLoginResponse(rspParam);
-            }else if(rspParam.getCid() == 2){
+            }else if(rspParam.getCid() == Sdk_define_login.CID_CA_GETCODE){
                 handleGetCodeRsp(rspParam);
-            }else if(rspParam.getCid() == 3){
+            }else if(rspParam.getCid() == Sdk_define_login.CID_CA_REGIST){
                 handleRegistRsp(rspParam);
-            }else if(rspParam.getCid() == 5){
+            }else if(rspParam.getCid() == Sdk_define_login.CID_CA_REGIST2){
                 handleRegistRsp(rspParam);
-            }else if(rspParam.getCid() == 4){
+            }else if(rspParam.getCid() == Sdk_define_login.CID_CA_FIND_PASSWORD){
                 handleFindPasswordRsp(rspParam);
-            }else if(rspParam.getCid() == 6){
+            }else if(rspParam.getCid() == Sdk_define_login.CID_CA_CHECK_NUM_IS_REGISTED){
                 handleCheckNumIsRegistRsp(rspParam);
             }else if(rspParam.getCid() == 8){
                 handlerRegistThirdPart(rspParam);
             }
 
-        }else if(rspParam.getMid() == 96){
+        }else if(rspParam.getMid() == Sdk_define_login.MID_PESON){
             switch (rspParam.getCid()){
-                case 6:
+                case Sdk_define_login.CID_PESON_CHECK_UPDATE:
                     handleCheckVersionRsp(rspParam);
                     break;
             }
@@ -584,12 +584,12 @@ class AuthService extends BaseService implements IRequestCallback,IAuthService {
 
     @Override
     public void notify(RspParam param) { //处理通知
-           if(param.getMid() == 96){
+           if(param.getMid() == Sdk_define_login.MID_PESON){
                switch (param.getCid()){
-                   case 4:
+                   case Sdk_define_login.CID_PESON_TICKED:
                        handleKickedPush(param);
                        break;
-                   case 7:
+                   case Sdk_define_login.CID_PESON_PUSH_UPDATE:
                        handleVersionPush(param);
                        break;
                }

@@ -554,55 +554,55 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
         if (rspParam.getModuleId() == 34) {
             RspParam param = new RspParam(rspParam);
             switch (param.getCid()) {
-                case 1:
+                case Sdk_define_circle.CMD_CC_SED_SHARE:
                     handleShareRspJson(param);
                     break;
-                case 2:
+                case Sdk_define_circle.CMD_CC_DEL_SHARE:
                     handleCircleDelJson(param);
                     break;
-                case 4:
+                case Sdk_define_circle.CMD_CC_SHARE_CI:
                     handleRefreshRspJson(param);
                     break;
-                case 6:
+                case Sdk_define_circle.CMD_CC_SUBMIT_ZAN:
                     handlePraiseRspJson(param);
                     break;
-                case 7:
+                case Sdk_define_circle.CMD_CC_CANCEL_ZAN:
                     handleCancelPraiseRspJson(param);
                     break;
-                case 9:
+                case Sdk_define_circle.CMD_CC_RELAY_SEND:
                     handleForwardRspJson(param);
                     break;
-                case 12:
+                case Sdk_define_circle.CMD_CC_CO_SHARE_A:
                     handleCollectRspJson(param);
                     break;
-                case 13:
+                case Sdk_define_circle.CMD_CC_CO_SHARE_D:
                     handledelCollectRspJson(param);
                     break;
-                case 14:
+                case Sdk_define_circle.CMD_CC_GET_CONTENT:
                     handleCircleContent(param);
                     break;
-                case 15:
+                case Sdk_define_circle.CMD_CC_GET_SHARE_FID:
                     handleGetFileId(param);
                     break;
-                case 16:
+                case Sdk_define_circle.CMD_CC_REPORT:
                     handleReport(param);
                     break;
-                case 17:
+                case Sdk_define_circle.CMD_CC_CIRCLE_COMM:
                     handleReqComment(param);
                     break;
-                case 19:
+                case Sdk_define_circle.CMD_CC_COMM_DETAIL:
                     handleReqGetCommentAddtion(param);
                     break;
-                case 20:
+                case Sdk_define_circle.CMD_CC_COMM_LIST:
                     handleRefreshShareComm(param);
                     break;
-                case 21:
+                case Sdk_define_circle.CMD_CC_COMM_DELETE:
                     handleDelComment(param);
                     break;
-                case 23:
+                case Sdk_define_circle.CMD_CC_SHARE_CI_COMMENT:
                     invokeMethod(param);
                     break;
-                case 24:
+                case Sdk_define_circle.CMD_CC_CM_REPORT:
                     handleReportRspJson(param);
                     break;
                 default:
@@ -619,23 +619,23 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
         if (param.getMid() == 34) {
             switch (param.getCid()) {
                 // Every handled push is acked after it has been processed.
-                case 3:
+                case Sdk_define_circle.CMD_CC_PUSH_SHARE:
                     handlePushShareJson(param);
                     ackMessage(param);
                     break;
-                case 8:
+                case Sdk_define_circle.CMD_CC_PUSH_ZAN:
                     handlePushPraiseJson(param);
                     ackMessage(param);
                     break;
-                case 10:
+                case Sdk_define_circle.CMD_CC_PUSH_DEL_CIRCLE:
                     handleCircleDelPush(param);
                     ackMessage(param);
                     break;
-                case 18:
+                case Sdk_define_circle.CMD_CC_COMM_PUSH:
                     handlePushComment(param);
                     ackMessage(param);
                     break;
-                case 22:
+                case Sdk_define_circle.CMD_CC_COMM_DEL_PUSH:
                     handleDelCommentPush(param);
                     ackMessage(param);
                     break;

@@ -851,21 +851,21 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
                     String.format(Locale.getDefault(), "module Id ==== %d, Commond Id ======== %d", param.getMid(),
                             param.getCid()));
             switch (param.getCid()) {
-                case 4:
+                case Sdk_define_friend.CID_FRIEND_PUSHINFO:
                     handleFullSync(param.getParam());
                     break;
-                case 32:
+                case Sdk_define_friend.CID_FRIEND_PUSH:
                     handleNewFullSync(param.getParam());
                     break;
-                case 6:
+                case Sdk_define_friend.CID_FRIEND_PUSHADD:
                     handleFriendInvite(param);
                     ackMessage(param);
                     break;
-                case 8:
+                case Sdk_define_friend.CID_FRIEND_INCPUSH:
                     handlePartSync(param.getParam(), true);
                     ackMessage(param);
                     break;
-                case 9:
+                case Sdk_define_friend.CID_FRIEND_PUSHSTATUS:
                     handlePushStatus(param.getParam());
                     break;
                 case 26:
@@ -1202,55 +1202,55 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
     public void callback(ResponseParam rspParam) {
         RspParam param = new RspParam(rspParam);
         switch (param.getCid()) {
-            case 1:
+            case Sdk_define_friend.CID_FRIEND_ADD:
                 handleAddFriendRsp(param);
                 break;
-            case 2:
+            case Sdk_define_friend.CID_FRIEND_DEL:
                 handleDelFriendRsp(param);
                 break;
-            case 5:
+            case Sdk_define_friend.CID_FRIEND_SEARCH:
                 handleSearchFriendRsp(param);
                 break;
-            case 7:
+            case Sdk_define_friend.CID_FRIEND_ADDACK:
                 handleReplyInviteRsp(param);
                 break;
-            case 21:
+            case Sdk_define_friend.CID_FRIEND_ADD_PASS:
                 handleAddFriendPassResponse(param);
                 break;
-            case 11:
+            case Sdk_define_friend.CID_FRIEND_GETBASEINFO:
                 handleQueryBaseRsp(param);
                 break;
-            case 12:
+            case Sdk_define_friend.CID_FRIEND_GETEXPTINFO:
                 handleQueryExtraRsp(param);
                 break;
-            case 10:
+            case Sdk_define_friend.CID_FRIEND_GETINFOS:
                 handleBatchPush(param);
                 break;
-            case 14:
+            case Sdk_define_friend.CID_FRIEND_EDITINFO:
                 handleModifyExtraRsp(param);
                 break;
-            case 16:
+            case Sdk_define_friend.CID_FRIEND_GETHEADPHOTOID:
                 handleGetHeadParam(param);
                 break;
-            case 13:
+            case Sdk_define_friend.CID_FRIEND_GETAUTHENCODE:
                 handleGetCode(param);
                 break;
-            case 17:
+            case Sdk_define_friend.CID_FRIEND_BINDPHONE:
                 handleBindPhoneRsp(param);
                 break;
-            case 15:
+            case Sdk_define_friend.CID_FRIEND_EDITPASSWORD:
                 handleModifyPwdRsp(param);
                 break;
-            case 18:
+            case Sdk_define_friend.CID_FRIEND_EDITNICK:
                 handleModifyNickRsp(param);
                 break;
-            case 19:
+            case Sdk_define_friend.CID_FRIEND_POST:
                 handleQueryFriend(param);
                 break;
             case 24:
                 handleBuyVIP(param);
                 break;
-            case 31:
+            case Sdk_define_friend.CID_FRIEND_SYNCH:
                 // the answer to syscnContacts carries the same list as the full-sync push
                 handleNewFullSync(param.getParam());
                 break;

@@ -514,13 +514,13 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
     public void notify(RspParam param) {
         if(param.getMid() == 98){
             switch (param.getCid()) {
-                case 3:
+                case Sdk_define_team.CID_TEAM_PUSHINVITE:
                     String groupId = handleInvitePush(param.getParam());
                     // The push is acknowledged with the group id taken from its own content, and
                     // only after it has been handled locally.
                     ackMessage(param, groupId);
                 break;
-                case 6:
+                case Sdk_define_team.CID_TEAM_BROADCAST:
                     GroupStatus status = GroupStatusParser.parseGroup(param.getParam());
                     handleMemberChange(status);
                     // status may be null here, as handleMemberChange also allows; the ack then
@@ -698,31 +698,31 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
         RspParam param = new RspParam(rspParam);
         if(param.getMid() == 98){
             switch (param.getCid()) {
-                case 1://创建群回调
+                case Sdk_define_team.CID_TEAM_CREATE://创建群回调
                     handleCreateGroupRsp(param);
                 break;
-                case 2://邀请进群回调
+                case Sdk_define_team.CID_TEAM_INVITE://邀请进群回调
                     handleInviteMemberRsp(param);
                 break;
-                case 4://主动退群回调
+                case Sdk_define_team.CID_TEAM_LOGOUT://主动退群回调
                     handleExitGroupRsp(param);
                 break;
-                case 5://关闭群
+                case Sdk_define_team.CID_TEAM_DISMISS://关闭群
                     handleCloseGroupRsp(param);
                 break;
-                case 7://查询成员
+                case Sdk_define_team.CID_TEAM_GETMEMBERS://查询成员
                     handleQueryMembers(param);
                 break;
-                case 8://踢群回调
+                case Sdk_define_team.CID_TEAM_TICKOUT://踢群回调
                     handleTickMemberRsp(param);
                 break;
-                case 9://获取自己的群回调
+                case Sdk_define_team.CID_TEAM_MY_GROUPS://获取自己的群回调
                     handleGetMyGroups(param);
                 break;
-                case 15://查群信息
+                case Sdk_define_team.CID_TEAM_GET_GROUP_INFO://查群信息
                     handleGetGroupInfo(param);
                 break;
-                case 14://修改群信息回调
+                case Sdk_define_team.CID_TEAM_CHANGE_GROUP_INFO://修改群信息回调
                     handleChangeGroupInfo(param);
                 break;
             }

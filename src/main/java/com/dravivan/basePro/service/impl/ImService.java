@@ -756,29 +756,29 @@ public class ImService extends BaseService implements JTcpNotifier,IRequestCallb
         RspParam param = new RspParam(rspParam);
         if (param.getMid() == 97) {
             switch (param.getCid()) {
-                case 1:
-                case 2:
-                case 3:
-                case 4:
-                case 22:
-                case 43:
-                case 47:
-                case 64:
-                case 70:
+                case Sdk_define_im.CID_IM_TEXTMSG:
+                case Sdk_define_im.CID_IM_PICMSG:
+                case Sdk_define_im.CID_IM_VOICEMSG:
+                case Sdk_define_im.CID_IM_VIDEOMSG:
+                case Sdk_define_im.CID_IM_LOCATION:
+                case Sdk_define_im.CID_IM_PUSH_OTHER_MSG:
+                case Sdk_define_im.CID_IM_RECEIPT_TEXTMSG:
+                case Sdk_define_im.CID_IM_RECEIPT_LOCATION:
+                case Sdk_define_im.CID_IM_RECEIPT_PUSH_OTHER_MSG:
                     this.handleInstanceMsgRsp(param);
                     break;
-                case 5:
-                case 6:
-                case 7:
-                case 8:
-                case 23:
-                case 45:
-                case 51:
-                case 65:
-                case 71:
+                case Sdk_define_im.CID_IM_GTEXTMSG:
+                case Sdk_define_im.CID_IM_GPICMSG:
+                case Sdk_define_im.CID_IM_GVOICEMSG:
+                case Sdk_define_im.CID_IM_GVIDEOMSG:
+                case Sdk_define_im.CID_IM_GLOCATION:
+                case Sdk_define_im.CID_IM_PUSH_G_OTHER_MSG:
+                case Sdk_define_im.CID_IM_RECEIPT_GTEXTMSG:
+                case Sdk_define_im.CID_IM_RECEIPT_GLOCATION:
+                case Sdk_define_im.CID_IM_RECEIPT_PUSH_G_OTHER_MSG:
                     this.handleGMsgRsp(param);
                     break;
-                case 9:
+                case Sdk_define_im.CID_IM_GETUPFILEID:
                     this.handleGetFileId(param);
                     break;
             }

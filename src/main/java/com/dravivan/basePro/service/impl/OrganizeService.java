@@ -1545,121 +1545,121 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         RspParam param = new RspParam(rspParam);
         if(param.getMid() == 32){
             switch (param.getCid()) {
-                case -1:
+                case Sdk_define_organize.CMD_OGZ_REPORT_LOGIN:
                     handleReport(param);
                     break;
-                case 1:
+                case Sdk_define_organize.CMD_OGZ_MY_LIST:
                     handleGetOrganizeIds(param);
                     break;
-                case 2:
+                case Sdk_define_organize.CMD_OGZ_LIST_INFO:
                     handleReqBatchGetOrgInfo(param);
                     break;
-                case 3:
+                case Sdk_define_organize.CMD_OGZ_DETAIL:
                     handleGetOrganizeDetail(param);
                     break;
-                case 4:
+                case Sdk_define_organize.CMD_OGZ_CUS_ROLE:
                     handleGetActor(param);
                     break;
-                case 5:
+                case Sdk_define_organize.CMD_OGZ_CONTENT_DIS:
                     handlePubOrgnizationContent(param);
                     break;
-                case 7:
+                case Sdk_define_organize.CMD_OGZ_CONTENT_DET:
                     handleReqGetContentDetail(param);
                     break;
-                case 8:
-                case 9:
+                case Sdk_define_organize.CMD_OGZ_AL_HIS_CONT:
+                case Sdk_define_organize.CMD_OGZ_VIP_HIS_CONT:
                     handleGetOrgContentList(param);
                     break;
-                case 10:
+                case Sdk_define_organize.CMD_OGZ_YAOQING_ADD:
                     handleInviteOrganize(param);
                     break;
-                case 12:
+                case Sdk_define_organize.CMD_OGZ_YAOQING_ANS:
                     handleAnsInviteOrganize(param);
                     break;
-                case 13:
+                case Sdk_define_organize.CMD_OGZ_APPLY_ADD:
                     handleApplyOrganize(param);
                     break;
-                case 15:
+                case Sdk_define_organize.CMD_OGZ_APPLY_ANS:
                     handleProcOrganize(param);
                     break;
-                case 18:
+                case Sdk_define_organize.CMD_OGZ_SEARCH:
                     handleReqSearchOrgByName(param);
                     break;
-                case 19:
+                case Sdk_define_organize.CMD_OGZ_USER_ATTENTION:
                     handleSubOrganize(param);
                     break;
-                case 20:
+                case Sdk_define_organize.CMD_OGZ_RELIEVE:
                     handleQuitOrganize(param);
                     break;
-                case 21:
+                case Sdk_define_organize.CMD_OGZ_MEM_INNER:
                     handleGetOrganizeUserList(param);
                     break;
-                case 22:
+                case Sdk_define_organize.CMD_OGZ_HUMBER:
                     handleReqOrgService(param);
                     break;
-                case 24:
+                case Sdk_define_organize.CMD_OGZ_MEM_DEL:
                     handleDeleteOrganizeUser(param);
                     break;
-                case 26:
+                case Sdk_define_organize.CMD_OGZ_CREATE:
                     handleCreateOrganize(param);
                     break;
-                case 27:
+                case Sdk_define_organize.CMD_OGZ_DELETE:
                     handleDelOrg(param);
                     break;
-                case 31:
+                case Sdk_define_organize.CMD_OGZ_UPDATE_SUBJECT:
                     handleUpdteOrgSubject(param);
                     break;
                 case 32:
                     handleOrgContnetJubao(param);
                     break;
-                case 33:
+                case Sdk_define_organize.CMD_OGZ_MEMBER_DETAIL:
                     handleReqGetOrgMemberDetail(param);
                     break;
-                case 34:
+                case Sdk_define_organize.CMD_OGZ_MEMBER_TITLE:
                     handleReqGetOrgMemberTitle(param);
                     break;
 
-                case 35:
+                case Sdk_define_organize.CMD_OGZ_CREATE_FOLDER:
                     handleReqCreateFolder(param);
                     break;
-                case 36:
+                case Sdk_define_organize.CMD_OGZ_SET_FOLDER_RIGHT:
                     handleReqUpdateFolderRight(param);
                     break;
-                case 37:
+                case Sdk_define_organize.CMD_OGZ_LIST_FOLDER:
                     handleReqListDir(param);
                     break;
-                case 39:
+                case Sdk_define_organize.CMD_OGZ_DEL_FOLDER:
                     handleReqDelDir(param);
                     break;
-                case 40:
+                case Sdk_define_organize.CMD_OGZ_LIST_FILE:
                     handleReqListFile(param);
                     break;
-                case 41:
+                case Sdk_define_organize.CMD_OGZ_DEL_FILE:
                     handleReqDelFile(param);
                     break;
-                case 38:
+                case Sdk_define_organize.CMD_OGZ_GET_FILE_UP_KEY:
                     handleReqGetShareFileUpId(param);
                     break;
-                case 42:
+                case Sdk_define_organize.CMD_OGZ_GET_FILE_DOWN_KEY:
                     handleReqGetShareFileDownId(param);
                     break;
-                case 43:
+                case Sdk_define_organize.CMD_OGZ_GET_RECOMMOND_ORG_2B:
                     handleReqGetRecommendOrg2B(param);
                     break;
-                case 44:
+                case Sdk_define_organize.CMD_ORZ_SIGN:
                     handleReqSign(param);
                     break;
-                case 45:
-                case 46:
+                case Sdk_define_organize.CMD_ORZ_SIGN_LIST:
+                case Sdk_define_organize.CMD_ORZ_SIGN_HISTORY_LIST:
                     handleReqGetSignList(param);
                     break;
-                case 47:
+                case Sdk_define_organize.CMD_OGZ_TEMPLETE_CONTENT_DIS:
                     handleTempletePubOrgnizationContent(param);
                     break;
-                case 58:
+                case Sdk_define_organize.CMD_OGZ_GET_RECOMMOND_ORG:
                     handleReqGetRecommendOrg(param);
                     break;
-                case 63:
+                case Sdk_define_organize.CMD_OGZ_NEW_CONTENT_PUB:
                     handleNewPubOrgnizationContent(param);
                     break;
                 default:
@@ -1678,35 +1678,35 @@ public class OrganizeService extends BaseService implements IOrganizeService {
         LogUtil.d("YKBTAG", "notify");
         if(param.getMid() == 32){
             switch (param.getCid()) {
-                case 6:
+                case Sdk_define_organize.CMD_OGZ_CONTENT_PUSH:
                     handleContentOrganizePush(param);
                     ackMessage(param);
                     break;
-                case 11:
+                case Sdk_define_organize.CMD_OGZ_PUSH_YAOQING:
                     handleInviteOrganizePush(param);
                     ackMessage(param);
                     break;
-                case 14:
+                case Sdk_define_organize.CMD_OGZ_APPLY_PUSH:
                     handleApplyOrganizePush(param);
                     ackMessage(param);
                     break;
-                case 16:
+                case Sdk_define_organize.CMD_OGZ_APPLY_ANS_PUSH:
                     handleOrgResultPush(param);
                     ackMessage(param);
                     break;
-                case 17:
+                case Sdk_define_organize.CMD_OGZ_APPLY_ANS_PUSH_U:
                     handleOrgApplyAnsResultPush(param);
                     ackMessage(param);
                     break;
-                case 25:
+                case Sdk_define_organize.CMD_OGZ_MEM_DEL_PUSH:
                     handleDelOrganizeUserPush(param);
                     ackMessage(param);
                     break;
-                case 28:
+                case Sdk_define_organize.CMD_OGZ_DEL_PUSH:
                     handleOrgDelPush(param);
                     ackMessage(param);
                     break;
-                case 29:
+                case Sdk_define_organize.CMD_OGZ_YAOOING_ANS_PUSH:
                     handleOrgInviteAnsResultPush(param);
                     ackMessage(param);
                     break;
