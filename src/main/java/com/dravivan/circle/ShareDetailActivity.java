@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dravivan.basePro.service.Interface.ICircleService;
+import com.dravivan.basePro.service.Interface.IFriendService;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
@@ -805,7 +806,7 @@ public class ShareDetailActivity extends BaseActivity implements OnClickListener
 		ServiceManager.getInstance().getICircleService().registNotifier(ICircleService.FUNC_ID_PUSH_PRAISE, this);
 		ServiceManager.getInstance().getICircleService().registNotifier(ICircleService.FUNC_ID_CIRCLE_COMMENT_NOTIFY, this);
 		ServiceManager.getInstance().getICircleService().registNotifier(ICircleService.FUNC_ID_CC_COMM_DETAIL, this);
-		ServiceManager.getInstance().getIFriendService().registNotifier(6488075, this);
+		ServiceManager.getInstance().getIFriendService().registNotifier(IFriendService.FUNC_ID_QUERY_BASE, this);
 	}
 	
 	/**
@@ -814,7 +815,7 @@ public class ShareDetailActivity extends BaseActivity implements OnClickListener
 	 */
 	private void unRegisterPushReciver(){
 		ServiceManager.getInstance().getICircleService().unRegistNotifier(ICircleService.FUNC_ID_CC_COMM_PUSH, this);
-		ServiceManager.getInstance().getIFriendService().unRegistNotifier(6488075, this);
+		ServiceManager.getInstance().getIFriendService().unRegistNotifier(IFriendService.FUNC_ID_QUERY_BASE, this);
 		ServiceManager.getInstance().getICircleService().unRegistNotifier(ICircleService.FUNC_ID_PUSH_PRAISE, this);
 		ServiceManager.getInstance().getICircleService().unRegistNotifier(ICircleService.FUNC_ID_CIRCLE_COMMENT_NOTIFY, this);
 		ServiceManager.getInstance().getICircleService().unRegistNotifier(ICircleService.FUNC_ID_CC_COMM_DETAIL, this);
@@ -841,7 +842,7 @@ public class ShareDetailActivity extends BaseActivity implements OnClickListener
 		LogUtil.printInfo(TAG, "notify  serviceId:"+serviceId+"  notifyId:"+notifyId);
 		// A friend-service event only refreshes the comment rows, so names shown in them can
 		// update.
-		if(serviceId == 99 &&  notifyId == 6488075){
+		if(serviceId == 99 &&  notifyId == IFriendService.FUNC_ID_QUERY_BASE){
 			runOnUiThread(new Runnable() {
 				
 				@Override

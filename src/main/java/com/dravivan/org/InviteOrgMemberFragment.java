@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
+import com.dravivan.basePro.service.Interface.IFriendService;
 import com.dravivan.basePro.service.Interface.IOrganizeService;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.dravivan.basePro.module.baseUI.SelectedUserAdapter;
@@ -128,7 +129,7 @@ public class InviteOrgMemberFragment extends OrgMembersBaseFragment{
         notifyShow(mFriends);
         // Registered here and unregistered in onDestroy with the same id, so the two ids must stay
         // equal.
-        ServiceManager.getInstance().getIFriendService().registNotifier(6488075, mNotifier);
+        ServiceManager.getInstance().getIFriendService().registNotifier(IFriendService.FUNC_ID_QUERY_BASE, mNotifier);
         
         tvTip.setText(R.string.friend_member_same);
     }
@@ -137,7 +138,7 @@ public class InviteOrgMemberFragment extends OrgMembersBaseFragment{
     @Override
     public void onDestroy() {
         ServiceManager.getInstance().getIOrganizeService().cleanCallBack(this);
-        ServiceManager.getInstance().getIFriendService().unRegistNotifier(6488075, mNotifier);
+        ServiceManager.getInstance().getIFriendService().unRegistNotifier(IFriendService.FUNC_ID_QUERY_BASE, mNotifier);
         super.onDestroy();
     }
 
@@ -154,7 +155,7 @@ public class InviteOrgMemberFragment extends OrgMembersBaseFragment{
         
         @Override
         public void notify(Object object, int serviceId, int notifyId) {
-            if (6488075 == notifyId) {
+            if (IFriendService.FUNC_ID_QUERY_BASE == notifyId) {
                 mGroupMemberAdapter.setCreater((UserEntity) object);
             }
         }

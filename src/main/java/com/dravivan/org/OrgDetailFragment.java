@@ -234,7 +234,7 @@ public class OrgDetailFragment extends BaseFragment implements RMLocationListene
                 mNotify);
         ServiceManager.getInstance().getIOrganizeService().registNotifier(IOrganizeService.FUNC_ID_OGZ_YAOOING_ANS_PUSH,
                 mNotify);
-        ServiceManager.getInstance().getIFriendService().registNotifier(6488075,
+        ServiceManager.getInstance().getIFriendService().registNotifier(IFriendService.FUNC_ID_QUERY_BASE,
                 mNotify);
         ServiceManager.getInstance().getIOrganizeService().registNotifier(IOrganizeService.FUNC_ID_OGZ_MEM_DEL_PUSH,
                 mNotify);
@@ -283,7 +283,7 @@ public class OrgDetailFragment extends BaseFragment implements RMLocationListene
                 mNotify);
         ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(IOrganizeService.FUNC_ID_OGZ_YAOOING_ANS_PUSH,
                 mNotify);
-        ServiceManager.getInstance().getIFriendService().unRegistNotifier(6488075,
+        ServiceManager.getInstance().getIFriendService().unRegistNotifier(IFriendService.FUNC_ID_QUERY_BASE,
                 mNotify);
         ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(IOrganizeService.FUNC_ID_OGZ_MEM_DEL_PUSH,
                 mNotify);
@@ -372,7 +372,7 @@ public class OrgDetailFragment extends BaseFragment implements RMLocationListene
                         }
                     });
                 } else if (serviceId == 99
-                        && notifyId == 6488075) {
+                        && notifyId == IFriendService.FUNC_ID_QUERY_BASE) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

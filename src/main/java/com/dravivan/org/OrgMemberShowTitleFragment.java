@@ -333,7 +333,7 @@ public class OrgMemberShowTitleFragment extends BaseFragment implements
 		// Results from other services are only handled for the user lookup that opens a chat;
 		// everything else outside service 32 is ignored.
 		if (serviceId != 32) {
-			if (funcId == 6488075 && errorDesc == 0) {
+			if (funcId == IFriendService.FUNC_ID_QUERY_BASE && errorDesc == 0) {
 				final UserEntity user = (UserEntity) object;
 				if (user != null) {
 					getActivity().runOnUiThread(new Runnable() {

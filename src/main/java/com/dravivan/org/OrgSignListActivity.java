@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dravivan.basePro.service.Interface.IFriendService;
 import com.dravivan.basePro.service.Interface.IOrganizeService;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -287,7 +288,7 @@ public class OrgSignListActivity extends SecondaryActivity implements
                 switch (notifyId) {
                     // The adapter reads nicknames from the friend service on every bind, so
                     // redrawing the list is enough to pick up changed names.
-                    case 6488075:
+                    case IFriendService.FUNC_ID_QUERY_BASE:
                         mUIHandler.obtainMessage(UPDATE_NAME, object)
                                 .sendToTarget();
                         break;

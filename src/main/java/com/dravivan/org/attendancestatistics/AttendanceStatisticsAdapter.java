@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.dravivan.basePro.service.Interface.IFriendService;
 import com.dravivan.basePro.service.JBusiNotifier;
 import com.dravivan.basePro.service.database.department.StuffTable;
 import com.dravivan.basePro.service.entity.department.AttendanceSummaryEntry;
@@ -35,7 +36,7 @@ public class AttendanceStatisticsAdapter extends BaseAdapter implements JBusiNot
         this.mDate=date;
         // This registers the adapter with the department service for notifier 6488075; nothing
         // here removes that registration.
-        ServiceManager.getInstance().getIDepartmentService().registNotifier(6488075, this);
+        ServiceManager.getInstance().getIDepartmentService().registNotifier(IFriendService.FUNC_ID_QUERY_BASE, this);
     }
 
     /**
@@ -129,7 +130,7 @@ public class AttendanceStatisticsAdapter extends BaseAdapter implements JBusiNot
     public void notify(Object object, int serviceId, int notifyId)
     {
         // Nick lookups may finish later; redrawing lets the visible rows pick up the names.
-        if(serviceId == 99 && notifyId == 6488075 )
+        if(serviceId == 99 && notifyId == IFriendService.FUNC_ID_QUERY_BASE )
         {
             mActivity.runOnUiThread(new Runnable()
             {

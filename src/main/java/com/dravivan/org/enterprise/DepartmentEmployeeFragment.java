@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dravivan.basePro.service.Interface.IFriendService;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dravivan.basePro.BaseFragment;
@@ -223,7 +224,7 @@ public class DepartmentEmployeeFragment extends BaseFragment implements AdapterV
         public DepartEmployeeAdapter(Activity activity) {
             this.mActivity = activity;
             // Registers for notify id 6488075 so rows redraw when the service reports a change.
-            ServiceManager.getInstance().getIDepartmentService().registNotifier(6488075, this);
+            ServiceManager.getInstance().getIDepartmentService().registNotifier(IFriendService.FUNC_ID_QUERY_BASE, this);
         }
 
         @Override
@@ -280,7 +281,7 @@ public class DepartmentEmployeeFragment extends BaseFragment implements AdapterV
         public void notify(Object param, int serviceId, int notifyId) {
             // Only service 99 with notify id 6488075 triggers a redraw; other notifications are
             // ignored.
-            if (serviceId == 99 && notifyId == 6488075) {
+            if (serviceId == 99 && notifyId == IFriendService.FUNC_ID_QUERY_BASE) {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

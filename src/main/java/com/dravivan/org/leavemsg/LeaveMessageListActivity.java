@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.dravivan.basePro.service.Interface.IFriendService;
 import com.dravivan.basePro.service.Interface.IOrganizeService;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -80,7 +81,7 @@ public class LeaveMessageListActivity extends BaseActivity implements JBusiCallb
         initData();
         //留言新消息
         ServiceManager.getInstance().getIOrganizeService().registNotifier(IOrganizeService.FUNC_ID_OGZ_LEAVE_PUSH, this);
-        ServiceManager.getInstance().getIFriendService().registNotifier(6488075, mJBusiNotifier);
+        ServiceManager.getInstance().getIFriendService().registNotifier(IFriendService.FUNC_ID_QUERY_BASE, mJBusiNotifier);
         // 留言回复
         ServiceManager.getInstance().getIOrganizeService().registNotifier(IOrganizeService.NOTIFY_ID_OGZ_LEAVE_REPLAY, mJBusiNotifier);
         // 留言删除
@@ -301,7 +302,7 @@ public class LeaveMessageListActivity extends BaseActivity implements JBusiCallb
         // This mirrors the registrations in onCreate and must happen before super.onDestroy so
         // that no notification reaches a destroyed activity.
         ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(IOrganizeService.FUNC_ID_OGZ_LEAVE_PUSH, this);
-        ServiceManager.getInstance().getIFriendService().unRegistNotifier(6488075, mJBusiNotifier);
+        ServiceManager.getInstance().getIFriendService().unRegistNotifier(IFriendService.FUNC_ID_QUERY_BASE, mJBusiNotifier);
         // 留言回复
         ServiceManager.getInstance().getIOrganizeService().unRegistNotifier(IOrganizeService.NOTIFY_ID_OGZ_LEAVE_REPLAY, mJBusiNotifier);
         // 留言删除
@@ -378,7 +379,7 @@ public class LeaveMessageListActivity extends BaseActivity implements JBusiCallb
             // Both serviceId and notifyId must match. Deletion and read events queue a status
             // update followed by a time update; the handler runs them in that order on the main
             // thread.
-            if (serviceId == 99 && notifyId == 6488075) {
+            if (serviceId == 99 && notifyId == IFriendService.FUNC_ID_QUERY_BASE) {
                 mHandler.obtainMessage(UPDATE_NAME, object).sendToTarget();
             } else if (serviceId == 32 && notifyId == IOrganizeService.NOTIFY_ID_OGZ_LEAVE_REPLAY) {// 回复
                 // 回复

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.dravivan.basePro.service.Interface.IFriendService;
 import com.dravivan.basePro.service.JBusiNotifier;
 import com.dravivan.basePro.service.entity.department.HistoryAndTheDayBaseEntry;
 import com.dravivan.basePro.service.impl.ServiceManager;
@@ -32,7 +33,7 @@ public class OtherPeopleAttendanceAdapter extends BaseAdapter implements JBusiNo
 
         // Registers for command 6488075; notify() reacts only when this arrives with service id
         // 99.
-        ServiceManager.getInstance().getIDepartmentService().registNotifier(6488075, this);
+        ServiceManager.getInstance().getIDepartmentService().registNotifier(IFriendService.FUNC_ID_QUERY_BASE, this);
     }
 
     /**
@@ -151,7 +152,7 @@ public class OtherPeopleAttendanceAdapter extends BaseAdapter implements JBusiNo
     public void notify(Object o, int serviceId, int cmd) {
 
         // The callback may come off the main thread, so the redraw is posted to the UI thread.
-        if (serviceId == 99 && cmd == 6488075) {
+        if (serviceId == 99 && cmd == IFriendService.FUNC_ID_QUERY_BASE) {
            mActivity.runOnUiThread(new Runnable() {
                @Override
                public void run() {

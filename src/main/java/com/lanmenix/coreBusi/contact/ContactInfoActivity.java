@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.dravivan.basePro.BaseActivity;
+import com.dravivan.basePro.service.Interface.IFriendService;
 import com.dravivan.basePro.service.JBusiNotifier;
 import com.dravivan.basePro.service.entity.UserEntity;
 import com.dravivan.component.TitleModule;
@@ -88,7 +89,7 @@ public class ContactInfoActivity extends BaseActivity implements JBusiNotifier {
     public void notify(final Object object, int serviceId, int notifyId) {
         // show the updated user's nickname in the title
         if (99 == serviceId
-                && 6488075 == notifyId) {
+                && IFriendService.FUNC_ID_QUERY_BASE == notifyId) {
             // Notifications may arrive off the main thread, so the title change is posted to the
             // UI thread before it touches any view.
             runOnUiThread(new Runnable() {

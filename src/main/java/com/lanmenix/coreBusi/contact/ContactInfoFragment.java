@@ -557,7 +557,7 @@ public class ContactInfoFragment extends BaseFragment implements OnClickListener
         case IFriendService.FUNC_ID_REPLY_FRIEND_INVITE:
             handleReplyFriendRsp(0 == errorDesc, (String) object);
             break;
-        case 6488075:
+        case IFriendService.FUNC_ID_QUERY_BASE:
             handleBaseRsp((UserEntity) object);
             break;
         case IFriendService.FUNC_ID_QUERY_EXTRA:

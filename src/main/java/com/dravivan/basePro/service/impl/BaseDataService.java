@@ -281,7 +281,7 @@ public class BaseDataService implements JBusiCallback,JBusiNotifier{
             return;
 
         //联系人
-        if(99==serviceId&&6488075==funcId){
+        if(99==serviceId&&IFriendService.FUNC_ID_QUERY_BASE==funcId){
 
             callNextStep(STATUS_REFRESHING_GET_BASE_INFO);
         }

@@ -420,7 +420,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
         param.setLen(0);
 
         int ret = JBusiService.getInstance().asyncRequest(param, this);
-        onReqSend(ret, 99, callback, 6488075);
+        onReqSend(ret, 99, callback, FUNC_ID_QUERY_BASE);
 
         if (ret > 1) {
             params.put(ret, JBusiService.getInstance().getUid() != userId ? "0" : "1");
@@ -1183,14 +1183,14 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
 
         @Override
         public void callback(Object object, int serviceId, int funcId, int errorDesc) {
-            if (errorDesc == 0 && 99 == serviceId && 6488075 == funcId) {
-                List<JBusiNotifier> notifyList = FriendService.this.getNotifierList(6488075);
+            if (errorDesc == 0 && 99 == serviceId && FUNC_ID_QUERY_BASE == funcId) {
+                List<JBusiNotifier> notifyList = FriendService.this.getNotifierList(FUNC_ID_QUERY_BASE);
                 if (notifyList != null) {
                     for (int i = 0; i < notifyList.size(); i++) {
                         notifyList.get(i).notify(
                                 object,
                                 99,
-                                6488075);
+                                FUNC_ID_QUERY_BASE);
                     }
                 }
             }
@@ -1373,7 +1373,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
             }
         }
 
-        onReqHandle(99, callback, param, 6488075, user);
+        onReqHandle(99, callback, param, FUNC_ID_QUERY_BASE, user);
     }
 
     private void handleQueryExtraRsp(RspParam param) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.dravivan.basePro.BaseActivity;
 import com.dravivan.basePro.DialogListener;
+import com.dravivan.basePro.service.Interface.IFriendService;
 import com.dravivan.basePro.service.JBusiNotifier;
 import com.dravivan.basePro.service.entity.CacheItem;
 import com.dravivan.basePro.service.impl.ServiceManager;
@@ -77,7 +78,7 @@ public abstract class BaseCacheListActivity<T extends CacheItem> extends BaseAct
 			switch (serviceId) {
 			case 99:
 				switch (notifyId) {
-				case 6488075:
+				case IFriendService.FUNC_ID_QUERY_BASE:
 					// The notification may come from a non-UI thread, so the redraw is posted to
 					// the UI thread.
 					BaseCacheListActivity.this.runOnUiThread(new Runnable() {
@@ -101,12 +102,12 @@ public abstract class BaseCacheListActivity<T extends CacheItem> extends BaseAct
 
 		private void registNotify(){
 			ServiceManager.getInstance().getIDepartmentService()
-					.registNotifier(6488075, this);
+					.registNotifier(IFriendService.FUNC_ID_QUERY_BASE, this);
 		}
 		
 		public void onDestory(){
 			ServiceManager.getInstance().getIDepartmentService()
-			.unRegistNotifier(6488075, this);
+			.unRegistNotifier(IFriendService.FUNC_ID_QUERY_BASE, this);
 		}
 		
 		/**
