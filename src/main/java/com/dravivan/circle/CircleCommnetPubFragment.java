@@ -138,7 +138,7 @@ public class CircleCommnetPubFragment extends PublishBaseFragment {
 
 	@Override
 	public boolean isCurrentService(int serviceId) {
-		return serviceId == 34;
+		return serviceId == ICircleService.SERVICE_ID;
 	}
 
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dravivan.basePro.BaseActivity;
 import com.dravivan.basePro.module.file.FileParam;
+import com.dravivan.basePro.service.Interface.ICircleService;
 import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.impl.ServiceManager;
 import com.dravivan.basePro.util.MediaFileHelper;
@@ -104,7 +105,7 @@ public class CircleForwardActivity extends BaseActivity {
                         LogUtil.printInfo(TAG, "callback  serviceId:" + serviceId + "  funcId:" + funcId);
                         // Only replies from service 34 close the progress dialog; any other
                         // service id leaves it open.
-                        if (serviceId == 34) {
+                        if (serviceId == ICircleService.SERVICE_ID) {
                             // The callback may come off the main thread, so views and finish are
                             // used from runOnUiThread.
                             runOnUiThread(new Runnable() {

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.dravivan.basePro.module.baseUI.PublishBaseFragmentCache;
+import com.dravivan.basePro.service.Interface.ICircleService;
 import com.dravivan.basePro.service.impl.ServiceManager;
 import com.dravivan.basePro.util.ResourceUtil;
 import com.lanmenix.util.StringCommonUtil;
@@ -105,7 +106,7 @@ public class CirclePubFragment extends PublishBaseFragmentCache  {
 
 	@Override
 	public boolean isCurrentService(int serviceId) {
-		return serviceId == 34;
+		return serviceId == ICircleService.SERVICE_ID;
 	}
 
 }

@@ -60,7 +60,7 @@ public class MyArticleCollectionFragment extends BaseFragment implements View.On
     JBusiCallback callback = new JBusiCallback() {
         @Override
         public void callback(final Object object, int serviceId, int funcId, final int errorDesc) {
-            if ( 34 == serviceId
+            if ( ICircleService.SERVICE_ID == serviceId
                     && 2234625 == funcId ) {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
@@ -81,7 +81,7 @@ public class MyArticleCollectionFragment extends BaseFragment implements View.On
                     }
                 });
 
-            } else if ( 34 == serviceId
+            } else if ( ICircleService.SERVICE_ID == serviceId
                     && ICircleService.FUNC_ID_CC_GET_COLLECT_LIST == funcId ) {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
@@ -98,7 +98,7 @@ public class MyArticleCollectionFragment extends BaseFragment implements View.On
                         pullToRefreshListView.onRefreshComplete();
                     }
                 });
-            } else if ( 34 == serviceId
+            } else if ( ICircleService.SERVICE_ID == serviceId
                     && 2234625 == funcId ) {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
@@ -116,7 +116,7 @@ public class MyArticleCollectionFragment extends BaseFragment implements View.On
                         pullToRefreshListView.onRefreshComplete();
                     }
                 });
-            } else if ( 34 == serviceId
+            } else if ( ICircleService.SERVICE_ID == serviceId
                     && ICircleService.FUNC_ID_COLLECTD == funcId ) {
                 // This branch posts to the UI thread before touching mList and showing a tip.
                 mActivity.runOnUiThread(new Runnable() {

@@ -842,7 +842,7 @@ public class ShareDetailActivity extends BaseActivity implements OnClickListener
 		LogUtil.printInfo(TAG, "notify  serviceId:"+serviceId+"  notifyId:"+notifyId);
 		// A friend-service event only refreshes the comment rows, so names shown in them can
 		// update.
-		if(serviceId == 99 &&  notifyId == IFriendService.FUNC_ID_QUERY_BASE){
+		if(serviceId == IFriendService.SERVICE_ID &&  notifyId == IFriendService.FUNC_ID_QUERY_BASE){
 			runOnUiThread(new Runnable() {
 				
 				@Override
@@ -850,7 +850,7 @@ public class ShareDetailActivity extends BaseActivity implements OnClickListener
 					commentAdapter.notifyDataSetChanged();
 				}
 			});			
-		}else if(serviceId == 34){
+		}else if(serviceId == ICircleService.SERVICE_ID){
 			runOnUiThread(new Runnable() {
 				
 				@Override
@@ -889,7 +889,7 @@ public class ShareDetailActivity extends BaseActivity implements OnClickListener
 	@Override
 	public void callback(final Object object, int serviceId, final int funcId, final int errorDesc) {
 		LogUtil.printInfo(TAG, "callback  serviceId:"+serviceId+"  funcId:"+funcId);
-		if(serviceId == 34){
+		if(serviceId == ICircleService.SERVICE_ID){
 			runOnUiThread(new Runnable() {				
 				@Override
 				public void run() {

@@ -195,7 +195,7 @@ public class ShareListActivity extends BaseActivity implements AdapterView.OnIte
         LogUtil.printInfo(TAG, "callback  serviceId:" + serviceId + "  funcId:" + funcId);
 
         // Only service 34 is handled; anything else is logged and dropped.
-        if (serviceId != 34) return;
+        if (serviceId != ICircleService.SERVICE_ID) return;
         switch (funcId) {
             // On error this case falls through to the next one, so the error message path there is
             // shared.

@@ -426,7 +426,7 @@ public class ShareMainActivity extends SecondaryActivity implements OnClickListe
     public void notify(Object object, int serviceId, int notifyId) {
         LogUtil.printInfo(TAG, "notify  serviceId:" + serviceId + "  notifyId:" + notifyId);
 
-        if( 34 == serviceId ) {
+        if( ICircleService.SERVICE_ID == serviceId ) {
             Message msg = null;
             switch( notifyId ) {
                 case ICircleService.FUNC_ID_CIRCLE_CONTENT_PUB_NOTIFY:
@@ -503,7 +503,7 @@ public class ShareMainActivity extends SecondaryActivity implements OnClickListe
     @Override
     public void callback(Object object, int serviceId, int funcId, int errorDesc ) {
         LogUtil.printInfo(TAG, "callback  serviceId:"+serviceId +"  funcId:"+ funcId);
-        if( 34 == serviceId ) {
+        if( ICircleService.SERVICE_ID == serviceId ) {
             Message msg = null;
             switch( funcId ) {
                 // These results are added at the end of the list, like a load-more.

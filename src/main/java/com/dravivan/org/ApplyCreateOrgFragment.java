@@ -495,7 +495,7 @@ public class ApplyCreateOrgFragment extends PhotoFragment {
 
                 // Only the reply with this service and function pair is handled. Every other
                 // callback on this listener is ignored.
-                if (serviceId == 34) {
+                if (serviceId == ICircleService.SERVICE_ID) {
                     switch (funcId) {
                         case ICircleService.FUNC_ID_QUERY_FID:
                             handleGetFileParam(object, errorCode);

@@ -195,7 +195,7 @@ public class InviteOrgMemberFragment extends OrgMembersBaseFragment{
     public void callback(final Object object, int serviceId, int funcId, final int errorDesc) {
         // Responses are ignored once the fragment is invalid, because getActivity() would no
         // longer be usable.
-        if (serviceId == 32 && !isInvalid()) {
+        if (serviceId == IOrganizeService.SERVICE_ID_ORGANIZE && !isInvalid()) {
             if (funcId == IOrganizeService.FUNC_ID_OGZ_MEM_INNER) {
                 if (errorDesc == 0) {
                     getActivity().runOnUiThread(new Runnable() {

@@ -800,7 +800,7 @@ public class OrgArticleDetailActivity extends MyBaseActivity implements View.OnC
             ServiceManager.getInstance().getIOrganizeService().reqSubOrganize(_orgId, new JBusiCallback() {
                 @Override
                 public void callback(final Object object, final int serviceId, final int funcId, final int errorDesc) {
-                    if (serviceId == 32 && funcId == IOrganizeService.FUNC_ID_OGZ_USER_ATTENTION) {
+                    if (serviceId == IOrganizeService.SERVICE_ID_ORGANIZE && funcId == IOrganizeService.FUNC_ID_OGZ_USER_ATTENTION) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -434,7 +434,7 @@ public class OrgContentDetailActivitiy extends DetailBaseActivitiy implements
 			@Override
 			public void run() {	
 				// 组织服务
-				if(serviceId == 32){
+				if(serviceId == IOrganizeService.SERVICE_ID_ORGANIZE){
 					if(funcId == IOrganizeService.FUNC_ID_OGZ_CONTENT_DET){ // 查询文章详情
 						procQueryDetail(errorDesc);
 					}else if(funcId == IOrganizeService.FUNC_ID_OGZ_OGZ_CONTENET_JUBAO){ // 举报文章

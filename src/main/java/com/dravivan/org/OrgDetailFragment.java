@@ -318,7 +318,7 @@ public class OrgDetailFragment extends BaseFragment implements RMLocationListene
             // Callbacks can arrive after the fragment is gone, so nothing is done once it is
             // invalid.
             if (!isInvalid()) {
-                if (serviceId == 32 && notifyId == IOrganizeService.FUNC_ID_OGZ_UPDATE_SUBJECT) {
+                if (serviceId == IOrganizeService.SERVICE_ID_ORGANIZE && notifyId == IOrganizeService.FUNC_ID_OGZ_UPDATE_SUBJECT) {
 
                     // Notifications are not assumed to arrive on the main thread, so view changes
                     // are posted to it.
@@ -334,7 +334,7 @@ public class OrgDetailFragment extends BaseFragment implements RMLocationListene
 
                     });
 
-                } else if (serviceId == 32
+                } else if (serviceId == IOrganizeService.SERVICE_ID_ORGANIZE
                         && (notifyId == IOrganizeService.FUNC_ID_OGZ_APPLY_ANS_PUSH_U
                         || notifyId == 2101332)) {
 
@@ -353,7 +353,7 @@ public class OrgDetailFragment extends BaseFragment implements RMLocationListene
 
 
                     }
-                } else if (serviceId == 32
+                } else if (serviceId == IOrganizeService.SERVICE_ID_ORGANIZE
                         && (notifyId == IOrganizeService.FUNC_ID_OGZ_APPLY_ANS_PUSH
                         || notifyId == IOrganizeService.FUNC_ID_OGZ_YAOOING_ANS_PUSH)) {
 
@@ -371,7 +371,7 @@ public class OrgDetailFragment extends BaseFragment implements RMLocationListene
                             updateMenus(false);
                         }
                     });
-                } else if (serviceId == 99
+                } else if (serviceId == IFriendService.SERVICE_ID
                         && notifyId == IFriendService.FUNC_ID_QUERY_BASE) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -379,7 +379,7 @@ public class OrgDetailFragment extends BaseFragment implements RMLocationListene
                             mUserImgAdapter.notifyDataSetChanged();
                         }
                     });
-                } else if (serviceId == 32 && notifyId == IOrganizeService.FUNC_ID_OGZ_MEM_DEL_PUSH) {
+                } else if (serviceId == IOrganizeService.SERVICE_ID_ORGANIZE && notifyId == IOrganizeService.FUNC_ID_OGZ_MEM_DEL_PUSH) {
 
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -677,7 +677,7 @@ public class OrgDetailFragment extends BaseFragment implements RMLocationListene
             // through mHandler so it runs on the main thread.
             if (!isInvalid()) {
 
-                if (serviceId == 32) {
+                if (serviceId == IOrganizeService.SERVICE_ID_ORGANIZE) {
                     switch (funcId) {
                         // Each request id maps to a pair of success and error messages. The error
                         // code is carried in arg1 and the success payload in obj.
@@ -816,7 +816,7 @@ public class OrgDetailFragment extends BaseFragment implements RMLocationListene
                         default:
                             break;
                     }
-                } else if (99 == serviceId
+                } else if (IFriendService.SERVICE_ID == serviceId
                         && IFriendService.FUNC_ID_FRIEND_GETINFOS == funcId && errorDesc == 0) {
 
                     getActivity().runOnUiThread(new Runnable() {

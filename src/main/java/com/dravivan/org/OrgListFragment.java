@@ -220,7 +220,7 @@ public class OrgListFragment extends BaseFragment implements View.OnClickListene
                          final int errorDesc) {
         // Only events from service 32 concern this list. Calls after the fragment is invalid are
         // dropped before getActivity is used.
-        if (32 != serviceId) {
+        if (IOrganizeService.SERVICE_ID_ORGANIZE != serviceId) {
             return;
         }
         if (isInvalid()) {
@@ -250,7 +250,7 @@ public class OrgListFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void notify(Object object, int serviceId, int notifyId) {
-        if (serviceId != 32) {
+        if (serviceId != IOrganizeService.SERVICE_ID_ORGANIZE) {
 
             return;
         }

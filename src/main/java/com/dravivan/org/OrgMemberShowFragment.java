@@ -179,7 +179,7 @@ public class OrgMemberShowFragment extends OrgMembersBaseFragment  {
 	public void callback(Object object, int serviceId, int funcId, final int errorDesc) {
 		// Answers from other services are ignored, and so are answers that arrive after the
 		// fragment is no longer valid.
-		if(serviceId != 32 || isInvalid()) {
+		if(serviceId != IOrganizeService.SERVICE_ID_ORGANIZE || isInvalid()) {
 			return;
 		}
 		if(funcId == IOrganizeService.FUNC_ID_OGZ_MEM_INNER) {

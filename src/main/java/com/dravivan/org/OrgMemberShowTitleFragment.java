@@ -332,7 +332,7 @@ public class OrgMemberShowTitleFragment extends BaseFragment implements
 			int errorDesc) {
 		// Results from other services are only handled for the user lookup that opens a chat;
 		// everything else outside service 32 is ignored.
-		if (serviceId != 32) {
+		if (serviceId != IOrganizeService.SERVICE_ID_ORGANIZE) {
 			if (funcId == IFriendService.FUNC_ID_QUERY_BASE && errorDesc == 0) {
 				final UserEntity user = (UserEntity) object;
 				if (user != null) {
@@ -578,7 +578,7 @@ public class OrgMemberShowTitleFragment extends BaseFragment implements
 	private JBusiNotifier mNotifier = new JBusiNotifier() {
 		@Override
 		public void notify(Object object, int serviceId, int notifyId) {
-			if (serviceId == 32 && IOrganizeService.FUNC_ID_OGZ_MEM_DEL_PUSH == notifyId) {
+			if (serviceId == IOrganizeService.SERVICE_ID_ORGANIZE && IOrganizeService.FUNC_ID_OGZ_MEM_DEL_PUSH == notifyId) {
 				if (!OrgMemberShowTitleFragment.this.isInvalid()) {
 
 					getActivity().runOnUiThread(new Runnable() {

@@ -210,7 +210,7 @@ public class OrgNotifyActivity extends SecondaryActivity
     @Override
     public void notify(Object object, int serviceId, int notifyId) {
         LogUtil.printInfo(TAG, "notify  serviceId:" + serviceId + "  notifyId:" + notifyId);
-        if(serviceId != 32){
+        if(serviceId != IOrganizeService.SERVICE_ID_ORGANIZE){
             return;
         }
 
@@ -240,7 +240,7 @@ public class OrgNotifyActivity extends SecondaryActivity
     @Override
     public void callback(Object object, int serviceId, int funcId, int errorDesc) {
         LogUtil.printInfo(TAG, "callback  serviceId:" + serviceId + "  funcId:" + funcId);
-        if(serviceId != 32){
+        if(serviceId != IOrganizeService.SERVICE_ID_ORGANIZE){
             return;
         }
         switch (funcId){

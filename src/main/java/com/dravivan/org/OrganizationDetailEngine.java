@@ -51,7 +51,7 @@ public class OrganizationDetailEngine <T extends OrgnizationDelegate> extends My
                         }
                         break;
                 }
-            } else if(serviceId == 32){
+            } else if(serviceId == IOrganizeService.SERVICE_ID_ORGANIZE){
                 switch (funcId){
                     // subscribe
                     case IOrganizeService.FUNC_ID_OGZ_USER_ATTENTION:

@@ -247,7 +247,7 @@ public class OrganizationFragment extends BaseFragment
     @Override
     public void notify(Object object, int serviceId, int notifyId) {
         LogUtil.printInfo(TAG, "notify  serviceId:" + serviceId + "  notifyId:" + notifyId);
-        if (serviceId == 32) {
+        if (serviceId == IOrganizeService.SERVICE_ID_ORGANIZE) {
             switch (notifyId) {
                 // Only these two ids are registered in onCreate, and each one reloads the list
                 // from the database.

@@ -451,7 +451,7 @@ public class PubOrgContentFragment extends PublishBaseFragmentCache {
     @Override
     public boolean isCurrentService(int serviceId) {
         // Only callbacks for service 32 are sent to this fragment.
-        return serviceId == 32;
+        return serviceId == IOrganizeService.SERVICE_ID_ORGANIZE;
     }
 
     @Override

@@ -65,7 +65,7 @@ public class PubOrgMediaContentFragment extends PublishBaseFragment {
 
     @Override
     public boolean isCurrentService(int serviceId) {
-        return serviceId == 32;
+        return serviceId == IOrganizeService.SERVICE_ID_ORGANIZE;
     }
 
     @Override

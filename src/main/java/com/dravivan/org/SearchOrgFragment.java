@@ -359,7 +359,7 @@ public class SearchOrgFragment extends BaseFragment implements JBusiCallback, JB
             return;
 
         // organize service
-        if (serviceId == 32) {
+        if (serviceId == IOrganizeService.SERVICE_ID_ORGANIZE) {
             switch (funcId) {
                 // organization search result
                 case IOrganizeService.FUNC_ID_OGZ_SEARCH:

@@ -72,7 +72,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 			}
 
 			// organize service
-			if (serviceId != 32) {
+			if (serviceId != IOrganizeService.SERVICE_ID_ORGANIZE) {
 				return;
 			}
 			if (funcId == IOrganizeService.FUNC_ID_OGZ_SEARCH) {
@@ -290,7 +290,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 					@Override
 					public void callback(Object object, int serviceId, int funcId,
 							int errorDesc) {
-						if (!isInvalid() && serviceId == 32 && funcId == IOrganizeService.FUNC_ID_OGZ_SEARCH) {
+						if (!isInvalid() && serviceId == IOrganizeService.SERVICE_ID_ORGANIZE && funcId == IOrganizeService.FUNC_ID_OGZ_SEARCH) {
 							mHandle.obtainMessage(UPDATE_DATA, errorDesc, seq, object).sendToTarget();
 						} else {
 							jBusiCallback.callback(object, serviceId, funcId, errorDesc);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dravivan.basePro.service.Interface.IDepartmentService;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dravivan.basePro.SecondaryActivity;
@@ -204,7 +205,7 @@ public class AttendanceStatisticsActivity extends SecondaryActivity implements P
     protected void callBackInUiImpl(Object object, int serviceId, int funcId, int errorDesc)
     {
         // Only replies for service 33 are handled here; others are ignored.
-        if ((serviceId != 33))
+        if ((serviceId != IDepartmentService.SERVICE_ID_DEPARTMENT))
         {
             return;
         }

@@ -130,7 +130,7 @@ public class AttendanceStatisticsAdapter extends BaseAdapter implements JBusiNot
     public void notify(Object object, int serviceId, int notifyId)
     {
         // Nick lookups may finish later; redrawing lets the visible rows pick up the names.
-        if(serviceId == 99 && notifyId == IFriendService.FUNC_ID_QUERY_BASE )
+        if(serviceId == IFriendService.SERVICE_ID && notifyId == IFriendService.FUNC_ID_QUERY_BASE )
         {
             mActivity.runOnUiThread(new Runnable()
             {

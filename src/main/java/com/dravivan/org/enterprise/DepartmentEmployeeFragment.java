@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dravivan.basePro.service.Interface.IDepartmentService;
 import com.dravivan.basePro.service.Interface.IFriendService;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -178,7 +179,7 @@ public class DepartmentEmployeeFragment extends BaseFragment implements AdapterV
             public void run() {
                 // Service 33 replies: cmd 33 is the employee sync, 37 the employee delete and 38
                 // the enterprise authorization.
-                if (serviceId == 33) {
+                if (serviceId == IDepartmentService.SERVICE_ID_DEPARTMENT) {
                     switch (cmdId) {
                         case 33:
                             if (errorId == 0) {
@@ -281,7 +282,7 @@ public class DepartmentEmployeeFragment extends BaseFragment implements AdapterV
         public void notify(Object param, int serviceId, int notifyId) {
             // Only service 99 with notify id 6488075 triggers a redraw; other notifications are
             // ignored.
-            if (serviceId == 99 && notifyId == IFriendService.FUNC_ID_QUERY_BASE) {
+            if (serviceId == IFriendService.SERVICE_ID && notifyId == IFriendService.FUNC_ID_QUERY_BASE) {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -406,7 +406,7 @@ public class DepartmentFragment extends BaseFragment implements
     public void notify(Object object, int serviceId, int notifyId) {
         // Only reacts to service 33 with notification 242. isInvalid() is checked before posting
         // to the main thread, not when the post runs.
-        if (serviceId == 33) {
+        if (serviceId == IDepartmentService.SERVICE_ID_DEPARTMENT) {
             if (notifyId == IDepartmentService.FUNC_ID_DEPARTMENT_AND_EMPLOYEE_SYNC_COMPLETE) {
                 if (!isInvalid()) {
                     HandlerUtil.getMainHandler().post(new Runnable() {

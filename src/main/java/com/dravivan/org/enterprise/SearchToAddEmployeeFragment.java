@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dravivan.basePro.service.Interface.IDepartmentService;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.dravivan.basePro.BaseFragment;
 import com.dravivan.basePro.service.JBusiCallback;
@@ -265,7 +266,7 @@ public class SearchToAddEmployeeFragment extends BaseFragment implements JBusiCa
                     return;
                 }
 
-                if (serviceId == 33) {
+                if (serviceId == IDepartmentService.SERVICE_ID_DEPARTMENT) {
 
                     switch (funcId) {
                         case 38:

@@ -329,7 +329,7 @@ public class HotAskDetailActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void callback(Object object, int serviceId, int funcId, final int errorDesc) {
             // Ignores callbacks from any other service or function that reach this listener.
-            if (serviceId == 32 && funcId == IOrganizeService.FUNC_ID_OGZ_USER_ATTENTION) {
+            if (serviceId == IOrganizeService.SERVICE_ID_ORGANIZE && funcId == IOrganizeService.FUNC_ID_OGZ_USER_ATTENTION) {
 
                 runOnUiThread(new Runnable() {
                     @Override

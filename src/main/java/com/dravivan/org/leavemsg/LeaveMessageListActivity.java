@@ -379,22 +379,22 @@ public class LeaveMessageListActivity extends BaseActivity implements JBusiCallb
             // Both serviceId and notifyId must match. Deletion and read events queue a status
             // update followed by a time update; the handler runs them in that order on the main
             // thread.
-            if (serviceId == 99 && notifyId == IFriendService.FUNC_ID_QUERY_BASE) {
+            if (serviceId == IFriendService.SERVICE_ID && notifyId == IFriendService.FUNC_ID_QUERY_BASE) {
                 mHandler.obtainMessage(UPDATE_NAME, object).sendToTarget();
-            } else if (serviceId == 32 && notifyId == IOrganizeService.NOTIFY_ID_OGZ_LEAVE_REPLAY) {// 回复
+            } else if (serviceId == IOrganizeService.SERVICE_ID_ORGANIZE && notifyId == IOrganizeService.NOTIFY_ID_OGZ_LEAVE_REPLAY) {// 回复
                 // 回复
                 mHandler.obtainMessage(UPDATE_STATUS, object).sendToTarget();
-            } else if (serviceId == 32 && notifyId == IOrganizeService.NOTIFY_ID_OGZ_LEAVE_REPLAY_IGNORE) {// 删除
+            } else if (serviceId == IOrganizeService.SERVICE_ID_ORGANIZE && notifyId == IOrganizeService.NOTIFY_ID_OGZ_LEAVE_REPLAY_IGNORE) {// 删除
                 // 删除
                 mHandler.obtainMessage(UPDATE_STATUS, object).sendToTarget();
                 mHandler.obtainMessage(UPDATE_TIME, object).sendToTarget();
-            } else if (serviceId == 32 && notifyId == IOrganizeService.FUNC_ID_OGZ_LEAVE_REPLAY_DETAIL) {// 删除
+            } else if (serviceId == IOrganizeService.SERVICE_ID_ORGANIZE && notifyId == IOrganizeService.FUNC_ID_OGZ_LEAVE_REPLAY_DETAIL) {// 删除
                 mHandler.obtainMessage(UPDATE_TIME, object).sendToTarget();
-            } else if (serviceId == 32 && notifyId == IOrganizeService.FUNC_ID_OGZ_LEAVE_REPLAY_PUSH) {// 读取
+            } else if (serviceId == IOrganizeService.SERVICE_ID_ORGANIZE && notifyId == IOrganizeService.FUNC_ID_OGZ_LEAVE_REPLAY_PUSH) {// 读取
                 // 读取组织
                 mHandler.obtainMessage(UPDATE_STATUS, object).sendToTarget();
                 mHandler.obtainMessage(UPDATE_TIME, object).sendToTarget();
-            } else if (serviceId == 32 && notifyId == IOrganizeService.FUNC_ID_OGZ_DEL_PUSH) {//组织删除
+            } else if (serviceId == IOrganizeService.SERVICE_ID_ORGANIZE && notifyId == IOrganizeService.FUNC_ID_OGZ_DEL_PUSH) {//组织删除
                 mHandler.obtainMessage(UPDATE_ORG_DEL, object).sendToTarget();
             }
         }

@@ -360,7 +360,7 @@ public class LeaveMsgDetailActivity extends BaseActivity implements View.OnClick
         public void callback(Object object, int serviceId, int funcId, int errorDesc) {
             // Only the subscribe result (service 32, func 2097171) closes the progress dialog
             // shown in onClick(). A callback for any other pair leaves the dialog open.
-            if (32 == serviceId
+            if (IOrganizeService.SERVICE_ID_ORGANIZE == serviceId
                     && IOrganizeService.FUNC_ID_OGZ_USER_ATTENTION == funcId) {
                 runOnUiThread(new Runnable() {
 
@@ -388,7 +388,7 @@ public class LeaveMsgDetailActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void run() {
-                if (32 == serviceId
+                if (IOrganizeService.SERVICE_ID_ORGANIZE == serviceId
                         && funcId == IOrganizeService.FUNC_ID_OGZ_LEAVE_REPLAY_DETAIL) {
                     if (errorDesc == 0) {
                         mLeave = queryLeaveMsg(mLeaveId);
@@ -398,7 +398,7 @@ public class LeaveMsgDetailActivity extends BaseActivity implements View.OnClick
                     }
                 }
                 //获取回复
-                if (32 == serviceId
+                if (IOrganizeService.SERVICE_ID_ORGANIZE == serviceId
                         && funcId == IOrganizeService.FUNC_ID_OGZ_LEAVE_DETAIL) {
                     if (errorDesc == 0) {
                         mLeave = queryLeaveMsg(mLeaveId);
@@ -417,11 +417,11 @@ public class LeaveMsgDetailActivity extends BaseActivity implements View.OnClick
         public void notify(Object object, int serviceId, int notifyId) {
             // Notifications can arrive off the UI thread, so they are passed to mHandler instead
             // of touching views here. This id carries a LeaveEntity that replaces mLeave directly.
-            if (32 == serviceId
+            if (IOrganizeService.SERVICE_ID_ORGANIZE == serviceId
                     && notifyId == IOrganizeService.NOTIFY_ID_OGZ_LEAVE_REPLAY) {
                 mHandler.obtainMessage(UPDATE_STATUS, object).sendToTarget();
             }
-            else if ((32 == serviceId
+            else if ((IOrganizeService.SERVICE_ID_ORGANIZE == serviceId
                     && notifyId == IOrganizeService.FUNC_ID_OGZ_LEAVE_REPLAY_PUSH) || notifyId == IOrganizeService.NOTIFY_ID_OGZ_LEAVE_TRACE){
                 mHandler.obtainMessage(UPDATE_STATUS_DETAIL, object).sendToTarget();
             }

@@ -118,7 +118,7 @@ public class LeaveMsgPublishFragment extends PublishBaseFragmentCache {
     @Override
     public boolean isCurrentService(int serviceId) {
         // Only callbacks from service 32 reach callBackInUiImpl.
-        return serviceId == 32;
+        return serviceId == IOrganizeService.SERVICE_ID_ORGANIZE;
     }
 
     @Override

@@ -162,7 +162,7 @@ public class LeaveMsgReplayFragment extends PublishBaseFragmentCache {
 
     @Override
     public boolean isCurrentService(int serviceId) {
-        return serviceId == 32;
+        return serviceId == IOrganizeService.SERVICE_ID_ORGANIZE;
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dravivan.basePro.SecondaryActivity;
+import com.dravivan.basePro.service.Interface.IDepartmentService;
 import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.entity.department.AttendanceClassifyEntry;
 import com.dravivan.basePro.service.impl.ServiceManager;
@@ -579,7 +580,7 @@ public class MyAttendanceActivity extends SecondaryActivity implements JBusiCall
     protected void callBackInUiImpl(Object object, int serviceId, int funcId, int errorDesc) {
         // Only service 33, function 19 is handled; any other result only closes the progress
         // dialog.
-        if(serviceId == 33) {
+        if(serviceId == IDepartmentService.SERVICE_ID_DEPARTMENT) {
             if(errorDesc != 0) {
                 showErrorToast(errorDesc);
             }else {

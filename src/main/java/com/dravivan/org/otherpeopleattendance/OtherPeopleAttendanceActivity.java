@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dravivan.basePro.service.Interface.IDepartmentService;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dravivan.basePro.SecondaryActivity;
@@ -407,7 +408,7 @@ public class OtherPeopleAttendanceActivity extends SecondaryActivity implements
 
 	protected void callBackInUiImpl(Object object, int serviceId, int funcId,
 			int errorDesc) {
-		if (serviceId == 33) {
+		if (serviceId == IDepartmentService.SERVICE_ID_DEPARTMENT) {
 			mPullToRefreshListView.onRefreshComplete();
 			if (errorDesc != 0) {
 				if (mPage > 1) {

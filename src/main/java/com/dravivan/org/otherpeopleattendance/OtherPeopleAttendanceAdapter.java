@@ -152,7 +152,7 @@ public class OtherPeopleAttendanceAdapter extends BaseAdapter implements JBusiNo
     public void notify(Object o, int serviceId, int cmd) {
 
         // The callback may come off the main thread, so the redraw is posted to the UI thread.
-        if (serviceId == 99 && cmd == IFriendService.FUNC_ID_QUERY_BASE) {
+        if (serviceId == IFriendService.SERVICE_ID && cmd == IFriendService.FUNC_ID_QUERY_BASE) {
            mActivity.runOnUiThread(new Runnable() {
                @Override
                public void run() {

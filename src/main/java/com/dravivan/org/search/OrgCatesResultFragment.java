@@ -261,7 +261,7 @@ public class OrgCatesResultFragment extends BaseFragment implements JBusiCallbac
 			public void run() {
 				// Only handles search-by-category replies. The refresh spinner is stopped whether
 				// the reply succeeds or fails.
-				if (32 == serviceId
+				if (IOrganizeService.SERVICE_ID_ORGANIZE == serviceId
 						&& IOrganizeService.FUNC_ID_OGZ_SEARCHWITH_CATE == funcId) {
 					mOrgList.onRefreshComplete();
 					if (0 == errorDesc) {

@@ -55,7 +55,7 @@ public class RecomendOrgListAdapter2 extends SimpleAdapter {
 				int errorDesc) {
 			// Reacts only to the subscribe reply. An error shows a tip, and in both cases message
 			// 0 is posted 300 ms later.
-			if (32 == serviceId
+			if (IOrganizeService.SERVICE_ID_ORGANIZE == serviceId
 					&& IOrganizeService.FUNC_ID_OGZ_USER_ATTENTION == funcId) {
 				if (errorDesc != 0) {
 					DialogUtil.showTip(mContext,

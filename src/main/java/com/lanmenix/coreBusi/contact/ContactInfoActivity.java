@@ -88,7 +88,7 @@ public class ContactInfoActivity extends BaseActivity implements JBusiNotifier {
     @Override
     public void notify(final Object object, int serviceId, int notifyId) {
         // show the updated user's nickname in the title
-        if (99 == serviceId
+        if (IFriendService.SERVICE_ID == serviceId
                 && IFriendService.FUNC_ID_QUERY_BASE == notifyId) {
             // Notifications may arrive off the main thread, so the title change is posted to the
             // UI thread before it touches any view.

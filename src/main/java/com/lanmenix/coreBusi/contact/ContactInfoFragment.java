@@ -18,6 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dravivan.basePro.service.Interface.ICircleService;
 import com.dravivan.basePro.service.Interface.IFriendService;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -539,7 +540,7 @@ public class ContactInfoFragment extends BaseFragment implements OnClickListener
     {
         // Service 34 is the circle service answering loadShareListShow. Its result is read back
         // from the share table with isNeedReq false, so no further request is made.
-        if (34 == serviceId)
+        if (ICircleService.SERVICE_ID == serviceId)
         {
             updateShareImgs(false);
             return;

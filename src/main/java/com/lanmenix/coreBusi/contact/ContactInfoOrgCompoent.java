@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.dravivan.basePro.service.Interface.IOrganizeService;
 import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.entity.orgnaize.ApplyEntry;
 import com.dravivan.basePro.service.entity.orgnaize.NotifyEntry;
@@ -57,7 +58,7 @@ public class ContactInfoOrgCompoent implements JBusiCallback {
     public void callback(Object object, int serviceId, int funcId, int errorDesc) {
         // Only service 32 results are forwarded; the function id and error code are handed to the
         // listener unchanged as type and flag.
-        if (serviceId == 32) {
+        if (serviceId == IOrganizeService.SERVICE_ID_ORGANIZE) {
             if(orgCompomentResult!=null){
                 orgCompomentResult.onOrgComponentResult(funcId,errorDesc);
             }

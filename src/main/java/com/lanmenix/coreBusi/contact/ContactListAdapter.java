@@ -274,7 +274,7 @@ public class ContactListAdapter extends GroupListStyleAdapter implements JBusiNo
          */
         @Override
         public void notify(final Object object, int serviceId, final int notifyId) {
-            if (serviceId == 99) {
+            if (serviceId == IFriendService.SERVICE_ID) {
                 ((Activity) mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -189,7 +189,7 @@ public class ContactListFragment extends BaseFragment implements View.OnClickLis
         if (isInvalid()) {
             return;
         }
-        if (serviceId == 99) {
+        if (serviceId == IFriendService.SERVICE_ID) {
             // Friend-add results show success only when errorDesc is 0; the list is reloaded
             // either way.
             if (funcId == IFriendService.FUNC_ID_ADD_FRIEND_PASS || funcId == IFriendService.FUNC_ID_ADD_FRIEND) {
@@ -201,7 +201,7 @@ public class ContactListFragment extends BaseFragment implements View.OnClickLis
                     }
                 });
             }
-        } else if (serviceId == 32 && funcId == IOrganizeService.FUNC_ID_OGZ_USER_ATTENTION) {
+        } else if (serviceId == IOrganizeService.SERVICE_ID_ORGANIZE && funcId == IOrganizeService.FUNC_ID_OGZ_USER_ATTENTION) {
             HandlerUtil.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
@@ -243,7 +243,7 @@ public class ContactListFragment extends BaseFragment implements View.OnClickLis
         if (isInvalid()) {
             return;
         }
-        if (serviceId == 99) {
+        if (serviceId == IFriendService.SERVICE_ID) {
             // Invite notice 6492162 and every other service 99 notice both end in a full reload
             // from the database.
             if (notifyId == IFriendService.NOTIFY_ID_ADD_INVITE) {

@@ -280,7 +280,7 @@ public class ContactsListFragment extends TitleFragment implements View.OnClickL
 		
 		// serviceId 99 is the friend service: 6492162 updates the invite count and every other id
 		// reloads the list.
-		if(99 == serviceId){
+		if(IFriendService.SERVICE_ID == serviceId){
 			if(notifyId == IFriendService.NOTIFY_ID_ADD_INVITE){
 				//update invite count
 				getActivity().runOnUiThread(new Runnable() {

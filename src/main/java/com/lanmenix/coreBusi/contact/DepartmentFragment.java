@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dravivan.basePro.service.Interface.IDepartmentService;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.dravivan.basePro.BaseFragment;
@@ -89,7 +90,7 @@ public class DepartmentFragment extends BaseFragment implements
     @Override
     public void notify(Object object, int serviceId, int notifyId) {
         // department service, refresh notification
-        if(serviceId==33&&notifyId==1&&!isInvalid()){
+        if(serviceId==IDepartmentService.SERVICE_ID_DEPARTMENT&&notifyId==1&&!isInvalid()){
             // The reload and redraw run on the main thread because notifyDataSetChanged must be
             // called from the UI thread.
             HandlerUtil.getMainHandler().post(new Runnable() {

@@ -190,7 +190,7 @@ public class DepartmentPickerFragment extends BaseFragment implements
 	@Override
 	public void notify(final Object object, int serviceId, int notifyId) {
 
-		if (serviceId == 33
+		if (serviceId == IDepartmentService.SERVICE_ID_DEPARTMENT
 				&& notifyId == IDepartmentService.FUNC_ID_DEPARTMENT_AND_EMPLOYEE_SYNC_COMPLETE) {
 			if (!isInvalid()) {
 				HandlerUtil.getMainHandler().post(new Runnable() {

@@ -94,7 +94,7 @@ public class EdiePsdActivity extends SecondaryActivity implements View.OnClickLi
 
     @Override
     public void callback(final Object object, int serviceId, int funcId, final int errorDesc) {
-        if (serviceId == 99) {
+        if (serviceId == IFriendService.SERVICE_ID) {
             switch (funcId) {
                 case IFriendService.FUNC_ID_MODIFY_PWD:
                     runOnUiThread(new Runnable() {

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dravivan.basePro.BaseFragment;
+import com.dravivan.basePro.service.Interface.IAuthService;
 import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.Resource;
 import com.dravivan.basePro.service.impl.ServiceManager;
@@ -156,7 +157,7 @@ public class EnterAuthCodeFragment extends BaseFragment implements View.OnClickL
         if (isInvalid()) {
             return;
         }
-        if (serviceId == 101) {
+        if (serviceId == IAuthService.SERVICE_ID) {
             if (errorDesc != 0) {
                 String message = ResourceUtil.getErrorString(errorDesc);
                 uiHandler.obtainMessage(MSG_SHOW_TIP, message).sendToTarget();

@@ -120,7 +120,7 @@ public class FriendInviteFragment extends BaseFragment implements JBusiCallback,
 
     @Override
     public void callback(Object object, int serviceId, int funcId, int errorDesc) {
-        if (serviceId == 99) {
+        if (serviceId == IFriendService.SERVICE_ID) {
             if (funcId == IFriendService.FUNC_ID_REPLY_FRIEND_INVITE) {
                 if (errorDesc == 0) {
                     String cuid = (String) object;

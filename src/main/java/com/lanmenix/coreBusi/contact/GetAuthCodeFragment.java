@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dravivan.basePro.BaseFragment;
+import com.dravivan.basePro.service.Interface.IAuthService;
 import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.impl.ServiceManager;
 import com.dravivan.basePro.util.ResourceUtil;
@@ -86,7 +87,7 @@ public class GetAuthCodeFragment extends BaseFragment implements View.OnClickLis
         if (!this.isInvalid()) {
             // The progress shown in onClick is dismissed on every result, so it never stays up.
             dismissProgress();
-            if (serviceId == 101) {
+            if (serviceId == IAuthService.SERVICE_ID) {
                 // In login mode, success means the number has no account, so the user is told that
                 // and goes no further.
                 if (0 == errorDesc && !regist) {

@@ -206,7 +206,7 @@ public class NotifyActivity extends SecondaryActivity implements PullToRefreshBa
     public void notify(Object object, int serviceId, int notifyId) {
         LogUtil.d(TAG,"notify  serviceId:" + serviceId + "  notifyId:" + notifyId);
         // Events from any other service id are dropped before the notify id is checked.
-        if(serviceId != 32 && serviceId != 99){
+        if(serviceId != IOrganizeService.SERVICE_ID_ORGANIZE && serviceId != IFriendService.SERVICE_ID){
             return;
         }
 
@@ -231,7 +231,7 @@ public class NotifyActivity extends SecondaryActivity implements PullToRefreshBa
     @Override
     public void callback(Object object, int serviceId, int funcId, int errorDesc) {
         LogUtil.d(TAG,"callback  serviceId:" + serviceId + "  funcId:" + funcId);
-        if(serviceId != 32 && serviceId != 99){
+        if(serviceId != IOrganizeService.SERVICE_ID_ORGANIZE && serviceId != IFriendService.SERVICE_ID){
             return;
         }
         switch (funcId){

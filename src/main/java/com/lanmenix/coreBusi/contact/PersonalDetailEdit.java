@@ -95,7 +95,7 @@ public class PersonalDetailEdit extends SecondaryActivity implements View.OnClic
     public void callback(Object object, int serviceId, int funcId, int errorDesc) {
         // Only service 99 is handled, and only function 6488082 within it; other callbacks are
         // ignored.
-        if (serviceId != 99) {
+        if (serviceId != IFriendService.SERVICE_ID) {
             return;
         }
         final int fId = funcId;

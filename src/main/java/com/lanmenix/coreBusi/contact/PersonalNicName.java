@@ -170,7 +170,7 @@ public class PersonalNicName extends SecondaryActivity implements OnClickListene
 	public void callback(Object object, int serviceId, int funcId, int errorMsg)
 	{
 		// Only service 99 results are handled.
-		if (serviceId != 99)
+		if (serviceId != IFriendService.SERVICE_ID)
         {
             return;
         }

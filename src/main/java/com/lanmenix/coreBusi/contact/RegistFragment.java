@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.dravivan.basePro.BaseFragment;
 import com.dravivan.basePro.DialogListener;
+import com.dravivan.basePro.service.Interface.IAuthService;
 import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.impl.ServiceManager;
 import com.dravivan.basePro.util.ResourceUtil;
@@ -168,7 +169,7 @@ public class RegistFragment extends BaseFragment implements View.OnClickListener
 		}
 		dismissProgress();
 		// 101: auth service
-		if(serviceId == 101){
+		if(serviceId == IAuthService.SERVICE_ID){
 			// Any non-zero error shows its mapped text, closes this screen and opens PwdActivity
 			// again. SetPwdFragment makes the same call with false instead of true.
 			if(errorDesc != 0){

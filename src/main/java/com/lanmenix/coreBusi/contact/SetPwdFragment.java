@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dravivan.basePro.BaseFragment;
+import com.dravivan.basePro.service.Interface.IAuthService;
 import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.database.ConfigTable;
 import com.dravivan.basePro.service.impl.ServiceManager;
@@ -133,7 +134,7 @@ public class SetPwdFragment extends BaseFragment implements View.OnClickListener
 			return;
 		}
 		// 101: auth service
-		if(serviceId == 101){
+		if(serviceId == IAuthService.SERVICE_ID){
 			if(errorDesc != 0){
 				getActivity().runOnUiThread(new Runnable() {
 					@Override

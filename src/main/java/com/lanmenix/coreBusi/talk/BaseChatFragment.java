@@ -1520,7 +1520,7 @@ public abstract class BaseChatFragment extends PhotoFragment implements
 								// Service callbacks may arrive after the fragment is detached.
 								// Such callbacks are dropped, because getActivity would be null.
 								if (!isInvalid()) {
-												if (36 == serviceId && IMediaChatService.FUNC_ID_MEDIA_CHAT_INVITE == funcId) {
+												if (IMediaChatService.SERVICE_ID == serviceId && IMediaChatService.FUNC_ID_MEDIA_CHAT_INVITE == funcId) {
 																// Service callbacks may run off the main thread, so
 																// the UI work is posted to the UI thread.
 																getActivity().runOnUiThread(new Runnable() {

@@ -63,7 +63,7 @@ public class ChatFragment extends BaseChatFragment {
 		if (isInvalid()) {
 			return;
 		}
-		if (99 == serviceId && notifyId == IFriendService.NOTIFY_ID_DEL_FRIEND) {
+		if (IFriendService.SERVICE_ID == serviceId && notifyId == IFriendService.NOTIFY_ID_DEL_FRIEND) {
 			ArrayList<String> userIds = (ArrayList<String>) arg;
 			if (userIds.contains(getChatId())) {
 				if (getActivity() != null) {

@@ -525,7 +525,7 @@ public class WebViewActivity extends PhotoActivity implements DownloadListener {
         private JBusiCallback mCallBack = new JBusiCallback() {
             @Override
             public void callback(Object object, int serviceId, int funcId, int errorDesc) {
-                if (serviceId == 34 &&
+                if (serviceId == ICircleService.SERVICE_ID &&
                         funcId == ICircleService.FUNC_ID_QUERY_FID) {
                     handleGetFileParam(object, errorDesc);
                 }

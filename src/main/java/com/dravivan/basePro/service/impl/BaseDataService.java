@@ -1,6 +1,7 @@
 package com.dravivan.basePro.service.impl;
 
 import com.dravivan.basePro.ProductConfig;
+import com.dravivan.basePro.service.Interface.IDepartmentService;
 import com.dravivan.basePro.service.Interface.IFriendService;
 import com.dravivan.basePro.service.Interface.IOrganizeService;
 import com.dravivan.basePro.service.JBusiCallback;
@@ -281,7 +282,7 @@ public class BaseDataService implements JBusiCallback,JBusiNotifier{
             return;
 
         //联系人
-        if(99==serviceId&&IFriendService.FUNC_ID_QUERY_BASE==funcId){
+        if(IFriendService.SERVICE_ID==serviceId&&IFriendService.FUNC_ID_QUERY_BASE==funcId){
 
             callNextStep(STATUS_REFRESHING_GET_BASE_INFO);
         }
@@ -291,11 +292,11 @@ public class BaseDataService implements JBusiCallback,JBusiNotifier{
             callNextStep(STATUS_REFRESHING_REPORT_AUTO_SUB);
         }
         //组织内容推送列表同步
-        else if(32==serviceId&&IOrganizeService.FUNC_ID_OGZ_MY_LIST==funcId){
+        else if(IOrganizeService.SERVICE_ID_ORGANIZE==serviceId&&IOrganizeService.FUNC_ID_OGZ_MY_LIST==funcId){
             callNextStep(STATUS_REFRESHING_SYNC_ORG_LIST);
         }
         //部门列表
-        else if(33==serviceId&&39==funcId){
+        else if(IDepartmentService.SERVICE_ID_DEPARTMENT==serviceId&&39==funcId){
             callNextStep(STATUS_REFRESHING_SYNC_ORG_LIST);
         }
 
@@ -305,11 +306,11 @@ public class BaseDataService implements JBusiCallback,JBusiNotifier{
     public void notify(Object object, int serviceId, int notifyId) {
         LogUtil.d(BaseDataService.class.getSimpleName(), " serviceId=" + Integer.toHexString(serviceId&0xFF) + " notifyId="+Integer.toHexString(notifyId));
 
-        if(99==serviceId){
+        if(IFriendService.SERVICE_ID==serviceId){
             if(IFriendService.NOTIFY_ID_FULL_SYNC==notifyId)
                 callNextStep(STATUS_REFRESHING_SYNC_FRIENDS);
         }
-        else if(33==serviceId&&1==notifyId){
+        else if(IDepartmentService.SERVICE_ID_DEPARTMENT==serviceId&&1==notifyId){
             callNextStep(STATUS_REFRESHING_SYNC_DEPARTMENTS);
         }
 

@@ -1183,7 +1183,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
 
         @Override
         public void callback(Object object, int serviceId, int funcId, int errorDesc) {
-            if (errorDesc == 0 && 99 == serviceId && FUNC_ID_QUERY_BASE == funcId) {
+            if (errorDesc == 0 && SERVICE_ID == serviceId && FUNC_ID_QUERY_BASE == funcId) {
                 List<JBusiNotifier> notifyList = FriendService.this.getNotifierList(FUNC_ID_QUERY_BASE);
                 if (notifyList != null) {
                     for (int i = 0; i < notifyList.size(); i++) {

@@ -10,6 +10,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.dravivan.basePro.service.Interface.IErHomeService;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.dravivan.basePro.BaseFragment;
 import com.dravivan.basePro.service.JBusiCallback;
@@ -170,7 +171,7 @@ public class OrgNumFragment extends BaseFragment implements PullToRefreshBase.On
         mLock.lock();
         // Only replies with service 81 and function 5308457 are handled; all others just release
         // the lock.
-        if (81 == serviceId && 5308457 == funcId) {
+        if (IErHomeService.SERVICE_ID == serviceId && 5308457 == funcId) {
             try {
                 // If the fragment is detached, getActivity() is null and the exception is logged
                 // by the catch below.

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dravivan.basePro.BaseActivity;
+import com.dravivan.basePro.service.Interface.IAuthService;
 import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.Resource;
 import com.dravivan.basePro.service.impl.ServiceManager;
@@ -162,7 +163,7 @@ public class ForgetAccountPwdActivity extends BaseActivity implements View.OnCli
     @Override
     public void callback(final Object object, final int serviceId, final int funcId, final int errorDesc) {
         // 101: auth service; 2: verification code sent; 4: password reset
-        if (serviceId == 101) {
+        if (serviceId == IAuthService.SERVICE_ID) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

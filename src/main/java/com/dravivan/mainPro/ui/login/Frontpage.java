@@ -95,7 +95,7 @@ public class Frontpage extends SearchOrgFragment implements View.OnClickListener
 				return;
 			}
 			
-			if(50 != serviceId) return ;
+			if(IPersonService.SERVICE_ID != serviceId) return ;
 			if(getActivity() == null) return ;
 			getActivity().runOnUiThread(new Runnable() {
 	            public void run() {

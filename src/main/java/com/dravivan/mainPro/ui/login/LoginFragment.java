@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.dravivan.basePro.BaseFragment;
 import com.dravivan.basePro.MgrService;
 import com.dravivan.basePro.ProductConfig;
+import com.dravivan.basePro.service.Interface.IAuthService;
 import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.database.ConfigTable;
 import com.dravivan.basePro.service.database.DatabaseManager;
@@ -223,7 +224,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             return;
         }
 
-        if (serviceId != 101 || funcId != 1) {
+        if (serviceId != IAuthService.SERVICE_ID || funcId != 1) {
             return;
         }
         getActivity().runOnUiThread(new Runnable() {

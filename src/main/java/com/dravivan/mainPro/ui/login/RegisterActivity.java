@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dravivan.basePro.BaseActivity;
+import com.dravivan.basePro.service.Interface.IAuthService;
 import com.dravivan.basePro.service.Interface.IFriendService;
 import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.Resource;
@@ -260,7 +261,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public void callback(final Object object, final int serviceId, final int funcId, final int
             errorDesc) {
         // Replies from any service other than 101 and 99 are ignored.
-        if (serviceId != 101 && serviceId != 99)
+        if (serviceId != IAuthService.SERVICE_ID && serviceId != IFriendService.SERVICE_ID)
             return;
 
         // Service replies may arrive off the UI thread, so the views are only updated inside

@@ -88,7 +88,7 @@ public class MyPublishEngine<T extends MyPublishDelegate> extends MyBaseEngine<T
         @Override
         public void callback(Object object, int serviceId, int funcId, int errorDesc) {
             // 组织服务回调
-            if (serviceId == 32) {
+            if (serviceId == IOrganizeService.SERVICE_ID_ORGANIZE) {
                 switch (funcId) {
                     case IOrganizeService.FUNC_ID_OGZ_DETAIL:// 获取组织信息
                         try {
