@@ -9,6 +9,7 @@ import com.lanmenix.util.InjectHandle;
 import com.lanmenix.util.LogUtil;
 import com.rm.sdk.ReqParam;
 import com.rm.sdk.RspParam;
+import com.rm.sdk.Sdk_define_thpart;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -362,7 +363,7 @@ public class BaseService implements INotifyHanlder {
         }
         // Only for mid 112 is the direct superclass searched, and only when the subclass had no
         // match. Other mids with no handler are dropped without notice.
-        if(!match && param.getMid() == 112){ //子类未处理时 在父类中查找处理方法
+        if(!match && param.getMid() == Sdk_define_thpart.MID_TH){ //子类未处理时 在父类中查找处理方法
             Method[] pMethoder = pClass.getSuperclass().getDeclaredMethods();
             for(Method method:pMethoder){
                 InjectHandle annotation = method.getAnnotation(InjectHandle.class);

@@ -616,7 +616,7 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
     @Override
     public void notify(RspParam param) {
         LogUtil.printInfo(TAG, "notify  rspParam:" + param);
-        if (param.getMid() == 34) {
+        if (param.getMid() == Sdk_define_circle.MID_CIRCLE) {
             switch (param.getCid()) {
                 // Every handled push is acked after it has been processed.
                 case Sdk_define_circle.CMD_CC_PUSH_SHARE:

@@ -68,6 +68,7 @@ import com.lanmenix.util.XmlUtil;
 import com.rm.sdk.ReqParam;
 import com.rm.sdk.RspParam;
 import com.rm.sdk.Sdk_define_department;
+import com.rm.sdk.Sdk_define_friend;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -318,7 +319,7 @@ class DepartmentService extends BaseService implements JTcpNotifier, IRequestCal
         RspParam param = new RspParam(rspParam);
         // Only module 33 (this service) and module 99 (the batch user query) are dispatched here.
         // Responses for any other module are ignored.
-        if (param.getMid() == 33 || param.getMid() == 99) {
+        if (param.getMid() == Sdk_define_department.MID_DEPARTMENT || param.getMid() == Sdk_define_friend.MID_FRIEND) {
             invokeMethod(param);
         }
     }

@@ -26,7 +26,7 @@ public class ErHomeSearch extends BaseService implements IErHomeSearch{
     public void notify(RspParam rspParam) {
         // Only module 64 is handled here; replies and pushes for other modules are ignored.
         switch (rspParam.getMid()){
-            case 64:
+            case Sdk_define_search.MID_ERHOME:
                 invokeMethod(rspParam);
                 break;
         }
@@ -38,7 +38,7 @@ public class ErHomeSearch extends BaseService implements IErHomeSearch{
         // same dispatch.
         RspParam _rcp=new RspParam(responseParam);
         switch (_rcp.getMid()){
-            case 64:
+            case Sdk_define_search.MID_ERHOME:
                 invokeMethod(_rcp);
                 break;
 

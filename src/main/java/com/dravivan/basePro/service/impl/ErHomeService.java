@@ -65,7 +65,7 @@ public class ErHomeService extends BaseService implements IErHomeService{
      */
     @Override
     public void notify(RspParam param) {
-        if (param.getMid() == 81) {
+        if (param.getMid() == Sdk_define_erhome.MID_ERHOME) {
             invokeMethod(param);
         }
     }
@@ -75,7 +75,7 @@ public class ErHomeService extends BaseService implements IErHomeService{
         // The network-layer response is wrapped as an RspParam so that pushes and replies share
         // one dispatch path. Only module 81 is handled, and other modules are ignored.
         RspParam param = new RspParam(rspParam);
-        if (param.getMid() == 81) {
+        if (param.getMid() == Sdk_define_erhome.MID_ERHOME) {
             invokeMethod(param);
         }
     }

@@ -24,7 +24,7 @@ public class ErzhijiaCityService extends BaseService implements IErzhijiaCity {
     public void notify(RspParam notifyParam) {
         // Only module 80 is routed; other modules are ignored.
         switch (notifyParam.getMid()){
-            case 80:
+            case Sdk_define_erzhijia.MID_ERZHIJIA:
                 invokeMethod(notifyParam);
                 break;
         }
@@ -34,7 +34,7 @@ public class ErzhijiaCityService extends BaseService implements IErzhijiaCity {
     public void callback(ResponseParam responseParam) {
         RspParam _rcp=new RspParam(responseParam);
         switch (_rcp.getMid()){
-            case 80:
+            case Sdk_define_erzhijia.MID_ERZHIJIA:
                 invokeMethod(_rcp);
                 break;
         }

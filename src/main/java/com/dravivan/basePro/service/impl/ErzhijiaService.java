@@ -32,7 +32,7 @@ public class ErzhijiaService extends BaseService implements IErzhijiaService {
         // Replies and pushes for any module other than 80 are dropped.
         switch (notifyParam.getMid()) {
             //服务
-            case 80:
+            case Sdk_define_erzhijia.MID_ERZHIJIA:
                 invokeMethod(notifyParam);
                 break;
         }
@@ -43,7 +43,7 @@ public class ErzhijiaService extends BaseService implements IErzhijiaService {
     public void callback(ResponseParam responseParam) {
         RspParam _rcp = new RspParam(responseParam);
         switch (_rcp.getMid()) {
-            case 80:
+            case Sdk_define_erzhijia.MID_ERZHIJIA:
                 invokeMethod(_rcp);
                 break;
         }

@@ -846,7 +846,7 @@ class FriendService extends BaseService implements JTcpNotifier, IRequestCallbac
 
     @Override
     public void notify(RspParam param) {
-        if (param.getMid() == 99) {
+        if (param.getMid() == Sdk_define_friend.MID_FRIEND) {
             LogUtil.printInfo(getClass().getName(),
                     String.format(Locale.getDefault(), "module Id ==== %d, Commond Id ======== %d", param.getMid(),
                             param.getCid()));

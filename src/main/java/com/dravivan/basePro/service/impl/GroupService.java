@@ -512,7 +512,7 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
 
     @Override
     public void notify(RspParam param) {
-        if(param.getMid() == 98){
+        if(param.getMid() == Sdk_define_team.MID_TEAM){
             switch (param.getCid()) {
                 case Sdk_define_team.CID_TEAM_PUSHINVITE:
                     String groupId = handleInvitePush(param.getParam());
@@ -696,7 +696,7 @@ class GroupService extends BaseService implements IGroupService, IRequestCallbac
         // Responses are wrapped once and then routed by cid. The cases match the cids used by the
         // request methods above.
         RspParam param = new RspParam(rspParam);
-        if(param.getMid() == 98){
+        if(param.getMid() == Sdk_define_team.MID_TEAM){
             switch (param.getCid()) {
                 case Sdk_define_team.CID_TEAM_CREATE://创建群回调
                     handleCreateGroupRsp(param);

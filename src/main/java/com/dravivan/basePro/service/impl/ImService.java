@@ -530,7 +530,7 @@ public class ImService extends BaseService implements JTcpNotifier,IRequestCallb
 
     @Override
     public void notify(RspParam param) {
-        if (param.getMid() == 97) {
+        if (param.getMid() == Sdk_define_im.MID_IM) {
             this.handleIncomingMessage(param);
         }
     }
@@ -754,7 +754,7 @@ public class ImService extends BaseService implements JTcpNotifier,IRequestCallb
     @Override
     public void callback(ResponseParam rspParam) {
         RspParam param = new RspParam(rspParam);
-        if (param.getMid() == 97) {
+        if (param.getMid() == Sdk_define_im.MID_IM) {
             switch (param.getCid()) {
                 case Sdk_define_im.CID_IM_TEXTMSG:
                 case Sdk_define_im.CID_IM_PICMSG:

@@ -1543,7 +1543,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
     @Override
     public void callback(ResponseParam rspParam) {
         RspParam param = new RspParam(rspParam);
-        if(param.getMid() == 32){
+        if(param.getMid() == Sdk_define_organize.MID_ORGANIZE){
             switch (param.getCid()) {
                 case Sdk_define_organize.CMD_OGZ_REPORT_LOGIN:
                     handleReport(param);
@@ -1676,7 +1676,7 @@ public class OrganizeService extends BaseService implements IOrganizeService {
     @Override
     public void notify(RspParam param) {
         LogUtil.d("YKBTAG", "notify");
-        if(param.getMid() == 32){
+        if(param.getMid() == Sdk_define_organize.MID_ORGANIZE){
             switch (param.getCid()) {
                 case Sdk_define_organize.CMD_OGZ_CONTENT_PUSH:
                     handleContentOrganizePush(param);

@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lanmenix.util.FileUtil;
 import com.lanmenix.util.LogUtil;
 import com.rm.sdk.RspParam;
+import com.rm.sdk.Sdk_define_push;
 
 import java.util.List;
 
@@ -60,7 +61,7 @@ public class PushInfoService extends BaseService implements JTcpNotifier, FHttpC
 
         }
 
-        if (rspParam.getMid() == -2) {
+        if (rspParam.getMid() == Sdk_define_push.MID_POP) {
             switch (rspParam.getCid()) {
                 case 0x2://组织架构变化
                     ServiceManager.getInstance().getIOrganizeService().handlePopPushOrgContent(rspParam.getParam());

@@ -17,6 +17,7 @@ import com.lanmenix.util.LogUtil;
 import com.rm.sdk.ReqParam;
 import com.rm.sdk.RspParam;
 import com.rm.sdk.Sdk_define_im;
+import com.rm.sdk.Sdk_define_thpart;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -95,7 +96,7 @@ public class ThPartService extends BaseService implements JTcpNotifier,
 
     @Override
     public void notify(RspParam rspParam) {
-        if (rspParam.getMid() == 112) {
+        if (rspParam.getMid() == Sdk_define_thpart.MID_TH) {
             switch (rspParam.getCid()) {
                 case 1:
                     handReceiveP2pMessage(rspParam);

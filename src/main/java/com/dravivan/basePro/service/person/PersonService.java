@@ -18,6 +18,7 @@ import com.lanmenix.util.LogUtil;
 import com.lanmenix.util.ThreadPoolManager;
 import com.rm.sdk.ReqParam;
 import com.rm.sdk.RspParam;
+import com.rm.sdk.Sdk_define_person;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +43,7 @@ public class PersonService extends BaseService implements IPersonService {
 
     @Override
     public void notify(RspParam resp) {
-        if (resp.getMid() == 50) {
+        if (resp.getMid() == Sdk_define_person.MID_PERSON) {
             invokeMethod(resp);
         }
     }
