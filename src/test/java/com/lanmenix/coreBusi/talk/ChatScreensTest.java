@@ -398,4 +398,28 @@ public class ChatScreensTest {
         ((EditText) none.findViewById(R.id.et_condition)).setText("没有的话");
         assertEquals(View.GONE, none.findViewById(R.id.lv_result).getVisibility());
     }
+
+    @Test
+    public void aPushedMessageIsBroadcastWithinTheAppAndReachesTheOpenTab() throws Exception {
+        TabHost tab = Robolectric.buildActivity(TabHost.class).setup().get();
+        MessageListFragment fragment = new MessageListFragment();
+        tab.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        final ListView list = (ListView) fragment.getView().findViewById(R.id.lv_chat_box);
+        assertTrue(BackendServer.get().push(97, 1,
+                "<r><f>" + friendId + "</f><m t=\"" + System.currentTimeMillis() + "\">在吗</m></r>"));
+        TestHost.until("the chat in the open list", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() == 1;
+            }
+        });
+        int sent = 0;
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("com.dravivan.basePro.service.ACTION_MESSAGE".equals(intent.getAction())) {
+                assertEquals(RuntimeEnvironment.getApplication().getPackageName(), intent.getPackage());
+                sent++;
+            }
+        }
+        assertTrue(sent > 0);
+    }
 }

@@ -1036,6 +1036,7 @@ public class ImService extends BaseService implements JTcpNotifier,IRequestCallb
             intent.putExtra("EXTRA_PRODUCTID", Resource.PRODUCT_ID);
             intent.putExtra("EXTRA_INSTANTMESSAGE", message);
             intent.putExtra("EXTRA_PACKAGE_NAME", context.getPackageName());
+            intent.setPackage(context.getPackageName());
             context.sendBroadcast(intent);
         }
     }
