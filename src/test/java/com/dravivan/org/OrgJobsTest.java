@@ -22,8 +22,11 @@ import com.dravivan.basePro.service.entity.orgnaize.OrganizeEntry;
 import com.dravivan.basePro.service.impl.ServiceManager;
 import com.dravivan.mainPro.ui.pub.PublishActivity;
 import com.dravivan.org.publishedit.PublishEditActivity;
+import com.dravivan.org.searchcity.SearchCityActivity;
 import com.dravivan.TestHost;
+import com.baidu.location.StandInLocation;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lanmenix.bdmap.RMLocationManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -451,5 +455,33 @@ public class OrgJobsTest {
         String sent = TestHost.sent("32_60");
         assertTrue(sent, sent.contains("o1") && sent.contains("通知"));
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theCitySearchLocatesAgainOnReturnFromTheLocationSettings() throws Exception {
+        // No location client yet, as in a fresh process: the screen sends the user to the settings.
+        ReflectionHelpers.setField(RMLocationManager.getInstance(), "mRMLocationClient", null);
+        try {
+            final Activity city = TestHost.open(SearchCityActivity.class, new Intent());
+            TestHost.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure_btn));
+            final Intent settings = shadowOf(city).getNextStartedActivityForResult().intent;
+
+            // Location is on now, and the settings screen comes back with no result code.
+            StandInLocation.set(31.2304, 121.4737, "上海市黄浦区人民大道", "上海市");
+            RMLocationManager.getInstance().init(RuntimeEnvironment.getApplication());
+            RMLocationManager.getInstance().start();
+            shadowOf(Looper.getMainLooper()).idle();
+            TestHost.act(new Runnable() {
+                @Override
+                public void run() {
+                    shadowOf(city).receiveResult(settings, Activity.RESULT_CANCELED, null);
+                }
+            });
+            settle();
+            assertTrue(TestHost.sent("80_3").contains("310100"));
+        } finally {
+            RMLocationManager.getInstance().stop();
+            StandInLocation.clear();
+        }
     }
 }

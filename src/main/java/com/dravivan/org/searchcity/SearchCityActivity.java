@@ -160,13 +160,12 @@ public class SearchCityActivity extends MyBaseActivity implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
             super.onActivityResult(requestCode, resultCode, data);
-            // Only a RESULT_OK from the settings screen triggers a new lookup.
+            // The settings screen answers no result code, so any return from it triggers a new
+            // lookup.
             if (requestCode == 0) {
                 //重新获取定位
-                if (Activity.RESULT_OK == resultCode) {
-                    RMLocation _location = RMLocationManager.getInstance().getCurrentLocation();
-                    loadLocation(_location);
-                }
+                RMLocation _location = RMLocationManager.getInstance().getCurrentLocation();
+                loadLocation(_location);
             }
         } catch (Exception _e) {
             LogUtil.e(TAG, _e);
