@@ -175,6 +175,12 @@ public class Frontpage extends SearchOrgFragment implements View.OnClickListener
 	@Override
 	protected void initView(View containerView) {
 		mShopAdapter = new FrontpageShopListAdapter(getActivity());
+		View head = View.inflate(getActivity(), R.layout.frontpage_head_layout, null);
+		topViewPager = (ViewPager) head.findViewById(R.id.head_pager);
+		pointer = (LinearLayout) head.findViewById(R.id.pointer_container);
+		recTopAdapter = new RecTopAdapter(getActivity());
+		topViewPager.setAdapter(recTopAdapter);
+		eListView.getRefreshableView().addHeaderView(head);
 		
 		eListView.setAdapter(adapter);
         eListView.setOnRefreshListener(pullListener);
