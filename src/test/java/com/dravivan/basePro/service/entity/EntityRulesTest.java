@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.dravivan.basePro.service.entity.Interface.INotifyEntry;
+import com.dravivan.basePro.service.entity.circle.ShareCircleEntity;
 import com.dravivan.basePro.service.entity.circle.ShareComment;
 import com.dravivan.basePro.service.entity.orgnaize.ApplyEntry;
 import com.dravivan.basePro.service.entity.orgnaize.NotifyEntry;
@@ -148,5 +149,12 @@ public class EntityRulesTest {
         assertTrue(deleted.isHaveMore());
         assertFalse(list.get(0).isDeleted());
         assertFalse(list.get(0).isHaveMore());
+    }
+
+    @Test
+    public void classActivityShareIsNotTakenForOrganisationContent() {
+        // the from value 1 is organisation content and 2 a class activity
+        assertEquals(1, ShareCircleEntity.ShareFromType.TYPE_ORG_CONTENT);
+        assertEquals(2, ShareCircleEntity.ShareFromType.TYPE_CLS_ACT);
     }
 }

@@ -66,10 +66,10 @@ public class ShareCircleEntity implements Serializable, IIndexBean {
     public static class ShareFromType {
         public static int TYPE_ORG_CONTENT = 1;
         /**
-         * Both this and TYPE_ORG_CONTENT are 1, so the from value cannot tell them apart. These
-         * fields are also non-final and could be reassigned.
+         * 2, the from value of a class activity (see the from field); TYPE_CLS_WORK is 2 as well.
+         * These fields are non-final and could be reassigned.
          */
-        public static int TYPE_CLS_ACT = 1;
+        public static int TYPE_CLS_ACT = 2;
         public static int TYPE_CLS_WORK = 2;
 
         public static int TYPE_ORG_ACT = 4;
