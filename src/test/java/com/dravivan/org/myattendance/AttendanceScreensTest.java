@@ -15,11 +15,13 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dravivan.TestHost;
+import com.dravivan.basePro.service.json.AttendancePackage;
 import com.dravivan.org.OrgSignListActivity;
 import com.dravivan.org.R;
 import com.dravivan.org.attendancestatistics.AttendanceStatisticsActivity;
 import com.dravivan.org.otherpeopleattendance.OtherPeopleAttendanceActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -311,5 +313,12 @@ public class AttendanceScreensTest {
         assertEquals("20", text(first, R.id.attendance_count));
         assertEquals("2", text(first, R.id.work_late_count));
         assertEquals("1", text(first, R.id.leave_early_count));
+    }
+
+    @Test
+    public void applyRequestCarriesBothReasonAndType() throws Exception {
+        JSONObject body = new JSONObject(AttendancePackage.createApplySend("e1", 1, "外出办事", 2));
+        assertEquals("外出办事", body.getString("d"));
+        assertEquals(2, body.getInt("c"));
     }
 }

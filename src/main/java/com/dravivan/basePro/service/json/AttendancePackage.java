@@ -163,7 +163,7 @@ public class AttendancePackage {
             msg.put("e", enterPriseId);
             msg.put("i", phase);
             msg.put("d", strReason);
-            msg.put("d", applyType);
+            msg.put("c", applyType);
 
             body = msg.toString();
         } catch (JSONException e) {
