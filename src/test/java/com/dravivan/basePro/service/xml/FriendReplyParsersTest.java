@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.dravivan.basePro.service.entity.FriendInvite;
 import com.dravivan.basePro.service.entity.UserEntity;
+import com.dravivan.basePro.service.entity.school.SchoolEntity;
+import com.dravivan.basePro.service.entity.school.SchoolUser;
+import com.dravivan.basePro.service.xml.school.SchoolParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,5 +90,14 @@ public class FriendReplyParsersTest {
         assertEquals("secret", idAndPwd[1]);
         assertNull(UserIdParser.parseUserIds("<r><t>1</t></r>"));
         assertEquals("77", TimestampParser.parseTimestamp("<r><t>77</t></r>"));
+    }
+
+    @Test
+    public void schoolUserInfoKeepsTheClassesOfEachSchool() {
+        SchoolUser user = SchoolParser.parseUserInfo("<s><i>5</i><x c=\"9\"><a>3,7</a></x></s>");
+        SchoolEntity school = user.getSchools().get(0);
+        assertEquals(2, school.getClasses().size());
+        assertEquals("7", school.getClasses().get(1).getClassId());
+        assertEquals("9", school.getClasses().get(1).getSchoolId());
     }
 }

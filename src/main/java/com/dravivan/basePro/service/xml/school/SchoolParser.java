@@ -90,6 +90,7 @@ public class SchoolParser {
 								classE = new ClassEntity();
 								classE.setSchoolId(school.getSchoolId());
 								classE.setClassId(classIdArr[i]);
+								school.getClasses().add(classE);
 							}
 						}
 						break;
