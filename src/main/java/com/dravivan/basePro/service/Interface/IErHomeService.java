@@ -36,7 +36,7 @@ public interface IErHomeService extends JTcpNotifier, IRequestCallback, INotifyH
     // 精选主题回复数量
     int CID_ERHOME_NUM = FUNC_ID_BASE + 1;
     // 提问
-    int CID_ERHOME_ORDER_ASK = FUNC_ID_BASE - 1;
+    int CID_ERHOME_ORDER_ASK = FUNC_ID_BASE + 0xFF;
     // 评论
     int CID_ERHOME_DISCUSS = FUNC_ID_BASE + 2;
     // 展开
