@@ -46,9 +46,9 @@ public interface ILiveService extends JTcpNotifier, IRequestCallback,
 	public static final int FUNC_ID_LIVE_ADVANCE_DETAIL = FUNC_ID_BASE + 0x31;
 
 	/**
-	 * Has the same value as FUNC_ID_LIVE_ADVANCE_LIST: both are FUNC_ID_BASE + 0x30.
+	 * Closes a channel: FUNC_ID_BASE + 0x11, the id closeChannel reports with.
 	 */
-	int FUNC_ID_LIVE_CLOSE_CHANNEL = FUNC_ID_BASE + 0x30;
+	int FUNC_ID_LIVE_CLOSE_CHANNEL = FUNC_ID_BASE + 0x11;
 
 	/**
 	 * Status of a live channel.
