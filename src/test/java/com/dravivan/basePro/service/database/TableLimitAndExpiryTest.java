@@ -5,14 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.dravivan.basePro.module.file.FileParam;
 import com.dravivan.basePro.service.JBusiService;
 import com.dravivan.basePro.service.database.school.CampusRemindTable;
+import com.dravivan.basePro.service.database.school.FootTable;
 import com.dravivan.basePro.service.database.school.TBActiveTable;
 import com.dravivan.basePro.service.database.school.TBExamListTable;
 import com.dravivan.basePro.service.database.school.TBHomeworkTable;
 import com.dravivan.basePro.service.entity.school.ExamEntity;
+import com.dravivan.basePro.service.entity.school.FootEntity;
 import com.dravivan.basePro.service.entity.school.Homework;
 import com.dravivan.basePro.service.impl.ServiceManager;
 import com.dravivan.basePro.service.json.SchoolParser;
@@ -158,5 +162,22 @@ public class TableLimitAndExpiryTest {
         // a named table outside the capped ones, and one without a name
         assertFalse(processor.isOverLimit(CampusRemindTable.getInstance()));
         assertFalse(processor.isOverLimit(TBActiveTable.getInstance()));
+    }
+
+    @Test
+    public void aFootRecordWhoseSaveFailsKeepsItsOldRow() {
+        FootTable table = FootTable.getInstance();
+        FootEntity foot = new FootEntity();
+        foot.setId("f1");
+        foot.setName("春游");
+        table.insertAtive(foot);
+        // an attachment that has no file id yet cannot be stored, so the second save fails
+        foot.setName("秋游");
+        foot.addAttach(new FileParam(null, "a.jpg", 1));
+        try {
+            table.insertAtive(foot);
+        } catch (SQLException expected) {
+        }
+        assertEquals("春游", table.queryActive("f1").getName());
     }
 }

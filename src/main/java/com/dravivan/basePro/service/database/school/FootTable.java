@@ -82,12 +82,11 @@ public class FootTable implements TableProtocol {
      * transaction.
      */
     public void insertAtive(FootEntity footEntity) {
-        // Runs before the transaction opens, so the old row is gone even if the insert below
-        // fails.
-        delActive(footEntity.getId());
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         try {
             db.beginTransaction();
+            // Inside the transaction, so the old row comes back if the insert below fails.
+            delActive(footEntity.getId());
             String insertSql = String.format(
                     Locale.getDefault(),
                     "insert into %s values (?, ?, ?,  ?,  ?,  ?,  ?,  ?, ?)",
