@@ -12,12 +12,15 @@ import com.dravivan.basePro.module.file.FileParam;
 import com.dravivan.basePro.service.JBusiService;
 import com.dravivan.basePro.service.database.school.CampusRemindTable;
 import com.dravivan.basePro.service.database.school.FootTable;
+import com.dravivan.basePro.service.database.school.SchoolUserExtrasTable;
 import com.dravivan.basePro.service.database.school.TBActiveTable;
 import com.dravivan.basePro.service.database.school.TBExamListTable;
 import com.dravivan.basePro.service.database.school.TBHomeworkTable;
+import com.dravivan.basePro.service.entity.school.ClassEntity;
 import com.dravivan.basePro.service.entity.school.ExamEntity;
 import com.dravivan.basePro.service.entity.school.FootEntity;
 import com.dravivan.basePro.service.entity.school.Homework;
+import com.dravivan.basePro.service.entity.school.SchoolUserExtrasInfo;
 import com.dravivan.basePro.service.impl.ServiceManager;
 import com.dravivan.basePro.service.json.SchoolParser;
 
@@ -179,5 +182,20 @@ public class TableLimitAndExpiryTest {
         } catch (SQLException expected) {
         }
         assertEquals("春游", table.queryActive("f1").getName());
+    }
+
+    @Test
+    public void aUsersSchoolExtrasAreFoundByTheirId() {
+        SchoolUserExtrasTable table = SchoolUserExtrasTable.getInstance();
+        table.createTable(DatabaseManager.getInstance().getDatabase());
+        SchoolUserExtrasInfo info = new SchoolUserExtrasInfo();
+        ClassEntity c1 = new ClassEntity();
+        c1.setClassId("c1");
+        c1.setClassName("一班");
+        info.getClasses().add(c1);
+        table.insertUser("1002", info);
+
+        assertTrue(table.existInUser("1002"));
+        assertEquals("一班", table.querySchoolExtrasInfo("1002").getClasses().get(0).getClassName());
     }
 }

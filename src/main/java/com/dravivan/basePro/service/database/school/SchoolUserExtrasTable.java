@@ -16,8 +16,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Each row holds only one kind of data: a child, a class or a school pair, with the other columns
- * left NULL.
+ * Each row holds the user's id and one kind of data: a child, a class or a school pair, with the
+ * other columns left NULL.
  */
 public class SchoolUserExtrasTable implements TableProtocol {
 
@@ -108,7 +108,7 @@ public class SchoolUserExtrasTable implements TableProtocol {
 
 
 
-    public void insertUser(SchoolUserExtrasInfo info)
+    public void insertUser(String userId, SchoolUserExtrasInfo info)
     {
 
         // Inserts run inside one transaction, so either every child, class and school row is
@@ -120,23 +120,21 @@ public class SchoolUserExtrasTable implements TableProtocol {
                 db.beginTransaction();
                 List<SchoolUser> list = info.getChildren();
                 for (SchoolUser schoolUser : list) {
-                    // USER_ID is never set by these inserts, so lookups by user id in this class
-                    // do not match rows written here.
-                    String sql = String.format(Locale.getDefault(), "insert into %s (%s,%s) values (?,?)", TABLE_NAME,CHILD_ID,CHILD_NAME);
+                    String sql = String.format(Locale.getDefault(), "insert into %s (%s,%s,%s) values (?,?,?)", TABLE_NAME,USER_ID,CHILD_ID,CHILD_NAME);
                     // String.valueOf turns a null nickname into the text "null" rather than a NULL
                     // column.
-                    db.execSQL(sql, new Object[]{String.valueOf(schoolUser.getUserId()), String.valueOf(schoolUser.getNickName())});
+                    db.execSQL(sql, new Object[]{userId, String.valueOf(schoolUser.getUserId()), String.valueOf(schoolUser.getNickName())});
                 }
                 List<ClassEntity> classList = info.getClasses();
                 for (ClassEntity classEntity : classList) {
-                    String sql = String.format(Locale.getDefault(), "insert into %s (%s,%s) values (?,?)", TABLE_NAME, CLASS_ID, CLASS_NAME);
-                    db.execSQL(sql, new Object[]{String.valueOf(classEntity.getClassId()), String.valueOf(classEntity.getClassName())});
+                    String sql = String.format(Locale.getDefault(), "insert into %s (%s,%s,%s) values (?,?,?)", TABLE_NAME, USER_ID, CLASS_ID, CLASS_NAME);
+                    db.execSQL(sql, new Object[]{userId, String.valueOf(classEntity.getClassId()), String.valueOf(classEntity.getClassName())});
                 }
                 List<SchoolEntity> schoolList = info.getSchools();
 
                 for (SchoolEntity schoolEntity : schoolList) {
-                    String sql = String.format(Locale.getDefault(), "insert into %s (%s,%s) values (?,?)", TABLE_NAME, SCHOOL_ID, SCHOOL_NAME);
-                    db.execSQL(sql, new Object[]{String.valueOf(schoolEntity.getSchoolId()), String.valueOf(schoolEntity.getSchoolName())});
+                    String sql = String.format(Locale.getDefault(), "insert into %s (%s,%s,%s) values (?,?,?)", TABLE_NAME, USER_ID, SCHOOL_ID, SCHOOL_NAME);
+                    db.execSQL(sql, new Object[]{userId, String.valueOf(schoolEntity.getSchoolId()), String.valueOf(schoolEntity.getSchoolName())});
                 }
 
 
