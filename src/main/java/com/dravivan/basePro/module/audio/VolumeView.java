@@ -73,7 +73,7 @@ public class VolumeView extends View {
 
     private int convertVolume(int volume) {
         // Thresholds step by 5: volume 47 falls in [45, 50) and gives 3 bars; below 35 gives none,
-        // 90 and above gives all 13.
+        // 95 and above gives all 13.
         if (volume < LINE_1) {
             mVolumeLineCount = 0;
         } else if (volume >= LINE_1 && volume < LINE_2) {
@@ -86,19 +86,19 @@ public class VolumeView extends View {
             mVolumeLineCount = 4;
         } else if (volume >= LINE_5 && volume < LINE_6) {
             mVolumeLineCount = 5;
-        } else if (volume >= LINE_5 && volume < LINE_6) {
-            mVolumeLineCount = 6;
         } else if (volume >= LINE_6 && volume < LINE_7) {
-            mVolumeLineCount = 7;
+            mVolumeLineCount = 6;
         } else if (volume >= LINE_7 && volume < LINE_8) {
-            mVolumeLineCount = 8;
+            mVolumeLineCount = 7;
         } else if (volume >= LINE_8 && volume < LINE_9) {
-            mVolumeLineCount = 9;
+            mVolumeLineCount = 8;
         } else if (volume >= LINE_9 && volume < LINE_10) {
-            mVolumeLineCount = 10;
+            mVolumeLineCount = 9;
         } else if (volume >= LINE_10 && volume < LINE_11) {
-            mVolumeLineCount = 11;
+            mVolumeLineCount = 10;
         } else if (volume >= LINE_11 && volume < LINE_12) {
+            mVolumeLineCount = 11;
+        } else if (volume >= LINE_12 && volume < LINE_13) {
             mVolumeLineCount = 12;
         } else {
             mVolumeLineCount = 13;

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 
 import com.dravivan.baseui.R;
@@ -123,5 +125,19 @@ public class AudioRecordActivityTest {
         } finally {
             in.close();
         }
+    }
+
+    @Test
+    public void volumeOfSixtyDrawsSixBars() {
+        VolumeView view = new VolumeView(Robolectric.setupActivity(Activity.class));
+        final int[] bars = new int[1];
+        view.setVolumeAndProgress(62, 0);
+        view.onDraw(new Canvas() {
+            @Override
+            public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+                bars[0]++;
+            }
+        });
+        assertEquals(6, bars[0]);
     }
 }
