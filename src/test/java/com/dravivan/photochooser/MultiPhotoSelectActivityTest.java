@@ -15,7 +15,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
+import com.dravivan.basePro.module.photo.PhotoDisplayActivity;
 import com.dravivan.baseui.R;
 
 import org.junit.Before;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -149,5 +152,20 @@ public class MultiPhotoSelectActivityTest {
         }
         assertEquals(0, ((GridView) single.findViewById(R.id.gridview)).getAdapter().getCount());
         assertEquals(0, ((GridView) multi.findViewById(R.id.gridview)).getAdapter().getCount());
+    }
+
+    @Test
+    public void photoScreenKeepsItsPhotosWhenRecreatedAndReturnsThem() {
+        Intent intent = new Intent().putStringArrayListExtra("files", new ArrayList<String>(Arrays.asList(PICTURES)));
+        ActivityController<PhotoDisplayActivity> controller =
+                Robolectric.buildActivity(PhotoDisplayActivity.class, intent).setup();
+
+        controller.recreate();
+        PhotoDisplayActivity shown = controller.get();
+        assertEquals("1/3", ((TextView) shown.findViewById(R.id.tv_index)).getText().toString());
+
+        shown.findViewById(R.id.btn_back).performClick();
+        controller.pause().stop().destroy();
+        assertEquals(Arrays.asList(PICTURES), shadowOf(shown).getResultIntent().getStringArrayListExtra("files"));
     }
 }

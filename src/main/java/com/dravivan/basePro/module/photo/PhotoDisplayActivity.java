@@ -249,8 +249,9 @@ public class PhotoDisplayActivity extends SecondaryActivity {
 
     @Override
     protected void onDestroy() {
-        // Clears the same list object that was handed into the result Intent in finishActivity.
-        files.clear();
+        // Drops this screen's list without clearing it: the launch intent, read again when the
+        // screen is recreated, and the result Intent of finishActivity hold the same object.
+        files = new ArrayList<String>();
         super.onDestroy();
     }
 
