@@ -70,7 +70,7 @@ public class ImageTextEditorView extends EditText {
 		int index = getSelectionStart(); // 当前光标位置
 		// 原始换行符
 		SpannableString newLine = new SpannableString(mNewLineTag);
-		// A new line tag is added before the image unless the text already ends with one.
+		// A new line tag is added before the image only when the text already ends with one.
 		if (!isAfterText(edit_text)) { // 存在换行符标识字符
 			edit_text.insert(index, newLine);
 		}
