@@ -36,14 +36,11 @@ public class OrgConListActAdapter extends BaseFileListAdapter {
     }
 
     /**
-     * Passing null clears the data without notifying, so the list keeps showing the old rows until
-     * the next refresh.
+     * A null list is stored too, and getCount then reports zero rows.
      */
     public void setDataSource(List<OrganizeContent> data) {
         this.data = data;
-        if (this.data != null) {
-            notifyDataSetChanged();
-        }
+        notifyDataSetChanged();
     }
 
     @Override
