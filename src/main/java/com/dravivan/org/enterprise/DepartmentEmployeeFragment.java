@@ -186,6 +186,7 @@ public class DepartmentEmployeeFragment extends BaseFragment implements AdapterV
                                 loadData();
                             } else {
                                 showErrorToast(errorId);
+                                mPullToRefreshList.onRefreshComplete();
                             }
                             break;
                         case 37:

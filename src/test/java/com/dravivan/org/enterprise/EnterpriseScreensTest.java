@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dravivan.TestHost;
+import com.dravivan.basePro.service.JBusiService;
 import com.dravivan.org.R;
 import com.lanmenix.util.DateUtil;
 import com.lanmenix.util.StringCommonUtil;
@@ -201,5 +203,20 @@ public class EnterpriseScreensTest {
         View row = employees.getAdapter().getView(employees.getHeaderViewsCount(), null, employees);
         row.findViewById(R.id.btn_dialer).performClick();
         assertEquals("tel:13800000002", shadowOf(staff).getNextStartedActivity().getData().toString());
+    }
+
+    @Test
+    public void aFailedEmployeeSyncEndsThePull() throws Exception {
+        DepartmentEmployeeActivity activity = Robolectric.buildActivity(DepartmentEmployeeActivity.class,
+                new Intent().putExtra("enterprise_id", "e1").putExtra("department_id", "d1")).setup().get();
+        PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.list_department_employee);
+        PullToRefreshBase.OnRefreshListener2 fragment = (PullToRefreshBase.OnRefreshListener2) activity
+                .getSupportFragmentManager().findFragmentById(R.id.department_employee_fragment);
+        // no connection: the sync fails at once
+        JBusiService.getInstance().getProtocol().stop();
+        list.setRefreshing(false);
+        fragment.onPullDownToRefresh(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(list.isRefreshing());
     }
 }
