@@ -68,6 +68,11 @@ public class DepartmentFragment extends BaseFragment implements
     private int mUserId;
     private String mEnterpriseId;  //它所在的企业Id
     /**
+     * Set when loadData has asked for a sync since the last resume, so the reload at that sync's
+     * end does not ask again.
+     */
+    private boolean mSynced;
+    /**
      * Sends an enterprise auth request with the typed user name and the MD5 of the typed password.
      * It reads edUserId and edPassword, which this class never assigns.
      */
@@ -105,6 +110,8 @@ public class DepartmentFragment extends BaseFragment implements
         // Registered only while resumed, so sync notifications that arrive while paused never
         // reload the list.
         ServiceManager.getInstance().getIDepartmentService().registNotifier(IDepartmentService.FUNC_ID_DEPARTMENT_AND_EMPLOYEE_SYNC_COMPLETE, this);
+        ServiceManager.getInstance().getIDepartmentService().registNotifier(1, this);
+        mSynced = false;
         loadData();
     }
 
@@ -112,18 +119,20 @@ public class DepartmentFragment extends BaseFragment implements
     public void onPause() {
         super.onPause();
         ServiceManager.getInstance().getIDepartmentService().unRegistNotifier(IDepartmentService.FUNC_ID_DEPARTMENT_AND_EMPLOYEE_SYNC_COMPLETE, this);
+        ServiceManager.getInstance().getIDepartmentService().unRegistNotifier(1, this);
     }
 
     /**
      * Refills the list from the local table in place, because the adapter reads mDepartmentList
-     * directly. An empty result starts a sync whose notification (242) later dismisses the
-     * progress and calls this again. The sync only runs again when that reload still finds
-     * nothing.
+     * directly. An empty result starts a sync, once per resume, whose end (notification 1, also
+     * sent when the enterprise has no departments) or staff notification (242) later dismisses
+     * the progress and calls this again.
      */
     private void loadData() {
         mDepartmentList.clear();
         DepartmentTable.getInstance().queryDepartments(mDepartmentList, mEnterpriseId);
-        if (mDepartmentList.isEmpty()) { //尝试同步
+        if (mDepartmentList.isEmpty() && !mSynced) { //尝试同步
+            mSynced = true;
             showProgress(R.string.load_wait);
             syncDepartments(false);
 
@@ -324,6 +333,7 @@ public class DepartmentFragment extends BaseFragment implements
                         break;
                     case 40:
                         if (errorDesc != 0) {
+                            dismissProgress();
                             showErrorToast(errorDesc);
                         }
                         break;
@@ -404,10 +414,10 @@ public class DepartmentFragment extends BaseFragment implements
 
     @Override
     public void notify(Object object, int serviceId, int notifyId) {
-        // Only reacts to service 33 with notification 242. isInvalid() is checked before posting
-        // to the main thread, not when the post runs.
+        // Only reacts to service 33 with notification 242 or 1. isInvalid() is checked before
+        // posting to the main thread, not when the post runs.
         if (serviceId == IDepartmentService.SERVICE_ID_DEPARTMENT) {
-            if (notifyId == IDepartmentService.FUNC_ID_DEPARTMENT_AND_EMPLOYEE_SYNC_COMPLETE) {
+            if (notifyId == IDepartmentService.FUNC_ID_DEPARTMENT_AND_EMPLOYEE_SYNC_COMPLETE || notifyId == 1) {
                 if (!isInvalid()) {
                     HandlerUtil.getMainHandler().post(new Runnable() {
                         @Override

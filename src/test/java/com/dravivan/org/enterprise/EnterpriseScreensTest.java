@@ -219,4 +219,19 @@ public class EnterpriseScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(list.isRefreshing());
     }
+
+    @Test
+    public void anEnterpriseWithNoDepartmentsEndsTheWaitAfterOneSync() throws Exception {
+        host.answer("33_40", "{\"d\":[],\"t\":1}");
+        TestHost.open(DepartmentActivity.class, new Intent().putExtra("enterprise_id", "e1"));
+        ShadowRMLib.awaitDelivered();
+        TestHost.until("the wait ended", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        ShadowRMLib.awaitDelivered();
+        assertEquals(1, TestHost.count("33_40"));
+    }
 }
