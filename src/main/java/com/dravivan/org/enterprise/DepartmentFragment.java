@@ -335,6 +335,7 @@ public class DepartmentFragment extends BaseFragment implements
                         if (errorDesc != 0) {
                             dismissProgress();
                             showErrorToast(errorDesc);
+                            mPullToRefreshList.onRefreshComplete();
                         }
                         break;
 
@@ -357,8 +358,8 @@ public class DepartmentFragment extends BaseFragment implements
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-        // The refresh indicator is only cleared by loadData, which runs when the sync notification
-        // arrives.
+        // The refresh indicator is cleared by loadData, which runs when the sync notification
+        // arrives, or by the callback of a failed sync.
         syncDepartments(true);
     }
 

@@ -234,4 +234,20 @@ public class EnterpriseScreensTest {
         ShadowRMLib.awaitDelivered();
         assertEquals(1, TestHost.count("33_40"));
     }
+
+    @Test
+    public void aFailedDepartmentSyncEndsThePull() throws Exception {
+        DepartmentActivity activity = TestHost.open(DepartmentActivity.class, new Intent().putExtra("enterprise_id", "e1"));
+        ShadowRMLib.awaitDelivered();
+        shadowOf(Looper.getMainLooper()).idle();
+        PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.list_department);
+        PullToRefreshBase.OnRefreshListener2 fragment = (PullToRefreshBase.OnRefreshListener2) activity
+                .getSupportFragmentManager().findFragmentById(R.id.department_fragment);
+        // no connection: the sync fails at once
+        JBusiService.getInstance().getProtocol().stop();
+        list.setRefreshing(false);
+        fragment.onPullDownToRefresh(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(list.isRefreshing());
+    }
 }
