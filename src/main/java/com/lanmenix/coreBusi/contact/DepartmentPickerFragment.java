@@ -44,6 +44,10 @@ public class DepartmentPickerFragment extends BaseFragment implements
 
 	private boolean isSelectedOne = false;
 
+	// set when loadData has asked for a sync since the last resume, so the reload at that sync's
+	// end does not ask again
+	private boolean isSynced;
+
 	public DepartmentPickerFragment() {
 
 	}
@@ -59,6 +63,8 @@ public class DepartmentPickerFragment extends BaseFragment implements
 		super.onResume();
 		ServiceManager.getInstance().getIDepartmentService()
 				.registNotifier(IDepartmentService.FUNC_ID_DEPARTMENT_AND_EMPLOYEE_SYNC_COMPLETE, this);
+		ServiceManager.getInstance().getIDepartmentService().registNotifier(1, this);
+		isSynced = false;
 		loadData();
 	}
 
@@ -67,6 +73,7 @@ public class DepartmentPickerFragment extends BaseFragment implements
 		super.onPause();
 		ServiceManager.getInstance().getIDepartmentService()
 				.unRegistNotifier(IDepartmentService.FUNC_ID_DEPARTMENT_AND_EMPLOYEE_SYNC_COMPLETE, this);
+		ServiceManager.getInstance().getIDepartmentService().unRegistNotifier(1, this);
 	}
 
 	private void loadData() {
@@ -76,7 +83,8 @@ public class DepartmentPickerFragment extends BaseFragment implements
 				departments,
 				getShareCurEnterprise().getString(
 						userId + "SHARE_CURRENT_ENTERPRISE_ID", ""));
-		if (departments.isEmpty()) {
+		if (departments.isEmpty() && !isSynced) {
+			isSynced = true;
 			showProgress(R.string.load_wait);
 			syncDepartments(false);
 		}
@@ -170,6 +178,7 @@ public class DepartmentPickerFragment extends BaseFragment implements
 				switch (funcId) {
 				case 40:
 					if (errorDesc != 0) {
+						dismissProgress();
 						showErrorToast(errorDesc);
 					}
 					break;
@@ -191,7 +200,7 @@ public class DepartmentPickerFragment extends BaseFragment implements
 	public void notify(final Object object, int serviceId, int notifyId) {
 
 		if (serviceId == IDepartmentService.SERVICE_ID_DEPARTMENT
-				&& notifyId == IDepartmentService.FUNC_ID_DEPARTMENT_AND_EMPLOYEE_SYNC_COMPLETE) {
+				&& (notifyId == IDepartmentService.FUNC_ID_DEPARTMENT_AND_EMPLOYEE_SYNC_COMPLETE || notifyId == 1)) {
 			if (!isInvalid()) {
 				HandlerUtil.getMainHandler().post(new Runnable() {
 

@@ -21,6 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dravivan.TestHost;
 import com.dravivan.basePro.service.JBusiService;
 import com.dravivan.org.R;
+import com.lanmenix.coreBusi.contact.DepartmentPicker;
 import com.lanmenix.util.DateUtil;
 import com.lanmenix.util.StringCommonUtil;
 
@@ -249,5 +250,20 @@ public class EnterpriseScreensTest {
         fragment.onPullDownToRefresh(list);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(list.isRefreshing());
+    }
+
+    @Test
+    public void theDepartmentPickerEndsItsWaitForAnEnterpriseWithNoDepartments() throws Exception {
+        host.answer("33_40", "{\"d\":[],\"t\":1}");
+        TestHost.open(DepartmentPicker.class, new Intent());
+        ShadowRMLib.awaitDelivered();
+        TestHost.until("the wait ended", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        ShadowRMLib.awaitDelivered();
+        assertEquals(1, TestHost.count("33_40"));
     }
 }
