@@ -213,27 +213,14 @@ public class EnterpriseScreensTest {
         PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.list_department_employee);
         PullToRefreshBase.OnRefreshListener2 fragment = (PullToRefreshBase.OnRefreshListener2) activity
                 .getSupportFragmentManager().findFragmentById(R.id.department_employee_fragment);
-        // no connection: the sync fails at once
-        JBusiService.getInstance().getProtocol().stop();
-        list.setRefreshing(false);
-        fragment.onPullDownToRefresh(list);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(list.isRefreshing());
+        assertAFailedPullEnds(list, fragment);
     }
 
     @Test
     public void anEnterpriseWithNoDepartmentsEndsTheWaitAfterOneSync() throws Exception {
         host.answer("33_40", "{\"d\":[],\"t\":1}");
         TestHost.open(DepartmentActivity.class, new Intent().putExtra("enterprise_id", "e1"));
-        ShadowRMLib.awaitDelivered();
-        TestHost.until("the wait ended", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
-        ShadowRMLib.awaitDelivered();
-        assertEquals(1, TestHost.count("33_40"));
+        assertTheWaitEndsAfterOneSync();
     }
 
     @Test
@@ -244,6 +231,17 @@ public class EnterpriseScreensTest {
         PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.list_department);
         PullToRefreshBase.OnRefreshListener2 fragment = (PullToRefreshBase.OnRefreshListener2) activity
                 .getSupportFragmentManager().findFragmentById(R.id.department_fragment);
+        assertAFailedPullEnds(list, fragment);
+    }
+
+    @Test
+    public void theDepartmentPickerEndsItsWaitForAnEnterpriseWithNoDepartments() throws Exception {
+        host.answer("33_40", "{\"d\":[],\"t\":1}");
+        TestHost.open(DepartmentPicker.class, new Intent());
+        assertTheWaitEndsAfterOneSync();
+    }
+
+    private static void assertAFailedPullEnds(PullToRefreshListView list, PullToRefreshBase.OnRefreshListener2 fragment) {
         // no connection: the sync fails at once
         JBusiService.getInstance().getProtocol().stop();
         list.setRefreshing(false);
@@ -252,10 +250,7 @@ public class EnterpriseScreensTest {
         assertFalse(list.isRefreshing());
     }
 
-    @Test
-    public void theDepartmentPickerEndsItsWaitForAnEnterpriseWithNoDepartments() throws Exception {
-        host.answer("33_40", "{\"d\":[],\"t\":1}");
-        TestHost.open(DepartmentPicker.class, new Intent());
+    private static void assertTheWaitEndsAfterOneSync() throws Exception {
         ShadowRMLib.awaitDelivered();
         TestHost.until("the wait ended", new Callable<Boolean>() {
             @Override
