@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import com.dravivan.mainPro.R;
 import com.dravivan.mainPro.ui.login.LoginUI;
 import com.dravivan.mainPro.ui.setting.clearcache.ClearCacheActivity;
 import com.dravivan.mainPro.ui.setting.clearcache.ClearChatCacheActivity;
+import com.dravivan.mainPro.ui.setting.clearcache.ShareCacheDetailActivity;
 import com.lanmenix.util.FileUtil;
 
 import org.junit.After;
@@ -178,5 +181,22 @@ public class SettingsScreensTest {
         ListView rows = (ListView) chats.findViewById(R.id.listview);
         assertEquals(1, rows.getAdapter().getCount());
         assertNotNull(rows.getAdapter().getView(0, null, rows).findViewById(R.id.choose));
+    }
+
+    @Test
+    public void anEnterprisesCachedVoiceFileShowsTheMusicIcon() throws Exception {
+        write(new File(FileUtil.getFile(FileUtil.appendBase("ent7"), false), "voice/a.mp3"));
+        Activity detail = Robolectric.buildActivity(ShareCacheDetailActivity.class,
+                new Intent().putExtra("enterprise_id", "ent7")).setup().get();
+        final GridView grid = (GridView) detail.findViewById(R.id.gridview);
+        assertEquals(1, grid.getAdapter().getCount());
+        TestHost.until("the icon", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                grid.layout(0, 0, 480, 800);
+                return grid.getChildCount() > 0 && ((ImageView) grid.getChildAt(0)
+                        .findViewById(R.id.cache_image)).getDrawable() != null;
+            }
+        });
     }
 }

@@ -295,11 +295,11 @@ public abstract class BaseCacheDetailActivity extends BaseActivity {
 		String filePath = mListData.get(position).getFileLocalPath();
 		if (MediaFileUtil.isAudioFileType(filePath)) {
 			ImageLoader.getInstance().displayImage(
-					"drawable://2130837937",
+					"drawable://" + R.drawable.music,
 					holder.cache_image);
 		} else if (MediaFileUtil.isVideoFileType(filePath)) {
 			ImageLoader.getInstance().displayImage(
-					"drawable://2130838060",
+					"drawable://" + R.drawable.rm,
 					holder.cache_image);
 		} else if (MediaFileUtil.isImageFileType(filePath)) {
 			ImageLoader.getInstance().displayImage(
@@ -307,7 +307,7 @@ public abstract class BaseCacheDetailActivity extends BaseActivity {
 					holder.cache_image);
 		} else {
 			ImageLoader.getInstance().displayImage(
-					"drawable://2130838005",
+					"drawable://" + R.drawable.unknown,
 					holder.cache_image);
 		}
 
