@@ -12,6 +12,8 @@ import com.dravivan.basePro.module.file.FileParam;
 import com.dravivan.basePro.service.JBusiService;
 import com.dravivan.basePro.service.database.school.CampusRemindTable;
 import com.dravivan.basePro.service.database.school.FootTable;
+import com.dravivan.basePro.service.database.school.GHomeworkAttachTable;
+import com.dravivan.basePro.service.database.school.GreatHomeworkTable;
 import com.dravivan.basePro.service.database.school.SchoolUserExtrasTable;
 import com.dravivan.basePro.service.database.school.TBActiveTable;
 import com.dravivan.basePro.service.database.school.TBExamListTable;
@@ -19,6 +21,7 @@ import com.dravivan.basePro.service.database.school.TBHomeworkTable;
 import com.dravivan.basePro.service.entity.school.ClassEntity;
 import com.dravivan.basePro.service.entity.school.ExamEntity;
 import com.dravivan.basePro.service.entity.school.FootEntity;
+import com.dravivan.basePro.service.entity.school.GreatHomework;
 import com.dravivan.basePro.service.entity.school.Homework;
 import com.dravivan.basePro.service.entity.school.SchoolUserExtrasInfo;
 import com.dravivan.basePro.service.impl.ServiceManager;
@@ -31,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -197,5 +202,24 @@ public class TableLimitAndExpiryTest {
 
         assertTrue(table.existInUser("1002"));
         assertEquals("一班", table.querySchoolExtrasInfo("1002").getClasses().get(0).getClassName());
+    }
+
+    @Test
+    public void eachGoodHomeworkEntryKeepsItsOwnPictures() {
+        SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
+        GreatHomeworkTable.getInstance().createTable(db);
+        GHomeworkAttachTable.getInstance().createTable(db);
+        List<GreatHomework> entries = new ArrayList<GreatHomework>();
+        SchoolParser.parseGreatHomeworks("{\"d\":\"h1\",\"o\":[{\"c\":\"1\",\"p\":\"a\",\"f\":\"p1\"},{\"c\":\"2\",\"p\":\"b\",\"f\":\"p2\"}]}", entries);
+        GreatHomeworkTable.getInstance().insertGreatHomeworks(entries, "h1");
+        GreatHomeworkTable.getInstance().insertGreatHomeworks(entries, "h1");
+
+        List<GreatHomework> read = new ArrayList<GreatHomework>();
+        GreatHomeworkTable.getInstance().queryGreateHomeWorks(read, "h1");
+        assertEquals(2, read.size());
+        assertEquals(Arrays.asList("p1"), read.get(0).getPictureIds());
+        assertEquals(Arrays.asList("p2"), read.get(1).getPictureIds());
+        // a second save leaves no attachment behind from the first
+        assertEquals(2, count("GHomeworkAttachTable"));
     }
 }

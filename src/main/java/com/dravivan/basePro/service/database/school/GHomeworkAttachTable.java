@@ -11,8 +11,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Stores file ids of attachments, keyed by a homework (notice) id. Each row gets an autoincrement
- * id.
+ * Stores file ids of attachments, keyed by the row id of the GreatHomeworkTable entry they belong
+ * to. Each row gets an autoincrement id.
  */
 public class GHomeworkAttachTable implements TableProtocol {
 

@@ -1,6 +1,7 @@
 package com.dravivan.basePro.service.database.school;
 
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.dravivan.basePro.service.database.DatabaseManager;
@@ -8,15 +9,12 @@ import com.dravivan.basePro.service.database.TableProtocol;
 import com.dravivan.basePro.service.entity.school.GreatHomework;
 import com.lanmenix.util.LogUtil;
 
-import java.util.ArrayList;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
-import java.util.Set;
 
 /**
- * Stores the text entries for a homework; their pictures go in GHomeworkAttachTable under the same
- * homework id.
+ * Stores the text entries for a homework; the pictures of each entry go in GHomeworkAttachTable
+ * under that entry's own row id.
  */
 public class GreatHomeworkTable implements TableProtocol {
 
@@ -33,6 +31,7 @@ public class GreatHomeworkTable implements TableProtocol {
      * Read positions in the "select *" row: column 0 is the autoincrement id and column 3 is the
      * file id, which is always written as "".
      */
+    private static final int GREAT_HOMEWORK_ID_INDEX = 0;
     private static final int GREAT_HOMEWORK_HOMEWORK_ID_INDEX = 1;
     private static final int GREAT_HOMEWORK_WORD_CONTENT_INDEX = 2;
     private static final int GREAT_HOMEWORK_TIMESTAMP_INDEX = 4;
@@ -75,14 +74,16 @@ public class GreatHomeworkTable implements TableProtocol {
     }
 
     /**
-     * Removes both the entries for homeworkId and all attachment rows stored under that id.
+     * Removes both the entries for homeworkId and the attachment rows stored under their row ids.
      */
     public void deleteGreateHomeworks(String homeworkId) {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
+        db.execSQL(String.format(Locale.getDefault(), "delete from %s where %s in (select %s from %s where %s = ?)",
+                GHomeworkAttachTable.TABLE_NAME, GHomeworkAttachTable.HOMEWORK_ATTACH_NOTICE_ID,
+                GREAT_HOMEWORK_ID, TABLE_NAME, GREAT_HOMEWORK_HOMEWORK_ID), new Object[]{String.valueOf(homeworkId)});
         String delSql = String.format(Locale.getDefault(), "delete from %s where %s = ?",
                 TABLE_NAME, GREAT_HOMEWORK_HOMEWORK_ID);
         db.execSQL(delSql, new Object[]{String.valueOf(homeworkId)});
-        GHomeworkAttachTable.getInstance().delAttach(homeworkId);
     }
 
     /**
@@ -99,31 +100,22 @@ public class GreatHomeworkTable implements TableProtocol {
                 "insert into %s(%s,%s,%s,%s) values (?,?,?,?)",
                 TABLE_NAME,GREAT_HOMEWORK_HOMEWORK_ID,GREAT_HOMEWORK_WORD_CONTENT,GREAT_HOMEWORK_FILEID,GREAT_HOMEWORK_TIMESTAMP);
 
-        Set allPictureIds = new LinkedHashSet();
         for(int i = 0 ; i < greatHomeworks.size() ; i++)
         {
             GreatHomework greatHomework = greatHomeworks.get(i);
             // Null word content or timestamp values in the String[] argument are rejected by
             // execSQL.
             db.execSQL(sql, new String[]{homeworkId,greatHomework.getWordContent(),"",greatHomework.getTimestamp()});
-            // Attachments are keyed by homeworkId, not by entry, and insertAttachs deletes all
-            // rows for that id first. So the pictures of every entry are gathered here and
-            // written once after the loop. getPictureIds must not return null.
-            if(!greatHomework.getPictureIds().isEmpty())
-            {
-                allPictureIds.addAll(greatHomework.getPictureIds());
-            }
-
-        }
-        if(!allPictureIds.isEmpty())
-        {
-            GHomeworkAttachTable.getInstance().insertAttachs(homeworkId,new ArrayList(allPictureIds));
+            // Attachments are keyed by the entry's own row id, so each entry keeps its own
+            // pictures.
+            long rowId = DatabaseUtils.longForQuery(db, "select last_insert_rowid()", null);
+            GHomeworkAttachTable.getInstance().insertAttachs(String.valueOf(rowId),greatHomework.getPictureIds());
         }
     }
 
     /**
-     * Appends the entries for homeworkId to the caller's list. Attachments are looked up by
-     * homework id, so every entry receives the same picture ids.
+     * Appends the entries for homeworkId to the caller's list, each with the picture ids stored
+     * under its own row id.
      */
     public void queryGreateHomeWorks(List<GreatHomework> greatHomeworks,String homeworkId)
     {
@@ -146,7 +138,7 @@ public class GreatHomeworkTable implements TableProtocol {
                hw.setHomeworkId(cursor.getString(GREAT_HOMEWORK_HOMEWORK_ID_INDEX));
                hw.setWordContent(cursor.getString(GREAT_HOMEWORK_WORD_CONTENT_INDEX));
                hw.setTimestamp(cursor.getString(GREAT_HOMEWORK_TIMESTAMP_INDEX));
-               GHomeworkAttachTable.getInstance().queryAttachs(hw.getHomeworkId(),hw.getPictureIds());
+               GHomeworkAttachTable.getInstance().queryAttachs(cursor.getString(GREAT_HOMEWORK_ID_INDEX),hw.getPictureIds());
                greatHomeworks.add(hw);
             } while (cursor.moveToNext());
         }
