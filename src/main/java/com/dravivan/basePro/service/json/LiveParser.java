@@ -270,11 +270,14 @@ public class LiveParser {
                 entity.setLiveId(jsonObject.optString("id"));
                 entity.setCover(jsonObject.optString("cover"));
                 entity.setTitle(jsonObject.optString("title"));
-                // The teacher object is required here; only room and channel are null-checked.
+                // Like room and channel, teacher is optional; without it the teacher fields stay
+                // unset.
                 JSONObject teacherObject = jsonObject.optJSONObject("teacher");
-                entity.setTeacherId(teacherObject.optInt("iid"));
-                entity.setTeacherName(teacherObject.optString("name"));
-                entity.setTeacherHonor(teacherObject.optString("honor"));
+                if(null != teacherObject){
+                    entity.setTeacherId(teacherObject.optInt("iid"));
+                    entity.setTeacherName(teacherObject.optString("name"));
+                    entity.setTeacherHonor(teacherObject.optString("honor"));
+                }
                 entity.setStatus(jsonObject.optInt("status"));
                 JSONObject roomObject = jsonObject.optJSONObject("room");
                 if(null != roomObject){

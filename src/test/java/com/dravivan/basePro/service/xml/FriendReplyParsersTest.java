@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dravivan.basePro.service.entity.FriendInvite;
+import com.dravivan.basePro.service.entity.LiveEntity;
 import com.dravivan.basePro.service.entity.UserEntity;
 import com.dravivan.basePro.service.entity.school.SchoolEntity;
 import com.dravivan.basePro.service.entity.school.SchoolUser;
+import com.dravivan.basePro.service.json.LiveParser;
 import com.dravivan.basePro.service.xml.school.SchoolParser;
 
 import org.junit.Test;
@@ -99,5 +101,11 @@ public class FriendReplyParsersTest {
         assertEquals(2, school.getClasses().size());
         assertEquals("7", school.getClasses().get(1).getClassId());
         assertEquals("9", school.getClasses().get(1).getSchoolId());
+    }
+
+    @Test
+    public void liveDetailWithoutATeacherStillParses() {
+        LiveEntity live = LiveParser.parserLeaveDetail("{\"id\":\"v1\",\"title\":\"t\",\"status\":2,\"channel\":{\"id\":\"c9\"}}");
+        assertEquals("v1", live.getLiveId());
     }
 }
