@@ -173,8 +173,13 @@ public class DepartmentEmployeeFragment extends BaseFragment implements AdapterV
 
     @Override
     public void callback(Object param, int serviceId, int cmdId, final int errorId) {
-        // Service callbacks may arrive off the main thread, so UI work is posted to it.
-        getActivity().runOnUiThread(new Runnable() {
+        // Service callbacks may arrive off the main thread, so UI work is posted to it; a reply
+        // that arrives after the fragment has detached finds no activity and is dropped.
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Service 33 replies: cmd 33 is the employee sync, 37 the employee delete and 38

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dravivan.TestHost;
+import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.JBusiService;
 import com.dravivan.org.R;
 import com.lanmenix.coreBusi.contact.DepartmentPicker;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -214,6 +216,17 @@ public class EnterpriseScreensTest {
         PullToRefreshBase.OnRefreshListener2 fragment = (PullToRefreshBase.OnRefreshListener2) activity
                 .getSupportFragmentManager().findFragmentById(R.id.department_employee_fragment);
         assertAFailedPullEnds(list, fragment);
+    }
+
+    @Test
+    public void anEmployeeReplyAfterTheScreenIsGoneIsDropped() throws Exception {
+        ActivityController<DepartmentEmployeeActivity> controller = Robolectric.buildActivity(DepartmentEmployeeActivity.class,
+                new Intent().putExtra("enterprise_id", "e1").putExtra("department_id", "d1")).setup();
+        JBusiCallback fragment = (JBusiCallback) controller.get().getSupportFragmentManager()
+                .findFragmentById(R.id.department_employee_fragment);
+        // the user leaves while a sync is pending, then its reply comes
+        controller.pause().stop().destroy();
+        fragment.callback(null, 33, 33, 0);
     }
 
     @Test
