@@ -62,9 +62,10 @@ public class DepartmentFragment extends BaseFragment implements
     private DepartmentAdapter adapter;
     private List<DepartmentEntity> mDepartmentList = new ArrayList<>();
     /**
-     * 当前长按的item的部门在mDepartmentList中对应的index
+     * The department long-pressed last, kept itself so that a reload of mDepartmentList before
+     * the delete is confirmed cannot change which one is deleted.
      */
-    private int currentLongClickedItem;
+    private DepartmentEntity currentLongClickedItem;
     private int mUserId;
     private String mEnterpriseId;  //它所在的企业Id
     /**
@@ -369,8 +370,8 @@ public class DepartmentFragment extends BaseFragment implements
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        // Header offset as in onItemClick. The stored index is read later, after two dialogs.
-        currentLongClickedItem = position - 1; //   长按的时候要排除head占用的一个index
+        // Header offset as in onItemClick. The department is read later, after two dialogs.
+        currentLongClickedItem = mDepartmentList.get(position - 1); //   长按的时候要排除head占用的一个index
         DialogUtil.showMenuDialog(getActivity(), new DialogUtil.DialogParams(mOnItemLongClickListener, getResources().getStringArray(R.array.demand_item_menu)), true);
 
         return true;
@@ -395,10 +396,9 @@ public class DepartmentFragment extends BaseFragment implements
                         }
                         DepartmentDelEntity entity = new DepartmentDelEntity();
                         entity.setEnterpriseId(mEnterpriseId);
-                        // Uses the index stored at long-press time. If loadData has changed the
-                        // list since then, this points at whatever department is now at that
-                        // index.
-                        entity.setDepartmentId(mDepartmentList.get(currentLongClickedItem).getDepartmentId());
+                        // The department kept at long-press time, even if loadData has changed
+                        // the list since then.
+                        entity.setDepartmentId(currentLongClickedItem.getDepartmentId());
                         entity.setKey(key);
                         ServiceManager.getInstance().getIDepartmentService().reqDepartmentDel(entity, DepartmentFragment.this);
                     }

@@ -21,6 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dravivan.TestHost;
 import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.JBusiService;
+import com.dravivan.basePro.service.entity.department.DepartmentEntity;
 import com.dravivan.org.R;
 import com.lanmenix.coreBusi.contact.DepartmentPicker;
 import com.lanmenix.util.DateUtil;
@@ -186,17 +187,35 @@ public class EnterpriseScreensTest {
         });
         ShadowRMLib.awaitDelivered();
 
-        // a long press on 研发部, then delete and confirm
+        // a long press on 研发部, then delete; a sync lists a new department first before the
+        // delete is confirmed
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
         TestHost.click(ShadowDialog.getLatestDialog().findViewById(R.id.item1));
-        TestHost.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure_btn));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        host.answer("33_40", "{\"d\":[{\"d\":\"d0\",\"n\":\"行政部\"},{\"d\":\"d1\",\"n\":\"研发部\"},{\"d\":\"d2\",\"n\":\"市场部\"}],\"t\":2}");
+        final PullToRefreshBase.OnRefreshListener2 fragment = (PullToRefreshBase.OnRefreshListener2) activity
+                .getSupportFragmentManager().findFragmentById(R.id.department_fragment);
+        TestHost.act(new Runnable() {
+            @Override
+            public void run() {
+                fragment.onPullDownToRefresh(null);
+            }
+        });
+        TestHost.until("the departments listed again", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return TestHost.count("99_10") == 5 && "d0".equals(((DepartmentEntity) list.getItemAtPosition(1)).getDepartmentId());
+            }
+        });
+        ShadowRMLib.awaitDelivered();
+        TestHost.click(confirm.findViewById(R.id.dialog_sure_btn));
         TestHost.until("the department deleted", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return rows(list) == 1;
+                return rows(list) == 2;
             }
         });
-        assertTrue(TestHost.sent("33_36"), TestHost.sent("33_36").contains("d1"));
+        assertTrue(TestHost.sent("33_36"), TestHost.sent("33_36").contains("\"d1\""));
 
         // 市场部 still lists its employee, whose number the dial button calls
         DepartmentEmployeeActivity staff = Robolectric.buildActivity(DepartmentEmployeeActivity.class,
