@@ -53,7 +53,7 @@ public class DepartmentEmployeeFragment extends BaseFragment implements AdapterV
     private PullToRefreshListView mPullToRefreshList;
     private DepartEmployeeAdapter adapter;
     private String mDepartmentId;
-    private int currentLongClickedItem;
+    private UserEntity currentLongClickedItem;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -120,7 +120,7 @@ public class DepartmentEmployeeFragment extends BaseFragment implements AdapterV
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // the pull-to-refresh header occupies list position 0
-        currentLongClickedItem = position - 1;
+        currentLongClickedItem = mEmployeeList.get(position - 1);
 
         DialogUtil.showMenuDialog(getActivity(), new DialogUtil.DialogParams(mOnItemLongClickListener, getResources().getStringArray(R.array.demand_item_menu)), true);
         return true;
@@ -145,15 +145,15 @@ public class DepartmentEmployeeFragment extends BaseFragment implements AdapterV
                             return;
                         } else {
 
-                            // Index is position minus one, so a long click on the header row
-                            // itself gives -1 and get() would throw.
-                            if (mEmployeeList.get(currentLongClickedItem).getUserId() == ServiceManager.getInstance().getIAuthService().getSelfId()) {
+                            // The employee kept at long-press time, even if loadData has
+                            // changed the list since then.
+                            if (currentLongClickedItem.getUserId() == ServiceManager.getInstance().getIAuthService().getSelfId()) {
                                 Toast.makeText(getActivity(), getString(R.string.can_not_delete_self), Toast.LENGTH_SHORT).show();
                             } else {
                                 DepartEmployeeDelEntity entity = new DepartEmployeeDelEntity();
                                 entity.setEnterpriseId(mEnterpriseId);
                                 entity.setDepartmentId(mDepartmentId);
-                                entity.setEmployeeId(mEmployeeList.get(currentLongClickedItem).getUserId());
+                                entity.setEmployeeId(currentLongClickedItem.getUserId());
                                 entity.setKey(key);
                                 ServiceManager.getInstance().getIDepartmentService().reqDepartEmployeeDel(entity, DepartmentEmployeeFragment.this);
                             }
