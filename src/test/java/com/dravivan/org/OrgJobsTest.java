@@ -1,6 +1,7 @@
 package com.dravivan.org;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -479,6 +480,26 @@ public class OrgJobsTest {
             });
             settle();
             assertTrue(TestHost.sent("80_3").contains("310100"));
+        } finally {
+            RMLocationManager.getInstance().stop();
+            StandInLocation.clear();
+        }
+    }
+
+    @Test
+    public void theCitySearchEndsItsWaitsWhenAPageAnswersNoEntries() throws Exception {
+        host.answer("80_3", "{}");
+        ReflectionHelpers.setField(RMLocationManager.getInstance(), "mRMLocationClient", null);
+        StandInLocation.set(31.2304, 121.4737, "上海市黄浦区人民大道", "上海市");
+        try {
+            RMLocationManager.getInstance().init(RuntimeEnvironment.getApplication());
+            RMLocationManager.getInstance().start();
+            shadowOf(Looper.getMainLooper()).idle();
+            final SearchCityActivity city = TestHost.open(SearchCityActivity.class, new Intent());
+            settle();
+            // The first page of the located city answers no entries: the progress goes.
+            assertEquals(1, TestHost.count("80_3"));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
         } finally {
             RMLocationManager.getInstance().stop();
             StandInLocation.clear();

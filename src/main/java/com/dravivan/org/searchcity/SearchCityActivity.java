@@ -309,9 +309,11 @@ public class SearchCityActivity extends MyBaseActivity implements
             try {
                 if (errorDesc == 0) {
                     SearchCityServiceEntry _searchCityEntry = (SearchCityServiceEntry) object;
-                    // The field is reassigned on the callback thread, not the UI thread; a null
-                    // result leaves the spinner and progress dialog showing.
-                    mSearchDataList = (ArrayList<SearchCityServiceEntry.Data>) _searchCityEntry.getData();
+                    // The field is reassigned on the callback thread, not the UI thread; an answer
+                    // without data is a city with no entries, so the list empties and the waits end.
+                    mSearchDataList = _searchCityEntry != null && _searchCityEntry.getData() != null
+                            ? (ArrayList<SearchCityServiceEntry.Data>) _searchCityEntry.getData()
+                            : new ArrayList<SearchCityServiceEntry.Data>();
                     if (mSearchDataList != null) {
                         runOnUiThread(new Runnable() {
                             @Override
