@@ -500,6 +500,18 @@ public class OrgJobsTest {
             // The first page of the located city answers no entries: the progress goes.
             assertEquals(1, TestHost.count("80_3"));
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            // So does the next page pulled up: the list can be pulled again.
+            final PullToRefreshListView list = (PullToRefreshListView) city.findViewById(R.id.list);
+            TestHost.act(new Runnable() {
+                @Override
+                public void run() {
+                    list.setRefreshing(false);
+                    city.onPullUpToRefresh(list);
+                }
+            });
+            settle();
+            assertEquals(2, TestHost.count("80_3"));
+            assertFalse(list.isRefreshing());
         } finally {
             RMLocationManager.getInstance().stop();
             StandInLocation.clear();

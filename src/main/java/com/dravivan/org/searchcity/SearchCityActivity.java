@@ -269,22 +269,22 @@ public class SearchCityActivity extends MyBaseActivity implements
                 public void callback(Object object, int serviceId, int funcId, final int errorDesc) {
                     if (errorDesc == 0) {
                         final SearchCityServiceEntry _searchCityEntry = (SearchCityServiceEntry) object;
-                        final ArrayList<SearchCityServiceEntry.Data> _searchDataList = (ArrayList<SearchCityServiceEntry.Data>) _searchCityEntry.getData();
+                        final ArrayList<SearchCityServiceEntry.Data> _searchDataList = _searchCityEntry == null ? null : (ArrayList<SearchCityServiceEntry.Data>) _searchCityEntry.getData();
 
-                        // A successful response with null data leaves the refresh spinner running,
-                        // since onRefreshComplete is only called inside this branch.
-                        if (_searchDataList != null && mSearchDataList != null) {
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
+                        // A successful response with no data appends nothing but still ends the
+                        // refresh spinner.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (_searchDataList != null && mSearchDataList != null) {
                                     // Appends to the current list; setData then copies the whole
                                     // list into the adapter again.
                                     mSearchDataList.addAll(_searchDataList);
                                     mAdapter.setData(mSearchDataList);
-                                    pullToRefreshListView.onRefreshComplete();
                                 }
-                            });
-                        }
+                                pullToRefreshListView.onRefreshComplete();
+                            }
+                        });
                     } else {
                         runOnUiThread(new Runnable() {
                             @Override
