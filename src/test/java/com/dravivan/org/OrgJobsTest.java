@@ -15,10 +15,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dravivan.basePro.module.file.FileParam;
+import com.dravivan.basePro.module.file.FileType;
+import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.database.UserTable;
 import com.dravivan.basePro.service.database.org.OrganizeContentTable;
 import com.dravivan.basePro.service.database.org.OrganizeTable;
 import com.dravivan.basePro.service.entity.UserEntity;
+import com.dravivan.basePro.service.entity.orgnaize.OrgContentPubEntity;
 import com.dravivan.basePro.service.entity.orgnaize.OrganizeEntry;
 import com.dravivan.basePro.service.impl.ServiceManager;
 import com.dravivan.mainPro.ui.pub.PublishActivity;
@@ -456,6 +460,33 @@ public class OrgJobsTest {
         String sent = TestHost.sent("32_60");
         assertTrue(sent, sent.contains("o1") && sent.contains("通知"));
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPublishWhoseLogoWasDeletedBeforeItsFileIdCameEndsAsFailed() throws Exception {
+        final OrgContentPubEntity entry = new OrgContentPubEntity();
+        entry.setOrgId("o1");
+        entry.setTitle("通知");
+        entry.setLogo(new FileParam(null, "gone.png", FileType.TYPE_PHOTO));
+        final int[] code = {0};
+        TestHost.act(new Runnable() {
+            @Override
+            public void run() {
+                ServiceManager.getInstance().getIOrganizeService().reqPubOrgnizationContentNew(entry, new JBusiCallback() {
+                    @Override
+                    public void callback(Object object, int serviceId, int funcId, int errorDesc) {
+                        code[0] = errorDesc;
+                    }
+                });
+            }
+        });
+        TestHost.until("the publish failed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return code[0] != 0;
+            }
+        });
+        assertEquals(0, TestHost.count("32_60"));
     }
 
     @Test

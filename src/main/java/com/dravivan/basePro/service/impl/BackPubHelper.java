@@ -4,6 +4,7 @@ import com.dravivan.basePro.module.fhttp.FHttpCallback;
 import com.dravivan.basePro.module.fhttp.FHttpUtil;
 import com.dravivan.basePro.module.file.FileParam;
 import com.dravivan.basePro.module.file.FileUpDownUtil;
+import com.dravivan.basePro.service.ErrorCode;
 import com.dravivan.basePro.service.Interface.ICircleService;
 import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.entity.orgnaize.IAttachPubEntity;
@@ -93,9 +94,9 @@ public class BackPubHelper {
 
     private void uploadFile(FileParam param, int type, String newName) {
         File file = FileUtil.getFileByName(newName);
-        // A missing local file returns without calling any callback, so completion is never
-        // reported for it.
+        // A missing local file is reported as a failed upload, which ends the batch.
         if (file == null || !file.exists()) {// 本地文件已删除
+            new FHttpUploadCallback().callback(true, param.getFileId(), ErrorCode.UPLOAD_FILE_ERROR);
             return;
         }
         String path = FileUtil.getFileByName(newName).getAbsolutePath();
