@@ -1,6 +1,7 @@
 package com.dravivan.org;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,10 +15,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dravivan.basePro.module.file.FileParam;
+import com.dravivan.basePro.module.file.FileType;
+import com.dravivan.basePro.service.JBusiCallback;
 import com.dravivan.basePro.service.database.UserTable;
 import com.dravivan.basePro.service.database.org.OrganizeContentTable;
 import com.dravivan.basePro.service.database.org.OrganizeTable;
 import com.dravivan.basePro.service.entity.UserEntity;
+import com.dravivan.basePro.service.entity.orgnaize.OrgContentPubEntity;
 import com.dravivan.basePro.service.entity.orgnaize.OrganizeEntry;
 import com.dravivan.basePro.service.impl.ServiceManager;
 import com.dravivan.mainPro.ui.pub.PublishActivity;
@@ -458,6 +463,33 @@ public class OrgJobsTest {
     }
 
     @Test
+    public void aPublishWhoseLogoWasDeletedBeforeItsFileIdCameEndsAsFailed() throws Exception {
+        final OrgContentPubEntity entry = new OrgContentPubEntity();
+        entry.setOrgId("o1");
+        entry.setTitle("通知");
+        entry.setLogo(new FileParam(null, "gone.png", FileType.TYPE_PHOTO));
+        final int[] code = {0};
+        TestHost.act(new Runnable() {
+            @Override
+            public void run() {
+                ServiceManager.getInstance().getIOrganizeService().reqPubOrgnizationContentNew(entry, new JBusiCallback() {
+                    @Override
+                    public void callback(Object object, int serviceId, int funcId, int errorDesc) {
+                        code[0] = errorDesc;
+                    }
+                });
+            }
+        });
+        TestHost.until("the publish failed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return code[0] != 0;
+            }
+        });
+        assertEquals(0, TestHost.count("32_60"));
+    }
+
+    @Test
     public void theCitySearchLocatesAgainOnReturnFromTheLocationSettings() throws Exception {
         // No location client yet, as in a fresh process: the screen sends the user to the settings.
         ReflectionHelpers.setField(RMLocationManager.getInstance(), "mRMLocationClient", null);
@@ -479,6 +511,38 @@ public class OrgJobsTest {
             });
             settle();
             assertTrue(TestHost.sent("80_3").contains("310100"));
+        } finally {
+            RMLocationManager.getInstance().stop();
+            StandInLocation.clear();
+        }
+    }
+
+    @Test
+    public void theCitySearchEndsItsWaitsWhenAPageAnswersNoEntries() throws Exception {
+        host.answer("80_3", "{}");
+        ReflectionHelpers.setField(RMLocationManager.getInstance(), "mRMLocationClient", null);
+        StandInLocation.set(31.2304, 121.4737, "上海市黄浦区人民大道", "上海市");
+        try {
+            RMLocationManager.getInstance().init(RuntimeEnvironment.getApplication());
+            RMLocationManager.getInstance().start();
+            shadowOf(Looper.getMainLooper()).idle();
+            final SearchCityActivity city = TestHost.open(SearchCityActivity.class, new Intent());
+            settle();
+            // The first page of the located city answers no entries: the progress goes.
+            assertEquals(1, TestHost.count("80_3"));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            // So does the next page pulled up: the list can be pulled again.
+            final PullToRefreshListView list = (PullToRefreshListView) city.findViewById(R.id.list);
+            TestHost.act(new Runnable() {
+                @Override
+                public void run() {
+                    list.setRefreshing(false);
+                    city.onPullUpToRefresh(list);
+                }
+            });
+            settle();
+            assertEquals(2, TestHost.count("80_3"));
+            assertFalse(list.isRefreshing());
         } finally {
             RMLocationManager.getInstance().stop();
             StandInLocation.clear();
