@@ -17,6 +17,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dravivan.mainPro.ui.main.PersonalCenterFragment;
 import com.dravivan.mainPro.ui.pub.PublishActivity;
 import com.dravivan.TestHost;
+import com.dravivan.basePro.module.file.FileParam;
+import com.dravivan.basePro.module.file.FileType;
+import com.dravivan.basePro.service.impl.ServiceManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.ShadowRMLib;
+
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 /**
@@ -173,5 +179,28 @@ public class CircleScreensTest {
         assertEquals("com.dravivan.org.OrgArticleDetailActivity", detail.getComponent().getClassName());
         assertEquals("http://127.0.0.1/article/7", detail.getStringExtra("LINK_URL"));
         assertEquals("", detail.getStringExtra("TITLEID"));
+    }
+
+    @Test
+    public void aShareWhosePictureWasDeletedBeforeItsFileIdCameIsTriedAgain() throws Exception {
+        TestHost.act(new Runnable() {
+            @Override
+            public void run() {
+                ServiceManager.getInstance().getICircleService().shareJson("", "有图", "", "",
+                        Collections.singletonList(new FileParam(null, "gone.png", FileType.TYPE_PHOTO)), null);
+            }
+        });
+        // each failed upload leaves the share to the next try
+        for (int i = 1; i <= 3; i++) {
+            final int tries = i;
+            TestHost.until("the file id asked for", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return TestHost.count("34_15") == tries;
+                }
+            });
+            ShadowRMLib.awaitDelivered();
+            ServiceManager.getInstance().getICircleService().reUploadShares();
+        }
     }
 }

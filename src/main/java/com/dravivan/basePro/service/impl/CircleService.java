@@ -1903,6 +1903,8 @@ class CircleService extends BaseService implements IRequestCallback, ICircleServ
             FHttpUtil.getInstance().upload(param.getFileId(), path, url, null, uploadCallback);
         } else {
             ShareAttachTable.getInstance().queryAttachById(param.getFileId());
+            // A missing local file is reported as a failed upload, which clears the send mark.
+            uploadCallback.callback(true, param.getFileId(), ErrorCode.UPLOAD_FILE_ERROR);
 
         }
     }
