@@ -58,7 +58,7 @@ public class ApplyCreateOrgFragment extends PhotoFragment {
 
     public static void actionLuanch(Activity activity) {
         Intent fragment = new Intent(activity.getBaseContext(),
-                ApplyCreateOrgFragment.class);
+                ApplyCreateOrgActivity.class);
         activity.startActivity(fragment);
 
     }

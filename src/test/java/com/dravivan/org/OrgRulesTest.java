@@ -210,6 +210,16 @@ public class OrgRulesTest {
     }
 
     @Test
+    public void applyToCreateOpensTheScreenThatHoldsTheForm() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ApplyCreateOrgFragment.actionLuanch(from);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(ApplyCreateOrgActivity.class.getName(), next.getComponent().getClassName());
+        Activity apply = TestHost.open(ApplyCreateOrgActivity.class, next);
+        assertTrue(apply.findViewById(R.id.edit_org_name) instanceof EditText);
+    }
+
+    @Test
     public void introductionIsCutAtThreeHundredAndMustHaveTwo() throws Exception {
         final OrgIntroduceEditActivity edit = TestHost.open(OrgIntroduceEditActivity.class, new Intent()
                 .putExtra("ord_id", "o1").putExtra("org_intro", "旧简介"));
