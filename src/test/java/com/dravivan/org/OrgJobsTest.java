@@ -22,6 +22,8 @@ import com.dravivan.basePro.service.entity.orgnaize.OrganizeEntry;
 import com.dravivan.basePro.service.impl.ServiceManager;
 import com.dravivan.mainPro.ui.pub.PublishActivity;
 import com.dravivan.org.publishedit.PublishEditActivity;
+import com.dravivan.org.search.OrgBrowserCateActivity;
+import com.dravivan.org.search.OrgCatesResultFragment;
 import com.dravivan.org.searchcity.SearchCityActivity;
 import com.dravivan.TestHost;
 import com.baidu.location.StandInLocation;
@@ -193,6 +195,36 @@ public class OrgJobsTest {
         settle();
         assertEquals(1, TestHost.count("64_4"));
         assertEquals(View.VISIBLE, search.findViewById(R.id.home_article_hot_keywords).getVisibility());
+    }
+
+    @Test
+    public void browsingByCategoryShowsEachRowsContentCount() throws Exception {
+        host.answer("32_48", "{\"a\":[{\"z\":\"o1\",\"n\":\"甲\",\"b\":3,\"c\":0},"
+                + "{\"z\":\"o2\",\"n\":\"乙\",\"b\":4,\"c\":5}]}");
+        OrgBrowserCateActivity browse = TestHost.open(OrgBrowserCateActivity.class, new Intent());
+        final OrgCatesResultFragment result = (OrgCatesResultFragment) browse.getSupportFragmentManager()
+                .findFragmentById(R.id.org_cate_list);
+        TestHost.act(new Runnable() {
+            @Override
+            public void run() {
+                result.setRootCateId(1);
+            }
+        });
+        final ListView list = ((PullToRefreshListView) browse.findViewById(R.id.org_list)).getRefreshableView();
+        TestHost.until("the two organisations", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() == 2 + list.getHeaderViewsCount() + list.getFooterViewsCount();
+            }
+        });
+        int first = list.getHeaderViewsCount();
+        View row = list.getAdapter().getView(first, null, list);
+        TextView count = (TextView) row.findViewById(R.id.tv_content_count);
+        assertEquals(View.GONE, count.getVisibility());
+        // The row of the first is used again for the second, as when the list scrolls.
+        list.getAdapter().getView(first + 1, row, list);
+        assertEquals(View.VISIBLE, count.getVisibility());
+        assertEquals("内容 5", count.getText().toString());
     }
 
     @Test

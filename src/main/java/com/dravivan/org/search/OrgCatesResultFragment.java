@@ -417,6 +417,8 @@ public class OrgCatesResultFragment extends BaseFragment implements JBusiCallbac
 			holder.tvNick.setText(orgItem.getName());
 			holder.tvSubCount.setText(getString(R.string.lab_sub, orgItem
 					.getSubCount()));
+			holder.tvContentCount.setText(getString(R.string.lab_content, orgItem
+					.getContentCount()));
 			// Hidden for a zero count and shown otherwise, so recycled rows stay consistent.
 			if (0 == orgItem.getContentCount()) {
 				holder.tvContentCount.setVisibility(View.GONE);
