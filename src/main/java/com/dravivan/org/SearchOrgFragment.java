@@ -67,6 +67,11 @@ public class SearchOrgFragment extends BaseFragment implements JBusiCallback, JB
     private List<Integer> mViewPageIndex = new ArrayList<Integer>();
 
     String strKeyWord;
+    /**
+     * Counts the searches started. Each reply carries the count its request was sent under, and
+     * mHandle uses no entries or page of a reply to an earlier search or recommendation.
+     */
+    private int mSearchSeq;
 
     private LinearLayout cates_panel;
     private HorizontalListView vp;
@@ -82,7 +87,7 @@ public class SearchOrgFragment extends BaseFragment implements JBusiCallback, JB
         public void onPullUpToRefresh(PullToRefreshBase refreshView) {
             // Pull-up asks for the page after the last contiguous page received, using the keyword
             // saved by searchImpl.
-            ServiceManager.getInstance().getIOrganizeService().searchOrgByName(strKeyWord, getNextPageIndex(), SearchOrgFragment.this);
+            ServiceManager.getInstance().getIOrganizeService().searchOrgByName(strKeyWord, getNextPageIndex(), seqCallback());
         }
     };
     private TextView.OnEditorActionListener mOnEditorActionListener = new TextView.OnEditorActionListener() {
@@ -197,7 +202,7 @@ public class SearchOrgFragment extends BaseFragment implements JBusiCallback, JB
         List<OrganizeEntry> list = ServiceManager.getInstance().getIOrganizeService().getRecommendOrg();
         if (list == null || list.size() == 0) {
             // The product id string must parse as an int, or parseInt throws.
-            ServiceManager.getInstance().getIOrganizeService().reqGetRecommendOrg(Integer.parseInt(getString(R.string.product_id)), SearchOrgFragment.this);
+            ServiceManager.getInstance().getIOrganizeService().reqGetRecommendOrg(Integer.parseInt(getString(R.string.product_id)), seqCallback());
         } else {
             addData(mList, list);
             isRecommondMode=true;
@@ -243,6 +248,7 @@ public class SearchOrgFragment extends BaseFragment implements JBusiCallback, JB
         eListView.setMode(PullToRefreshBase.Mode.DISABLED);
         mList.clear();
         mViewPageIndex.clear();
+        mSearchSeq++;
         this.isRecommondMode=false;
 
         adapter = new SearchOrgListAdapter(getActivity(), eListView.getRefreshableView());
@@ -260,7 +266,7 @@ public class SearchOrgFragment extends BaseFragment implements JBusiCallback, JB
                 return;
             }
             hideSoftKeyboard();
-            ServiceManager.getInstance().getIOrganizeService().searchOrgByName(strKeyWord, 1, this);
+            ServiceManager.getInstance().getIOrganizeService().searchOrgByName(strKeyWord, 1, seqCallback());
 
     }
 
@@ -271,6 +277,11 @@ public class SearchOrgFragment extends BaseFragment implements JBusiCallback, JB
     Handler mHandle = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // A reply sent before the current search started only ends the pull.
+            if (msg.arg2 != mSearchSeq) {
+                eListView.onRefreshComplete();
+                return;
+            }
 
             tv_title_text.setVisibility(View.GONE);
 
@@ -295,8 +306,8 @@ public class SearchOrgFragment extends BaseFragment implements JBusiCallback, JB
                         Collections.sort(mViewPageIndex);
                         addData(mList, pair.second);
 
-                        // The mode follows the message type, so a late recommendation reply
-                        // switches the view back to recommend mode.
+                        // The mode follows the message type; a recommendation reply sent before
+                        // the current search started was dropped above.
                         isRecommondMode=(msg.what==UPDATE_RE_DATA);
 
 
@@ -351,8 +362,23 @@ public class SearchOrgFragment extends BaseFragment implements JBusiCallback, JB
         adapter.notifyDataSetChanged();
     }
 
+    /** The callback of one request: it passes the reply on with the search count of the request. */
+    private JBusiCallback seqCallback() {
+        final int seq = mSearchSeq;
+        return new JBusiCallback() {
+            @Override
+            public void callback(Object object, int serviceId, int funcId, int errorDesc) {
+                SearchOrgFragment.this.callback(object, serviceId, funcId, errorDesc, seq);
+            }
+        };
+    }
+
     @Override
     public void callback(Object object, int serviceId, int funcId, int errorDesc) {
+        callback(object, serviceId, funcId, errorDesc, mSearchSeq);
+    }
+
+    private void callback(Object object, int serviceId, int funcId, int errorDesc, int seq) {
 
         // Replies that arrive after the fragment is no longer usable are dropped.
         if (isInvalid())
@@ -367,6 +393,7 @@ public class SearchOrgFragment extends BaseFragment implements JBusiCallback, JB
                     // mHandle.
                     Message msg = this.mHandle.obtainMessage(UPDATE_DATA);
                     msg.arg1 = errorDesc;
+                    msg.arg2 = seq;
                     msg.obj = object;
                     msg.sendToTarget();
                     break;
@@ -374,6 +401,7 @@ public class SearchOrgFragment extends BaseFragment implements JBusiCallback, JB
                 case IOrganizeService.FUNC_ID_OGZ_GET_RECOMMOND_ORG:
                     msg = this.mHandle.obtainMessage(UPDATE_RE_DATA);
                     msg.arg1 = errorDesc;
+                    msg.arg2 = seq;
                     msg.obj = object;
                     msg.sendToTarget();
 

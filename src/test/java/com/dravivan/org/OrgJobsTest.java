@@ -158,6 +158,33 @@ public class OrgJobsTest {
     }
 
     @Test
+    public void aRecommendationAnsweredAfterASearchStartsIsNotListedWithIt() throws Exception {
+        host.answer("32_58", "{\"a\":[{\"z\":\"r1\",\"n\":\"推荐组织\",\"d\":1}]}");
+        host.answer("32_18", "{\"a\":[{\"z\":\"o1\",\"n\":\"测试组织\",\"d\":1}]}");
+        final Activity[] search = new Activity[1];
+        TestHost.act(new Runnable() {
+            @Override
+            public void run() {
+                search[0] = Robolectric.buildActivity(SearchOrgActivity.class, new Intent()).setup().get();
+                EditText keyword = (EditText) search[0].findViewById(R.id.search);
+                keyword.setText("测试");
+                keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            }
+        });
+        settle();
+        assertEquals(1, TestHost.count("32_58"));
+        ListView list = ((PullToRefreshListView) search[0].findViewById(R.id.msg_list_view)).getRefreshableView();
+        StringBuilder ids = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof OrganizeEntry) {
+                ids.append(((OrganizeEntry) item).getId()).append(' ');
+            }
+        }
+        assertEquals("o1 ", ids.toString());
+    }
+
+    @Test
     public void searchSubscriptionContentListsTheAnswer() throws Exception {
         host.answer("32_82", "{\"c\":[{\"u\":2,\"c\":\"c1\",\"n\":\"测试组织\",\"k\":\"周五测试开会\",\"m\":\"f1\"},"
                 + "{\"u\":2,\"c\":\"c2\",\"n\":\"测试组织\",\"k\":\"测试成绩公布\",\"m\":\"f1\"}]}");
