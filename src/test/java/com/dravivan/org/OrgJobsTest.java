@@ -27,6 +27,8 @@ import com.dravivan.basePro.service.entity.orgnaize.OrganizeEntry;
 import com.dravivan.basePro.service.impl.ServiceManager;
 import com.dravivan.mainPro.ui.pub.PublishActivity;
 import com.dravivan.org.publishedit.PublishEditActivity;
+import com.dravivan.org.search.OrgBrowserCateActivity;
+import com.dravivan.org.search.OrgCatesResultFragment;
 import com.dravivan.org.searchcity.SearchCityActivity;
 import com.dravivan.TestHost;
 import com.baidu.location.StandInLocation;
@@ -161,6 +163,33 @@ public class OrgJobsTest {
     }
 
     @Test
+    public void aRecommendationAnsweredAfterASearchStartsIsNotListedWithIt() throws Exception {
+        host.answer("32_58", "{\"a\":[{\"z\":\"r1\",\"n\":\"推荐组织\",\"d\":1}]}");
+        host.answer("32_18", "{\"a\":[{\"z\":\"o1\",\"n\":\"测试组织\",\"d\":1}]}");
+        final Activity[] search = new Activity[1];
+        TestHost.act(new Runnable() {
+            @Override
+            public void run() {
+                search[0] = Robolectric.buildActivity(SearchOrgActivity.class, new Intent()).setup().get();
+                EditText keyword = (EditText) search[0].findViewById(R.id.search);
+                keyword.setText("测试");
+                keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            }
+        });
+        settle();
+        assertEquals(1, TestHost.count("32_58"));
+        ListView list = ((PullToRefreshListView) search[0].findViewById(R.id.msg_list_view)).getRefreshableView();
+        StringBuilder ids = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof OrganizeEntry) {
+                ids.append(((OrganizeEntry) item).getId()).append(' ');
+            }
+        }
+        assertEquals("o1 ", ids.toString());
+    }
+
+    @Test
     public void searchSubscriptionContentListsTheAnswer() throws Exception {
         host.answer("32_82", "{\"c\":[{\"u\":2,\"c\":\"c1\",\"n\":\"测试组织\",\"k\":\"周五测试开会\",\"m\":\"f1\"},"
                 + "{\"u\":2,\"c\":\"c2\",\"n\":\"测试组织\",\"k\":\"测试成绩公布\",\"m\":\"f1\"}]}");
@@ -198,6 +227,36 @@ public class OrgJobsTest {
         settle();
         assertEquals(1, TestHost.count("64_4"));
         assertEquals(View.VISIBLE, search.findViewById(R.id.home_article_hot_keywords).getVisibility());
+    }
+
+    @Test
+    public void browsingByCategoryShowsEachRowsContentCount() throws Exception {
+        host.answer("32_48", "{\"a\":[{\"z\":\"o1\",\"n\":\"甲\",\"b\":3,\"c\":0},"
+                + "{\"z\":\"o2\",\"n\":\"乙\",\"b\":4,\"c\":5}]}");
+        OrgBrowserCateActivity browse = TestHost.open(OrgBrowserCateActivity.class, new Intent());
+        final OrgCatesResultFragment result = (OrgCatesResultFragment) browse.getSupportFragmentManager()
+                .findFragmentById(R.id.org_cate_list);
+        TestHost.act(new Runnable() {
+            @Override
+            public void run() {
+                result.setRootCateId(1);
+            }
+        });
+        final ListView list = ((PullToRefreshListView) browse.findViewById(R.id.org_list)).getRefreshableView();
+        TestHost.until("the two organisations", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() == 2 + list.getHeaderViewsCount() + list.getFooterViewsCount();
+            }
+        });
+        int first = list.getHeaderViewsCount();
+        View row = list.getAdapter().getView(first, null, list);
+        TextView count = (TextView) row.findViewById(R.id.tv_content_count);
+        assertEquals(View.GONE, count.getVisibility());
+        // The row of the first is used again for the second, as when the list scrolls.
+        list.getAdapter().getView(first + 1, row, list);
+        assertEquals(View.VISIBLE, count.getVisibility());
+        assertEquals("内容 5", count.getText().toString());
     }
 
     @Test
